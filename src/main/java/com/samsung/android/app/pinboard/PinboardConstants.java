@@ -1,0 +1,7 @@
+package com.samsung.android.app.pinboard;
+
+/**
+ * Has no members; final with the implicit public constructor.
+ */
+public final class PinboardConstants {
+}

@@ -1,0 +1,15 @@
+package com.samsung.android.app.pinboard.cell.threexgrid;
+
+import android.content.Context;
+
+import com.samsung.android.app.pinboard.template.CellTemplate2;
+
+/**
+ * Handles 3x regular card in a grid
+ */
+public class ThreeXGridAltCell extends ThreeXGridBaseCell {
+
+    public ThreeXGridAltCell(Context context, CellTemplate2 cell) {
+        super(context, cell);
+    }
+}

@@ -1,0 +1,14 @@
+package com.samsung.android.app.pinboard.cell.twoxgrid;
+
+import android.content.Context;
+
+import com.samsung.android.app.pinboard.template.CellTemplate2;
+
+/**
+ * Adds nothing to TwoxGridCell and uses its behaviour unchanged.
+ */
+public class TwoxGridCellSimple extends TwoxGridCell {
+    public TwoxGridCellSimple(Context context, CellTemplate2 template) {
+        super(context, template);
+    }
+}

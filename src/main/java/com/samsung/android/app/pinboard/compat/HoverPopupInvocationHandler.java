@@ -1,0 +1,33 @@
+package com.samsung.android.app.pinboard.compat;
+
+import android.view.View;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+/**
+ * Proxy handler that sends only onSetContentView to the callback.
+ */
+class HoverPopupInvocationHandler implements InvocationHandler {
+    final ReflectiveHoverPopupWrapper owner;     // reference to the owner
+    final SetContentViewCallback listener;
+
+    HoverPopupInvocationHandler(ReflectiveHoverPopupWrapper owner, SetContentViewCallback listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] objArr) {
+        if (method.getName().equals("onSetContentView")) {
+            // Assumes the platform calls this with at least two arguments and a View first. The
+            // callback result is dropped.
+            listener.onSetContentView((View) objArr[0], objArr[1]);
+            // Reports true whatever the callback returned. Any other proxied method, including
+            // Object methods such as hashCode, gets false; an int-returning method would then fail
+            // on the cast.
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.samsung.android.app.pinboard.compat;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ListAdapter;
+
+/**
+ * Abstracts a list view for ListViewWrapperImpl. Some names do not match their parameter types:
+ * setItemAnimator takes a click callback and setScrollListener takes a long-click callback.
+ */
+interface ListContainer {
+    ViewTreeObserver getViewTreeObserver();
+    void setSelectedPosition(int position);
+    void setBackgroundDrawable(Drawable drawable);
+    void setListAdapter(ListAdapter adapter);
+    void setDividerHeight(int height);
+    void setItemSelectedListener(OnItemSelectedCallback listener);
+    void setItemAnimator(OnItemClickCallback listener);
+    void setScrollListener(OnItemLongClickCallback listener);
+    void addHeaderView(View view);
+    void removeHeaderView(View view);
+    void post(Runnable runnable);
+    int getItemCount();
+    View getChildAt(int position);
+    void requestLayout();
+}

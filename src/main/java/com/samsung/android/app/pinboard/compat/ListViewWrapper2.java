@@ -1,0 +1,103 @@
+package com.samsung.android.app.pinboard.compat;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ListAdapter;
+
+import com.samsung.android.app.pinboard.util.PinboardUtils;
+
+/**
+ * Selects the list implementation once by device type. Several ListContainer methods carry other
+ * names, so each call below says which list call it reaches.
+ */
+public class ListViewWrapper2
+{
+    private ListContainer implementation;
+
+    public ListViewWrapper2(View view)
+    {
+        if(PinboardUtils.isSamsungDevice())
+            implementation = new ListViewWrapperImpl(this, view);
+        else
+            implementation = new TwListViewWrapper(this, view);
+    }
+
+    public void setAdapter(ListAdapter adapter)
+    {
+        implementation.setListAdapter(adapter);
+    }
+
+    public void setCacheColorHint(int color)
+    {
+        // Reaches setCacheColorHint, despite the name setSelectedPosition.
+        implementation.setSelectedPosition(color);
+    }
+
+    public void setDivider(Drawable d)
+    {
+        // Reaches setDivider.
+        implementation.setBackgroundDrawable(d);
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickCallback listener)
+    {
+        // Reaches the item long click listener setter.
+        implementation.setScrollListener(listener);
+    }
+
+    public void setOnItemClickListener(OnItemClickCallback listener)
+    {
+        // Reaches the item click listener setter.
+        implementation.setItemAnimator(listener);
+    }
+
+    public View getChildAt(int index)
+    {
+        return implementation.getChildAt(index);
+    }
+
+    public ViewTreeObserver getViewTreeObserver()
+    {
+        return implementation.getViewTreeObserver();
+    }
+
+    public int getChildCount()
+    {
+        // Counts only the child views now attached, not the adapter's items.
+        return implementation.getItemCount();
+    }
+
+    public void addFooterView(View footer)
+    {
+        // Reaches addFooterView on the list.
+        implementation.addHeaderView(footer);
+    }
+
+    public void removeFooterView(View footer)
+    {
+        implementation.removeHeaderView(footer);
+    }
+
+    public void setSelection(int index)
+    {
+        // Reaches setSelection.
+        implementation.setDividerHeight(index);
+    }
+
+    public void post(Runnable r)
+    {
+        implementation.post(r);
+    }
+
+    public void setOnItemSelectedListener(OnItemSelectedCallback listener)
+    {
+        implementation.setItemSelectedListener(listener);
+    }
+
+    public void invalidate()
+    {
+        // Only invalidates the view; no layout pass is requested.
+        implementation.requestLayout();
+    }
+}

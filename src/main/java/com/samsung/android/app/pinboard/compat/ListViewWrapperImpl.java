@@ -1,0 +1,101 @@
+package com.samsung.android.app.pinboard.compat;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * Direct calls on a standard ListView under the same renamed ListContainer methods as the
+ * reflective variant.
+ */
+class ListViewWrapperImpl implements ListContainer
+{
+
+    private ListView listView = null;
+    final ListViewWrapper2 owner;
+
+    public ListViewWrapperImpl(ListViewWrapper2 owner, View view)
+    {
+        this.owner = owner;
+        // Throws at construction if the view is not a ListView.
+        listView = (ListView)view;
+    }
+
+    public void setListAdapter(ListAdapter listadapter)
+    {
+        listView.setAdapter(listadapter);
+    }
+
+    public void setSelectedPosition(int position)
+    {
+        // The argument is a cache color hint, whatever the parameter name says.
+        listView.setCacheColorHint(position);
+    }
+
+    public void setBackgroundDrawable(Drawable drawable)
+    {
+        listView.setDivider(drawable);
+    }
+
+    public void setScrollListener(OnItemLongClickCallback listener)
+    {
+        listView.setOnItemLongClickListener(new LongClickAdapterListener(this, listener));
+    }
+
+    public void setItemAnimator(OnItemClickCallback listener)
+    {
+        listView.setOnItemClickListener(new ItemClickAdapterListener(this, listener));
+    }
+
+    public View getChildAt(int index)
+    {
+        return listView.getChildAt(index);
+    }
+
+    public ViewTreeObserver getViewTreeObserver()
+    {
+        return listView.getViewTreeObserver();
+    }
+
+    public int getItemCount()
+    {
+        return listView.getChildCount();
+    }
+
+    public void addHeaderView(View view)
+    {
+        // Adds a footer view, not a header.
+        listView.addFooterView(view);
+    }
+
+    public void removeHeaderView(View view)
+    {
+        listView.removeFooterView(view);
+    }
+
+    public void setDividerHeight(int index)
+    {
+        // Sets the selected row, not the divider height.
+        listView.setSelection(index);
+    }
+
+    public void post(Runnable r)
+    {
+        listView.post(r);
+    }
+
+    public void setItemSelectedListener(OnItemSelectedCallback listener)
+    {
+        // Wraps the callback so it implements the platform selection listener.
+        listView.setOnItemSelectedListener(new ItemSelectedBridge(this, listener));
+    }
+
+    public void requestLayout()
+    {
+        // Invalidates only; no layout pass is requested.
+        listView.invalidate();
+    }
+
+}

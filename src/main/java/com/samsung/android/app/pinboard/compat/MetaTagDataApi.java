@@ -1,0 +1,10 @@
+package com.samsung.android.app.pinboard.compat;
+
+/**
+ * Reads raw extra data; the result may be null.
+ */
+interface MetaTagDataApi {
+
+    byte[] getExtraData();
+
+}

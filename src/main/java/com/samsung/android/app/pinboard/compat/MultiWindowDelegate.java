@@ -1,0 +1,16 @@
+package com.samsung.android.app.pinboard.compat;
+
+import android.graphics.Rect;
+
+/**
+ * Common surface implemented by the platform path and the SDK path.
+ */
+interface MultiWindowDelegate {
+    Rect getRectInfo();
+
+    void setStateChangeListener2(StateChangeCallback mStateChangeListener);
+
+    boolean isMultiWindow();
+
+    boolean isScaleWindow();
+}

@@ -1,0 +1,7 @@
+package com.samsung.android.app.pinboard.compat;
+
+/**
+ * Empty class with no members.
+ */
+class WrapperPlaceholder {
+}

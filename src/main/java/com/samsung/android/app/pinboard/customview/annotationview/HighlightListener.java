@@ -1,0 +1,10 @@
+package com.samsung.android.app.pinboard.customview.annotationview;
+
+/**
+ * Told when the highlighted state turns on or off.
+ */
+public interface HighlightListener {
+
+    void onHighlightChanged(boolean highlighted);
+
+}

@@ -1,0 +1,20 @@
+package com.samsung.android.app.pinboard.customview.annotationview;
+
+/**
+ * Tells the listener once a memo is saved.
+ */
+class ListenerMemoCallback implements MemoCallback {
+
+    final AnnotableWebView annotableView;
+
+    ListenerMemoCallback(AnnotableWebView annotableView) {
+        this.annotableView = annotableView;
+    }
+
+    @Override
+    public void onComplete() {
+        if (annotableView.annotationListener != null) {
+            annotableView.annotationListener.onAnnotationSaved();
+        }
+    }
+}

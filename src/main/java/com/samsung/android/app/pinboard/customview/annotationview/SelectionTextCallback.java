@@ -1,0 +1,8 @@
+package com.samsung.android.app.pinboard.customview.annotationview;
+
+/**
+ * Receives text picked from the current selection.
+ */
+interface SelectionTextCallback {
+    void onSelectionText(String selection);
+}

@@ -1,0 +1,130 @@
+package com.samsung.android.app.pinboard.dynamicview;
+
+import android.database.DataSetObserver;
+
+import com.samsung.android.app.pinboard.util.Logger;
+
+/**
+ * Chooses how DynamicView reacts to a data change: keep the current position, force a reset,
+ * animate deletion of pending ids, or do a plain reset.
+ */
+class AdapterDataObserver extends DataSetObserver {
+	final DynamicView view;
+
+	AdapterDataObserver(DynamicView dynamicview) {
+		super();
+		view = dynamicview; 
+	}
+
+	@Override
+	public void onChanged() {
+		view.touchLocked = true;
+	
+        if(view.spenAdapter != null){
+            view.suppressCheckState = false;
+
+            // Both pending values are cleared first, so a change with no ids leaves no stale
+            // deletion from an earlier notification.
+            view.deletedItemId = Long.MIN_VALUE; // init as invalid value
+            view.pendingRemoveIds = null;
+
+            long[] ids = view.spenAdapter.getIds();
+
+            long[] fallback_id = view.spenAdapter.getFallbackIds();
+
+            // Selected ids win over fallback ids. Fallback ids are removed without recording a
+            // deleted item id and without suppressing check state.
+            if( ids!=null && ids.length>0 ){
+                view.pendingRemoveIds = ids;
+                view.deletedItemId = ids[0];
+                view.suppressCheckState = true;
+            }
+            else if( fallback_id!=null && fallback_id.length>0 ){
+                view.pendingRemoveIds = fallback_id;
+                view.deletedItemId = Long.MIN_VALUE;
+                view.suppressCheckState = false;
+            }
+        }
+
+		// With delete animation skipped and nothing pending, the item at firstPosition becomes the
+		// removal target.
+		if (view.skipDeleteAnimation && view.pendingRemoveIds == null) {
+			view.pendingRemoveIds = new long[] { view.adapter.getItemId(view.firstPosition) };
+		}
+
+		Logger.debug("DynamicView", "DynamicView AdapterDataSetObserver onChanged()");
+		Logger.debug("DynamicView", "mResetAtCurrentPos = " + view. resetAtCurrentPos);
+        Logger.debug("DynamicView", "mForceReset = " + view. forceReset);
+        Logger.debug("DynamicView", "mIsChildDirty = " + view. resetRequested);
+
+		// This is set true before the branches, so the resetRequested branch always runs when
+		// neither resetAtCurrentPos nor forceReset is set.
+		view.resetRequested = true;
+		
+		
+		if ( view.resetAtCurrentPos ) {
+            Logger.debug("DynamicView", "DynamicView onChanged : reset with keeping current position!");
+
+			view.relayoutAt( view.viewWidth,  view.viewHeight );
+		} else if ( view.forceReset ) {
+            Logger.debug("DynamicView", "DynamicView onChanged : force reset!");
+
+			view.resetList2();
+			view.requestLayout();
+		} else if ( view.resetRequested ) {
+			// When both pending lists are present, the list is reset without animation and both
+			// are dropped.
+			if ( view.pendingRemoveIds != null && view.pendingIds != null ) {
+                Logger.debug("DynamicView", "DynamicView onChanged : mPendingDeleteId & mPendingDeleteId are null");
+
+				view.resetList2();
+				view.requestLayout();
+				view.pendingRemoveIds = view.pendingIds = null;
+			} else if ( view.pendingRemoveIds != null ) {
+				Logger.debug("DynamicView", "DynamicView onChanged[Start]");
+                view.animateDeletion(view.pendingRemoveIds);
+                Logger.debug("DynamicView", "DynamicView onChanged[End]");
+			} else if ( view.pendingIds != null ) {
+				view.pendingIds = null;
+
+                // Checked ids are saved and restored around resetList2 only when a choice mode is
+                // active.
+                if (view.choiceMode != 0) {
+                    view.saveCheckedIds();
+                }
+
+                view.resetList2();
+
+                if (view.choiceMode != 0) {
+                    view.restoreCheckedIds();
+                }
+
+                Logger.debug("DynamicView", "DynamicView onChange : reset List!@!");
+                view.requestLayout();
+                // Reset checkstate
+                if( view.checkStateListener!=null ){
+                    view.checkStateListener.onReset();
+                }
+			} else {
+                Logger.debug("DynamicView", "DynamicView onChanged : reset normal!");
+
+				view.resetList2();
+				view.requestLayout();
+			}
+		}
+		// The flags are cleared after every notification, so each requested reset mode applies to
+		// one change only.
+		view.resetRequested = false;
+		view.forceReset = false;
+		view.resetAtCurrentPos = false;
+	}
+
+	@Override
+	public void onInvalidated() {
+		// Invalidation takes the onChanged path, but with the delete animation skipped.
+		view.skipDeleteAnimation = true;
+		view.touchLocked = true;
+		onChanged();
+	}
+
+}

@@ -1,0 +1,14 @@
+/*
+ * Mutable cell record; onHide is an empty hook that subclasses may override.
+ */
+package com.samsung.android.app.pinboard.dynamicview;
+
+public class CellItem {
+    public int mCellSizeType;
+    public int mId;
+    public int mBackground = 0;
+    public int extraHeight = 0;
+
+    public void onHide() {
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Video card for the four-grid layout, sized and bound exactly as the YouTube cell it extends.
+ */
+package com.samsung.android.app.pinboard.template.analogue.fourxgrid;
+
+import android.content.Context;
+
+import com.samsung.android.app.pinboard.template.Template;
+
+public class AnalogueFourxGridVideoCell extends AnalogueFourxGridYoutubeCell {
+    public AnalogueFourxGridVideoCell(Context context, Template tempate) {
+        super(context, tempate);
+    }
+}

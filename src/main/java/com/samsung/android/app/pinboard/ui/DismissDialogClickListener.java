@@ -1,0 +1,20 @@
+package com.samsung.android.app.pinboard.ui;
+
+import android.content.DialogInterface;
+
+//dismiss dialog.
+class DismissDialogClickListener implements DialogInterface.OnClickListener {
+    final CreateCategoryActivity activity;
+
+    DismissDialogClickListener(CreateCategoryActivity category) {
+        activity = category;
+    }
+
+    /**
+     * Only closes the dialog; the activity stays open.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+};

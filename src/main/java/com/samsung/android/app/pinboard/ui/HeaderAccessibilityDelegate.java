@@ -1,0 +1,35 @@
+package com.samsung.android.app.pinboard.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.samsung.android.app.pinboard.R;
+
+// On accessibility focus, describes the view as the header text followed by the header label.
+class HeaderAccessibilityDelegate extends View.AccessibilityDelegate {
+    final CreateCategoryActivity activity;
+    final TextView headerView;
+
+    HeaderAccessibilityDelegate(CreateCategoryActivity category, TextView header) {
+        activity = category;
+        headerView = header;
+    }
+
+    /**
+     * Action 64 is the accessibility focus action. The description is set before the default
+     * handling, so it reads as the header text, a comma, then the header label.
+     */
+    @Override
+    public boolean performAccessibilityAction(View host, int action, Bundle args) {
+        if (action == 64) {
+            StringBuffer sBuffer = new StringBuffer();
+            sBuffer.append(headerView.getText().toString())
+                    .append(',').append(' ');
+            sBuffer.append(activity.getString(R.string.header));
+            host.setContentDescription(sBuffer.toString());
+
+        }
+        return super.performAccessibilityAction(host, action, args);
+    }
+};

@@ -1,0 +1,22 @@
+package com.samsung.android.app.pinboard.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Always drops the pending dialog reference, whether or not it was still showing.
+ */
+class PinboardClearDialogListener implements DialogInterface.OnClickListener {
+    final PinboardActivity activity;
+
+    PinboardClearDialogListener(PinboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (activity.pendingDialog != null && activity.pendingDialog.isShowing()) {
+            activity.pendingDialog.dismiss();
+        }
+        activity.pendingDialog = null;
+    }
+}

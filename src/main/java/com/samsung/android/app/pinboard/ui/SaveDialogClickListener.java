@@ -1,0 +1,20 @@
+package com.samsung.android.app.pinboard.ui;
+
+import android.content.DialogInterface;
+
+//save click on dialog.
+class SaveDialogClickListener implements DialogInterface.OnClickListener {
+    final CreateCategoryActivity activity;
+
+    SaveDialogClickListener(CreateCategoryActivity category) {
+        activity = category;
+    }
+
+    /**
+     * Saves whichever dialog button triggered this listener.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.saveCategory();
+    }
+};

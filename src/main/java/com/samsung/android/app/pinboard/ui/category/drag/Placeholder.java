@@ -1,0 +1,7 @@
+package com.samsung.android.app.pinboard.ui.category.drag;
+
+/**
+ * Declares no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,16 @@
+package com.samsung.android.app.pinboard.ui.categorymanage;
+
+class ScrollToEndRunnable implements Runnable {
+    final CategoryManageActivity activity;
+
+    ScrollToEndRunnable(CategoryManageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // With an empty adapter the target position is -1.
+        activity.listView.scrollToPosition(activity.adapter.getCount() - 1);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.samsung.android.app.pinboard.ui.categorymanage;
+
+import android.view.View;
+
+/**
+ * Toggles between selecting and deselecting every category, driven by the checkbox state before
+ * the click.
+ */
+class SelectAllClickListener implements View.OnClickListener {
+    final CategoryManageActivity activity;
+
+    SelectAllClickListener(CategoryManageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The checkbox is read before it is flipped below, so checked here means the user wanted
+        // it checked after the click.
+        if (activity.selectAllCheckbox.isChecked()) {
+            activity.dataSource.selectAll();
+        } else {
+            activity.dataSource.deselectAll();
+        }
+        activity.selectAllCheckbox.setChecked(!activity.selectAllCheckbox.isChecked());
+        activity.updateSelectionUi();
+        activity.adapter.setDragging(true);
+        activity.invalidateOptionsMenu();
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Music cells reuse the image cell's click and select handling unchanged.
+ */
+package com.samsung.android.app.pinboard.ui.cellaction;
+
+import android.content.Context;
+import android.view.View;
+
+public class MusicCellAction extends ImageCellAction {
+	public MusicCellAction(Context context, View cellView) {
+		super(context, cellView);
+	}
+}

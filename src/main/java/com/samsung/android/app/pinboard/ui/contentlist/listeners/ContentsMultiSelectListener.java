@@ -1,0 +1,52 @@
+package com.samsung.android.app.pinboard.ui.contentlist.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.samsung.android.app.pinboard.compat.MultiSelectListener;
+import com.samsung.android.app.pinboard.ui.controller.model.ViewMode;
+import com.samsung.android.app.pinboard.util.SemLogger;
+
+/**
+ * Collects ids during a multi-select gesture and applies them together when it stops.
+ */
+class ContentsMultiSelectListener implements MultiSelectListener {
+    private final ContentsListFragment fragment;
+
+    ContentsMultiSelectListener(ContentsListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSelectionStarted(int x, int y) {
+        SemLogger.debug("ContentsListFragment", "onTwMiultiSelectStart()");
+        fragment.notifyActionMode(0);
+    }
+
+    @Override
+    public void onMultiSelected2(AdapterView<?> adapterView, View view, int i, long l, boolean b, boolean b1, boolean b2) {
+        SemLogger.debug("ContentsListFragment", "onTwMultiSelected(), position = " + i);
+        // The adapter item id is stored, not the position, and is cast to int.
+        fragment.selectedIds.add ((int)fragment.adapter.getItemId(i));
+    }
+
+    @Override
+    public void onSelectionStopped(int x, int y) {
+        SemLogger.debug("ContentsListFragment", "onTwMultiSelectStop()");
+        // A gesture from normal mode switches to edit first so the ids below act on a selection.
+        if (fragment.contentModel.getMode() == ViewMode.NORMAL) {
+            fragment.presenter.startEdit();
+        }
+        // Selectable ids go to setSpan and all others to setColumns.
+        for (int i = 0; i < fragment.selectedIds.size(); i++) {
+            if (fragment.contentModel.isSelectable(fragment.selectedIds.get(i))) {
+                fragment.presenter.setSpan(fragment.selectedIds.get(i));
+            } else {
+                fragment.presenter.setColumns(fragment.selectedIds.get(i));
+            }
+        }
+        // The id list is cleared so the next gesture starts empty.
+        fragment.selectedIds.clear();
+        fragment.notifyActionMode(0);
+    }
+}

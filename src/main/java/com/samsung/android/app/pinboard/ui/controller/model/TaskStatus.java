@@ -1,0 +1,9 @@
+package com.samsung.android.app.pinboard.ui.controller.model;
+
+/**
+ * BUSY while a task runs, IDLE otherwise.
+ */
+public enum TaskStatus {
+    IDLE,
+    BUSY
+}

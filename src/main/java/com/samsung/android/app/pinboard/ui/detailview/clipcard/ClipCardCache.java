@@ -1,0 +1,171 @@
+package com.samsung.android.app.pinboard.ui.detailview.clipcard;
+
+import android.content.Context;
+import android.util.LongSparseArray;
+
+/**
+ * In-memory cache of paths and image info per clip row id, held in a primary map and a separate
+ * secondary map.
+ */
+public class ClipCardCache {
+    private final String tag;
+    private Context context;
+    private LongSparseArray<ClipCardCacheEntry> entries;
+    private LongSparseArray<ClipCardCacheEntry> secondaryEntries;
+
+    public ClipCardCache(Context context) {
+        this.tag = "ClipCardCache";
+        this.context = context;
+        this.entries = new LongSparseArray<>();
+        this.secondaryEntries = new LongSparseArray<>();
+    }
+
+    public void putFilePath(long rowId, String filePath) {
+        // Each put updates only its own field on an existing entry and keeps the others. A new
+        // entry has only that field set.
+        if (this.entries.indexOfKey(rowId) > -1) {
+            this.entries.get(rowId).filePath = filePath;
+            return;
+        }
+        ClipCardCacheEntry cacheEntry = new ClipCardCacheEntry();
+        cacheEntry.filePath = filePath;
+        this.entries.put(rowId, cacheEntry);
+    }
+
+    public void putSecondaryFilePath(long rowId, String filePath) {
+        if (this.secondaryEntries.indexOfKey(rowId) > -1) {
+            this.secondaryEntries.get(rowId).filePath = filePath;
+            return;
+        }
+        ClipCardCacheEntry cacheEntry = new ClipCardCacheEntry();
+        cacheEntry.filePath = filePath;
+        this.secondaryEntries.put(rowId, cacheEntry);
+    }
+
+    /**
+     * Null means either there is no entry or the field was never set or was cleared. The two cases
+     * look the same.
+     */
+    public String getFilePath(long rowId) {
+        if (this.entries.indexOfKey(rowId) > -1) {
+            return this.entries.get(rowId).filePath;
+        }
+        return null;
+    }
+
+    public String getSecondaryFilePath(long rowId) {
+        if (this.secondaryEntries.indexOfKey(rowId) > -1) {
+            return this.secondaryEntries.get(rowId).filePath;
+        }
+        return null;
+    }
+
+    /**
+     * Clear methods set the field to null but keep the entry, so other fields stay and the key is
+     * still present.
+     */
+    public void clearFilePath(long rowId) {
+        if (this.entries.indexOfKey(rowId) > -1) {
+            this.entries.get(rowId).filePath = null;
+        }
+    }
+
+    public void clearSecondaryFilePath(long rowId) {
+        if (this.secondaryEntries.indexOfKey(rowId) > -1) {
+            this.secondaryEntries.get(rowId).filePath = null;
+        }
+    }
+
+    public void putThumbnailPath(long rowId, String thumbnailPath) {
+        if (this.entries.indexOfKey(rowId) > -1) {
+            this.entries.get(rowId).thumbnailPath = thumbnailPath;
+            return;
+        }
+        ClipCardCacheEntry cacheEntry = new ClipCardCacheEntry();
+        cacheEntry.thumbnailPath = thumbnailPath;
+        this.entries.put(rowId, cacheEntry);
+    }
+
+    public void putSecondaryThumbnailPath(long rowId, String thumbnailPath) {
+        if (this.secondaryEntries.indexOfKey(rowId) > -1) {
+            this.secondaryEntries.get(rowId).thumbnailPath = thumbnailPath;
+            return;
+        }
+        ClipCardCacheEntry cacheEntry = new ClipCardCacheEntry();
+        cacheEntry.thumbnailPath = thumbnailPath;
+        this.secondaryEntries.put(rowId, cacheEntry);
+    }
+
+    public String getThumbnailPath(long rowId) {
+        if (this.entries.indexOfKey(rowId) > -1) {
+            return this.entries.get(rowId).thumbnailPath;
+        }
+        return null;
+    }
+
+    public String getSecondaryThumbnailPath(long rowId) {
+        if (this.secondaryEntries.indexOfKey(rowId) > -1) {
+            return this.secondaryEntries.get(rowId).thumbnailPath;
+        }
+        return null;
+    }
+
+    public void clearThumbnailPath(long rowId) {
+        if (this.entries.indexOfKey(rowId) > -1) {
+            this.entries.get(rowId).thumbnailPath = null;
+        }
+    }
+
+    public void clearSecondaryThumbnailPath(long rowId) {
+        if (this.secondaryEntries.indexOfKey(rowId) > -1) {
+            this.secondaryEntries.get(rowId).thumbnailPath = null;
+        }
+    }
+
+    public void putImageInfo(long rowId, ClipCardImageInfo imageInfo) {
+        if (this.entries.indexOfKey(rowId) > -1) {
+            this.entries.get(rowId).imageInfo = imageInfo;
+            return;
+        }
+        ClipCardCacheEntry cacheEntry = new ClipCardCacheEntry();
+        cacheEntry.imageInfo = imageInfo;
+        this.entries.put(rowId, cacheEntry);
+    }
+
+    public ClipCardImageInfo getImageInfo(long rowId) {
+        if (this.entries.indexOfKey(rowId) > -1) {
+            return this.entries.get(rowId).imageInfo;
+        }
+        return null;
+    }
+
+    /**
+     * The extra null check covers a key that maps to a null value.
+     */
+    public void clearImageInfo(long rowId) {
+        if (this.entries.indexOfKey(rowId) > -1) {
+            ClipCardCacheEntry cacheEntry = this.entries.get(rowId);
+            if (cacheEntry != null) {
+                cacheEntry.imageInfo = null;
+            }
+        }
+    }
+
+    /**
+     * Empties both maps. clearSecondary empties only the secondary one.
+     */
+    public void clearAll() {
+        if (this.entries != null) {
+            this.entries.clear();
+        }
+        if (this.secondaryEntries != null) {
+            this.secondaryEntries.clear();
+        }
+    }
+
+    public void clearSecondary() {
+        if (this.secondaryEntries != null) {
+            this.secondaryEntries.clear();
+        }
+    }
+}

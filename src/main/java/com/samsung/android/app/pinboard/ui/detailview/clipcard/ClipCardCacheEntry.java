@@ -1,0 +1,10 @@
+package com.samsung.android.app.pinboard.ui.detailview.clipcard;
+
+/**
+ * One cached record. Any field can be null.
+ */
+public class ClipCardCacheEntry {
+    String filePath;
+    ClipCardImageInfo imageInfo;
+    String thumbnailPath;
+}

@@ -1,0 +1,358 @@
+package com.samsung.android.app.pinboard.ui.detailview.clipcard;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.samsung.android.app.pinboard.SmartClipUris;
+import com.samsung.android.app.pinboard.ui.detailview.DetailViewUtils;
+import com.samsung.android.app.pinboard.util.SemLogger;
+
+public class ClipCardController implements SmartClipUris {
+
+	private final String logTag = "ClipCardController";
+	
+	private Context context ;
+	private ClipCardListLayout layout ;
+	
+	boolean highlightMode = false ;
+
+	public ClipCardController(Context context,ClipCardListLayout layout) {
+		this.context = context ;
+		this.layout = layout ;
+	}
+
+	/**
+	 * With exactly two children there is no group card, one clip plus the footer, so every card
+	 * item is released.
+	 */
+	public void releaseCards(){
+		int size = layout.getChildCount();
+		
+		if(size==2){
+			for(int i=0; i<size; i++){
+				View child = layout.getChildAt(i);
+				if(child instanceof ClipCardItem) {
+					ClipCardItem card = (ClipCardItem) child;
+					card.release();
+				}
+			}
+		}else{
+			// Otherwise child 0 is taken to be the group card and is released after the clip
+			// cards.
+			for(int i=1; i<size; i++){
+				View child = layout.getChildAt(i);
+				if(child instanceof ClipCardItem) {
+					ClipCardItem card = (ClipCardItem) child;
+					card.release();
+				}
+			}
+			
+			View child = layout.getChildAt(0);
+			if(child instanceof MainTitleCard){
+				MainTitleCard card = (MainTitleCard) child;
+				card.release();
+			}
+		}
+	}
+	
+	public void setHighlightMode(boolean highlight){
+		SemLogger.debug(logTag,"setEnableHighlightMode()"  + highlight);
+		
+		// The flag is only ever cleared here; enabling highlighting does not set it.
+		if(!highlight){
+			highlightMode = false;
+		}
+		
+		int size = layout.getChildCount();
+		
+		for(int pos=0; pos<size; pos++){
+			View child = layout.getChildAt(pos);
+
+			if(child instanceof ClipCardItem) {
+			
+				if(child instanceof ClipCardView) {
+					ClipCardView card = (ClipCardView) child;
+					card.setHighightModeEnabled(highlight);
+				}
+				
+				if(child instanceof MainTitleCard) {
+					MainTitleCard card = (MainTitleCard) child;
+					card.setHighightModeEnabled(highlight);
+				}	
+			}
+		}
+	}
+	
+	public void setMode2(int mode){
+		
+		int size = layout.getChildCount();
+		
+		for(int i=0; i<size; i++){
+			View child = layout.getChildAt(i);
+			
+			if(child instanceof ClipCardItem){
+				ClipCardItem card = (ClipCardItem) child;
+				card.setMode(mode);
+			}					
+		}		
+	}
+		
+	public void redrawThumbnail3(Intent intent) {
+		
+		if(intent == null)
+			return ;
+		
+		// A missing "_id" extra gives -1, which matches no card, so nothing is redrawn.
+		long redrawId = intent.getLongExtra("_id", -1L);
+		String outFilePath = intent.getStringExtra("output_file_path");
+		
+		SemLogger.debug(logTag, "redrawThumbnail() : clipId = " + redrawId + " outFilePath = " + outFilePath);		
+		
+		int size = layout.getChildCount();
+		for(int i=0; i<size; i++){
+			View child = layout.getChildAt(i);
+			if(child instanceof ClipCardView){
+				ClipCardView card = (ClipCardView) child;
+				
+				if(card.clipId == redrawId){
+					card.redrawThumbnail2(outFilePath);
+				}
+			}			
+		}		
+	}
+	
+	public void refreshCards(){
+		
+		int size = layout.getChildCount();
+		
+		for(int i=0; i< size; i++){
+			View child = layout.getChildAt(i);
+			
+			if(child instanceof ClipCardItem){
+				ClipCardItem card = (ClipCardItem) child;
+				card.refresh();
+			}
+		}
+	}
+
+	public boolean hasSelection() {
+		boolean hasSelection = false ;
+		int size = layout.getChildCount();
+				
+		for(int i=0; i<size; i++){
+			View child = layout.getChildAt(i);
+			
+			if(child instanceof ClipCardItem) {
+				ClipCardItem card = (ClipCardItem) child;
+				
+				if(card.hasSelection()){
+					hasSelection = true ;
+					break ;
+				}
+			}
+		}
+		
+		return hasSelection ;
+	}
+	
+	public void pauseCards(){
+		
+		int size = layout.getChildCount();
+		
+		for(int i=0; i< size; i++){
+			View child = layout.getChildAt(i);
+			
+			if(child instanceof ClipCardItem){
+				ClipCardItem card = (ClipCardItem) child;
+				card.pause();
+			}
+		}
+	}
+
+	public void applyHighlightColor(int color) {
+		int size = layout.getChildCount();
+		
+		for(int i=0; i<size; i++){
+			View child = layout.getChildAt(i);
+			
+			if(child instanceof ClipCardItem) {
+				ClipCardItem card = (ClipCardItem) child;
+				card.setHighlightColor(color);
+			}
+		}
+	}
+
+	public void resumeCards(){
+		
+		int size = layout.getChildCount();
+		
+		for(int i=0; i< size; i++){
+			View child = layout.getChildAt(i);
+			
+			if(child instanceof ClipCardItem){
+				ClipCardItem card = (ClipCardItem) child;
+				card.resume();
+			}
+		}
+	}
+
+	public void hideCards(){
+		
+		int size = layout.getChildCount();
+		
+		for(int i=0; i< size; i++){
+			View child = layout.getChildAt(i);
+			
+			if(child instanceof ClipCardItem){
+				ClipCardItem card = (ClipCardItem) child;
+				card.stop();
+			}
+		}
+	}
+
+	public void startCards() {
+		
+		int size = layout.getChildCount();
+		
+		for(int i=0; i< size; i++){
+			View child = layout.getChildAt(i);
+			
+			if(child instanceof ClipCardItem){
+				ClipCardItem card = (ClipCardItem) child;
+			    card.isPlayable();
+			}
+		}
+	}
+
+	public void stopCards(){
+		
+		int size = layout.getChildCount();
+		
+		for(int i=0; i< size; i++){
+			View child = layout.getChildAt(i);
+			
+			if(child instanceof ClipCardItem){
+				ClipCardItem card = (ClipCardItem) child;
+				card.reset();
+			}
+		}
+	}
+
+	public void finishCards() {
+		int size = layout.getChildCount() ;
+
+		for(int pos=0; pos<size; pos++){
+			View child = layout.getChildAt(pos);
+
+			if(child instanceof ClipCardItem) {
+				ClipCardItem card = (ClipCardItem) child;
+				card.destroy();
+
+			}
+		}
+	}
+	
+	/**
+	 * Works out each child's on-screen position state against the full display size and passes it
+	 * to that card type's own handler.
+	 */
+	public void relayout() {
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE) ;
+		Display display = wm.getDefaultDisplay();
+		
+		Point point = new Point();
+		display.getSize(point);
+
+		final int size = layout.getChildCount();
+		for(int pos=0; pos<size; pos++){
+			View child = layout.getChildAt(pos);
+			int state = DetailViewUtils.getViewPositionState(context, child, point);
+			
+			if(child instanceof MainTitleCard) {
+				MainTitleCard card = (MainTitleCard) child;
+				card.handleFocusChange(state);
+			}else if(child instanceof ClipCardView) {
+				ClipCardView card = (ClipCardView) child;
+				card.updateThumbnailState(state);
+			}else if(child instanceof TagFooterLayout) {
+				TagFooterLayout card = (TagFooterLayout) child;
+				card.clearFocusOnAction(state);
+			}
+		}
+	}
+
+	/**
+	 * Same dispatch as relayout, but every child receives the one given state instead of a
+	 * computed one.
+	 */
+	public void setCardSize(int state) {
+		int size = layout.getChildCount() ;
+
+		for(int pos=0; pos<size; pos++){
+			View child = layout.getChildAt(pos);
+
+			if(child instanceof MainTitleCard) {
+				MainTitleCard card = (MainTitleCard) child;
+				card.handleFocusChange(state);
+			}else if(child instanceof ClipCardView) {
+				ClipCardView card = (ClipCardView) child;
+				card.updateThumbnailState(state);
+			}else if(child instanceof TagFooterLayout) {
+				TagFooterLayout card = (TagFooterLayout) child;
+				card.clearFocusOnAction(state);
+			}
+		}
+	}
+
+	public void stopWebClips(){
+		int size = layout.getChildCount();
+
+		for(int i=0; i<size; i++) {
+			View child = layout.getChildAt(i);
+
+			if(child instanceof WebClipCard) {
+				WebClipCard card = (WebClipCard) child;
+				card.isImageValid();
+			}
+		}
+	}
+
+	/**
+	 * Stops at the first web card that reports true.
+	 */
+	public boolean hasWebClipPlaying() {
+		int size = layout.getChildCount();
+		boolean hasPlaying = false;
+
+		for(int i = 0; i<size; i++){
+			View child = layout.getChildAt(i);
+
+			if(child instanceof  WebClipCard) {
+				WebClipCard card = ((WebClipCard)child);
+				if(card.sendMediaStateMessage()) {
+					hasPlaying = true;
+					break;
+				}
+			}
+		}
+
+		return hasPlaying;
+	}
+
+	public void updateTextCards() {
+		int size = layout.getChildCount();
+		
+		for(int i=0; i<size; i++){
+			View child = layout.getChildAt(i);
+
+			if(child instanceof ClipCardView) {
+				ClipCardView card = (ClipCardView) child;
+				card.removeCachedThumbnail();
+			}
+		}		
+	}
+}

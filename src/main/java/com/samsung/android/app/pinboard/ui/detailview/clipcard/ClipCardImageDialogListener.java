@@ -1,0 +1,49 @@
+package com.samsung.android.app.pinboard.ui.detailview.clipcard;
+
+import android.content.DialogInterface;
+import android.graphics.Rect;
+
+import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.ui.ShareHelper;
+import com.samsung.android.app.pinboard.ui.detailview.ToastHelper;
+import com.samsung.android.app.pinboard.util.SemLogger;
+
+/**
+ * Handles the image context menu: item 0 shares the drawing memo image, item 1 saves it to the
+ * gallery.
+ */
+class ClipCardImageDialogListener implements DialogInterface.OnClickListener {
+    final ClipCardView clipCard;
+    final String imagePath;
+    final Rect rect;
+
+    ClipCardImageDialogListener(ClipCardView clipCardView, String str, Rect rect) {
+        this.clipCard = clipCardView;
+        this.imagePath = str;
+        this.rect = rect;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        SemLogger.debug("ClipCard", "imagePath : " + this.imagePath);
+        switch (i) {
+            case 0:
+                // A null result means the image could not be made, so an error toast is shown in
+                // place of the share.
+                String saveDrawingMemoImage = this.clipCard.saveDrawingMemoImage(this.clipCard.getContext(), this.imagePath, this.rect);
+                if (saveDrawingMemoImage != null) {
+                    ShareHelper.shareSmartClipImage(this.clipCard.context, saveDrawingMemoImage);
+                    return;
+                } else {
+                    ToastHelper.showToast2(this.clipCard.context, (int) R.string.toast_loading_error_occurred);
+                    return;
+                }
+            case 1:
+                ClipCardView.saveToGallery(this.clipCard);
+                return;
+            // Any other index does nothing.
+            default:
+                return;
+        }
+    }
+}

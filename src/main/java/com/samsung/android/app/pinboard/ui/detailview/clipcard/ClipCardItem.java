@@ -1,0 +1,20 @@
+package com.samsung.android.app.pinboard.ui.detailview.clipcard;
+
+/**
+ * Lifecycle and display calls that ClipCardController applies to every card child of the list
+ * layout.
+ */
+public interface ClipCardItem {
+
+	void setMode(int mode);
+	void release();
+	void refresh();
+	void pause();
+	boolean hasSelection();
+	void resume() ;
+	void stop() ;
+	boolean isPlayable() ;
+	void reset() ;
+	void destroy()  ;
+	void setHighlightColor(int color) ;
+}

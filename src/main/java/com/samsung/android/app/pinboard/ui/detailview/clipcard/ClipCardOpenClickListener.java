@@ -1,0 +1,44 @@
+package com.samsung.android.app.pinboard.ui.detailview.clipcard;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.ui.detailview.ToastHelper;
+import com.samsung.android.app.pinboard.util.DebouncedClickListener;
+import com.samsung.android.app.pinboard.util.PinboardUtils;
+import com.samsung.android.app.pinboard.util.SemLogger;
+
+/**
+ * Opens the clip's content. The base class filters out quick repeated taps.
+ */
+class ClipCardOpenClickListener extends DebouncedClickListener {
+    final ClipCardView clipCard;
+
+    ClipCardOpenClickListener(ClipCardView clipCardView) {
+        this.clipCard = clipCardView;
+    }
+
+    @Override
+    public void onDebouncedClick(View view) {
+        if (this.clipCard.openIntent != null) {
+            String type = this.clipCard.openIntent.getType();
+            // Image intents are sent to the gallery activity only when the gallery is installed.
+            // Other types use normal intent resolution.
+            if (!TextUtils.isEmpty(type) && TextUtils.equals("image/*", type) && PinboardUtils.isGalleryInstalled(this.clipCard.context)) {
+                this.clipCard.openIntent.setComponent(new ComponentName("com.sec.android.gallery3d", "com.sec.android.gallery3d.app.GalleryActivity"));
+            }
+            try {
+                this.clipCard.context.startActivity(this.clipCard.openIntent);
+                return;
+            } catch (ActivityNotFoundException e) {
+                SemLogger.error("ClipCard", "Activity not found: " + e);
+                return;
+            }
+        }
+        // Reached only when there is no open intent.
+        ToastHelper.showToast2(this.clipCard.context, (int) R.string.no_content);
+    }
+}

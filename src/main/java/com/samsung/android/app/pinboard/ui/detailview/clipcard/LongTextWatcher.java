@@ -1,0 +1,42 @@
+package com.samsung.android.app.pinboard.ui.detailview.clipcard;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.ui.detailview.ToastHelper;
+
+/**
+ * Keeps the long text field at no more than 3000 characters and mirrors each change into the card
+ * cache.
+ */
+class LongTextWatcher implements TextWatcher {
+    final ClipCardView clipCard;
+
+    LongTextWatcher(ClipCardView clipCardView) {
+        this.clipCard = clipCardView;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Each edit is stored as the secondary thumbnail path, which the tag toggle also sets and
+        // clears.
+        String charSequence2 = charSequence.toString();
+        if (this.clipCard.clipCardCache != null) {
+            this.clipCard.clipCardCache.putSecondaryThumbnailPath(this.clipCard.clipId, charSequence2);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // The 3000 limit here is the same as the length filter set by the tag toggle.
+        if (editable.length() > 3000) {
+            editable.delete(3000, editable.length());
+            ToastHelper.showToast3(this.clipCard.context, this.clipCard.getResources().getString(R.string.toast_max_characters_available, 3000));
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.samsung.android.app.pinboard.ui.detailview.clipcard;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.ui.detailview.ToastHelper;
+
+/**
+ * Keeps the short text field at no more than 80 characters and mirrors each change into the card
+ * cache.
+ */
+class ShortTextWatcher implements TextWatcher {
+    final ClipCardView clipCard;
+
+    ShortTextWatcher(ClipCardView clipCardView) {
+        this.clipCard = clipCardView;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Each edit is stored as the secondary file path, not the thumbnail path, for this clip.
+        String charSequence2 = charSequence.toString();
+        if (this.clipCard.clipCardCache != null) {
+            this.clipCard.clipCardCache.putSecondaryFilePath(this.clipCard.clipId, charSequence2);
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // Extra characters are removed after the edit. For example, pasting 100 characters keeps
+        // the first 80 and shows a toast.
+        if (editable.length() > 80) {
+            editable.delete(80, editable.length());
+            ToastHelper.showToast3(this.clipCard.context, this.clipCard.getResources().getString(R.string.toast_max_characters_available, 80));
+        }
+    }
+}

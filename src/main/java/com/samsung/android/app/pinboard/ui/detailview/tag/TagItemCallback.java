@@ -1,0 +1,8 @@
+package com.samsung.android.app.pinboard.ui.detailview.tag;
+
+/**
+ * Receives the text of a deleted tag item.
+ */
+public interface TagItemCallback {
+    void onItemDeleted(String item);
+}

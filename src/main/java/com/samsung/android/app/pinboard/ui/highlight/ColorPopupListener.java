@@ -1,0 +1,9 @@
+package com.samsung.android.app.pinboard.ui.highlight;
+
+/**
+ * Implemented by the toolbar bridge to get popup results.
+ */
+public interface ColorPopupListener {
+    void onPopupDismissed();
+    void onColorPicked(int color);
+}

@@ -1,0 +1,24 @@
+package com.samsung.android.app.pinboard.ui.highlight;
+
+/**
+ * Handles clear-all events from the eraser popup.
+ * Delegates to the popup listener's onPopupDismissed method.
+ */
+class EraserClearListener implements ClearAllListener {
+
+    /**
+     * Clearing all is reported to the popup listener through onPopupDismissed.
+     */
+    final ColorPopupController controller;
+
+    EraserClearListener(ColorPopupController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClearAll() {
+        if (controller.listener != null) {
+            controller.listener.onPopupDismissed();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.samsung.android.app.pinboard.ui.photoeditor;
+
+import com.samsung.android.sdk.pen.engine.SpenColorPickerListener;
+
+/**
+ * Applies a color picked from the canvas to the current pen and to the settings panel.
+ */
+class ColorChangeListener implements SpenColorPickerListener {
+    final PhotoEditActivity activity;
+
+    ColorChangeListener(PhotoEditActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onChanged(int newColor, int x, int y) {
+
+        if (activity.spenSettingContainer != null) {
+            // The shared pen info is changed in place, so the view and the panel get the same
+            // object.
+            activity.penInfo.color = newColor;
+            activity.spenView.setPenSettingInfo(activity.penInfo);
+            activity.spenSettingContainer.setSpenPenInfo(activity.penInfo);
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.samsung.android.app.pinboard.ui.search;
+
+/**
+ * A marker type with no methods.
+ */
+public interface TagReaderCallback {
+}

@@ -1,0 +1,4 @@
+package com.samsung.android.app.pinboard.util;
+
+class EmptyPlaceholder {
+}

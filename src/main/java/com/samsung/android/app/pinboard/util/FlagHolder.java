@@ -1,0 +1,9 @@
+package com.samsung.android.app.pinboard.util;
+
+/**
+ * Mutable boolean box, starting false.
+ */
+class FlagHolder {
+
+    boolean enabled = false;
+}

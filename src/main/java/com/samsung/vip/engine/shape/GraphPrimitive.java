@@ -1,0 +1,8 @@
+package com.samsung.vip.engine.shape;
+
+/**
+ * Has no members.
+ */
+public class GraphPrimitive
+{
+}

@@ -1,0 +1,17 @@
+package com.sec.android.sCloudRelayData;
+
+import com.sec.android.sCloudRelayData.core.RelayConfig;
+
+final class RelayConfigDefault implements RelayConfig {
+	
+	@Override
+	public long getTimeoutMillis() {
+		// 15 seconds.
+		return 15*1000;
+	}
+
+	@Override
+	public int getRetryCount() {
+		return 5;
+	}
+}

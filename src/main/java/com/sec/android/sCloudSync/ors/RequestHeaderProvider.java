@@ -1,0 +1,12 @@
+package com.sec.android.sCloudSync.ors;
+
+import org.apache.http.client.methods.HttpUriRequest;
+
+/**
+ * Supplies extra request headers and a settings string to the HTTP client.
+ */
+public interface RequestHeaderProvider {
+	void addHeaders(HttpUriRequest request);
+
+	String getSettings();
+}

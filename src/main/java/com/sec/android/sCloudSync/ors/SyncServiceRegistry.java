@@ -1,0 +1,82 @@
+package com.sec.android.sCloudSync.ors;
+
+import android.content.Context;
+
+import com.sec.android.sCloudSync.Auth.AuthManager;
+import com.sec.android.sCloudSync.support.SyncException;
+import com.sec.android.sCloudSync.kvs.KvsResponse;
+
+/**
+ * Holds per-session state shared by the service managers: auth, status code, ctid and the managers
+ * themselves.
+ */
+public class SyncServiceRegistry implements SyncSession {
+    private AuthManager auth;
+    private KvsApi dataService;
+    private OrsServiceManager orsManager;
+    private int status;
+    private String ctid;
+
+    /**
+     * The managers get this registry as their session, so their status and ctid updates land here.
+     * auth is null until setAuth is called, and the managers read it on every call.
+     */
+    public SyncServiceRegistry(Context context, String userId, boolean orsEnabled) {
+        this.dataService = new KvsServiceManager(context, userId, this);
+        if (orsEnabled) {
+            // With orsEnabled false, getOrsManager returns null.
+            this.orsManager = new OrsServiceManager(context, userId, this);
+        }
+    }
+
+    @Override
+    public KvsResponse request(String baseUrl) throws SyncException {
+        // The cast assumes dataService is the KvsServiceManager that the constructor sets.
+        return ((KvsServiceManager) this.dataService).request(baseUrl);
+    }
+
+    @Override
+    public KvsResponse request(boolean isExternal, String url) throws SyncException {
+        return ((KvsServiceManager) this.dataService).request(isExternal, url);
+    }
+
+    @Override
+    public int getStatus() {
+        return this.status;
+    }
+
+    @Override
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    @Override
+    public String getCtid() {
+        return this.ctid;
+    }
+
+    @Override
+    public KvsApi getApi() {
+        return this.dataService;
+    }
+
+    @Override
+    public OrsServiceManager getOrsManager() {
+        return this.orsManager;
+    }
+
+    @Override
+    public void setCtid(String ctid) {
+        this.ctid = ctid;
+    }
+
+    @Override
+    public void setAuth(AuthManager auth) {
+        this.auth = auth;
+    }
+
+    @Override
+    public AuthManager getAuth() {
+        return this.auth;
+    }
+}

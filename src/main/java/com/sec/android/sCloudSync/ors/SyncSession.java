@@ -1,0 +1,22 @@
+package com.sec.android.sCloudSync.ors;
+
+import com.sec.android.sCloudSync.Auth.AuthManager;
+import com.sec.android.sCloudSync.support.SyncException;
+import com.sec.android.sCloudSync.kvs.KvsResponse;
+
+/**
+ * Session state shared by the service calls. The status set before each request records which
+ * operation is running.
+ */
+public interface SyncSession {
+	KvsResponse request(String trigger) throws SyncException;
+	KvsResponse request(boolean ok, String message) throws SyncException;
+	KvsApi getApi();
+	void setStatus(int trigger);
+	void setAuth(AuthManager auth);
+	OrsServiceManager getSettings();
+	void setUserId(String userID);
+	int getStatus();
+	String getBody();
+	AuthManager getAuth();
+}
