@@ -3,7 +3,7 @@ package com.sec.android.sCloudSync.support;
 import android.os.Environment;
 import android.util.Log;
 
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -38,16 +38,16 @@ public class DataSyncLog {
                         File dir = new File(logDir);
                         if(!dir.exists()) {
                             dir.mkdirs();
-                            Logger.info("PDMLogs", "create dir : " + logDir);
+                            SemLogger.info("PDMLogs", "create dir : " + logDir);
                         }
 
                         // Each new writer gets a fresh name from the current time; FileWriter
                         // truncates an existing file of that name.
                         logFile = new File(logDir + dateFormat.format(Long.valueOf(System.currentTimeMillis())) + ".log");
                         logWriter = new FileWriter(logFile);
-                        Logger.info("PDMLogs", "create writer : " + logDir);
+                        SemLogger.info("PDMLogs", "create writer : " + logDir);
                     } catch (Exception e) {
-                        Logger.info("PDMLogs", "create error : " + e.getMessage());
+                        SemLogger.info("PDMLogs", "create error : " + e.getMessage());
                         e.printStackTrace();
 
                         try {
@@ -75,9 +75,9 @@ public class DataSyncLog {
                         // The writer being replaced is not closed here before the new one is
                         // assigned.
                         logWriter = new FileWriter(logFile);
-                        Logger.info("PDMLogs", "create writer : " + logDir);
+                        SemLogger.info("PDMLogs", "create writer : " + logDir);
                     } catch (Exception e) {
-                        Logger.info("PDMLogs", "create error : " + e.getMessage());
+                        SemLogger.info("PDMLogs", "create error : " + e.getMessage());
                         e.printStackTrace();
 
                         try {
@@ -110,7 +110,7 @@ public class DataSyncLog {
                     writer.flush();
                 }
             } catch (Exception e) {
-                Logger.info("PDMLogs", "write error : " + e.getMessage());
+                SemLogger.info("PDMLogs", "write error : " + e.getMessage());
                 e.printStackTrace();
 
                 try {
@@ -126,13 +126,13 @@ public class DataSyncLog {
     }
 
     /**
-     * A null msg is dropped without logging; debug goes to Logger.info and verbose to
-     * Logger.debug.
+     * A null msg is dropped without logging; debug goes to SemLogger.info and verbose to
+     * SemLogger.debug.
      */
     public static void debug(String TAG, String msg) {
         if(enabled) {
             if(msg != null) {
-                Logger.info(TAG, msg);
+                SemLogger.info(TAG, msg);
                 writeToFile("PinBoard_" + TAG, msg);
             }
         }
@@ -142,7 +142,7 @@ public class DataSyncLog {
     public static void verbose(String TAG, String msg) {
         if(enabled) {
             if(msg != null) {
-                Logger.debug(TAG, msg);
+                SemLogger.debug(TAG, msg);
                 writeToFile("PinBoard_" + TAG, msg);
             }
         }
@@ -152,7 +152,7 @@ public class DataSyncLog {
     public static void error(String TAG, String msg) {
         if(enabled) {
             if(msg != null) {
-                Logger.error(TAG, msg);
+                SemLogger.error(TAG, msg);
                 writeToFile("PinBoard_" + TAG, msg);
             }
         }

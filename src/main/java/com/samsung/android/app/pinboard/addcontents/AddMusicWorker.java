@@ -24,7 +24,7 @@ import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.datamanger.MetaManager.Meta;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.ImageUtility;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +48,7 @@ public class AddMusicWorker extends AddContentWorker {
         if (type != null) {
             if (type.startsWith("audio/")) {
                 bMusic = true;
-                Log.v(TAG, "AddMusicWorker can handle this!");
+                SemLogger.verbose(TAG, "AddMusicWorker can handle this!");
             } else if ("*/*".equals(type)) {
                 Uri uri = sharedData.getUri();
                 // A wildcard type with no URI cannot be matched.
@@ -62,7 +62,7 @@ public class AddMusicWorker extends AddContentWorker {
                 if (uriStr.startsWith("content://media/external/audio/")
                         || isMusicFile(uriStr)) {
                     bMusic = true;
-                    Log.v(TAG, "AddMusicWorker can handle this!");
+                    SemLogger.verbose(TAG, "AddMusicWorker can handle this!");
                 }
             }
         }
@@ -108,7 +108,7 @@ public class AddMusicWorker extends AddContentWorker {
         Context context = getContext();
         if (context == null) {
             errorCode = ERROR_CODE_UNKOWN;
-            Log.e(TAG, "insertDB : context is null");
+            SemLogger.error(TAG, "insertDB : context is null");
             return errorCode;
         }
 
@@ -116,7 +116,7 @@ public class AddMusicWorker extends AddContentWorker {
         // returned.
         if (audioPath == null) {
             errorCode = ERROR_CODE_FILE_NOT_FOUND;
-            Log.e(TAG, "insertDB : audioPath is null");
+            SemLogger.error(TAG, "insertDB : audioPath is null");
             return errorCode;
         }
 
@@ -224,7 +224,7 @@ public class AddMusicWorker extends AddContentWorker {
                 // A Content insert that returns no URI is reported as
                 // ERROR_CODE_FAIL_TO_INSERT_DB.
                 errorCode = ERROR_CODE_FAIL_TO_INSERT_DB;
-                Log.e(TAG, "insertDB : fail to insert contentData");
+                SemLogger.error(TAG, "insertDB : fail to insert contentData");
                 return errorCode;
             }
         }

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.android.app.pinboard.util.ContextSurveyLogger;
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class SharedData implements Parcelable {
     }
 
     public static ArrayList<SharedData> fromIntent(Intent intent) {
-        Logger.debug("SharedData", "getSharedDataFromIntent: " + intent.getAction() + ", " + intent.getType());
+        SemLogger.debug("SharedData", "getSharedDataFromIntent: " + intent.getAction() + ", " + intent.getType());
         ArrayList<SharedData> mShareData = null;
         String action = intent.getAction();
         String mimeType;
@@ -109,7 +109,7 @@ public class SharedData implements Parcelable {
                     if (bundle.containsKey(Intent.EXTRA_TEXT)) {
                         String plainText = bundle.getString(Intent.EXTRA_TEXT);
                         if (TextUtils.isEmpty(plainText)) {
-                            Logger.error("SharedData", "Intent.EXTRA_TEXT is null");
+                            SemLogger.error("SharedData", "Intent.EXTRA_TEXT is null");
                         } else {
                             mShareData = new ArrayList();
                             mShareData.add(new SharedData(mimeType, null, plainText, bundle));
@@ -135,14 +135,14 @@ public class SharedData implements Parcelable {
             if (!(mimeType == null || bundle == null)) {
                 if (mimeType.startsWith("image/") || mimeType.startsWith("video/") || mimeType.startsWith("audio/") || "*/*".equals(mimeType) || "application/*".equals(mimeType)) {
                     if (bundle.containsKey("android.intent.extra.STREAM")) {
-                        Logger.debug("SharedData", "extras : " + bundle);
+                        SemLogger.debug("SharedData", "extras : " + bundle);
                         text = bundle.containsKey(Intent.EXTRA_TEXT) ? bundle.getString(Intent.EXTRA_TEXT) : null;
                         ArrayList<Uri> uriList = bundle.getParcelableArrayList("android.intent.extra.STREAM");
                         if (uriList != null) {
                             ArrayList<SharedData> mShareData2 = new ArrayList();
                             for (Uri uri2 : uriList) {
                                 SharedData _shareData = new SharedData(mimeType, uri2, text);
-                                Logger.debug("SharedData", "Add sharedData: " + _shareData);
+                                SemLogger.debug("SharedData", "Add sharedData: " + _shareData);
                                 mShareData2.add(_shareData);
                             }
                             if (!mShareData2.isEmpty()) {

@@ -16,7 +16,7 @@ import com.samsung.android.app.pinboard.SmartClipUris;
 import com.samsung.android.app.pinboard.base.ArrayUtils;
 import com.samsung.android.app.pinboard.util.ContextSurveyLogger;
 import com.samsung.android.app.pinboard.util.FileUtils;
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class MetaDataHelper implements SmartClipUris {
 				} else if (metaValue != null) { 						
 					clipData = new ClipDataItem(id, metaValue);
 				} else { 						
-					Logger.debug("Pinboard", "invalid meta value: "	+ metaKey);
+					SemLogger.debug("Pinboard", "invalid meta value: "	+ metaKey);
 					continue;
 				}
                 
@@ -135,7 +135,7 @@ public class MetaDataHelper implements SmartClipUris {
 	 * double quote changes the clause.
 	 */
 	public static void deleteMetaData2(Context context, String metaKey, long clipId) {
-	      Logger.debug("deleteMetaData()", "metaKey = " + metaKey + "clipId = " + clipId);
+	      SemLogger.debug("deleteMetaData()", "metaKey = " + metaKey + "clipId = " + clipId);
 	      StringBuffer buf = new StringBuffer();
 	      buf.append("clipdata_id").append("=").append(String.valueOf(clipId));
 	      buf.append(" AND ");
@@ -148,7 +148,7 @@ public class MetaDataHelper implements SmartClipUris {
 	// ---------------------------------
 	public static void updateMetaValue(Context context, int clipId,
 			String metaKey, String metaValue) {
-		Logger.debug("update()", " clipId = " + clipId + " metaKey = "
+		SemLogger.debug("update()", " clipId = " + clipId + " metaKey = "
 				+ metaKey + " text = " + metaValue);
 		StringBuffer buf = new StringBuffer();
 		buf.append("clipdata_id").append("=").append(clipId)
@@ -164,7 +164,7 @@ public class MetaDataHelper implements SmartClipUris {
 	 * True when at least one row matches the clip and key; a null cursor counts as not found.
 	 */
 	public static boolean hasMetaKey2(Context context, long clipId, String metaKey) {
-		Logger.debug("hasMetaKey()", "clipId = " + clipId + " metaKey"
+		SemLogger.debug("hasMetaKey()", "clipId = " + clipId + " metaKey"
 				+ metaKey);
 		StringBuffer buf = new StringBuffer();
 		buf.append("clipdata_id").append("=").append(clipId)
@@ -211,7 +211,7 @@ public class MetaDataHelper implements SmartClipUris {
 				if (oriFile != null && oriFile.exists()) {
 					String copiedFilePath = FileUtils.copyFileWithUniqueName(value, value);
 					if(copiedFilePath == null || new File(copiedFilePath) == null || !new File(copiedFilePath).exists()) {
-						Logger.error("Pinboard", "fail to copy!");
+						SemLogger.error("Pinboard", "fail to copy!");
 						// When the copy fails, the whole row is dropped rather than left pointing
 						// at the source file.
 						continue;
@@ -231,9 +231,9 @@ public class MetaDataHelper implements SmartClipUris {
 				// group_id values are renamed through ContentManager only once group names are
 				// ready; otherwise the value is copied unchanged.
 				if(ContentManager.isGroupNamesReady()){
-					Logger.info("Pinboard", ""+toClipId+" old : "+meta.metaValue);
+					SemLogger.info("Pinboard", ""+toClipId+" old : "+meta.metaValue);
 					meta.metaValue = ContentManager.getGroupName(meta.metaValue);
-					Logger.info("Pinboard", ""+toClipId+" new : "+meta.metaValue);
+					SemLogger.info("Pinboard", ""+toClipId+" new : "+meta.metaValue);
 				}
 			}
 			
@@ -435,7 +435,7 @@ public class MetaDataHelper implements SmartClipUris {
 					try {
 						new File(filePath).delete();
 					} catch (Exception e) {
-						Logger.error("Pinboard", "Error occur while delete file. But, discard! " + e);
+						SemLogger.error("Pinboard", "Error occur while delete file. But, discard! " + e);
 					}
 				}
 			}

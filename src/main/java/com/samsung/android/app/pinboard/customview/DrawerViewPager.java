@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.samsung.android.app.pinboard.R;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 public class DrawerViewPager extends ViewPager implements ViewPager.OnPageChangeListener, View.OnTouchListener {
 
@@ -70,11 +70,11 @@ public class DrawerViewPager extends ViewPager implements ViewPager.OnPageChange
 		final int action = event.getAction();
 		switch (action & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			Log.v("AAA", "e.getX() = " + event.getX());
+			SemLogger.verbose("AAA", "e.getX() = " + event.getX());
 			// x is in view coordinates: with a width of 100, a press at x=80 starts the drawer
 			// gesture and one at x=150 does not.
 			if (event.getX() <= mOpenHandleWidth) {
-				Log.v("AAA", "ACTION_DOWN : mDrawerOpening = " + mDrawerOpening);
+				SemLogger.verbose("AAA", "ACTION_DOWN : mDrawerOpening = " + mDrawerOpening);
 				mDrawerOpening = true;
 				if (mOnDrawerTouchListener != null) {
 					// The listener hears the down event before the pager decides whether to
@@ -90,7 +90,7 @@ public class DrawerViewPager extends ViewPager implements ViewPager.OnPageChange
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mDrawerOpening) {
-				Log.v("AAA", "ACTION_MOVE");
+				SemLogger.verbose("AAA", "ACTION_MOVE");
 				try {
 					return super.onInterceptTouchEvent(event);
 				} catch (IllegalArgumentException e) {
@@ -99,7 +99,7 @@ public class DrawerViewPager extends ViewPager implements ViewPager.OnPageChange
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			Log.v("AAA", "ACTION_UP");
+			SemLogger.verbose("AAA", "ACTION_UP");
 			// The up event then falls through to the paging check below.
 			mDrawerOpening = false;
 			break;

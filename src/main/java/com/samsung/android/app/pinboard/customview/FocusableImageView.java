@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
  * Draws its image scaled to cover the view with a chosen focus point kept as near the centre as
@@ -71,7 +71,7 @@ public class FocusableImageView extends ImageView {
             viewWidth = viewWidth - getPaddingLeft() - getPaddingRight();
             Drawable drawable = getDrawable();
             if (drawable == null) {
-                Logger.error("FocusableImageView", "onDraw : drawable is null!!!");
+                SemLogger.error("FocusableImageView", "onDraw : drawable is null!!!");
                 // Returning here skips super.onDraw, so nothing is drawn for this frame.
                 return;
             }
@@ -101,7 +101,7 @@ public class FocusableImageView extends ImageView {
             float scaledWidth = (float) dWidth * scale;
             // center the focus point horizontally
             dx = ((float) viewWidth * 0.5f) - (scaledWidth * xPointPercent);
-            Logger.verbose("FACE", "dx = " + String.valueOf(dx));
+            SemLogger.verbose("FACE", "dx = " + String.valueOf(dx));
 
             // Clamping keeps the image covering the view: dx never exceeds the left edge nor
             // leaves a gap at the right.

@@ -20,7 +20,7 @@ import android.net.Uri;
 import com.samsung.android.app.pinboard.Constants;
 import com.samsung.android.app.pinboard.ui.detailview.tag.TagManager;
 import com.samsung.android.app.pinboard.util.FileUtils;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class ContentManager {
                     // ignored.
                     new File(filepath).delete();
                 } catch (Exception e) {
-                    Log.e(TAG, "Error occur while delete file. But, discard! " + e);
+                    SemLogger.error(TAG, "Error occur while delete file. But, discard! " + e);
                 }
             }
         }
@@ -276,7 +276,7 @@ public class ContentManager {
                 if (oriFile != null && oriFile.exists()) {
                     String destFilepath = FileUtils.copyFileEx(filepath, filepath);
                     if (destFilepath == null || new File(destFilepath) == null || !new File(destFilepath).exists()) {
-                        Log.e(TAG, "fail to copy!");
+                        SemLogger.error(TAG, "fail to copy!");
                         return;
                     }
                     contentData.cropImagePath = new File(destFilepath).getAbsolutePath();
@@ -326,7 +326,7 @@ public class ContentManager {
 
             if(averageSize <= 0) return errorCode;
 
-            Log.v(TAG, "Move, exceed maximum count !! valideItem Count = " + averageSize);
+            SemLogger.verbose(TAG, "Move, exceed maximum count !! valideItem Count = " + averageSize);
             validItemIDs = new long[averageSize];
             for(int i=0 ; i < averageSize; ++i){
                 validItemIDs[i] = contentId[i];
@@ -362,7 +362,7 @@ public class ContentManager {
 
             if(averageSize <= 0) return errorCode;
 
-            Log.v(TAG, "copy, exceed maximum count !! valideItem Count = " + averageSize);
+            SemLogger.verbose(TAG, "copy, exceed maximum count !! valideItem Count = " + averageSize);
             validItemIDs = new long[averageSize];
             for(int i=0 ; i < averageSize; ++i){
                 validItemIDs[i] = contentId[i];
@@ -499,11 +499,11 @@ public class ContentManager {
                 row.put("type", loggingType);
                 cr.insert(logUri, row);
 
-                Log.d(TAG, "ContextProvider insertion operation is performed.");
+                SemLogger.debug(TAG, "ContextProvider insertion operation is performed.");
 
             } catch (Exception ex) {
-                Log.e(TAG, "Error while using the ContextProvider");
-                Log.e(TAG, ex.toString());
+                SemLogger.error(TAG, "Error while using the ContextProvider");
+                SemLogger.error(TAG, ex.toString());
             }
         }
     }
@@ -518,7 +518,7 @@ public class ContentManager {
                     PackageManager.GET_META_DATA);
             version = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            Log.d(TAG, "[SW] Could not find ContextProvider");
+            SemLogger.debug(TAG, "[SW] Could not find ContextProvider");
         }
         return version;
     }

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 
 import com.samsung.android.app.pinboard.Constants;
 import com.samsung.android.app.pinboard.util.FileUtils;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class MetaManager implements Constants {
                     // A row with neither a value nor a blob is logged and skipped; it adds no
                     // group and no item.
                     if (value == null) {
-                        Log.d(TAG, "invalid meta value: " + key);
+                        SemLogger.debug(TAG, "invalid meta value: " + key);
                         continue;
                     } else {
                         metaValue = new MetaValueItem(id, value);
@@ -274,7 +274,7 @@ public class MetaManager implements Constants {
      */
     public static void deleteByKey(Context context, String metaKey, long clipId) {
 
-        Log.d("deleteMetaData()", "metaKey = " + metaKey + "clipId = " + clipId);
+        SemLogger.debug("deleteMetaData()", "metaKey = " + metaKey + "clipId = " + clipId);
 
         StringBuffer selectionSB = new StringBuffer();
         selectionSB.append("clipdata_id").append("=").append(String.valueOf(clipId));
@@ -288,7 +288,7 @@ public class MetaManager implements Constants {
      * Removes a single row by its _id without touching any file its value names.
      */
     public static void deleteById(Context context, int metaId) {
-        Log.d("deleteMetaData()", "metaId = " + metaId);
+        SemLogger.debug("deleteMetaData()", "metaId = " + metaId);
 
         StringBuffer selectionSB = new StringBuffer();
         selectionSB.append("_id").append("=").append(String.valueOf(metaId));
@@ -300,7 +300,7 @@ public class MetaManager implements Constants {
      * Changes only meta_value, so the row keeps its key, clip id and extra data.
      */
     public static void update(Context context, int metaId, String text) {
-        Log.d("update()", "metaId = " + metaId + " text = " + text);
+        SemLogger.debug("update()", "metaId = " + metaId + " text = " + text);
 
         StringBuffer selectionSB = new StringBuffer();
         selectionSB.append("_id").append("=").append(String.valueOf(metaId));
@@ -375,7 +375,7 @@ public class MetaManager implements Constants {
                             context.sendBroadcast(scanIntent);
                         }
                     } else {
-                        Log.e(TAG, "fail to copy!");
+                        SemLogger.error(TAG, "fail to copy!");
                         continue;
                     }
                 }
@@ -639,7 +639,7 @@ public class MetaManager implements Constants {
                     // exception is logged, and row deletion goes on regardless.
                     new File(filepath).delete();
                 } catch (Exception e) {
-                    Log.e(TAG, "Error occur while delete file. But, discard! " + e);
+                    SemLogger.error(TAG, "Error occur while delete file. But, discard! " + e);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.samsung.android.app.pinboard.dynamicview;
 
 import android.database.DataSetObserver;
 
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
  * Chooses how DynamicView reacts to a data change: keep the current position, force a reset,
@@ -52,10 +52,10 @@ class AdapterDataObserver extends DataSetObserver {
 			view.pendingRemoveIds = new long[] { view.adapter.getItemId(view.firstPosition) };
 		}
 
-		Logger.debug("DynamicView", "DynamicView AdapterDataSetObserver onChanged()");
-		Logger.debug("DynamicView", "mResetAtCurrentPos = " + view. resetAtCurrentPos);
-        Logger.debug("DynamicView", "mForceReset = " + view. forceReset);
-        Logger.debug("DynamicView", "mIsChildDirty = " + view. resetRequested);
+		SemLogger.debug("DynamicView", "DynamicView AdapterDataSetObserver onChanged()");
+		SemLogger.debug("DynamicView", "mResetAtCurrentPos = " + view. resetAtCurrentPos);
+        SemLogger.debug("DynamicView", "mForceReset = " + view. forceReset);
+        SemLogger.debug("DynamicView", "mIsChildDirty = " + view. resetRequested);
 
 		// This is set true before the branches, so the resetRequested branch always runs when
 		// neither resetAtCurrentPos nor forceReset is set.
@@ -63,11 +63,11 @@ class AdapterDataObserver extends DataSetObserver {
 		
 		
 		if ( view.resetAtCurrentPos ) {
-            Logger.debug("DynamicView", "DynamicView onChanged : reset with keeping current position!");
+            SemLogger.debug("DynamicView", "DynamicView onChanged : reset with keeping current position!");
 
 			view.relayoutAt( view.viewWidth,  view.viewHeight );
 		} else if ( view.forceReset ) {
-            Logger.debug("DynamicView", "DynamicView onChanged : force reset!");
+            SemLogger.debug("DynamicView", "DynamicView onChanged : force reset!");
 
 			view.resetList2();
 			view.requestLayout();
@@ -75,15 +75,15 @@ class AdapterDataObserver extends DataSetObserver {
 			// When both pending lists are present, the list is reset without animation and both
 			// are dropped.
 			if ( view.pendingRemoveIds != null && view.pendingIds != null ) {
-                Logger.debug("DynamicView", "DynamicView onChanged : mPendingDeleteId & mPendingDeleteId are null");
+                SemLogger.debug("DynamicView", "DynamicView onChanged : mPendingDeleteId & mPendingDeleteId are null");
 
 				view.resetList2();
 				view.requestLayout();
 				view.pendingRemoveIds = view.pendingIds = null;
 			} else if ( view.pendingRemoveIds != null ) {
-				Logger.debug("DynamicView", "DynamicView onChanged[Start]");
+				SemLogger.debug("DynamicView", "DynamicView onChanged[Start]");
                 view.animateDeletion(view.pendingRemoveIds);
-                Logger.debug("DynamicView", "DynamicView onChanged[End]");
+                SemLogger.debug("DynamicView", "DynamicView onChanged[End]");
 			} else if ( view.pendingIds != null ) {
 				view.pendingIds = null;
 
@@ -99,14 +99,14 @@ class AdapterDataObserver extends DataSetObserver {
                     view.restoreCheckedIds();
                 }
 
-                Logger.debug("DynamicView", "DynamicView onChange : reset List!@!");
+                SemLogger.debug("DynamicView", "DynamicView onChange : reset List!@!");
                 view.requestLayout();
                 // Reset checkstate
                 if( view.checkStateListener!=null ){
                     view.checkStateListener.onReset();
                 }
 			} else {
-                Logger.debug("DynamicView", "DynamicView onChanged : reset normal!");
+                SemLogger.debug("DynamicView", "DynamicView onChanged : reset normal!");
 
 				view.resetList2();
 				view.requestLayout();

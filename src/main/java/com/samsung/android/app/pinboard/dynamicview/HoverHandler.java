@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
  * Message 0 ends hover scroll mode. Message 1 runs one hover scroll step and reposts itself.
@@ -66,8 +66,8 @@ class HoverHandler extends Handler {
 		        View child = view.getChildAt(view.getChildCount() - 1);
 		        if (child != null) {
 		            if ((scrolloffset < 0 && isTop) || (scrolloffset > 0 && isBottom)) {
-		            	Logger.verbose("DynamicView", "scrollBy Hover : offset = " + scrolloffset);
-		            	Logger.verbose("DynamicView", "scrollBy Hover : mScrollY = " + view.scrollY);
+		            	SemLogger.verbose("DynamicView", "scrollBy Hover : offset = " + scrolloffset);
+		            	SemLogger.verbose("DynamicView", "scrollBy Hover : mScrollY = " + view.scrollY);
 		            	int pos = view.scrollY + scrolloffset;
 		            	int oldPos = view.scrollY;
 		            	// Clamp the target to the range 0 through getMaxScrollY().
@@ -81,7 +81,7 @@ class HoverHandler extends Handler {
 		            	view.updateScrollY(pos);
 		            	view.smoothScrollTo(oldPos, pos, 0);
 		                view.scrollToXY(view.scroller.getCurrX(), view.scrollY);
-		        		Logger.verbose("DynamicView", "scrollBy Hover : next scrollY = " + view.scrollY);
+		        		SemLogger.verbose("DynamicView", "scrollBy Hover : next scrollY = " + view.scrollY);
 		                if (scrolloffset >= 0)
 		                	view.setScrollState(1);
 		                else

@@ -24,7 +24,7 @@ import android.widget.RemoteViews;
 import com.samsung.android.app.pinboard.Constants;
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.ui.PinboardActivity;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 public class FavoriteWidgetProvider extends AppWidgetProvider {
 
@@ -56,32 +56,32 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager,
             int appWidgetId, Bundle newOptions) {
-        Log.i(TAG, "onAppWidgetOptionsChanged");
+        SemLogger.info(TAG, "onAppWidgetOptionsChanged");
         mContext = context;
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
     }
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        Log.i(TAG, "onDeleted");
+        SemLogger.info(TAG, "onDeleted");
         super.onDeleted(context, appWidgetIds);
     }
 
     @Override
     public void onDisabled(Context context) {
-        Log.i(TAG, "onDisabled");
+        SemLogger.info(TAG, "onDisabled");
         super.onDisabled(context);
     }
 
     @Override
     public void onEnabled(Context context) {
-        Log.i(TAG, "onEnabled");
+        SemLogger.info(TAG, "onEnabled");
         super.onEnabled(context);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.i(TAG, " action = " + intent.getAction());
+        SemLogger.info(TAG, " action = " + intent.getAction());
         mContext = context;
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
         // Both actions take the same refresh path and cover all ids of this provider, not only the
@@ -102,7 +102,7 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        Log.i(TAG, "onUpdate");
+        SemLogger.info(TAG, "onUpdate");
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         final int N = appWidgetIds.length;
         for (int i = 0; i < N; ++i) {
@@ -126,7 +126,7 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
     private void initFavoriteWidgetUI(Context context, AppWidgetManager appWidgetManager,
             int[] appWidgetIds) {
         int bound = appWidgetIds.length;
-        Log.d(TAG, "initFavoriteWidgetUI is called!!!");
+        SemLogger.debug(TAG, "initFavoriteWidgetUI is called!!!");
         if (findLatestClipData()) {
             for (int i = 0; i < bound; ++i) {
                 int appWidgetId = appWidgetIds[i];
@@ -164,7 +164,7 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
                     null, "crop_time DESC");
 
             if (cursor == null || cursor.getCount() <= 0) {
-                Log.d(TAG, "cursor == null or cursor.getCount() <= 0");
+                SemLogger.debug(TAG, "cursor == null or cursor.getCount() <= 0");
                 setInitValue();
                 return ret;
             } else {
@@ -183,8 +183,8 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
                 mCropShape = cursor.getInt(cursor
                         .getColumnIndex("crop_shape"));
 
-                Log.i(TAG, "recentId =" + mLatestClipId);
-                Log.i(TAG, "mLatestClipImagePath =" + mLatestClipImagePath);
+                SemLogger.info(TAG, "recentId =" + mLatestClipId);
+                SemLogger.info(TAG, "mLatestClipImagePath =" + mLatestClipImagePath);
                 if ((mLatestClipId != mBeforeClipId)
                         && ((mLatestClipImagePath != null && !mLatestClipImagePath.isEmpty())
                         || (mLatestClipTextTitle != null && !mLatestClipTextTitle.isEmpty())
@@ -192,7 +192,7 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
                         .isEmpty()))) {
                     ret = true;
                 } else {
-                    Log.i(TAG, "can not update.");
+                    SemLogger.info(TAG, "can not update.");
                     ret = false;
                 }
             }
@@ -264,7 +264,7 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
     private void setFavoriteTextView(RemoteViews views, Context context) {
         if (mLatestClipTextTitle != null && !mLatestClipTextTitle.isEmpty()
                 && (mLatestClipTextSub == null || mLatestClipTextSub.isEmpty())) {
-            Log.i(TAG, "setFavoriteTextView 1 , " + mLatestClipTextTitle);
+            SemLogger.info(TAG, "setFavoriteTextView 1 , " + mLatestClipTextTitle);
             views.setViewVisibility(
                     R.id.favorite_widget_textonly_title_oneline, View.GONE);
             views.setViewVisibility(R.id.favorite_widget_textonly_sub_oneline,
@@ -278,7 +278,7 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
         } else if ((mLatestClipTextTitle == null || mLatestClipTextTitle
                 .isEmpty())
                 && (mLatestClipTextSub != null && !mLatestClipTextSub.isEmpty())) {
-            Log.i(TAG, "setFavoriteTextView 2 , " + mLatestClipTextSub);
+            SemLogger.info(TAG, "setFavoriteTextView 2 , " + mLatestClipTextSub);
             views.setViewVisibility(
                     R.id.favorite_widget_textonly_title_oneline, View.GONE);
             views.setViewVisibility(R.id.favorite_widget_textonly_sub_oneline,
@@ -291,8 +291,8 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
                     mLatestClipTextSub);
         } else if (mLatestClipTextTitle != null && !mLatestClipTextTitle.isEmpty() &&
                 (mLatestClipTextSub != null && !mLatestClipTextSub.isEmpty())) {
-            Log.i(TAG, "setFavoriteTextView 3 , " + mLatestClipTextTitle);
-            Log.i(TAG, "setFavoriteTextView 3 , " + mLatestClipTextSub);
+            SemLogger.info(TAG, "setFavoriteTextView 3 , " + mLatestClipTextTitle);
+            SemLogger.info(TAG, "setFavoriteTextView 3 , " + mLatestClipTextSub);
             views.setViewVisibility(
                     R.id.favorite_widget_textonly_title_oneline, View.VISIBLE);
             views.setViewVisibility(R.id.favorite_widget_textonly_sub_oneline,

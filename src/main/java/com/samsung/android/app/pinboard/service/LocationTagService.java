@@ -30,7 +30,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.samsung.android.app.pinboard.Constants;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class LocationTagService extends Service {
             // at most one queued message.
             if (uri != null) {
                 Message msg = new Message();
-                Log.i(TAG, "uri = " + uri.toString());
+                SemLogger.info(TAG, "uri = " + uri.toString());
                 String id = uri.getLastPathSegment();
 
                 if (uriLocation.equalsIgnoreCase(id)) {
@@ -187,7 +187,7 @@ public class LocationTagService extends Service {
                                         lati, longi, results);
                                 // distanceBetween writes the distance in meters into results[0].
                                 if (results[0] < PLACE_BOUNDARY_IN_MITER) {
-                                    Log.d(TAG, "checkDistance. new item is in id(" + row + ") distance");
+                                    SemLogger.debug(TAG, "checkDistance. new item is in id(" + row + ") distance");
                                     // A nearby row still lacking location_info yields -1, so
                                     // insertLocationProc leaves the clip unlinked for now.
                                     if (address == null) {
@@ -221,10 +221,10 @@ public class LocationTagService extends Service {
                     // The new row id is taken from the last segment of the returned URI.
                     row = Long.valueOf(insertedUri.getLastPathSegment());
                     if (newAddress == null) {
-                        Log.d(TAG, "new location is inserted id : " + row + "but address fail. return -1");
+                        SemLogger.debug(TAG, "new location is inserted id : " + row + "but address fail. return -1");
                         return -1;
                     }
-                    Log.d(TAG, "new address is inserted id : " + row);
+                    SemLogger.debug(TAG, "new address is inserted id : " + row);
                     return row;
                 }
             } catch (Exception e) {
@@ -244,7 +244,7 @@ public class LocationTagService extends Service {
         if (!isOnline()) {
             return null;
         }
-        Log.e(TAG, "TRY getAddress.");
+        SemLogger.error(TAG, "TRY getAddress.");
 
         StringBuilder sb = new StringBuilder();
         Geocoder geoCoder = null;
@@ -265,7 +265,7 @@ public class LocationTagService extends Service {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            Log.e(TAG, "getAddress. addr is null");
+            SemLogger.error(TAG, "getAddress. addr is null");
             addr = null;
         }
         if (addr != null) {
@@ -377,7 +377,7 @@ public class LocationTagService extends Service {
                                             mLocationTagPartialUpdateTask
                                                     .getStatus() ==
                                                     LocationTagUpdateTask.Status.RUNNING)) {
-                                Log.d(TAG, "MSG_FINISH_GROUPING updateStatus : " +
+                                SemLogger.debug(TAG, "MSG_FINISH_GROUPING updateStatus : " +
                                         mLocationTagPartialUpdateTask.getStatus().toString());
                             } else {
                                 mLocationTagPartialUpdateTask = new
@@ -395,7 +395,7 @@ public class LocationTagService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log.d(TAG, "LocationTagService onCreate");
+        SemLogger.debug(TAG, "LocationTagService onCreate");
         init();
     }
 
@@ -411,7 +411,7 @@ public class LocationTagService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Log.d(TAG, "LocationTagService onStartCommand");
+        SemLogger.debug(TAG, "LocationTagService onStartCommand");
         if (intent != null && isOnline()) {
             String action = intent.getAction();
             if (action != null && "full".equals(action)) {
@@ -546,7 +546,7 @@ public class LocationTagService extends Service {
         netInfo = cm.getActiveNetworkInfo();
 
         if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
-            Log.d(TAG, "isOnline() : false");
+            SemLogger.debug(TAG, "isOnline() : false");
             bIsOnline = false;
         }
 
@@ -569,7 +569,7 @@ public class LocationTagService extends Service {
             selection = "location_info" + " IS NULL " + "OR " + "locale" + " <> \'"
                     + locale + "\'";
 
-        Log.d(TAG, "updateAllLocation. Is mode Partial? : " + partial);
+        SemLogger.debug(TAG, "updateAllLocation. Is mode Partial? : " + partial);
         Cursor cursor = getContentResolver().query(Constants.LOCATION_URI, null,
                 selection, null, "_id ASC");
         ContentValues values = new ContentValues();
@@ -577,13 +577,13 @@ public class LocationTagService extends Service {
             StringBuilder sb = new StringBuilder();
             PlaceInfo place;
             if (cursor != null && cursor.moveToFirst()) {
-                Log.d(TAG, "update to do : " + cursor.getCount());
+                SemLogger.debug(TAG, "update to do : " + cursor.getCount());
                 do {
                     // Cancellation is checked only in partial mode and only between rows; a row
                     // already being geocoded still finishes.
                     if (mLocationTagPartialUpdateTask != null && partial == true &&
                             mLocationTagPartialUpdateTask.isCancelled()) {
-                        Log.d(TAG, "PartialUpdateTask stop!!");
+                        SemLogger.debug(TAG, "PartialUpdateTask stop!!");
                         return ret;
                     }
                     sb.setLength(0);
@@ -631,7 +631,7 @@ public class LocationTagService extends Service {
 
         String selection = "location_id" + " IS NULL AND " + "_id" + " > " +
                 String.valueOf(latestID);
-        Log.i(TAG, "insertLocationProc selection : " + selection);
+        SemLogger.info(TAG, "insertLocationProc selection : " + selection);
         try {
             cursor = getContentResolver().query(Constants.CLIPPED_DATA_URI,
                     projection, selection, null, "_id ASC");
@@ -643,12 +643,12 @@ public class LocationTagService extends Service {
                     if (id > 0) {
                         selection = "clipdata_id" + " =" + id + " AND meta_key = \'" +
                                 "location" + "'";
-                        Log.d(TAG, "locationProc clipdata_id:" + id);
+                        SemLogger.debug(TAG, "locationProc clipdata_id:" + id);
                         metaCursor = getContentResolver().query(Constants.META_URI,
                                 null, selection, null, null);
                         try {
                             if (metaCursor != null && metaCursor.getCount() == 0) {
-                                Log.d(TAG, "locationProc id doesn't have meta location. id = " + id);
+                                SemLogger.debug(TAG, "locationProc id doesn't have meta location. id = " + id);
                                 ContentValues values = new ContentValues();
                                 values.put("location_id", -1L);
                                 Uri uri = ContentUris.withAppendedId(
@@ -667,7 +667,7 @@ public class LocationTagService extends Service {
                                 // Only a positive id from checkDistance is written; otherwise
                                 // location_id stays null and the clip is retried in a later scan.
                                 if (insertedRow > 0) {
-                                    Log.d(TAG, "clipID(" + id + ") has locID(" + insertedRow + ").");
+                                    SemLogger.debug(TAG, "clipID(" + id + ") has locID(" + insertedRow + ").");
                                     ContentValues values = new ContentValues();
                                     values.put("location_id", insertedRow);
                                     Uri uri = ContentUris.withAppendedId(
@@ -700,7 +700,7 @@ public class LocationTagService extends Service {
      * query (null cursor) also counts as unreferenced.
      */
     private void removeUselessLocation() {
-        Log.d(TAG, "removeUselessLoc");
+        SemLogger.debug(TAG, "removeUselessLoc");
         Cursor locCursor = null;
         Cursor metaCursor = null;
         ArrayList<Long> idToDelete = new ArrayList<Long>();
@@ -719,7 +719,7 @@ public class LocationTagService extends Service {
                                     null, selection, null, null);
                             if (metaCursor == null || metaCursor.getCount() == 0) {
                                 // insert deletable location_id into list.
-                                Log.d(TAG, "delete id : " + location_id);
+                                SemLogger.debug(TAG, "delete id : " + location_id);
                                 idToDelete.add(location_id);
                             }
                             if (metaCursor != null) {
@@ -768,7 +768,7 @@ public class LocationTagService extends Service {
         }
 
         if (ret)
-            Log.d(TAG, "all task is idle");
+            SemLogger.debug(TAG, "all task is idle");
 
         return ret;
     }
@@ -820,13 +820,13 @@ public class LocationTagService extends Service {
                     // linking.
                     if (distance < PLACE_BOUNDARY_IN_MITER &&
                             place_info == null) {
-                        Log.d(TAG, "insertFromExternal. (" + id + ") is vacant addr field");
+                        SemLogger.debug(TAG, "insertFromExternal. (" + id + ") is vacant addr field");
                         bFound = true;
                         row = id;
                         break;
                     } else if (distance < PLACE_BOUNDARY_IN_MITER &&
                             place_info != null) {
-                        Log.e(TAG, "insertFromExternal. (" + id + ") has alreay addr field.");
+                        SemLogger.error(TAG, "insertFromExternal. (" + id + ") has alreay addr field.");
 
                         return -1;
                     }
@@ -852,7 +852,7 @@ public class LocationTagService extends Service {
             values.put("locale", locale);
             String where = "_id" + " = " + row;
             updatedCnt = getContentResolver().update(Constants.LOCATION_URI, values, where, null);
-            Log.d(TAG, "new Known address is updated id : " + row + " updatedCnt = " + updatedCnt);
+            SemLogger.debug(TAG, "new Known address is updated id : " + row + " updatedCnt = " + updatedCnt);
         } else {
             values.put("latitude", lati);
             values.put("longitude", longi);
@@ -863,13 +863,13 @@ public class LocationTagService extends Service {
             Uri insertedUri = getContentResolver().insert(Constants.LOCATION_URI, values);
             if (insertedUri != null) {
                 row = Long.valueOf(insertedUri.getLastPathSegment());
-                Log.d(TAG, "new Known address is inserted id : " + row);
+                SemLogger.debug(TAG, "new Known address is inserted id : " + row);
             }
         }
 
         // Row 0 means the insert produced no URI, so the clip is left unlinked.
         if (row > 0) {
-            Log.d(TAG, "push locID(" + row + ") to clipID(" + clipID + ")");
+            SemLogger.debug(TAG, "push locID(" + row + ") to clipID(" + clipID + ")");
             ContentValues cv = new ContentValues();
             cv.put("location_id", row);
             Uri uri = ContentUris.withAppendedId(

@@ -22,7 +22,7 @@ import com.samsung.android.app.pinboard.Constants;
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.util.DrawerThumnailLruCache;
 import com.samsung.android.app.pinboard.util.LoadDrawerThumbnailAsyncTask;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.util.List;
 
@@ -51,12 +51,12 @@ public class CategoryThumbnailAdapter extends ArrayAdapter<Integer> {
 			// The image view is re-tagged with the current category id on every bind, including
 			// recycled views.
 			holder.image.setTag(getItem(position));
-			Log.v("LoadDrawerThumbnailAsyncTask", "position="+String.valueOf(getItem(position)));
+			SemLogger.verbose("LoadDrawerThumbnailAsyncTask", "position="+String.valueOf(getItem(position)));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 			holder.image.setTag(getItem(position));
-			Log.v("LoadDrawerThumbnailAsyncTask", "position="+String.valueOf(getItem(position)));
+			SemLogger.verbose("LoadDrawerThumbnailAsyncTask", "position="+String.valueOf(getItem(position)));
 		}
 		
 		holder.text.setText(mNames.get(position));

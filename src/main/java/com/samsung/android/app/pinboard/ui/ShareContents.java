@@ -21,7 +21,7 @@ import com.samsung.android.app.pinboard.Constants;
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.datamanger.MetaValueItem;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +90,7 @@ public class ShareContents {
             Toast.makeText(context,
                     context.getString(R.string.toast_share_item_limit,MAX_SHARE_ITEMS,MAX_SHARE_ITEMS)
                     , Toast.LENGTH_LONG).show();
-            Log.d(TAG, "share limit: " +contentsCount);
+            SemLogger.debug(TAG, "share limit: " +contentsCount);
             contentsCount = MAX_SHARE_ITEMS;
         }
 
@@ -239,7 +239,7 @@ public class ShareContents {
                         label = Integer.parseInt(metaInfo.get("packageLabel"));
                         icon = Integer.parseInt(metaInfo.get("packageIcon"));
                     } catch (Exception e) {
-                        Log.e(TAG, "cannot parse label, icon!!" +e);
+                        SemLogger.error(TAG, "cannot parse label, icon!!" +e);
                     }  
                     LabeledIntent targetIntent = 
                             new LabeledIntent((Intent) baseIntent.clone(), metaInfo.get("packageName"), label, icon);

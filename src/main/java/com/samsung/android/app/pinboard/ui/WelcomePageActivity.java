@@ -28,7 +28,7 @@ import android.widget.VideoView;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.util.FontUtil;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 public class WelcomePageActivity extends Activity implements MediaPlayer.OnCompletionListener{
 
@@ -164,14 +164,14 @@ public class WelcomePageActivity extends Activity implements MediaPlayer.OnCompl
 			if(mVideoView != null){
 				mVideoView.stopPlayback();
 			}
-			Log.v(TAG, "block backgound playing, return");
+			SemLogger.verbose(TAG, "block backgound playing, return");
 			return;
 		}else{
-			Log.v(TAG, "startVideo called");
+			SemLogger.verbose(TAG, "startVideo called");
 		}
 
 		if(mVideoView == null){
-			Log.e(TAG, "mVideoView is null");
+			SemLogger.error(TAG, "mVideoView is null");
 			return;
 		}
 		
@@ -193,7 +193,7 @@ public class WelcomePageActivity extends Activity implements MediaPlayer.OnCompl
 
 			@Override
 			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-				Log.v(TAG, "Error arg1 = " + arg1 + " arg2 = " + arg2);
+				SemLogger.verbose(TAG, "Error arg1 = " + arg1 + " arg2 = " + arg2);
 				// Returning true marks the error as handled, so VideoView shows no error dialog
 				// and does not call the completion listener; the error is only logged.
 				return true;

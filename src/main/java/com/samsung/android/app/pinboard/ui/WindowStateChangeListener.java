@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.samsung.android.app.pinboard.util.Feature;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 import com.samsung.android.sdk.multiwindow.SMultiWindowActivity;
 
 public class WindowStateChangeListener implements SMultiWindowActivity.StateChangeListener {
@@ -25,7 +25,7 @@ public class WindowStateChangeListener implements SMultiWindowActivity.StateChan
 	}
 	@Override
 	public void onZoneChanged(int zone) {
-		Log.d(TAG, "zone = "+zone);
+		SemLogger.debug(TAG, "zone = "+zone);
 		// Any zone change reapplies the full-width multi-window layout, whatever the zone value.
 		setMultiWindowMode();
 	}
@@ -63,7 +63,7 @@ public class WindowStateChangeListener implements SMultiWindowActivity.StateChan
 			}else{
 				windwWdith = getScreenWidth();
 			}
-			Log.d(TAG, "orientation : "+ori+" windowWidth : "+windwWdith);
+			SemLogger.debug(TAG, "orientation : "+ori+" windowWidth : "+windwWdith);
 		}else{
 			windwWdith = getScreenWidth();
 		}

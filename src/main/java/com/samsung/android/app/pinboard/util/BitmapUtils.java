@@ -113,7 +113,7 @@ public class BitmapUtils {
         try {
             face = BitmapProcessorProvider.getInstance().processBitmap(src, faces);
         } catch (NoClassDefFoundError e) {
-            Logger.error("Pinboard", "Face detection is not supported");
+            SemLogger.error("Pinboard", "Face detection is not supported");
         }
 
         int index = -1;
@@ -132,10 +132,10 @@ public class BitmapUtils {
             buf.append(faceRect.bottom);
 
             String rt = buf.toString();
-            Logger.verbose("FaceDetection", "face is detected : " + rt);
+            SemLogger.verbose("FaceDetection", "face is detected : " + rt);
             return rt;
         } else {
-            Logger.verbose("FaceDetection", "face is not detected");
+            SemLogger.verbose("FaceDetection", "face is not detected");
             return null;
         }
     }

@@ -28,7 +28,7 @@ public class CaptureViewUtils {
     private static final String TAG = "CaptureViewUtils";
 
     public static String captureView(View view, String path) {
-        Logger.debug(TAG, "capture view[" + view.getWidth() + "/" + view.getHeight() + "] " + path);
+        SemLogger.debug(TAG, "capture view[" + view.getWidth() + "/" + view.getHeight() + "] " + path);
         try {
             // Any existing file at the path is removed first, so a null result never leaves an
             // earlier capture behind at that path.
@@ -65,18 +65,18 @@ public class CaptureViewUtils {
             }
         }
 
-        Logger.debug(TAG, "Capture View result: " + capturePath);
+        SemLogger.debug(TAG, "Capture View result: " + capturePath);
 
         return capturePath;
     }
 
     public static String captureTextView(Context context, String capturedText, ArrayList<Annotation> annotationList, String path) {
 
-        Logger.debug(TAG, "CaptureTextView: " + capturedText + ", " + annotationList.size());
+        SemLogger.debug(TAG, "CaptureTextView: " + capturedText + ", " + annotationList.size());
 
         // An empty text or an empty annotation list gives no image at all and returns null.
         if (TextUtils.isEmpty(capturedText) || annotationList.isEmpty()) {
-            Logger.error(TAG, "cannot create image");
+            SemLogger.error(TAG, "cannot create image");
             return null;
         }
 
@@ -114,10 +114,10 @@ public class CaptureViewUtils {
         final SizeHolder sizeHolder = new SizeHolder();
         final StringHolder stringHolder = new StringHolder();
 
-        Logger.debug(TAG, "CaptureWebView: " + mhtml + ", " + title + ", " + annotationList.size());
+        SemLogger.debug(TAG, "CaptureWebView: " + mhtml + ", " + title + ", " + annotationList.size());
 
         if (!FileUtils.fileExists(mhtml) || annotationList.isEmpty()) {
-            Logger.error(TAG, "cannot create image");
+            SemLogger.error(TAG, "cannot create image");
             return null;
         }
 

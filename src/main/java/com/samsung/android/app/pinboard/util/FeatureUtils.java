@@ -94,7 +94,7 @@ public class FeatureUtils {
         boolean result = false;
         
         // Not support at present
-        Logger.debug("Feature", "Not support Samsung account setupwizard ");
+        SemLogger.debug("Feature", "Not support Samsung account setupwizard ");
         result = false;
 
         return result;
@@ -215,11 +215,11 @@ public class FeatureUtils {
                 PackageInfo info = pm.getPackageInfo("com.samsung.helphub", 0);
                 int version = info.versionCode % 10;
                 if (version != 2) {
-                    Logger.error("Feature", "help Version: " + version);
+                    SemLogger.error("Feature", "help Version: " + version);
                     return isEnabled;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                Logger.error("Feature", "Not found Help: " + e);
+                SemLogger.error("Feature", "Not found Help: " + e);
                 return isEnabled;
             }
 

@@ -112,7 +112,7 @@ public class FileUtils {
             File file = new File(path);
             return file.exists();
         } catch (Exception e) {
-            Logger.error("FileUtils", "Error occur while exist file. ");
+            SemLogger.error("FileUtils", "Error occur while exist file. ");
         }
         return false;
     }
@@ -122,7 +122,7 @@ public class FileUtils {
         try {
             size = new File(path).length();
         } catch (Exception e) {
-            Logger.error("FileUtils", "fail to get file size: " + e);
+            SemLogger.error("FileUtils", "fail to get file size: " + e);
         }
         return size;
     }
@@ -258,7 +258,7 @@ public class FileUtils {
             // failure.
             availableMegaBytes = (availableBlocks * blockSize) / (1024 * 1024);
         } catch (Exception e) {
-            Logger.error("FileUtils", e.getMessage());
+            SemLogger.error("FileUtils", e.getMessage());
         }
 
         return availableMegaBytes;
@@ -316,7 +316,7 @@ public class FileUtils {
                 if (filePath != null) {
                     File file = new File(filePath);
                     if (!file.exists() || !file.canRead()) {
-                        Logger.debug(
+                        SemLogger.debug(
                                 "FileUtils",
                                 "Cannot open file by path: "
                                         + filePath);
@@ -325,7 +325,7 @@ public class FileUtils {
                 }
 
             } catch (Exception e) {
-                Logger.error(
+                SemLogger.error(
                         "FileUtils", "File to get file from " + uriString + " " + e);
                 filePath = null;
             }
@@ -384,18 +384,18 @@ public class FileUtils {
                     filePath = targetPath;
 
                 } catch (Exception e) {
-                    Logger.error("FileUtils", "can not get stream: " + e);
+                    SemLogger.error("FileUtils", "can not get stream: " + e);
                 }
             }
-            Logger.debug("FileUtils", "Source file path: " + uri + ", "
+            SemLogger.debug("FileUtils", "Source file path: " + uri + ", "
                     + filePath);
         } else if (uriString.startsWith("file://")) {
             filePath = uri.getPath();
-            Logger.debug("FileUtils", "Source file path: " + uri + ", "
+            SemLogger.debug("FileUtils", "Source file path: " + uri + ", "
                     + filePath);
         } else {
             filePath = uriString;
-            Logger.debug("FileUtils", "Source file path: " + uri + ", "
+            SemLogger.debug("FileUtils", "Source file path: " + uri + ", "
                     + filePath);
         }
         return filePath;

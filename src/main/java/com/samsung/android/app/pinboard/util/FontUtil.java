@@ -31,7 +31,7 @@ public class FontUtil {
                 return typeface;
             }
         } catch (Exception e) {
-            Logger.error(LOG_TAG, "font (" + path + ") is not enabled.");
+            SemLogger.error(LOG_TAG, "font (" + path + ") is not enabled.");
         } finally {
             if (typeface == null) {
                 typeface = Typeface.DEFAULT;

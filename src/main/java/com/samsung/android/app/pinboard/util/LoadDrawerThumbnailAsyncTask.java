@@ -105,7 +105,7 @@ public class LoadDrawerThumbnailAsyncTask extends AsyncTask<Void, Void, BitmapDr
                     try {
                         result = new BitmapDrawable(mContext.getApplicationContext().getResources(), decodeFile(new File(mFilePath)));
                     } catch (OutOfMemoryError e) {
-                        Log.e(TAG, "LoadImageAsyncTask()@doInBackground()@OutOfMemoryError@{" + mFilePath + "}" + e.getMessage());
+                        SemLogger.error(TAG, "LoadImageAsyncTask()@doInBackground()@OutOfMemoryError@{" + mFilePath + "}" + e.getMessage());
                         result = null;
                     }
                     if (result != null) DrawerThumnailLruCache.getInstance().putBitmapDrawable(String.valueOf(mClipId), result);
@@ -160,7 +160,7 @@ public class LoadDrawerThumbnailAsyncTask extends AsyncTask<Void, Void, BitmapDr
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, 100, 100, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             return bitmap;
         } catch (FileNotFoundException e) {
-            Log.w(TAG, e.getMessage());
+            SemLogger.warn(TAG, e.getMessage());
         } finally {
             if (fis1 != null) {
                 try {

@@ -113,7 +113,7 @@ public class LoadImageAsyncTask extends AsyncTask<Void, Void, BitmapDrawable>{
 		} catch (OutOfMemoryError e) {
 			// Out of memory leaves drawable null, so nothing is cached and onPostExecute leaves
 			// the view unchanged.
-			Log.e(TAG, "LoadImageAsyncTask()@doInBackground()@OutOfMemoryError@{" + mFilePath + "}"  + e.getMessage());
+			SemLogger.error(TAG, "LoadImageAsyncTask()@doInBackground()@OutOfMemoryError@{" + mFilePath + "}"  + e.getMessage());
 		}
 
 		if (drawable != null) {
@@ -294,7 +294,7 @@ public class LoadImageAsyncTask extends AsyncTask<Void, Void, BitmapDrawable>{
 			}
 	    } 
 	    catch (FileNotFoundException e) {
-	        Log.w(TAG, e.getMessage());
+	        SemLogger.warn(TAG, e.getMessage());
 	        return null;
 	    }
 	    finally {

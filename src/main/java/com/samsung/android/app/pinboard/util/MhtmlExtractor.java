@@ -46,12 +46,12 @@ public class MhtmlExtractor {
     public String extract( String defAddress, String destDirectory) {
         final String TAG = "MhtmlExtractor";
 
-        Logger.debug(TAG, "------- [Start] Mhtml extract ------- ");
+        SemLogger.debug(TAG, "------- [Start] Mhtml extract ------- ");
 
         String mainHtml = null;
 
         if(TextUtils.isEmpty(destDirectory)) {
-            Logger.error(TAG, "dest directory is empty!!");
+            SemLogger.error(TAG, "dest directory is empty!!");
             return null;
         }
 
@@ -90,7 +90,7 @@ public class MhtmlExtractor {
                         replaceVarious.put(mcl.contentId, fileName);
                     } else {
                         bFoundMainHtml = true;
-                        Logger.debug(TAG, "Found main html!!");
+                        SemLogger.debug(TAG, "Found main html!!");
                     }
 
                     mclParts_html.add(mcl);
@@ -169,7 +169,7 @@ public class MhtmlExtractor {
                     // outside destDirectory; such parts are dropped before their name enters
                     // replaceVarious.
                     if (!isInsideFolder(folder, new File(folder, fileName))) {
-                        Logger.error(TAG, "image file name is out of dest directory : " + fileName);
+                        SemLogger.error(TAG, "image file name is out of dest directory : " + fileName);
                         continue;
                     }
 
@@ -247,7 +247,7 @@ public class MhtmlExtractor {
                                 Matcher mStyle = pStyle.matcher(unescapedHtml);
                                 if (mStyle.find()) {
                                     String metaStyle = mStyle.group(0);
-                                    Logger.debug(TAG, "find meta charset!! : " + metaStyle);
+                                    SemLogger.debug(TAG, "find meta charset!! : " + metaStyle);
                                     metaStyle = HtmlStringUtils.normalizeTag(metaStyle);
                                     charset = metaStyle.split("=")[1].replace("\"", "");
                                     charset = charset.replace(">", "");
@@ -258,7 +258,7 @@ public class MhtmlExtractor {
 
                                         if (mStyle2.find()) {
                                             String metaStyle = mStyle2.group(0);
-                                            Logger.debug(TAG, "find meta charset!! : " + metaStyle);
+                                            SemLogger.debug(TAG, "find meta charset!! : " + metaStyle);
                                             metaStyle = HtmlStringUtils.normalizeTag(metaStyle);
                                             if (!TextUtils.isEmpty(metaStyle)) {
                                                 charset = metaStyle.split("[cC][hH][aA][rR][sS][eE][tT]=")[1];
@@ -269,11 +269,11 @@ public class MhtmlExtractor {
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.debug(TAG, "Fail to get charset: " + e);
+                                SemLogger.debug(TAG, "Fail to get charset: " + e);
                             }
                         }
 
-                        Logger.debug(TAG, "charset : " + charset);
+                        SemLogger.debug(TAG, "charset : " + charset);
                         if (!TextUtils.isEmpty(charset) && !"UTF-8".equals(charset)) {
                             try {
                                 unescapedHtml = ContentDecoder.decode(mcl.path, charset);
@@ -288,7 +288,7 @@ public class MhtmlExtractor {
                         if(!TextUtils.isEmpty(unescapedHtml)) {
                             mcl.path = unescapedHtml;
                         } else {
-                            Logger.error(TAG, "unescaped html is empty!!");
+                            SemLogger.error(TAG, "unescaped html is empty!!");
                             continue;
                         }
 
@@ -335,7 +335,7 @@ public class MhtmlExtractor {
                         Iterator it = pre.iterator();
                         while (it.hasNext()) {
                             String imgHTML = (String) it.next();
-                            Logger.debug(TAG, "srcset replace: " + imgHTML);
+                            SemLogger.debug(TAG, "srcset replace: " + imgHTML);
                             mcl.path = mcl.path.replace(imgHTML, (CharSequence) after.get(pre.indexOf(imgHTML)));
                         }
 
@@ -348,12 +348,12 @@ public class MhtmlExtractor {
                                 || (index == 1 && replaceHtmlSrc.size() > 1 && !bFoundMainHtml)
                                 || defAddress.equals(mcl.contentId))) {
 
-                            Logger.debug(TAG, "--------- main html -------------");
-                            Logger.debug(TAG, " replaceHtmlSrc.size() = " + replaceHtmlSrc.size());
-                            Logger.debug(TAG, " url = " + defAddress);
-                            Logger.debug(TAG, " mcHtml.location = " + mcl.contentId);
-                            Logger.debug(TAG, " bFoundMainHtml = " + bFoundMainHtml);
-                            Logger.debug(TAG, "--------------------------------");
+                            SemLogger.debug(TAG, "--------- main html -------------");
+                            SemLogger.debug(TAG, " replaceHtmlSrc.size() = " + replaceHtmlSrc.size());
+                            SemLogger.debug(TAG, " url = " + defAddress);
+                            SemLogger.debug(TAG, " mcHtml.location = " + mcl.contentId);
+                            SemLogger.debug(TAG, " bFoundMainHtml = " + bFoundMainHtml);
+                            SemLogger.debug(TAG, "--------------------------------");
 
                             outputfile = new File(folder, "extract_main.html");
                             mainHtml = outputfile.getAbsolutePath();
@@ -365,7 +365,7 @@ public class MhtmlExtractor {
                             outputfile = new File(folder, replaceHtmlSrc.get(mcl.contentId));
                         }
 
-                        Logger.debug(TAG, "outputFile name = " + outputfile);
+                        SemLogger.debug(TAG, "outputFile name = " + outputfile);
                         BufferedWriter writer = null;
                         try {
                             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputfile), charset));
@@ -393,7 +393,7 @@ public class MhtmlExtractor {
             }
         }
 
-        Logger.debug(TAG, "------- [End] Mhtml extract ------- ");
+        SemLogger.debug(TAG, "------- [End] Mhtml extract ------- ");
         return mainHtml;
     }
 
@@ -445,18 +445,18 @@ public class MhtmlExtractor {
                 if (lineText.toLowerCase().startsWith("content-type:")) {
                     contentType = getHeaderValue(lineText);
                     contentType = contentType.toLowerCase();
-                    Logger.info("MhtmlExtractor", "content-type : " + contentType);
+                    SemLogger.info("MhtmlExtractor", "content-type : " + contentType);
                 } else if (lineText.toLowerCase().startsWith(
                         "content-transfer-encoding:")) {
                     encoding = getHeaderValue(lineText);
                     encoding = encoding.toLowerCase();
-                    Logger.info("MhtmlExtractor", "content-transfer-encoding : " + encoding);
+                    SemLogger.info("MhtmlExtractor", "content-transfer-encoding : " + encoding);
                 } else if (lineText.toLowerCase().startsWith("content-location:")) {
                     location = getHeaderValue(lineText);
-                    Logger.info("MhtmlExtractor", "content-location : " + location);
+                    SemLogger.info("MhtmlExtractor", "content-location : " + location);
                 } else if (lineText.toLowerCase().startsWith("content-id:")) {
                     id = getHeaderValue(lineText);
-                    Logger.info("MhtmlExtractor", "content-id : " + id);
+                    SemLogger.info("MhtmlExtractor", "content-id : " + id);
                 } else if (lineText.contains(boundary)) {
                     /**
                      * contains "--boundary"
@@ -474,7 +474,7 @@ public class MhtmlExtractor {
                         mcl_new.text = id;
                         mcl_new.path = sb.toString();
 
-                        Logger.verbose("MhtmlExtractor", "Find MediaContent");
+                        SemLogger.verbose("MhtmlExtractor", "Find MediaContent");
 
                         parts.add(mcl_new);
 

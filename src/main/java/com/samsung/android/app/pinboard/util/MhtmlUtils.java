@@ -25,7 +25,7 @@ public class MhtmlUtils {
     private static String cachedMemoIcon;
 
     public static void appendMemoIcon(Context context, File file) {
-        Logger.verbose("MhtmlUtils", "Tryed to append memo icon to mHTML file :" + file.getAbsolutePath());
+        SemLogger.verbose("MhtmlUtils", "Tryed to append memo icon to mHTML file :" + file.getAbsolutePath());
 
         String boundarySeparator = null;
 
@@ -37,15 +37,15 @@ public class MhtmlUtils {
 
         // Without a boundary no new MIME part can be added, so the file is left unchanged.
         if (boundarySeparator == null) {
-            Logger.error("MhtmlUtils", "writeMemoIconResource : " + file + " has not boudary separator!! unable to write icon");
+            SemLogger.error("MhtmlUtils", "writeMemoIconResource : " + file + " has not boudary separator!! unable to write icon");
         } else {
-            Logger.verbose("MhtmlUtils", "boundarySeparator = " + boundarySeparator);
+            SemLogger.verbose("MhtmlUtils", "boundarySeparator = " + boundarySeparator);
 
             if (TextUtils.isEmpty(cachedMemoIcon)) {
                 cachedMemoIcon = loadMemoIconBase64(context);
-                Logger.verbose("MhtmlUtils", "memoIconBase64 = " + cachedMemoIcon);
+                SemLogger.verbose("MhtmlUtils", "memoIconBase64 = " + cachedMemoIcon);
             } else {
-                Logger.verbose("MhtmlUtils", "memoIconBase64 is cached!!");
+                SemLogger.verbose("MhtmlUtils", "memoIconBase64 is cached!!");
             }
 
             MhtmlUtils.insertMemoIcon(context, file, boundarySeparator, cachedMemoIcon);
@@ -99,7 +99,7 @@ public class MhtmlUtils {
             }
 
             text = text.substring(preindex + 1, lastIndex);
-            Logger.debug("MhtmlUtils", "find boundary string from file : " + text);
+            SemLogger.debug("MhtmlUtils", "find boundary string from file : " + text);
             return text;
         }
         return null;
@@ -134,7 +134,7 @@ public class MhtmlUtils {
                             return null; // part headers ended without the key
                         } else if (line.startsWith(key)) {
                             line = line.substring(key.length()).trim();
-                            Logger.debug("MhtmlUtils", "find first type from file: " + key + ", " + line);
+                            SemLogger.debug("MhtmlUtils", "find first type from file: " + key + ", " + line);
                             return line;
                         }
                     }
@@ -201,7 +201,7 @@ public class MhtmlUtils {
 
         File mhtFile = new File(mhtmlPath);
         if (mhtFile == null || !mhtFile.exists()) {
-            Logger.debug("MhtmlUtils", "mht file is not exist");
+            SemLogger.debug("MhtmlUtils", "mht file is not exist");
             return false;
         }
 
@@ -210,7 +210,7 @@ public class MhtmlUtils {
             return true;
         }
 
-        Logger.debug("MhtmlUtils", "mht file is invalid");
+        SemLogger.debug("MhtmlUtils", "mht file is invalid");
         return false;
     }
 
@@ -275,7 +275,7 @@ public class MhtmlUtils {
                     if (reader != null) reader.close();
                     if (writer != null) writer.close();
                     shouldReplaceOriginalFileWithTargetFile = false;
-                    Logger.verbose("MhtmlUtils", "Memo icon is already exsit in HTML");
+                    SemLogger.verbose("MhtmlUtils", "Memo icon is already exsit in HTML");
                     break;
                 }
                 if (trimLine.equals(boundaryLastLine)) {

@@ -20,13 +20,13 @@ public class MimeUtils {
 
         String mimeType = null;
         if (uri == null) {
-            Logger.error("MimeUtils", "Fail to get mime type. Invalid uri");
+            SemLogger.error("MimeUtils", "Fail to get mime type. Invalid uri");
             return mimeType;
         }
 
         String scheme = uri.getScheme();
         if (scheme == null) {
-            Logger.error("MimeUtils", "Fail to get mime type. Invalid scheme");
+            SemLogger.error("MimeUtils", "Fail to get mime type. Invalid scheme");
             return mimeType;
         }
 

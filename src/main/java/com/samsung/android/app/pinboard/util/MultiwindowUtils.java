@@ -13,7 +13,7 @@ public class MultiwindowUtils {
      * null as false.
      */
     public static MultiWindowWrapper createMultiWindow(Activity activity) {
-        Logger.debug("MultiwindowUtils", "createMultiWindowInstance()");
+        SemLogger.debug("MultiwindowUtils", "createMultiWindowInstance()");
         MultiWindowWrapper scm = null;
         try {
             scm = new MultiWindowWrapper(activity);

@@ -33,7 +33,7 @@ final class OpenSettingsClickListener implements DialogInterface.OnClickListener
             context.startActivity(launcherIntent);
         } catch (ActivityNotFoundException ex) {
             // Missing settings activity is logged and ignored; the callback below still runs.
-            Logger.error("PermissionUtils", "Activity not found: " + ex);
+            SemLogger.error("PermissionUtils", "Activity not found: " + ex);
         }
         if (callback != null) {
             callback.onSettingsOpened();

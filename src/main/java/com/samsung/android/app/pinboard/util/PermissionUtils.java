@@ -160,7 +160,7 @@ public class PermissionUtils {
      * earlier one.
      */
     public static void showPermissionNotification(Context context) {
-        Logger.debug("PermissionUtils", "showPermissionNotiCard");
+        SemLogger.debug("PermissionUtils", "showPermissionNotiCard");
         final int NOTI_ID = 300;
         String title = context.getString(R.string.permission_noti_title,
                 context.getString(R.string.app_name));

@@ -143,7 +143,7 @@ public class PinboardUtils {
             try {
                 c.close();
             } catch (Throwable th) {
-                Logger.warnWithThrowable("Pinboard", "close fail", th);
+                SemLogger.warnWithThrowable("Pinboard", "close fail", th);
             }
         }
     }
@@ -187,7 +187,7 @@ public class PinboardUtils {
                     cursor.close();
                 }
             }
-            Logger.info("Pinboard", "EnableLocation: " + locationTag);
+            SemLogger.info("Pinboard", "EnableLocation: " + locationTag);
         }
         return locationTag;
     }
@@ -226,14 +226,14 @@ public class PinboardUtils {
             // pos 0 makes charAt(-1) throw, and the catch turns that into false.
             isSurrogatePair = (ch >= 0xDC00 && ch <= 0xDFFF && (ch = charSequence.charAt(pos - 1)) >= 0xD800 && ch <= 0xDBFF);
         } catch (Exception e) {
-            Logger.error("Pinboard", e.toString());
+            SemLogger.error("Pinboard", e.toString());
             isSurrogatePair = false;
         }
         return isSurrogatePair;
     }
 
     public static void ignoreTouchVibrate(Context context) {
-        Logger.debug("Pinboard", "Ignore Touch Vibrate");
+        SemLogger.debug("Pinboard", "Ignore Touch Vibrate");
     }
 
     /**
@@ -290,39 +290,39 @@ public class PinboardUtils {
         if (uri != null && uri.toString().length() != 0 && uri.getScheme() != null) {
             if ("file".equals(uri.getScheme())) {
                 filePath = uri.getPath();
-                Logger.debug("Pinboard", "getFilePath file path = " + filePath);
+                SemLogger.debug("Pinboard", "getFilePath file path = " + filePath);
             } else if ("content".equals(uri.getScheme())) {
                 Cursor cursor = null;
                 try {
                     cursor = context.getContentResolver().query(uri, null, null, null, null);
                 } catch (SecurityException e) {
-                    Logger.debug("Pinboard", "SecurityException");
+                    SemLogger.debug("Pinboard", "SecurityException");
                     return null;
                 } catch (IllegalArgumentException e) {
-                    Logger.debug("Pinboard", "IllegalArgumentException");
+                    SemLogger.debug("Pinboard", "IllegalArgumentException");
                     return null;
                 }
                 if (cursor == null) {
-                    Logger.debug("Pinboard", "Query on " + uri + " returns null result.");
+                    SemLogger.debug("Pinboard", "Query on " + uri + " returns null result.");
                 } else {
                     try {
                         if (cursor.getCount() != 1 || !cursor.moveToFirst()) {
-                            Logger.debug("Pinboard", "Query on " + uri + " returns 0 or multiple rows.");
+                            SemLogger.debug("Pinboard", "Query on " + uri + " returns 0 or multiple rows.");
                             return null;
                         }
                         filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     } catch (Exception localException) {
-                        Logger.debug("Pinboard", "Cannot find index: " + uri);
+                        SemLogger.debug("Pinboard", "Cannot find index: " + uri);
                         return null;
                     } finally {
                         // Runs before the return statements inside the try as well, so the cursor
                         // is closed on every path.
                         cursor.close();
                     }
-                    Logger.debug("Pinboard", "getFilePath file path = " + filePath);
+                    SemLogger.debug("Pinboard", "getFilePath file path = " + filePath);
                 }
             } else {
-                Logger.debug("Pinboard", "getFilePath URI path is not file scheme - " + uri.getScheme());
+                SemLogger.debug("Pinboard", "getFilePath URI path is not file scheme - " + uri.getScheme());
             }
         }
         return filePath;
@@ -337,7 +337,7 @@ public class PinboardUtils {
      * e.g. max 256 MB with total 250 MB gives 6.
      */
     public static long getFreeMemoryMb() {
-        Logger.debug("Pinboard", "mem info: " + Runtime.getRuntime().totalMemory() / 1048576L + " MB of " + Runtime.getRuntime().maxMemory() / 1048576L + " MB");
+        SemLogger.debug("Pinboard", "mem info: " + Runtime.getRuntime().totalMemory() / 1048576L + " MB of " + Runtime.getRuntime().maxMemory() / 1048576L + " MB");
         return (Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory()) / 1048576L;
     }
 
@@ -346,12 +346,12 @@ public class PinboardUtils {
         // before the connection completes.
         GoogleApiClient client = new GoogleApiClient.Builder(context).addApi(AppIndex.APP_INDEX_API).build();
         client.connect();
-        Logger.debug("Pinboard", "setCoogleClient(), text = " + title + " clipId = " + id);
+        SemLogger.debug("Pinboard", "setCoogleClient(), text = " + title + " clipId = " + id);
         try {
             Action searchAction = Action.newAction(Action.TYPE_VIEW, title, SmartClipUris.APP_SEARCH_URI.buildUpon().appendPath(id).build());
             AppIndex.AppIndexApi.start(client, searchAction);
         } catch (IllegalArgumentException ex) {
-            Logger.debug("Pinboard", ex.getMessage());
+            SemLogger.debug("Pinboard", ex.getMessage());
         }
     }
 
@@ -365,13 +365,13 @@ public class PinboardUtils {
             Method mDrawable = spHdrDrawableClass.getDeclaredMethod("getBitmap");
             bitmap = (Bitmap) mDrawable.invoke(drawable);
         } catch (Exception cnfe) {
-            Logger.error("Pinboard", "Fail to get bitmap" + cnfe);
+            SemLogger.error("Pinboard", "Fail to get bitmap" + cnfe);
             try {
                 Class<?> samsungHdrDrawableClass = Class.forName("com.samsung.android.graphics.spr.SemPathRenderingDrawable");
                 Method mDrawable = samsungHdrDrawableClass.getDeclaredMethod("getBitmap");
                 bitmap = (Bitmap) mDrawable.invoke(drawable);
             } catch (Exception cnfe2) {
-                Logger.error("Pinboard", "Fail to get bitmap" + cnfe2);
+                SemLogger.error("Pinboard", "Fail to get bitmap" + cnfe2);
                 if (drawable instanceof BitmapDrawable) {
                     bitmap = ((BitmapDrawable) drawable).getBitmap();
                 }
@@ -390,11 +390,11 @@ public class PinboardUtils {
                 ex.printStackTrace();
             }
             if (packageInfo == null) {
-                Logger.debug("Pinboard", "Gallery is not installed");
+                SemLogger.debug("Pinboard", "Gallery is not installed");
                 return false;
             }
         } else {
-            Logger.debug("Pinboard", "It cannot get a PackageManger");
+            SemLogger.debug("Pinboard", "It cannot get a PackageManger");
             return false;
         }
         return true;
@@ -408,9 +408,9 @@ public class PinboardUtils {
             // returned.
             while (matcher.find()) {
                 url = matcher.group();
-                Logger.debug("Pinboard", "Check url: " + url);
+                SemLogger.debug("Pinboard", "Check url: " + url);
                 if (url.startsWith("http") || url.startsWith("Http")) {
-                    Logger.debug("Pinboard", "getUrlFromText = " + url + " from " + text);
+                    SemLogger.debug("Pinboard", "getUrlFromText = " + url + " from " + text);
                     break;
                 }
             }
@@ -431,7 +431,7 @@ public class PinboardUtils {
         if (info != null && (info.getType() == ConnectivityManager.TYPE_WIFI)) {
             isAvailable = info.isAvailable();
             isConnected = info.isConnectedOrConnecting();
-            Logger.debug("Pinboard", "Wi-Fi available : " + isAvailable + " Wi-Fi connected : " + isConnected);
+            SemLogger.debug("Pinboard", "Wi-Fi available : " + isAvailable + " Wi-Fi connected : " + isConnected);
             if (!isAvailable || !isConnected) {
                 networkCollected = false;
             } else {
@@ -472,7 +472,7 @@ public class PinboardUtils {
             // supplement range still matches only at the high half.
             int ch = input.toString().codePointAt(i);
             if (127232 <= ch && ch <= 127487) {
-                Logger.debug("Pinboard", "Enclosed AlphaNumericCode is entered : " + ch);
+                SemLogger.debug("Pinboard", "Enclosed AlphaNumericCode is entered : " + ch);
                 // Any such character makes the whole input empty, not just that character removed.
                 return "";
             }

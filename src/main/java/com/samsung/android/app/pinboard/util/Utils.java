@@ -66,7 +66,7 @@ public class Utils {
 		try {
 			c.close();
 		} catch (Throwable t) {
-			Log.w("Pinboard", "close fail", t);
+			SemLogger.warnWithThrowable("Pinboard", "close fail", t);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class Utils {
 			try {
 				fd.close();
 			} catch (Throwable t) {
-				Log.w("Pinboard", "fail to close", t);
+				SemLogger.warnWithThrowable("Pinboard", "fail to close", t);
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public class Utils {
 			try {
 				cursor.close();
 			} catch (Throwable t) {
-				Log.w("Pinboard", "fail to close", t);
+				SemLogger.warnWithThrowable("Pinboard", "fail to close", t);
 			}
 		}
 	}
@@ -195,9 +195,9 @@ public class Utils {
 			value = Settings.System.getInt(context.getContentResolver(),
 					"tag_current_location_scrapbook", 0);
 		} catch(Exception e) {
-			Log.i(TAG, "fail finding location setting");
+			SemLogger.info(TAG, "fail finding location setting");
 		}
-		Log.i(TAG, "EnableLocation: " + value);
+		SemLogger.info(TAG, "EnableLocation: " + value);
 		return value;
 	}
 	
@@ -208,7 +208,7 @@ public class Utils {
 			Settings.System.putInt(context.getContentResolver(), "tag_current_location_scrapbook",
 					value);
 		} catch(Exception e) {
-			Log.i(TAG, "fail finding location setting");
+			SemLogger.info(TAG, "fail finding location setting");
 		}
 	}
 }

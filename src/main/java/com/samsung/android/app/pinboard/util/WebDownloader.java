@@ -123,19 +123,19 @@ public class WebDownloader {
 		    }
 		}
 		catch (FileNotFoundException e) {
-			Log.e(TAG, "File is not exist.");
+			SemLogger.error(TAG, "File is not exist.");
 			return false;
 		}
 		catch (ParserConfigurationException e) {
-			Log.e(TAG, "ParserConfiguration fail.");
+			SemLogger.error(TAG, "ParserConfiguration fail.");
 			return false;
 		}
 		catch (SAXException e) {
-			Log.e(TAG, "SAX fail." + e);
+			SemLogger.error(TAG, "SAX fail." + e);
 			return false;
 		}
 		catch (IOException e) {
-			Log.e(TAG, e.getMessage());
+			SemLogger.error(TAG, e.getMessage());
 			return false;
 		}
 		
@@ -196,7 +196,7 @@ public class WebDownloader {
 	 */
 	public void loadPage(WebView webview, String filepath, final OnFinishLoadCallback onFinishLoadCallback) {
 		if(!hasArticle(filepath)) {
-			Log.d(TAG, "cannot load the webpage from file.");
+			SemLogger.debug(TAG, "cannot load the webpage from file.");
 			return;
 		}
 
@@ -226,7 +226,7 @@ public class WebDownloader {
 		// charset=euc-kr>" gives "euc-kr".
 		String htmlEncoding = getEncoding(mainHtml);
 		
-		Log.d(TAG, "encoding: " + encoding + ", html encoding: " + htmlEncoding);
+		SemLogger.debug(TAG, "encoding: " + encoding + ", html encoding: " + htmlEncoding);
 		
 		if (htmlEncoding != null) {
 			encoding = htmlEncoding;
@@ -240,7 +240,7 @@ public class WebDownloader {
 			encoding = "UTF-8";
 		}
 		
-		Log.d(TAG, "Load page: " + mUrl + ", " + encoding);
+		SemLogger.debug(TAG, "Load page: " + mUrl + ", " + encoding);
 		
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setDefaultTextEncodingName("UTF-8");
@@ -320,14 +320,14 @@ public class WebDownloader {
 		
 		WebViewClient wvc = new WebViewClient() {
 			public void onPageFinished(WebView view, String url) {
-				Log.d(TAG, Thread.currentThread().getStackTrace()[2].toString());
+				SemLogger.debug(TAG, Thread.currentThread().getStackTrace()[2].toString());
 				super.onPageFinished(view, url);
 				
 				// Writes the archive into the file created above, at the path kept in mFilepath.
 				view.saveWebArchive(mFilepath);
 
 				if(hasArticle(mFilepath))
-					Log.d(TAG, Thread.currentThread().getStackTrace()[2].toString());
+					SemLogger.debug(TAG, Thread.currentThread().getStackTrace()[2].toString());
 				
 				File file = new File(mFilepath);
 				// Polls every 500 ms until the file is readable, and only then calls the callback.
@@ -388,7 +388,7 @@ public class WebDownloader {
 					}
 					catch (UnsupportedEncodingException e) {
 						result = null;
-						Log.d(TAG, "decoding error: " + e);
+						SemLogger.debug(TAG, "decoding error: " + e);
 					}
 				}
 				

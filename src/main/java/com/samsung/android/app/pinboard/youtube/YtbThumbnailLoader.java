@@ -19,7 +19,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeThumbnailLoader;
 import com.google.android.youtube.player.YouTubeThumbnailView;
 import com.samsung.android.app.pinboard.util.ImageLruCache;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -56,11 +56,11 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
     }
 
     public void initialize(Context context) {
-        Log.v(TAG, "initialize start(" + state + ")");
+        SemLogger.verbose(TAG, "initialize start(" + state + ")");
         // A null loader means initialization has not succeeded yet, so the state is forced back
         // and a new view is initialized; a call made after success leaves everything as it is.
         if (mThumbnailLoader == null) {
-            Log.d(TAG, "mThumbnailLoader is null");
+            SemLogger.debug(TAG, "mThumbnailLoader is null");
             state = State.UNINITIALIZED;
         }
         if ((state == State.UNINITIALIZED)) {
@@ -69,7 +69,7 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
             mThumbnailView.initialize(DeveloperKey.DEVELOPER_KEY, this);
             state = State.INITIAILIZING;
         }
-        Log.v(TAG, "initialize end(" + state + ")");
+        SemLogger.verbose(TAG, "initialize end(" + state + ")");
     }
 
     public void setThumbnailInfo(String playId, Handler handler) {
@@ -99,7 +99,7 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
     final class ThumbnailListener implements YouTubeThumbnailLoader.OnThumbnailLoadedListener {
         @Override
         public void onThumbnailLoaded(YouTubeThumbnailView thumbnail, String videoId) {
-            Log.d("YtbThumbnailLoader", "onThumnailLoaded() : videoId = " + videoId);
+            SemLogger.debug("YtbThumbnailLoader", "onThumnailLoaded() : videoId = " + videoId);
             Drawable drawable = thumbnail.getDrawable();
             ImageLruCache cache = ImageLruCache.getInstance();
             BitmapDrawable bitmap = (BitmapDrawable) cache.getBitmapDrawable(videoId);
@@ -120,7 +120,7 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
         @Override
         public void onThumbnailError(YouTubeThumbnailView thumbnail,
                 YouTubeThumbnailLoader.ErrorReason reason) {
-            Log.d("YtbThumbnailLoader", "onThumbnailError (%1$s)" + reason.toString());
+            SemLogger.debug("YtbThumbnailLoader", "onThumbnailError (%1$s)" + reason.toString());
         }
     }
 
@@ -136,7 +136,7 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
     @Override
     public void onInitializationFailure(YouTubeThumbnailView thumbnail,
             YouTubeInitializationResult initializationResult) {
-        Log.d(TAG, "onInitializationFailure (%1$s)" + initializationResult.toString());
+        SemLogger.debug(TAG, "onInitializationFailure (%1$s)" + initializationResult.toString());
         state = State.UNINITIALIZED;
     }
 
@@ -183,7 +183,7 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
             } else if (state == State.IDLE) {
                 mPlayId = work.playId;
                 mFinishHandler = work.finishHandler;
-                Log.v(TAG, "mThumbnailLoader = " + mThumbnailLoader.toString());
+                SemLogger.verbose(TAG, "mThumbnailLoader = " + mThumbnailLoader.toString());
                 mThumbnailLoader.setVideo(mPlayId);
                 state = State.LOADING_THUMBNAILS;
             }

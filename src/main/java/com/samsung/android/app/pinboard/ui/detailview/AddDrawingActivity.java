@@ -44,7 +44,7 @@ import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.ui.winset.WaitDialog;
 import com.samsung.android.app.pinboard.util.FileUtils;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 import com.samsung.android.sdk.pen.Spen;
 import com.samsung.android.sdk.pen.SpenSettingPenInfo;
 import com.samsung.android.sdk.pen.SpenSettingRemoverInfo;
@@ -173,7 +173,7 @@ public class AddDrawingActivity extends Activity {
         // Any mode above MODE_EDIT, including MODE_NEW_TEMPORARY, ends the activity before any
         // view or document setup runs.
         if (mMode > MODE_EDIT) { // handling MODE_NEW, MODE_EDIT only
-            Log.e(TAG, "not supporting mode : " + mMode);
+            SemLogger.error(TAG, "not supporting mode : " + mMode);
             finish();
         } else {
             if (mMode == MODE_EDIT) {
@@ -795,9 +795,9 @@ public class AddDrawingActivity extends Activity {
             metaData.key = "file_path_spd";
             metaData.value = spdPath;
             ops.add(MetaManager.makeInsertOperation(metaData));
-            Log.v(TAG, "metakey = file_path_spd");
-            Log.v(TAG, "value = " + spdPath);
-            Log.v(TAG, "-----------------------");
+            SemLogger.verbose(TAG, "metakey = file_path_spd");
+            SemLogger.verbose(TAG, "value = " + spdPath);
+            SemLogger.verbose(TAG, "-----------------------");
         }
 
         StringBuilder sb = new StringBuilder();
@@ -810,10 +810,10 @@ public class AddDrawingActivity extends Activity {
         metaData.value = drawingImagePath;
         metaData.extraData = rectByte;
         ops.add(MetaManager.makeInsertOperation(metaData));
-        Log.v(TAG, "metakey = file_path_drawing_memo");
-        Log.v(TAG, "value = " + drawingImagePath);
-        Log.v(TAG, "extraData = " + rectString);
-        Log.v(TAG, "-----------------------");
+        SemLogger.verbose(TAG, "metakey = file_path_drawing_memo");
+        SemLogger.verbose(TAG, "value = " + drawingImagePath);
+        SemLogger.verbose(TAG, "extraData = " + rectString);
+        SemLogger.verbose(TAG, "-----------------------");
 
         if (regTextList != null) {
             StringBuilder regTextBuf = new StringBuilder();
@@ -844,10 +844,10 @@ public class AddDrawingActivity extends Activity {
                 metaData.key = "dm_hand_write_text";
                 metaData.value = regTextBuf.toString();
                 metaData.extraData = bs;
-                Log.v(TAG, "metakey = dm_hand_write_text");
-                Log.v(TAG, "value = " + metaData.value);
-                Log.v(TAG, "extraData = " + regRect);
-                Log.v(TAG, "-----------------------");
+                SemLogger.verbose(TAG, "metakey = dm_hand_write_text");
+                SemLogger.verbose(TAG, "value = " + metaData.value);
+                SemLogger.verbose(TAG, "extraData = " + regRect);
+                SemLogger.verbose(TAG, "-----------------------");
                 ops.add(MetaManager.makeInsertOperation(metaData));
             }
         }

@@ -56,7 +56,7 @@ import com.samsung.android.app.pinboard.ui.detailview.tag.TagLayout;
 import com.samsung.android.app.pinboard.ui.detailview.tag.TagManager;
 import com.samsung.android.app.pinboard.util.Feature;
 import com.samsung.android.app.pinboard.util.FileUtils;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 import com.samsung.android.app.pinboard.util.WindowUtils;
 import com.samsung.android.sdk.multiwindow.SMultiWindowActivity;
 import com.samsung.samm.spenscrap.ClipImageLibrary;
@@ -299,7 +299,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 			WindowStateChangeListener listener = new WindowStateChangeListener(this);
 			mMultiWindow.setStateChangeListener(listener);
 		} catch (NoClassDefFoundError e) {
-			Log.e(TAG, "fail to check Multi window. return false");
+			SemLogger.error(TAG, "fail to check Multi window. return false");
 			mMultiWindow = null;
 		}
 
@@ -354,7 +354,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 	private void attachClipData() {
 		String imagePath = mContent.cropImagePath;
 
-		Log.d(TAG, "image path : " + imagePath);
+		SemLogger.debug(TAG, "image path : " + imagePath);
 
 		// With no crop image path, the clip section keeps its layout default and no delete button
 		// is wired.
@@ -424,8 +424,8 @@ public class DetailViewEditActivity extends Activity implements Constants {
 			// When decoding runs out of memory, the sizes and path are logged and the view is
 			// returned without an image.
 			e.printStackTrace();
-			Log.e(TAG, "width : " + width + " height : " + height);
-			Log.e(TAG, "imagePath : " + imagePath);
+			SemLogger.error(TAG, "width : " + width + " height : " + height);
+			SemLogger.error(TAG, "imagePath : " + imagePath);
 		}
 		
 		return defaultImageView;
@@ -472,7 +472,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 		if ((mMetaGroup & 8) == 8) {
 			//Attach title link
 			ArrayList<MetaValueItem> linkList = mMetaData.getMetaData("url");
-			Log.d("DetailViewEditActivity", "MetaGroupContact, linkList.size() = " + linkList.size());
+			SemLogger.debug("DetailViewEditActivity", "MetaGroupContact, linkList.size() = " + linkList.size());
 
 			if (linkList.size() > 0) {
 				linkLayout.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 				Bitmap bitmap = BitmapFactory.decodeFile(drawingMemoFile);
 				// If the file can't be decoded, the section stays visible but without an image.
 				if (bitmap == null) {
-					Log.e(TAG, "attachAnnotatedImageData : can't load bitmap from " + drawingMemoList.get(0).metaValue);
+					SemLogger.error(TAG, "attachAnnotatedImageData : can't load bitmap from " + drawingMemoList.get(0).metaValue);
 				} else {
 				
 					Rect rect = null;
@@ -575,7 +575,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 							bt = height;
 
 						rect = new Rect((int)lf, (int)tp, (int)rg, (int)bt);
-						Log.d(TAG, "attachMetaData : rect info, lf= "+lf+", tp="+tp+", rg="+rg+", bt="+bt);
+						SemLogger.debug(TAG, "attachMetaData : rect info, lf= "+lf+", tp="+tp+", rg="+rg+", bt="+bt);
 						bitmap = ClipImageLibrary.cropImageRect(bitmap, rect, 0, new Paint());
 
 						if(bitmap != null){
@@ -904,7 +904,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 		Uri contentUri = ContentUris.withAppendedId(Constants.CLIPPED_DATA_URI, mClipDataId);
 		int ret = getContentResolver().update(contentUri, values, null, null);
 		if(ret > 0){
-			Log.d(TAG, "Type change Successes");
+			SemLogger.debug(TAG, "Type change Successes");
 		}
 
 		MetaValueItem item = getMyMetaValueItem();
@@ -922,7 +922,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 		if ((mMetaGroup & 8) == 8) {
 
 			ArrayList<MetaValueItem> linkList = mMetaData.getMetaData("url");
-			Log.d("DetailViewEditActivity", "MetaGroupContact, linkList.size() = " + linkList.size());
+			SemLogger.debug("DetailViewEditActivity", "MetaGroupContact, linkList.size() = " + linkList.size());
 
 			if (linkList.size() > 0) {
 				if(linkList.get(0) != null) {

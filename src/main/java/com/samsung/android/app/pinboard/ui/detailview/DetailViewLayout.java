@@ -14,7 +14,7 @@ import com.samsung.android.app.pinboard.customview.LockableScrollView;
 import com.samsung.android.app.pinboard.customview.ScrollPositionListener;
 import com.samsung.android.app.pinboard.ui.detailview.clipcard.ClipCardController;
 import com.samsung.android.app.pinboard.ui.detailview.clipcard.ClipCardListLayout;
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 			clipCardList.loadClips();
 			clipCardList.buildCards();
 		} else {
-			Logger.debug("DetailViewLayout", "The clipids is null. It cannot compose detail view");
+			SemLogger.debug("DetailViewLayout", "The clipids is null. It cannot compose detail view");
 		}
 	}
 

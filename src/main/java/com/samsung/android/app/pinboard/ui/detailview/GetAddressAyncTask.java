@@ -17,7 +17,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.samsung.android.app.pinboard.service.LocationTagService;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.io.IOException;
 import java.util.List;
@@ -96,7 +96,7 @@ public class GetAddressAyncTask extends AsyncTask<Void, Void, String>{
                 }
                 // A null or empty name sends no message and starts no service.
                 if (!TextUtils.isEmpty(currentAddress)) {
-                    Log.d("GetAddressAyncTask", "get new address success");
+                    SemLogger.debug("GetAddressAyncTask", "get new address success");
                     if(mHandler != null) {
                         // Sent from the worker thread; the handler's own thread processes it.
                         Message message = new Message();

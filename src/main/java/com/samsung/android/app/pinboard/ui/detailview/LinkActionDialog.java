@@ -19,7 +19,7 @@ import android.provider.ContactsContract;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.ui.ShareContents;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class LinkActionDialog extends AlertDialog {
      */
     protected LinkActionDialog(Context context, int type, String text) {
         super(context);
-        Log.d(TAG, "type = " + type + " , text = " + text);
+        SemLogger.debug(TAG, "type = " + type + " , text = " + text);
         mContext = context;
         mTitle = text;
 
@@ -98,7 +98,7 @@ public class LinkActionDialog extends AlertDialog {
     }
 
     private void composeDialog(int type) {
-        Log.d(TAG, "Link type = " + type);
+        SemLogger.debug(TAG, "Link type = " + type);
         DialogInterface.OnClickListener menuClickListener = null;
         // Type 0 is a web link, 1 a phone number, 2 an email address and 3 a postal address. The
         // order of strings added in each case must match the which indexes handled by the listener
@@ -147,7 +147,7 @@ public class LinkActionDialog extends AlertDialog {
     DialogInterface.OnClickListener mMenuWebClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
-            Log.d(TAG, "mMenuWebClickListener, which = " + which);
+            SemLogger.debug(TAG, "mMenuWebClickListener, which = " + which);
             Intent intent = null;
             // The default label shares the open branch, so an index outside 0 to 2 also opens the
             // link in a viewer.
@@ -183,7 +183,7 @@ public class LinkActionDialog extends AlertDialog {
                 try {
                     mContext.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Log.e(TAG, "Cannot find activity: " + e);
+                    SemLogger.error(TAG, "Cannot find activity: " + e);
                 }
             }
         }
@@ -199,7 +199,7 @@ public class LinkActionDialog extends AlertDialog {
     DialogInterface.OnClickListener mMenuPhoneClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
-            Log.d(TAG, "mMenuPhoneClickListener, which = " + which);
+            SemLogger.debug(TAG, "mMenuPhoneClickListener, which = " + which);
             Intent intent = null;
             switch (which) {
                 case 0:
@@ -235,7 +235,7 @@ public class LinkActionDialog extends AlertDialog {
                 try {
                     mContext.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Log.e(TAG, "Cannot find activity: " + e);
+                    SemLogger.error(TAG, "Cannot find activity: " + e);
                 }
             }
         }
@@ -250,7 +250,7 @@ public class LinkActionDialog extends AlertDialog {
      DialogInterface.OnClickListener mMenuEmailClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
-            Log.d(TAG, "mMenuEmailClickListener, which = " + which);
+            SemLogger.debug(TAG, "mMenuEmailClickListener, which = " + which);
             Intent intent = null;
             switch (which) {
                 case 0:
@@ -277,7 +277,7 @@ public class LinkActionDialog extends AlertDialog {
                 try {
                     mContext.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Log.e(TAG, "Cannot find activity: " + e);
+                    SemLogger.error(TAG, "Cannot find activity: " + e);
                 }
             }
         }
@@ -291,7 +291,7 @@ public class LinkActionDialog extends AlertDialog {
      DialogInterface.OnClickListener mMenuAddressClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
-            Log.d(TAG, "mMenuAddressClickListener, which = " + which);
+            SemLogger.debug(TAG, "mMenuAddressClickListener, which = " + which);
             Intent intent = null;
             switch (which) {
                 case 0:
@@ -316,7 +316,7 @@ public class LinkActionDialog extends AlertDialog {
                 try {
                     mContext.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Log.e(TAG, "Cannot find activity: " + e);
+                    SemLogger.error(TAG, "Cannot find activity: " + e);
                 }
             }
         }

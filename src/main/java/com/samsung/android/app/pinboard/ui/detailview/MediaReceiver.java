@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
  * Only logs media mount and eject actions. The layout reference is kept but not used.
@@ -19,7 +19,7 @@ class MediaReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, final Intent intent) {
-		Logger.debug("DetailViewLayout", "mMediaReceiver - action: " + intent.getAction());
+		SemLogger.debug("DetailViewLayout", "mMediaReceiver - action: " + intent.getAction());
 	}
 
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.samsung.android.app.pinboard.compat.InputMethodManagerWrapper;
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
  * Hides the keyboard and clears page focus when a drag starts, and reports scroll direction to
@@ -27,7 +27,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		Logger.debug("DetailViewActivity", "onPageScrolled() : position = " + position + " positionOffset = " + positionOffset);
+		SemLogger.debug("DetailViewActivity", "onPageScrolled() : position = " + position + " positionOffset = " + positionOffset);
 
 		int testingMsg = -1;
 		// The first scroll callback after a drag only records the starting offset, and testingMsg
@@ -35,7 +35,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		if (recordPrePosition) {
 			recordPrePosition = false;
 			activity.scaleStart = positionOffset;
-			Logger.debug("DetailViewActivity", "prePosition = " + activity.scaleStart);
+			SemLogger.debug("DetailViewActivity", "prePosition = " + activity.scaleStart);
 		} else {
 			if (activity.scaleStart < positionOffset) {
 				testingMsg = 0;
@@ -53,7 +53,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		Logger.debug("DetailViewActivity", "onPageSelected() : position = " + position);
+		SemLogger.debug("DetailViewActivity", "onPageSelected() : position = " + position);
 		// Assumes contentIds matches the pager adapter order. An index out of range throws.
 		activity.clipdataId = activity.contentIds.get(position);
 
@@ -64,7 +64,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		Logger.debug("DetailViewActivity", "onPageScrollStateChanged() : state = " + state);
+		SemLogger.debug("DetailViewActivity", "onPageScrollStateChanged() : state = " + state);
 
 		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -89,7 +89,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 					DetailViewLayout dvl = (DetailViewLayout) activity.pager.getChildAt(i);
 					dvl.clearFocus();
 				} catch (Exception e) {
-					Logger.error("DetailViewActivity", "fail to clear focus: " + e);
+					SemLogger.error("DetailViewActivity", "fail to clear focus: " + e);
 				}
 			}
 			break;

@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 import com.samsung.android.app.pinboard.clipmeta.ContentManager;
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
  * Closes the activity when the shown clip no longer loads, meaning it was deleted elsewhere.
@@ -22,7 +22,7 @@ class RemovedContentObserver extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 		if (null == ContentManager.loadCropItem(activity, activity.clipdataId)) {
-			Logger.debug("DetailViewActivity", "This is removed content. So it is closed, mClipDataId = " + activity.clipdataId);
+			SemLogger.debug("DetailViewActivity", "This is removed content. So it is closed, mClipDataId = " + activity.clipdataId);
 			activity.finish();
 		}
 	}

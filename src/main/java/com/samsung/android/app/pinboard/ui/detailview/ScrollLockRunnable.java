@@ -1,6 +1,6 @@
 package com.samsung.android.app.pinboard.ui.detailview;
 
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
  * Posted for a later run. The isFinishing check avoids a mode switch on a closing activity.
@@ -18,7 +18,7 @@ class ScrollLockRunnable implements Runnable {
 		if (!activity.isFinishing()) {
 			activity.switchMode(1);
 		} else {
-			Logger.error("DetailViewActivity", "activity is not running");
+			SemLogger.error("DetailViewActivity", "activity is not running");
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.samsung.android.app.pinboard.ui.detailview;
 
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
  * Replaces any showing delete dialog with a fresh one, so only one is shown at a time.
@@ -22,7 +22,7 @@ class ShowDialogRunnable implements Runnable {
 			activity.deleteDialog = activity.createDeleteDialog();
 			activity.deleteDialog.show();
 		} else {
-			Logger.error("DetailViewActivity", "activity is not running");
+			SemLogger.error("DetailViewActivity", "activity is not running");
 		}
 	}
 

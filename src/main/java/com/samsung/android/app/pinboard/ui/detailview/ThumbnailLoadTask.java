@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.util.BitmapUtils;
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 import com.samsung.samm.spenscrap.a_2;
 
 /**
@@ -90,7 +90,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 				}
 			}
 		} catch (Exception e) {
-			Logger.debug(logTag, "OutOfMemoryError has happened. Crop image will not draw");
+			SemLogger.debug(logTag, "OutOfMemoryError has happened. Crop image will not draw");
 			e.printStackTrace();
 		}
 		return bitmapDrawable;
@@ -106,7 +106,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 			try {
 				imageView.setImageDrawable(bd);
 			} catch (Exception e) {
-				Logger.debug(logTag, "OutOfMemoryError has happened. Crop image will not draw");
+				SemLogger.debug(logTag, "OutOfMemoryError has happened. Crop image will not draw");
 				imageView.setImageBitmap(null);
 			}
 		}
@@ -133,7 +133,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 				return null;
 			}
 		}
-		Logger.debug(logTag, "mImageWidth = " + imageWidth + " mImageHeight = " + imageHeight);
+		SemLogger.debug(logTag, "mImageWidth = " + imageWidth + " mImageHeight = " + imageHeight);
 		return decodeScaledBitmap(imagePath, imageWidth, imageHeight);
 	}
 
@@ -196,9 +196,9 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 		imageWidth = options.outWidth;
 		imageHeight = options.outHeight;
 		if (imageWidth == 0 || imageHeight == 0) {
-			Logger.debug(logTag, "The image size is not valid");
+			SemLogger.debug(logTag, "The image size is not valid");
 		} else {
-			Logger.debug(logTag, "mImageWidth = " + imageWidth + " mImageHeight = " + imageHeight);
+			SemLogger.debug(logTag, "mImageWidth = " + imageWidth + " mImageHeight = " + imageHeight);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 				bottom = imageHeight;
 			}
 			Rect absoluteRect = new Rect((int) left, (int) top, (int) right, (int) bottom);
-			Logger.debug(logTag, "attachDrawingMemoData : rect info, lf= " + left + ", tp=" + top + ", rg=" + right + ", bt=" + bottom);
+			SemLogger.debug(logTag, "attachDrawingMemoData : rect info, lf= " + left + ", tp=" + top + ", rg=" + right + ", bt=" + bottom);
 			Paint rectPaint = new Paint();
 
 			Bitmap cropBitmap = a_2.a(bm, absoluteRect, 0, rectPaint);

@@ -600,8 +600,8 @@ public class PinModeHelpActivity extends Activity {
                             difWidth = (int) Math.abs((drawnRect.right - drawnRect.left));
                             difHeight = (int) Math.abs((drawnRect.top - drawnRect.bottom));
 
-                            com.samsung.android.app.pinboard.util.Log.i(TAG, "drawnRect.dif width = " + difWidth);
-                            com.samsung.android.app.pinboard.util.Log.i(TAG, "drawnRect.dif height = " + difHeight);
+                            com.samsung.android.app.pinboard.util.SemLogger.info(TAG, "drawnRect.dif width = " + difWidth);
+                            com.samsung.android.app.pinboard.util.SemLogger.info(TAG, "drawnRect.dif height = " + difHeight);
                         }
                         // Clears the strokes after every pen lift, so each attempt is measured on
                         // its own.
@@ -771,7 +771,7 @@ public class PinModeHelpActivity extends Activity {
 
     private void initPage() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        com.samsung.android.app.pinboard.util.Log.d(TAG, "initPage width = " + dm.widthPixels + " height = " + dm.heightPixels);
+        com.samsung.android.app.pinboard.util.SemLogger.debug(TAG, "initPage width = " + dm.widthPixels + " height = " + dm.heightPixels);
         try {
             // The note document is sized to the full display in pixels, matching the touch
             // coordinates compared with targetDrawRect.

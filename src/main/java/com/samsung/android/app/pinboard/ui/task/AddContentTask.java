@@ -17,7 +17,7 @@ import com.samsung.android.app.pinboard.ui.contentworker.UrlWorker;
 import com.samsung.android.app.pinboard.ui.contentworker.VideoWorker;
 import com.samsung.android.app.pinboard.ui.contentworker.YoutubeWorker;
 import com.samsung.android.app.pinboard.util.ContextSurveyLogger;
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 import com.samsung.android.app.pinboard.util.PinboardUtils;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class AddContentTask extends Task {
     protected TaskResult runItem(int position, int id) {
         final SharedData cur = sharedData.get(position);
 
-        Logger.debug("AddContentTask", "doWork[" + position + "]: " + cur);
+        SemLogger.debug("AddContentTask", "doWork[" + position + "]: " + cur);
 
         // category item limit
         final int itemCount = ContentManager.countCropItemsInCategory(getContext(), categoryId);
@@ -106,13 +106,13 @@ public class AddContentTask extends Task {
         try {
             for (ContentWorker worker : tasks) {
                 if (worker.canHandle(cur)) {
-                    Logger.debug("AddContentTask", "worker: " + worker);
+                    SemLogger.debug("AddContentTask", "worker: " + worker);
                     this.currentWorker = worker;
 
                     // The DRM check runs only once a worker matches, so content no worker handles
                     // gets -131 instead.
                     if (PinboardUtils.isDrmUri(getContext(), cur.getUri())) {
-                        Logger.debug("AddContentTask", "It is DRM file: " + cur.getUri());
+                        SemLogger.debug("AddContentTask", "It is DRM file: " + cur.getUri());
                         return new TaskResult(-105, false);
                     }
 

@@ -16,7 +16,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.samsung.android.app.pinboard.R;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
  * WaitDialog class
@@ -51,12 +51,12 @@ public class WaitDialog extends AsyncTask<Void, Void, Void> {
     }
 
     public WaitDialog(){
-    	Log.d(TAG, "start: with empty");
+    	SemLogger.debug(TAG, "start: with empty");
     }
     
 	public WaitDialog(Context context, Bundle bundle, OnDoInBackgroundActionListener onDoInBackgroundActionListener, 
                       OnPreActionListener onPreActionListener, OnPostActionListener onPostActionListener) {
-        Log.d(TAG, "start: " + context + ", " + bundle + ", " + onDoInBackgroundActionListener );
+        SemLogger.debug(TAG, "start: " + context + ", " + bundle + ", " + onDoInBackgroundActionListener );
 		this.context = context;
 		this.bundle = bundle;
 	    this.OnDoInBackgroundActionListener = onDoInBackgroundActionListener;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.samsung.android.app.pinboard.R;
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
  * Tracks which row thumbnail is under the drag, animates its padding and auto scrolls near the
@@ -24,11 +24,11 @@ class CategoryDragListener implements View.OnDragListener {
     @Override
     public boolean onDrag(View view, DragEvent dragEvent) {
         if (dragEvent == null) {
-            Logger.debug(DragCategoryListFragment.TAG, "onDrag() : DragEvent is Null");
+            SemLogger.debug(DragCategoryListFragment.TAG, "onDrag() : DragEvent is Null");
             return false;
         }
         if (view == null) {
-            Logger.debug(DragCategoryListFragment.TAG, "onDrag() : View is Null");
+            SemLogger.debug(DragCategoryListFragment.TAG, "onDrag() : View is Null");
             return false;
         }
 
@@ -117,7 +117,7 @@ class CategoryDragListener implements View.OnDragListener {
                 // autoScroll restarts a 10 second scroll, so it runs only when the direction
                 // changes.
                 if (fragment.scrollDirection != tempDirection) {
-                    Logger.info(DragCategoryListFragment.TAG, "AutoScroll Direction = " + tempDirection);
+                    SemLogger.info(DragCategoryListFragment.TAG, "AutoScroll Direction = " + tempDirection);
                     fragment.scrollDirection = tempDirection;
                     fragment.autoScroll(tempDirection);
                 }

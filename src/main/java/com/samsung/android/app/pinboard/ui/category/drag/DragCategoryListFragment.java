@@ -23,7 +23,7 @@ import com.samsung.android.app.pinboard.ui.controller.model.TouchCallback;
 import com.samsung.android.app.pinboard.ui.scrapbook.ScrapbookActions;
 import com.samsung.android.app.pinboard.ui.scrapbook2.ScrapbookModel;
 import com.samsung.android.app.pinboard.util.ContextSurveyLogger;
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 import com.samsung.android.app.pinboard.util.MultiwindowUtils;
 import com.samsung.android.app.pinboard.util.PinboardUtils;
 
@@ -212,7 +212,7 @@ public class DragCategoryListFragment extends Fragment implements DragCategoryVi
             } else if (scrollDirection != 1) {
                 // Scrolling by zero cancels any smooth scroll still running.
                 dragList.smoothScrollBy(0, 0);
-                Logger.info(TAG, "AutoScroll Stop");
+                SemLogger.info(TAG, "AutoScroll Stop");
                 return;
             }
 

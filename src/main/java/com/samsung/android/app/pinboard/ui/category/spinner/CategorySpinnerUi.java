@@ -14,7 +14,7 @@ import com.samsung.android.app.pinboard.ui.controller.model.OnCategoriesLoaded;
 import com.samsung.android.app.pinboard.ui.controller.model.OnCountChanged;
 import com.samsung.android.app.pinboard.ui.controller.model.OnItemToggled;
 import com.samsung.android.app.pinboard.ui.scrapbook2.ScrapbookModel;
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 import com.samsung.android.app.pinboard.util.MultiwindowUtils;
 import com.samsung.android.app.pinboard.util.PinboardUtils;
 
@@ -129,7 +129,7 @@ public class CategorySpinnerUi implements OnCountChanged, OnCategoriesLoaded, On
                 popupWindow.setWidth(computePopupWidth());
             }
         } catch (Exception e) {
-            Logger.debug("SpinnerCategoryListUI", "Fail onCategoryListChanged: " + e);
+            SemLogger.debug("SpinnerCategoryListUI", "Fail onCategoryListChanged: " + e);
         }
     }
 

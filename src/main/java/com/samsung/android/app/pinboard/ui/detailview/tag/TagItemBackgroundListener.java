@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.samsung.android.app.pinboard.R;
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
  * Shows the background when the animation starts. At the end it aligns the background's end edge
@@ -40,7 +40,7 @@ class TagItemBackgroundListener extends AnimatorListenerAdapter {
                 rl.addRule(RelativeLayout.ALIGN_END, R.id.item_container);
                 view.setLayoutParams(rl);
             } else {
-                Logger.debug("TagItemListView", "onAnimationEnd: parent of bg is not relativeLayout");
+                SemLogger.debug("TagItemListView", "onAnimationEnd: parent of bg is not relativeLayout");
             }
         }
     }

@@ -3,7 +3,7 @@ package com.samsung.android.app.pinboard.ui.detailview.tag;
 import android.database.DataSetObserver;
 import android.view.View;
 
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ class TagItemDataObserver extends DataSetObserver {
         int itemCount = listView.adapter.getCount();
         int viewCount = listView.getChildCount();
 
-        Logger.debug("TagItemListView", "itemCount = " + itemCount + " viewCount = " + viewCount);
+        SemLogger.debug("TagItemListView", "itemCount = " + itemCount + " viewCount = " + viewCount);
         if (itemCount == 0) {
             listView.removeAllViews();
         } else {
@@ -60,7 +60,7 @@ class TagItemDataObserver extends DataSetObserver {
 
                 // remove view
                 if (!needNewView) {
-                    Logger.debug("TagItemListView", "delete view at" + i);
+                    SemLogger.debug("TagItemListView", "delete view at" + i);
                     listView.deleteChildWithAnimation(view, false);
                 }
             }

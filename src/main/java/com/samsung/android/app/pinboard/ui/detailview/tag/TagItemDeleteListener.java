@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
  * Removes the background view when a delete animation ends, but only for a single-item animation;
@@ -37,12 +37,12 @@ class TagItemDeleteListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        Logger.debug("TagItemListView", "delete onAnimationStart : mIsSingleAnimation :" + singleAnimation);
+        SemLogger.debug("TagItemListView", "delete onAnimationStart : mIsSingleAnimation :" + singleAnimation);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Logger.debug("TagItemListView", "delete onAnimationEnd : mIsSingleAnimation :" + singleAnimation);
+        SemLogger.debug("TagItemListView", "delete onAnimationEnd : mIsSingleAnimation :" + singleAnimation);
         if (singleAnimation) listView.removeItem(background, null);
     }
 }

@@ -40,7 +40,7 @@ import com.samsung.android.app.pinboard.ui.detailview.DetailViewActivity;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewUtils;
 import com.samsung.android.app.pinboard.ui.detailview.DisplayToast;
 import com.samsung.android.app.pinboard.util.Feature;
-import com.samsung.android.app.pinboard.util.Log;
+import com.samsung.android.app.pinboard.util.SemLogger;
 import com.samsung.android.app.pinboard.util.Utils;
 
 import java.util.ArrayList;
@@ -552,7 +552,7 @@ public class TagLayout extends LinearLayout {
             if(actionId == EditorInfo.IME_ACTION_DONE|| (event!=null&& event.getKeyCode()==KeyEvent.KEYCODE_ENTER))
             {
                String tagValue = textView.getText().toString();
-                Log.d(TAG, tagValue + " is inputted");
+                SemLogger.debug(TAG, tagValue + " is inputted");
                 if ((tagValue.length() > 0) &&
                     DetailViewUtils.isValidString(tagValue)) {
                     // The field is emptied before the checks, so a refused tag does not stay in
@@ -596,7 +596,7 @@ public class TagLayout extends LinearLayout {
         @Override
         public void onClick(View view) {
             String tagValue = mTagEdit.getText().toString();
-            Log.d(TAG, tagValue + " is inputted");
+            SemLogger.debug(TAG, tagValue + " is inputted");
             if ((tagValue.length() > 0) &&
                 DetailViewUtils.isValidString(tagValue)) {
                 mTagEdit.setText("");
@@ -659,7 +659,7 @@ public class TagLayout extends LinearLayout {
     public TextWatcher mTextWatcher = new TextWatcher() {
 
         public void afterTextChanged(Editable s) {
-            Log.d(TAG, "afterTextChanged() count = "+s.length());
+            SemLogger.debug(TAG, "afterTextChanged() count = "+s.length());
             int count = s.length();
             if (count > TAG_MAX_INPUT_LENGTH) {
                 mTagEdit.setText(s.subSequence(0, TAG_MAX_INPUT_LENGTH));
@@ -693,12 +693,12 @@ public class TagLayout extends LinearLayout {
         // Only logs; all state changes happen in afterTextChanged.
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
-            Log.d(TAG, "beforeTextChanged() count = "+count);
+            SemLogger.debug(TAG, "beforeTextChanged() count = "+count);
         }
 
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            Log.d(TAG, "onTextChanged() count = "+count);
+            SemLogger.debug(TAG, "onTextChanged() count = "+count);
 
         }
     };

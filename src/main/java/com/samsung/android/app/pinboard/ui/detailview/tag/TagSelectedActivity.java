@@ -29,7 +29,7 @@ import com.samsung.android.app.pinboard.compat.MultiWindowWrapper;
 import com.samsung.android.app.pinboard.ui.detailview.ToastHelper;
 import com.samsung.android.app.pinboard.util.FeatureUtils;
 import com.samsung.android.app.pinboard.util.FontUtil;
-import com.samsung.android.app.pinboard.util.Logger;
+import com.samsung.android.app.pinboard.util.SemLogger;
 import com.samsung.android.app.pinboard.util.MultiwindowUtils;
 import com.samsung.android.app.pinboard.util.PinboardUtils;
 import com.samsung.android.app.pinboard.util.WindowUtils;
@@ -86,7 +86,7 @@ public class TagSelectedActivity extends Activity implements SmartClipUris {
         // Restored lists take priority; loadIntentData only builds them from the intent when they
         // are still null, so a rotation keeps the user's edits.
         if (savedInstanceState != null) {
-            Logger.debug(TAG, "restore mCurrentClipTagList and mOriginTagList");
+            SemLogger.debug(TAG, "restore mCurrentClipTagList and mOriginTagList");
             originTags = savedInstanceState.getStringArrayList(originTagListKey);
             currentTags = savedInstanceState.getStringArrayList(currentTagListKey);
         }
@@ -111,13 +111,13 @@ public class TagSelectedActivity extends Activity implements SmartClipUris {
         if (intent != null) {
             clipIds = intent.getIntegerArrayListExtra("clip_id");
         } else {
-            Logger.debug(TAG, "intent is null. Fail to initialize the lists");
+            SemLogger.debug(TAG, "intent is null. Fail to initialize the lists");
             return;
         }
         // With no clip ids there is nothing to tag, so the activity closes and the rest of setup
         // is skipped.
         if (clipIds == null || clipIds.isEmpty()) {
-            Logger.error(TAG, "ERROR, ClipId is Emplty!!!");
+            SemLogger.error(TAG, "ERROR, ClipId is Emplty!!!");
             finish();
             return;
         }
@@ -291,7 +291,7 @@ public class TagSelectedActivity extends Activity implements SmartClipUris {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Logger.debug(TAG, "onOptionsItemSelected()");
+        SemLogger.debug(TAG, "onOptionsItemSelected()");
 
         switch (item.getItemId()) {
             case android.R.id.home:
