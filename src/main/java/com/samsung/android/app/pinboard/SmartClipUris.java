@@ -36,6 +36,17 @@ public interface SmartClipUris {
     static final Uri sccUri = Uri.parse("content://com.samsung.android.SmartClip/scc");
     static final Uri drawingMemoUri = Uri.parse("content://com.samsung.android.SmartClip/drawingmemo");
     /**
+     * Upper-case names that callers use for the URIs above; CONTENT_URI is the provider's root.
+     */
+    static final Uri CONTENT_URI = Uri.parse("content://com.samsung.android.SmartClip");
+    static final Uri CATEGORY_URI = categoryUri;
+    static final Uri META_URI = metaUri;
+    static final Uri CLIP_META_URI = clipDataUri;
+    static final Uri CONTENTS_LIST_URI = contentsListUri;
+    static final Uri FAVORITE_CONTENTS_LIST_URI = favoriteContentsListUri;
+    static final Uri SETTINGS_URI = settingUri;
+    static final Uri APP_SEARCH_URI = appSearchUri;
+    /**
      * Column order matters to any cursor reading these by index.
      */
     String[] cropColumns = new String[]{"type", "crop_time", "crop_image_path", "crop_image_width", "crop_image_height", "crop_text4", "crop_shape", "focus_rect", "original_contents"};
@@ -47,4 +58,10 @@ public interface SmartClipUris {
      * Projection for rows of the tag table.
      */
     String[] tagColumns = new String[]{"tag_id", "tag_value"};
+
+    class AuthorityProvider {
+        public static String getAuthority() {
+            return CONTENT_URI.getAuthority();
+        }
+    }
 }

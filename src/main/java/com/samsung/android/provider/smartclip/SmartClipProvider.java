@@ -109,7 +109,7 @@ public class SmartClipProvider extends ContentProvider {
         if (!isSyncAdapterUri) {
             values.put("dirty", Integer.valueOf(1));
         }
-        update(ClipDataUris.CONTENT_URI.buildUpon().appendQueryParameter("caller_is_syncadapter", String.valueOf(isSyncAdapterUri)).appendQueryParameter("is_silently", "true").build(), values, "syncTime = 0", null);
+        update(SmartClipUris.clipDataUri.buildUpon().appendQueryParameter("caller_is_syncadapter", String.valueOf(isSyncAdapterUri)).appendQueryParameter("is_silently", "true").build(), values, "syncTime = 0", null);
     }
 
     @Override
@@ -541,15 +541,15 @@ public class SmartClipProvider extends ContentProvider {
         }
         switch (URI_MATCHER.match(uri)) {
             case 2:
-                tableUri = ClipDataUris.CONTENT_URI;
+                tableUri = SmartClipUris.clipDataUri;
                 tableName = "clipdata";
                 break;
             case 4:
-                tableUri = CategoryUris.CONTENT_URI;
+                tableUri = SmartClipUris.categoryUri;
                 tableName = "category";
                 break;
             case 6:
-                tableUri = MetaUris.CONTENT_URI;
+                tableUri = SmartClipUris.metaUri;
                 tableName = "meta";
                 break;
             case 10:
@@ -558,15 +558,15 @@ public class SmartClipProvider extends ContentProvider {
                 tableName = "history";
                 break;
             case 12:
-                tableUri = TagUris.CONTENT_URI;
+                tableUri = SmartClipUris.tagUri;
                 tableName = "tag";
                 break;
             case 14:
-                tableUri = ClipTagUris.CONTENT_URI;
+                tableUri = SmartClipUris.clipTagUri;
                 tableName = "cliptag";
                 break;
             case 22:
-                tableUri = LocationUris.CONTENT_URI;
+                tableUri = SmartClipUris.locationUri;
                 tableName = "location";
                 break;
             default:
@@ -583,10 +583,10 @@ public class SmartClipProvider extends ContentProvider {
                 if (("cliptag").equalsIgnoreCase(tableName) && values != null && values.containsKey("clipdata_id")) {
                     clipdataId = values.getAsLong("clipdata_id");
 
-                    getContext().getContentResolver().notifyChange(ContentUris.withAppendedId(NotifyUris.CLIP_CHANGED_URI, clipdataId), null, false);
+                    getContext().getContentResolver().notifyChange(ContentUris.withAppendedId(SmartClipUris.clipDataUri, clipdataId), null, false);
                 }
                 if (("clipdata").equalsIgnoreCase(tableName) && values != null && values.containsKey("category_id")) {
-                    getContext().getContentResolver().notifyChange(ContentUris.withAppendedId(NotifyUris.CLIP_CHANGED_URI, rowId), null, false);
+                    getContext().getContentResolver().notifyChange(ContentUris.withAppendedId(SmartClipUris.clipDataUri, rowId), null, false);
                 }
 
                 if (values != null && values.getAsLong("clipdata_id") != null) {
@@ -616,7 +616,7 @@ public class SmartClipProvider extends ContentProvider {
 
                 if (("meta").equalsIgnoreCase(tableName) && values != null && "location".equals(values.getAsString("meta_key"))) {
                     if (clipdataId != -1) {
-                        resultUri = ContentUris.withAppendedId(NotifyUris.CLIP_LIST_CHANGED_URI, clipdataId);
+                        resultUri = ContentUris.withAppendedId(SmartClipUris.locationChangedUri, clipdataId);
                         getContext().getContentResolver().notifyChange(resultUri, null, false);
                     }
                 }
@@ -716,7 +716,7 @@ public class SmartClipProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(uri, null, !isSyncAdapterUri(uri));
 
         if ("clipdata".equalsIgnoreCase(tableName)) {
-            getContext().getContentResolver().notifyChange(NotifyUris.CLIP_LIST_CHANGED_URI, null, false);
+            getContext().getContentResolver().notifyChange(SmartClipUris.locationChangedUri, null, false);
         }
         if (effectedCount > 0) {
             switch (URI_MATCHER.match(uri)) {
@@ -977,7 +977,7 @@ public class SmartClipProvider extends ContentProvider {
                 id = ContentUris.parseId(uri);
             case 4:
                 effectedCount = db.update("category", values, selection, selectionArgs);
-                tableUri = CategoryUris.CONTENT_URI;
+                tableUri = SmartClipUris.categoryUri;
                 break;
             case 7:
                 // fall through
@@ -985,7 +985,7 @@ public class SmartClipProvider extends ContentProvider {
                 id = ContentUris.parseId(uri);
             case 6:
                 effectedCount = db.update("meta", values, selection, selectionArgs);
-                tableUri = MetaUris.CONTENT_URI;
+                tableUri = SmartClipUris.metaUri;
                 break;
             case 11:
                 // fall through
@@ -1000,7 +1000,7 @@ public class SmartClipProvider extends ContentProvider {
                 id = ContentUris.parseId(uri);
             case 12:
                 effectedCount = db.update("tag", values, selection, selectionArgs);
-                tableUri = TagUris.CONTENT_URI;
+                tableUri = SmartClipUris.tagUri;
                 break;
             case 15:
                 // fall through
@@ -1008,19 +1008,19 @@ public class SmartClipProvider extends ContentProvider {
                 id = ContentUris.parseId(uri);
             case 14:
                 effectedCount = db.update("cliptag", values, selection, selectionArgs);
-                tableUri = ClipTagUris.CONTENT_URI;
+                tableUri = SmartClipUris.clipTagUri;
                 break;
             case 3:
                 effectedCount = db.update("clipdata", values, appendIdSelection(uri, selection), selectionArgs);
                 id = ContentUris.parseId(uri);
-                tableUri = ClipDataUris.CONTENT_URI;
+                tableUri = SmartClipUris.clipDataUri;
                 break;
             case 22:
                 effectedCount = db.update("location", values, selection, selectionArgs);
                 break;
             case 23:
                 effectedCount = db.update("clipdata", values, appendIdSelection(uri, selection), selectionArgs);
-                tableUri = NotifyUris.CLIP_CHANGED_URI;
+                tableUri = SmartClipUris.clipDataUri;
                 break;
             case 2:
                 Cursor cursor = db.query("clipdata", new String[]{"_id"}, selection, selectionArgs, null, null, null);
@@ -1032,9 +1032,9 @@ public class SmartClipProvider extends ContentProvider {
                         }
                     }
                     effectedCount = db.update("clipdata", values, selection, selectionArgs);
-                    tableUri = ClipDataUris.CONTENT_URI;
+                    tableUri = SmartClipUris.clipDataUri;
                     for (Integer integer : alClipId) {
-                        getContext().getContentResolver().notifyChange(ContentUris.withAppendedId(NotifyUris.CLIP_CHANGED_URI, integer), null, false);
+                        getContext().getContentResolver().notifyChange(ContentUris.withAppendedId(SmartClipUris.clipDataUri, integer), null, false);
                     }
                 } finally {
                     if (cursor != null) {
@@ -1120,7 +1120,7 @@ public class SmartClipProvider extends ContentProvider {
                         file = Uri.parse("file://" + imagePath).toString();
                     }
                     if (file == null) {
-                        file = ClipDataUris.CONTENT_URI.toString() + "/" + String.valueOf(clipID);
+                        file = SmartClipUris.clipDataUri.toString() + "/" + String.valueOf(clipID);
                     }
                     resultCursor.addRow(new String[]{String.valueOf(3), cursorValue, file, String.valueOf(timeStamp), String.valueOf(0)});
                 }
@@ -1157,7 +1157,7 @@ public class SmartClipProvider extends ContentProvider {
                             }
                             if (file == null) {
                                 int clipID = clipCursor.getInt(clipCursor.getColumnIndex("_id"));
-                                file = ClipDataUris.CONTENT_URI.toString() + "/" + String.valueOf(clipID);
+                                file = SmartClipUris.clipDataUri.toString() + "/" + String.valueOf(clipID);
                             }
                             resultCursor.addRow(new String[]{String.valueOf(3), categoryName, file, String.valueOf(timeStamp), String.valueOf(0)});
                         }
@@ -1192,7 +1192,7 @@ public class SmartClipProvider extends ContentProvider {
                             }
                             if (file == null) {
                                 int clipID = clipCursor.getInt(clipCursor.getColumnIndex("_id"));
-                                file = ClipDataUris.CONTENT_URI.toString() + "/" + String.valueOf(clipID);
+                                file = SmartClipUris.clipDataUri.toString() + "/" + String.valueOf(clipID);
                             }
                             resultCursor.addRow(new String[]{String.valueOf(0), locationInfo, file, String.valueOf(timeStamp),
                                     String.valueOf(0)});
@@ -1302,7 +1302,7 @@ public class SmartClipProvider extends ContentProvider {
             }
 
             if (path == null) {
-                path = ClipDataUris.CONTENT_URI.toString() + "/" + clipId;
+                path = SmartClipUris.clipDataUri.toString() + "/" + clipId;
             }
 
             resultCursor.addRow(new String[]{String.valueOf(3), values.toString(), path, String.valueOf(cropTimeStamp), String.valueOf(0)});
@@ -1596,10 +1596,10 @@ public class SmartClipProvider extends ContentProvider {
                     dataUri = iconUri;
                 } else if (memoFilePath != null) {
                     iconUri = Uri.parse("file://" + memoFilePath).toString();
-                    dataUri = ClipDataUris.CONTENT_URI.toString() + "/" + String.valueOf(clipdataID);
+                    dataUri = SmartClipUris.clipDataUri.toString() + "/" + String.valueOf(clipdataID);
                     mimeType = "image/*";
                 } else {
-                    dataUri = ClipDataUris.CONTENT_URI.toString() + "/" + String.valueOf(clipdataID);
+                    dataUri = SmartClipUris.clipDataUri.toString() + "/" + String.valueOf(clipdataID);
                     mimeType = "text/plain";
                 }
 

@@ -113,7 +113,7 @@ public final class AnnotationManager {
             // Stored as "start,end", e.g. 3 and 10 become "3,10"; fromJson splits on the comma.
             data.put("range", annotation.start + "," + annotation.end);
             data.put("id", annotation.id);
-            data.put("highlight_color", annotation.highlightColor);
+            data.put("highlight_color", annotation.color);
             // Memo is omitted when null or empty, and loads back as null.
             if (!TextUtils.isEmpty(annotation.memo)) {
                 data.put("memo", annotation.memo);

@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import android.view.View;
 
 import com.samsung.android.app.pinboard.SmartClipUris;
-import com.samsung.android.app.pinboard.base.ArrayUtils;
+import java.util.Arrays;
 import com.samsung.android.app.pinboard.util.ContextSurveyLogger;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.SemLogger;
@@ -581,7 +581,7 @@ public class MetaDataHelper implements SmartClipUris {
 			int start = 0;
 			int end = Math.min(cnt, batch);
 			while(start < len && !hasFavorite) {
-				hasFavorite = hasFavoriteInBatch(context, ArrayUtils.copyOfRange(clipIds, start, end));
+				hasFavorite = hasFavoriteInBatch(context, Arrays.copyOfRange(clipIds, start, end));
 				start = end;
 				end = Math.min(len, end + batch);
 			}

@@ -57,4 +57,24 @@ public class FloatingFeatureWrapper {
         return value;
     }
 
+    public static String getFloatingString(String feature) {
+        String value = "";
+
+        try {
+            if (PinboardUtils.isSamsungDevice()) {
+                value = SemFloatingFeature.getInstance().getString(feature);
+            } else {
+                Class clazz = Class.forName("com.samsung.android.feature.FloatingFeature");
+                Method method = clazz.getDeclaredMethod("getInstance");
+                Object instance = method.invoke(null);
+                method = clazz.getDeclaredMethod("getString", String.class);
+                value = (String) method.invoke(instance, feature);
+            }
+        } catch (Exception e) {
+            SemLogger.error("SemFloatingFeatureWrapper", "Fail to get value: " + feature + ", " + e);
+        }
+
+        return value;
+    }
+
 }

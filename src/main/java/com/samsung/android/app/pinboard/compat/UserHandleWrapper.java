@@ -16,7 +16,7 @@ public class UserHandleWrapper {
         int uid = 0;
         try {
             if(PinboardUtils.isSamsungDevice())
-                uid = UserHandle.semGetMyUserId();
+                uid = (Integer) UserHandle.class.getMethod("semGetMyUserId").invoke(null);
             else {
                 Method m = UserHandle.class.getDeclaredMethod("myUserId");
                 // A null receiver invokes the static myUserId. Unboxing assumes it returns an

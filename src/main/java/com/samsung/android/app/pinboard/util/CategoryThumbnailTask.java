@@ -121,7 +121,7 @@ public class CategoryThumbnailTask extends AsyncTask<Void, Void, BitmapDrawable>
                     ArrayList<ClipDataItem> plainTexts = map.getEntries("plain_text");
                     int plainTextCount = plainTexts.size();
                     if (titles.size() > 0) {
-                        String txt = ((ClipDataItem) titles.get(0)).text;
+                        String txt = ((ClipDataItem) titles.get(0)).metaValue;
                         textBuilder.append(txt);
                         textBuilder.append("\n");
                     }
@@ -129,7 +129,7 @@ public class CategoryThumbnailTask extends AsyncTask<Void, Void, BitmapDrawable>
                         for (int i = 0; i < plainTextCount; i++) {
                             ClipDataItem item = plainTexts.get(i);
                             if (item != null) {
-                                String txt = item.text;
+                                String txt = item.metaValue;
                                 textBuilder.append(txt);
                             }
                         }
@@ -139,7 +139,7 @@ public class CategoryThumbnailTask extends AsyncTask<Void, Void, BitmapDrawable>
                     drawable =
                             new BitmapDrawable(
                                     context.getResources(),
-                                    DisplayUtils.extractBitmap(context
+                                    PinboardUtils.extractBitmap(context
                                             .getResources()
                                             .getDrawable(R.drawable.scrapbook_category_loading)));
                 } else {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.samsung.android.app.floatingfeature.SFloatingFeature;
+import com.samsung.android.app.pinboard.compat.FloatingFeatureWrapper;
 import com.samsung.android.app.pinboard.PinboardApplication;
 
 public class ContextSurveyLogger {
@@ -14,7 +14,7 @@ public class ContextSurveyLogger {
      * Read once when the class loads; survey logging runs only when this string is exactly "TRUE",
      * case sensitive.
      */
-    private static final String surveyModeEnabled = SFloatingFeature.getInstance().getString("SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE");
+    private static final String surveyModeEnabled = FloatingFeatureWrapper.getFloatingString("SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE");
 
 
     /**

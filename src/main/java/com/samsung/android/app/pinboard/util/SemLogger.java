@@ -81,6 +81,15 @@ public class SemLogger {
         return result;
     }
 
+    public static int debugWithThrowable(String tag, String msg, Throwable tr) {
+        int result = 0;
+        try {
+            result = (Integer) debugThrowableMethod.invoke(null, new Object[]{tag, msg, tr});
+        } catch (Exception ignored) {
+        }
+        return result;
+    }
+
     public static int info(String tag, String msg) {
         int result = 0;
         try {

@@ -24,11 +24,11 @@ public class WindowUtils {
         int height;
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            width = (int) (DisplayUtils.getScreenWidth(activity) * 0.625f);
+            width = (int) (PinboardUtils.getScreenWidth(activity) * 0.625f);
             height = RelativeLayout.LayoutParams.MATCH_PARENT;
         } else {
-            width = (int) DisplayUtils.getScreenWidth(activity);
-            height = (int) DisplayUtils.getScreenHeight(activity) / 2;
+            width = (int) PinboardUtils.getScreenWidth(activity);
+            height = (int) PinboardUtils.getScreenHeight(activity) / 2;
         }
 
         Window window = activity.getWindow();
@@ -67,7 +67,7 @@ public class WindowUtils {
             if (multiWindowWrapper == null || !multiWindowWrapper.isMultiWindow()) {
                 // The exit direction follows the current orientation: to the right in landscape,
                 // to the bottom otherwise.
-                if (DisplayUtils.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+                if (PinboardUtils.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                     activity.overridePendingTransition(-1,
                             R.anim.dialog_window_trans_out_to_right);
                 } else {
