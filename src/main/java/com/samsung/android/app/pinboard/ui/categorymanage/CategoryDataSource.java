@@ -9,7 +9,6 @@ package com.samsung.android.app.pinboard.ui.categorymanage;
 
 import android.content.Context;
 
-import com.samsung.android.app.pinboard.clipmeta.Category;
 import com.samsung.android.app.pinboard.clipmeta.CategoryHelper;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public class CategoryDataSource {
         final ArrayList<Integer> excludes = new ArrayList<>();
         // The category with id 1 is always left out of the list.
         excludes.add(1);
-        for(Category category :CategoryHelper.getCategoriesExcluding(context, excludes)){
+        for(com.samsung.android.app.pinboard.clipmeta.CategoryItem category :CategoryHelper.getCategoriesExcluding(context, excludes)){
             temp_result.add(new CategoryItem(category.id, category.name,category.priority, false));
         }
 

@@ -1,0 +1,31 @@
+package com.samsung.android.app.pinboard.ocr;
+
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Text recognition of a clip's image through the device's OCR engine. This host has no such
+ * engine, so isSupported() is false and a recognize() call reports an error to the listener.
+ */
+public class OcrRecognizer {
+    public static final int ERROR_NOT_SUPPORTED = -1;
+
+    private OcrListener listener;
+
+    public OcrRecognizer(Context context) {
+    }
+
+    public boolean isSupported() {
+        return false;
+    }
+
+    public void setListener(OcrListener listener) {
+        this.listener = listener;
+    }
+
+    public void recognize(String path, Bundle meta) {
+        if (listener != null) {
+            listener.onOcrResult(ERROR_NOT_SUPPORTED, null, meta);
+        }
+    }
+}
