@@ -66,7 +66,7 @@ public class AnimationHelper {
         // out.
         this.zoomOutAnimator = ValueAnimator.ofPropertyValuesHolder(PropertyValuesHolder.ofFloat(this.transXKey, startX, targetX), PropertyValuesHolder.ofFloat(this.transYKey, startY, targetY), PropertyValuesHolder.ofFloat(this.scaleKey, 1.0f, 0.6f), PropertyValuesHolder.ofFloat(this.alphaKey, 1.0f, 0.0f));
         this.zoomOutAnimator.addUpdateListener(new ZoomOutUpdateListener(this));
-        this.zoomOutAnimator.addListener(new ZoomOutEndListener(this));
+        this.zoomOutAnimator.addListener(new AnimationEndListener(this));
         this.zoomOutAnimator.setInterpolator(new FiveSegmentEaseInterpolator());
         this.zoomOutAnimator.setDuration(400L);
         this.zoomOutAnimator.setStartDelay(0L);

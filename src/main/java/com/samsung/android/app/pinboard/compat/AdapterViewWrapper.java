@@ -34,7 +34,7 @@ public class AdapterViewWrapper {
      * delegate.
      */
     public int getPositionAt(int x, int y) {
-        return delegate.getPositionAt(x, y);
+        return delegate.pointToPosition(x, y);
     }
 
     public View getChildAt(int index) {
@@ -47,5 +47,13 @@ public class AdapterViewWrapper {
 
     public void setSelectionFromTop(int position, int y) {
         delegate.setSelectionFromTop(position, y);
+    }
+
+    public int getWidth() {
+        return delegate.getWidth();
+    }
+
+    public void smoothScrollBy(int distance, int duration) {
+        delegate.smoothScrollBy(distance, duration);
     }
 }

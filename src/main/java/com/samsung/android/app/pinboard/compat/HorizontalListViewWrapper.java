@@ -19,4 +19,10 @@ interface HorizontalListViewWrapper {
     int getWidth();
 
     void smoothScrollBy(int distance, int duration);
+
+    View getChildAt(int index);
+
+    int getCount();
+
+    void setSelectionFromTop(int position, int y);
 }

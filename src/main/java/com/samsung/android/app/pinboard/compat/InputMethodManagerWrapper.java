@@ -21,7 +21,7 @@ public class InputMethodManagerWrapper {
     public static boolean isInputMethodShown(InputMethodManager instance) {
         if (PinboardUtils.isSamsungDevice()) {
             try {
-                return instance.semIsInputMethodShown();
+                return (Boolean) InputMethodManager.class.getMethod("semIsInputMethodShown").invoke(instance);
             } catch (Exception e) {
                 SemLogger.error("InputMethodManager", "Fail to get method" + e);
             }
@@ -45,7 +45,7 @@ public class InputMethodManagerWrapper {
     public static boolean isAccessoryKeyboardShown(InputMethodManager instance) {
         if (PinboardUtils.isSamsungDevice()) {
             try {
-                return instance.semIsAccessoryKeyboard();
+                return (Boolean) InputMethodManager.class.getMethod("semIsAccessoryKeyboard").invoke(instance);
             } catch (Exception e) {
                 SemLogger.error("InputMethodManager", "Fail to get method" + e);
             }
@@ -70,7 +70,7 @@ public class InputMethodManagerWrapper {
     public static void forceHideSoftInput(InputMethodManager instance) {
         if (PinboardUtils.isSamsungDevice()) {
             try {
-                instance.semForceHideSoftInput();
+                InputMethodManager.class.getMethod("semForceHideSoftInput").invoke(instance);
             } catch (Exception e) {
                 SemLogger.error("InputMethodManager", "Fail to get method" + e);
             }
@@ -90,7 +90,7 @@ public class InputMethodManagerWrapper {
     public static void minimizeSoftInput(InputMethodManager instance, IBinder token, int flags) {
         if (PinboardUtils.isSamsungDevice()) {
             try {
-                instance.semMinimizeSoftInput(token, flags);
+                InputMethodManager.class.getMethod("semMinimizeSoftInput", IBinder.class, int.class).invoke(instance, token, flags);
             } catch (Exception e) {
                 SemLogger.error("InputMethodManager", "Fail to get method" + e);
             }

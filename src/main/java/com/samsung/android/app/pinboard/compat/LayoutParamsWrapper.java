@@ -16,7 +16,7 @@ public class LayoutParamsWrapper {
     public static void setExtensionFlags(WindowManager.LayoutParams lp, int flags) {
         try {
             if (PinboardUtils.isSamsungDevice()) {
-                lp.semAddExtensionFlags(flags);
+                WindowManager.LayoutParams.class.getMethod("semAddExtensionFlags", int.class).invoke(lp, flags);
             } else {
                 // Other builds keep these bits in a hidden int field; they are ORed in, so flags
                 // already set stay set.

@@ -2,6 +2,10 @@ package com.samsung.android.app.pinboard.compat;
 
 import android.widget.ListView;
 
+import com.samsung.android.app.pinboard.util.SemLogger;
+
+import java.lang.reflect.Proxy;
+
 /**
  * Binds a ListView's sem multi-select API to MultiSelectListener. The host field is stored but not
  * read.
@@ -16,12 +20,23 @@ class ListViewMultiSelectWrapper implements ListViewDelegate {
     }
     @Override
     public void setScrollEnabled(boolean dragBlockEnabled) {
-        listView.semSetDragBlockEnabled(dragBlockEnabled);
+        try {
+            ListView.class.getMethod("semSetDragBlockEnabled", boolean.class).invoke(listView, dragBlockEnabled);
+        } catch (Exception e) {
+            SemLogger.error("ListViewWrapper", "Fail: " + e);
+        }
     }
 
     @Override
     public void setListener(MultiSelectListener listener) {
         // A new forwarder is registered on every call and replaces any previous listener.
-        listView.semSetOnMultiSelectedListener(new SemMultiSelectedForwarder(this, listener));
+        try {
+            Class c = Class.forName("android.widget.AdapterView$SemOnMultiSelectedListener");
+            Object proxy = Proxy.newProxyInstance(c.getClassLoader(), new Class[]{c},
+                    new SemMultiSelectedForwarder(this, listener));
+            ListView.class.getMethod("semSetOnMultiSelectedListener", c).invoke(listView, proxy);
+        } catch (Exception e) {
+            SemLogger.error("ListViewWrapper", "Fail: " + e);
+        }
     }
 }

@@ -15,7 +15,7 @@ public class OverScrollerWrapper {
     public static void setSmoothScrollEnabled(OverScroller instance, boolean enable) {
         try {
             if (PinboardUtils.isSamsungDevice()) {
-                instance.semSetSmoothScrollEnabled(enable);
+                OverScroller.class.getMethod("semSetSmoothScrollEnabled", boolean.class).invoke(instance, enable);
             } else {
                 Method method = OverScroller.class
                         .getDeclaredMethod("twSetSmoothScrollEnable", boolean.class);

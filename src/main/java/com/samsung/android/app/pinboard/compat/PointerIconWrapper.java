@@ -68,10 +68,11 @@ public class PointerIconWrapper {
                     // 9990001 is a special value that selects the app's own drawable instead of a
                     // system icon.
                     if (iconType == 9990001) {
-                        view.semSetPointerIcon(viewType, PointerIcon.load(context.getResources(),
-                                R.drawable.pen_basic_ic_spot_hovering_more_mtrl));
+                        View.class.getMethod("semSetPointerIcon", int.class, PointerIcon.class).invoke(view, viewType,
+                                PointerIcon.load(context.getResources(), R.drawable.pen_basic_ic_spot_hovering_more_mtrl));
                     } else {
-                        view.semSetPointerIcon(viewType, PointerIcon.getSystemIcon(context, iconType));
+                        View.class.getMethod("semSetPointerIcon", int.class, PointerIcon.class).invoke(view, viewType,
+                                PointerIcon.getSystemIcon(context, iconType));
                     }
                 }
             } catch (Exception e) {

@@ -16,7 +16,7 @@ public class PreferenceWrapper {
     public static void setSummaryColorToPrimaryDark(Preference instance, boolean enable) {
         try {
             if (PinboardUtils.isSamsungDevice()) {
-                instance.semSetSummaryColorToColorPrimaryDark(enable);
+                Preference.class.getMethod("semSetSummaryColorToColorPrimaryDark", boolean.class).invoke(instance, enable);
             } else {
                 Method method = Preference.class
                         .getDeclaredMethod("setTwSummaryColorToColorPrimaryDark", boolean.class);

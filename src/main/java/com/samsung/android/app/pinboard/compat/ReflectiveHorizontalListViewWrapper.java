@@ -103,4 +103,37 @@ class ReflectiveHorizontalListViewWrapper implements HorizontalListViewWrapper {
             SemLogger.error("SemHorizontalListViewWrapper", "Fail: " + e);
         }
     }
+
+    @Override
+    public View getChildAt(int index) {
+        View child = null;
+        try {
+            child = (View) view.getClass().getMethod("getChildAt", new Class[]{Integer.TYPE})
+                    .invoke(view, new Object[]{Integer.valueOf(index)});
+        } catch (Exception e) {
+            SemLogger.error("SemHorizontalListViewWrapper", "Fail: " + e);
+        }
+        return child;
+    }
+
+    @Override
+    public int getCount() {
+        int count = 0;
+        try {
+            count = (Integer) view.getClass().getMethod("getCount", new Class[]{}).invoke(view, new Object[]{});
+        } catch (Exception e) {
+            SemLogger.error("SemHorizontalListViewWrapper", "Fail: " + e);
+        }
+        return count;
+    }
+
+    @Override
+    public void setSelectionFromTop(int position, int y) {
+        try {
+            view.getClass().getMethod("setSelectionFromTop", new Class[]{Integer.TYPE, Integer.TYPE})
+                    .invoke(view, new Object[]{Integer.valueOf(position), Integer.valueOf(y)});
+        } catch (Exception e) {
+            SemLogger.error("SemHorizontalListViewWrapper", "Fail: " + e);
+        }
+    }
 }

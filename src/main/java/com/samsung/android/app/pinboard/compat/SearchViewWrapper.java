@@ -25,7 +25,7 @@ public class SearchViewWrapper {
 
         try {
             if (PinboardUtils.isSamsungDevice()) {
-                editText = searchView.semGetAutoCompleteView();
+                editText = (AutoCompleteTextView) SearchView.class.getMethod("semGetAutoCompleteView").invoke(searchView);
             } else {
                 // A private field read without setAccessible can throw; the error is logged and
                 // null is returned.

@@ -4,6 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import com.samsung.android.app.pinboard.util.SemLogger;
+
+import java.lang.reflect.Proxy;
+
 // Implementation using Sem methods.
 class SemAdapterViewWrapper implements AdapterViewAccessor {
     /**
@@ -33,6 +37,13 @@ class SemAdapterViewWrapper implements AdapterViewAccessor {
     public void setMultiSelectedListener(AdapterView view, MultiSelectListener listener) {
         // Also kept here so that notifyMultiSelected can reach the listener later.
         SemAdapterViewWrapper.listener = listener;
-        view.semSetMultiSelectionListener(new SemMultiSelectionForwarder(this, listener));
+        try {
+            Class c = Class.forName("android.widget.AdapterView$SemMultiSelectionListener");
+            Object proxy = Proxy.newProxyInstance(c.getClassLoader(), new Class[]{c},
+                    new SemMultiSelectionForwarder(this, listener));
+            AdapterView.class.getMethod("semSetMultiSelectionListener", c).invoke(view, proxy);
+        } catch (Exception e) {
+            SemLogger.error("AdapterViewWrapper", "Fail: " + e);
+        }
     }
 }

@@ -49,4 +49,19 @@ class SemHorizontalListViewWrapper implements HorizontalListViewWrapper {
     public void smoothScrollBy(int distance, int duration) {
         listView.smoothScrollBy(distance, duration);
     }
+
+    @Override
+    public View getChildAt(int index) {
+        return listView.getChildAt(index);
+    }
+
+    @Override
+    public int getCount() {
+        return listView.getCount();
+    }
+
+    @Override
+    public void setSelectionFromTop(int position, int y) {
+        listView.setSelectionFromTop(position, y);
+    }
 }

@@ -3,6 +3,8 @@ package com.samsung.android.app.pinboard.compat;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.samsung.android.app.pinboard.util.SemLogger;
+
 /**
  * Forwards to whatever listeners the view currently holds. If the view has none, the call throws a
  * NullPointerException.
@@ -16,19 +18,30 @@ class SemMultiSelectionAdapter implements MultiSelectListener {
     }
     @Override
     public void onSelectionStarted(int first, int last) {
-        view.semGetMultiSelectionListener().onMultiSelectionStarted(first, last);
+        callListener("semGetMultiSelectionListener", "onMultiSelectionStarted", new Class[]{int.class, int.class}, first, last);
     }
 
     @Override
     public void onSelectionStopped(int first, int last) {
-        view.semGetMultiSelectionListener().onMultiSelectionEnded(first, last);
+        callListener("semGetMultiSelectionListener", "onMultiSelectionEnded", new Class[]{int.class, int.class}, first, last);
     }
 
     @Override
     public void onMultiSelected2(AdapterView<?> adapterView, View view, int position, long id, boolean selected,
                                                         boolean aInitiatedByTalkBack, boolean needToAnnounceForTalkBack) {
         // The parameter named view shadows the field, so this.view is needed for the AdapterView.
-        this.view.semGetOnMultiSelectedListener().onMultiSelected(adapterView, view, position, id, selected,
+        callListener("semGetOnMultiSelectedListener", "onMultiSelected", new Class[]{AdapterView.class, View.class,
+                int.class, long.class, boolean.class, boolean.class, boolean.class}, adapterView, view, position, id, selected,
                 aInitiatedByTalkBack, needToAnnounceForTalkBack);
+    }
+
+    // Gets the view's platform listener through its sem getter and calls it by name.
+    private void callListener(String getter, String name, Class[] types, Object... args) {
+        try {
+            Object listener = AdapterView.class.getMethod(getter).invoke(view);
+            listener.getClass().getMethod(name, types).invoke(listener, args);
+        } catch (Exception e) {
+            SemLogger.error("AdapterViewWrapper", "Fail: " + e);
+        }
     }
 }

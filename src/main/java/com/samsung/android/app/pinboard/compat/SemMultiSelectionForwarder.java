@@ -1,11 +1,12 @@
 package com.samsung.android.app.pinboard.compat;
 
-import android.widget.AdapterView;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 
 /**
  * Adapts the sem range callbacks to MultiSelectListener start and stop.
  */
-class SemMultiSelectionForwarder implements AdapterView.SemMultiSelectionListener {
+class SemMultiSelectionForwarder implements InvocationHandler {
     final SemAdapterViewWrapper wrapper;
     final MultiSelectListener listener;
 
@@ -14,12 +15,21 @@ class SemMultiSelectionForwarder implements AdapterView.SemMultiSelectionListene
         this.listener = listener;
     }
 
+    // Stands behind a proxy of the platform's AdapterView.SemMultiSelectionListener.
     @Override
+    public Object invoke(Object proxy, Method method, Object[] args) {
+        if ("onMultiSelectionStarted".equals(method.getName())) {
+            onMultiSelectionStarted((Integer) args[0], (Integer) args[1]);
+        } else if ("onMultiSelectionEnded".equals(method.getName())) {
+            onMultiSelectionEnded((Integer) args[0], (Integer) args[1]);
+        }
+        return null;
+    }
+
     public void onMultiSelectionStarted(int first, int last) {
         listener.onSelectionStarted(first, last);
     }
 
-    @Override
     public void onMultiSelectionEnded(int first, int last) {
         listener.onSelectionStopped(first, last);
     }

@@ -21,17 +21,17 @@ public class SemViewWrapper implements HoverPopupAccessor{
     @Override
     public Object getHoverPopupWindow() {
         // Both getters return the same semGetHoverPopup(true) result.
-        return this.view.semGetHoverPopup(true);
+        return invoke(view, View.class, "semGetHoverPopup", new Class[]{boolean.class}, true);
     }
 
     @Override
     public Object getHoverPopup() {
-        return this.view.semGetHoverPopup(true);
+        return invoke(view, View.class, "semGetHoverPopup", new Class[]{boolean.class}, true);
     }
 
     @Override
     public void setHoverPopupType(int type) {
-        this.view.semSetHoverPopupType(type);
+        invoke(view, View.class, "semSetHoverPopupType", new Class[]{int.class}, type);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SemViewWrapper implements HoverPopupAccessor{
 
     @Override
     public void setActionPopupMenuItemEnabled(int menuItemId, boolean enabled) {
-        ((TextView)view).semSetActionModeMenuItemEnabled(menuItemId, enabled);
+        invoke(view, TextView.class, "semSetActionModeMenuItemEnabled", new Class[]{int.class, boolean.class}, menuItemId, enabled);
     }
 
     @Override
@@ -64,6 +64,15 @@ public class SemViewWrapper implements HoverPopupAccessor{
 
     @Override
     public void setMultiSelectionEnabled(boolean enable) {
-        ((TextView)view).semSetMultiSelectionEnabled(enable);
+        invoke(view, TextView.class, "semSetMultiSelectionEnabled", new Class[]{boolean.class}, enable);
+    }
+
+    // The platform methods are called by name; a failure is rethrown unchecked, as a direct call's would be.
+    private static Object invoke(View target, Class<?> owner, String name, Class[] types, Object... args) {
+        try {
+            return owner.getMethod(name, types).invoke(target, args);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

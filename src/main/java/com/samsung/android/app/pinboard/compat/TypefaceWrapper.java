@@ -19,7 +19,7 @@ public class TypefaceWrapper {
         // read through reflection.
         if(PinboardUtils.isSamsungDevice())
             try {
-                flipFontUsed = !Typeface.semIsDefaultFontStyle();
+                flipFontUsed = !(Boolean) Typeface.class.getMethod("semIsDefaultFontStyle").invoke(null);
             } catch (Exception e) {
                 // On failure flipFontUsed keeps its default of false.
                 SemLogger.error("TypefaceWrapper", "Fail : "+e);

@@ -137,7 +137,7 @@ public class ImageUtility {
         FileOutputStream fs_out = null;
         if (ent_title == null)
             ent_title = "";
-        String path = FileUtils.getClipStoragePath(appContext)
+        String path = FileUtils.getStoragePath(appContext)
                 + ent_title
                 + System.currentTimeMillis() + ".jpg";
         // The first candidate is the storage path, then the title, then the millis and ".jpg".

@@ -179,7 +179,7 @@ public class LoadAlbumArtImageTask extends AsyncTask<Void, Void, String> {
             bitmap = BitmapFactory.decodeFile(url);
         }
 
-        String filename = FileUtils.getClipStoragePath(context) + "album_art_" + System.currentTimeMillis() + ".png";
+        String filename = FileUtils.getStoragePath(context) + "album_art_" + System.currentTimeMillis() + ".png";
 
         filename = FileUtils.getUniqueFileName(filename, "album_art");
 

@@ -100,7 +100,7 @@ public class LoadVideoThumbnailTask extends AsyncTask<Void, Void, BitmapDrawable
 
 		    	// The candidate name joins the clip storage path with a millisecond timestamp and
 		    	// is then passed to FileUtils.getUniqueFileName.
-		    	mFilename = FileUtils.getUniqueFileName(FileUtils.getClipStoragePath(mContext) + "video_thumb_" + System.currentTimeMillis() + ".jpg", "video_thumb");
+		    	mFilename = FileUtils.getUniqueFileName(FileUtils.getStoragePath(mContext) + "video_thumb_" + System.currentTimeMillis() + ".jpg", "video_thumb");
 
 		    	FileOutputStream out;
 				try {

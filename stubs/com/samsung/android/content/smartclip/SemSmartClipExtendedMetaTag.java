@@ -1,0 +1,15 @@
+// Compile-only stand-in for the vendor platform's smart-clip meta tag with extra data (present on the maker's devices only).
+package com.samsung.android.content.smartclip;
+
+public class SemSmartClipExtendedMetaTag extends SemSmartClipMetaTag {
+    private final byte[] extraData;
+
+    public SemSmartClipExtendedMetaTag(String type, String value, byte[] extraData) {
+        super(type, value);
+        this.extraData = extraData;
+    }
+
+    public byte[] getExtraData() {
+        return extraData;
+    }
+}

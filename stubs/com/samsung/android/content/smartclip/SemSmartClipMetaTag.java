@@ -1,0 +1,20 @@
+// Compile-only stand-in for the vendor platform's smart-clip meta tag (present on the maker's devices only).
+package com.samsung.android.content.smartclip;
+
+public class SemSmartClipMetaTag {
+    private final String type;
+    private final String value;
+
+    public SemSmartClipMetaTag(String type, String value) {
+        this.type = type;
+        this.value = value;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
