@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sec.android.sCloudRelayData.auth.AuthDataManager;
-import com.sec.android.sCloudRelayData.core.RelayCallback;
-import com.sec.android.sCloudRelayData.core.RelayResult;
+import com.sec.android.sCloudRelayData.relay.RelayCallback;
+import com.sec.android.sCloudRelayData.relay.RelayResult;
 import com.sec.android.sCloudSync.support.DataSyncLog;
 
 class DeregisterSppCallback implements RelayCallback {

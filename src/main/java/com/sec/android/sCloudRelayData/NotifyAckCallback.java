@@ -3,8 +3,8 @@ package com.sec.android.sCloudRelayData;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sec.android.sCloudRelayData.core.RelayCallback;
-import com.sec.android.sCloudRelayData.core.RelayResult;
+import com.sec.android.sCloudRelayData.relay.RelayCallback;
+import com.sec.android.sCloudRelayData.relay.RelayResult;
 import com.sec.android.sCloudSync.support.DataSyncLog;
 
 /**

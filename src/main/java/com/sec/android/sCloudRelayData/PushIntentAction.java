@@ -3,7 +3,7 @@ package com.sec.android.sCloudRelayData;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sec.android.sCloudRelayData.core.RelayDispatcher;
+import com.sec.android.sCloudRelayData.relay.RelayDispatcher;
 import com.sec.android.sCloudRelayData.tasks.PushMessageTask;
 
 /**

@@ -11,7 +11,7 @@ import com.sec.android.sCloudRelayData.relay.RelayDispatcher;
 import com.sec.android.sCloudRelayData.util.RelayUtil;
 import com.sec.android.sCloudRelayData.tasks.AccessTokenTask;
 import com.sec.android.sCloudRelayData.tasks.ApiTask;
-import com.sec.android.sCloudRelayData.tasks.SamsungAccountTask;
+import com.sec.android.sCloudRelayData.tasks.AccountTask;
 import com.sec.android.sCloudRelayData.tasks.SppPushTask;
 import com.sec.android.sCloudSync.support.DataSyncLog;
 
@@ -163,10 +163,10 @@ public class RelayAuth {
 		int userIdCode = dataManager.acquireDid();
 		
 		Intent mIntent = new Intent();
-		SamsungAccountTask task = SamsungAccountTask.getInstance(0);
+		AccountTask task = AccountTask.getInstance(0);
 		mIntent.putExtra("command", 0);
 		
-		RelayDispatcher.dispatch(context, mIntent, task, SamsungAccountTask.policy, new TokenCallback(TAG, ctid, resultHolder, dataManager, tokenCode, userIdCode));
+		RelayDispatcher.dispatch(context, mIntent, task, AccountTask.policy, new TokenCallback(TAG, ctid, resultHolder, dataManager, tokenCode, userIdCode));
 	}
 	
 	/**
@@ -184,8 +184,8 @@ public class RelayAuth {
 		mIntent.putExtra("request_new_token", true);
 		mIntent.putExtra("command", 0);
 		
-		SamsungAccountTask task = SamsungAccountTask.getInstance(0);
-		RelayDispatcher.dispatch(context, mIntent, task, SamsungAccountTask.policy, new NewTokenCallback(TAG, ctid, resultHolder, dataManager, tokenCode, userIdCode));
+		AccountTask task = AccountTask.getInstance(0);
+		RelayDispatcher.dispatch(context, mIntent, task, AccountTask.policy, new NewTokenCallback(TAG, ctid, resultHolder, dataManager, tokenCode, userIdCode));
 	}
 	
 	private static int getSamsungAccountVersion(Context context) {

@@ -1,6 +1,6 @@
 package com.sec.android.sCloudRelayData;
 
-import com.sec.android.sCloudRelayData.core.RelayConfig;
+import com.sec.android.sCloudRelayData.relay.RelayConfig;
 
 final class RelayConfigDefault implements RelayConfig {
 	

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.samsung.android.app.pinboard.ui.PinboardPreferences;
 import com.samsung.android.app.pinboard.util.FeatureUtils;
-import com.sec.android.sCloudRelayData.core.RelayConfig;
+import com.sec.android.sCloudRelayData.relay.RelayConfig;
 import com.sec.android.sCloudSync.support.DataSyncLog;
 
 import java.util.HashMap;

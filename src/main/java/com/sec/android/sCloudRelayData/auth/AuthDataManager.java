@@ -2,7 +2,7 @@ package com.sec.android.sCloudRelayData.auth;
 
 import android.content.Context;
 
-import com.sec.android.sCloudRelayData.exception.RelayException;
+import com.sec.android.sCloudRelayData.relay.RelayException;
 import com.sec.android.sCloudSync.support.DataSyncLog;
 
 /*

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.sec.android.sCloudRelayData.common.RelayException;
+import com.sec.android.sCloudRelayData.relay.RelayException;
 import com.sec.android.sCloudSync.support.DataSyncLog;
 
 public class SharedInformation {

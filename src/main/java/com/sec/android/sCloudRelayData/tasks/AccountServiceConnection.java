@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.account.service.aidl.AccountServiceStub;
-import com.sec.android.sCloudRelayData.common.CommandInfo;
+import com.sa.aidl.SAServiceStub;
+import com.sec.android.sCloudRelayData.relay.CommandInfo;
 import com.sec.android.sCloudSync.support.DataSyncLog;
 
 /**
@@ -40,7 +40,7 @@ class AccountServiceConnection implements android.content.ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
-		owner.accountService = AccountServiceStub.asInterface(binder);
+		owner.accountService = SAServiceStub.asInterface(binder);
 		if (owner.accountService == null) {
 			DataSyncLog.info(AccountTask.tag, "=======CANNOT BIND TO SAMSUNG ACCOUNT==========");
 		} else {

@@ -12,9 +12,9 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.sec.android.sCloudRelayData.auth.AuthDataManager;
-import com.sec.android.sCloudRelayData.command.CommandInfo;
-import com.sec.android.sCloudRelayData.command.RelayCommandHandler;
-import com.sec.android.sCloudRelayData.command.RelayResult;
+import com.sec.android.sCloudRelayData.relay.CommandInfo;
+import com.sec.android.sCloudRelayData.relay.RelayCommandHandler;
+import com.sec.android.sCloudRelayData.relay.RelayResult;
 import com.sec.android.sCloudRelayData.common.ServerUrls;
 import com.sec.android.sCloudRelayData.util.NetworkUtil;
 import com.sec.android.sCloudRelayData.util.RelayUtil;

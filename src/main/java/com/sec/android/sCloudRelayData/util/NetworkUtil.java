@@ -63,7 +63,7 @@ public class NetworkUtil {
 	 */
 	public static HttpResponse httpGet(String path, Map<String, String> args) {
 		path = UriTool.buildUrl(path, args);
-		HttpGet request = new HttpGet(path);
+		HttpGet request = new HttpGet(serverUrl(path));
 		return executeRequest(request);
 	}
 
@@ -76,7 +76,7 @@ public class NetworkUtil {
 		if(args != null)
 			path = UriTool.buildUrl(path, args);
 
-		HttpPost request = new HttpPost(path);
+		HttpPost request = new HttpPost(serverUrl(path));
 		try {
 			// If the entity cannot be built, the request is still sent without a body.
 			StringEntity entity = new StringEntity(payload);
@@ -96,6 +96,18 @@ public class NetworkUtil {
 	 */
 	public static HttpResponse httpPostWithType(String path, String payload, final String CONTENT_TYPE) {
 		return httpPost(path, payload, null, CONTENT_TYPE);
+	}
+
+	/**
+	 * With the system property "scloud.server" set (e.g. "http://127.0.0.1:8080"), requests meant
+	 * for the relay and cloud hosts go to that server instead; tests use it.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("scloud.server");
+		if (server == null || url == null) {
+			return url;
+		}
+		return url.replaceFirst("^https?://[^/?]+", server);
 	}
 
 	/**

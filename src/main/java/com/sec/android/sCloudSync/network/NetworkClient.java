@@ -1,6 +1,8 @@
 package com.sec.android.sCloudSync.network;
 
-import a.a.a.a.a.h;
+import org.apache.http.HttpEntity;
+
+import com.sec.android.sCloudRelayData.util.NetworkUtil;
 
 import android.os.Message;
 
@@ -11,7 +13,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
@@ -104,8 +105,7 @@ public final class NetworkClient implements ResponseHandler
 			}
 		}
 
-		// Wakes the caller in execute(). If the request finishes before the caller starts waiting,
-		// this notify is lost and the caller keeps waiting.
+		// Wakes the caller in execute(), which started the thread while holding this lock.
 		synchronized( thread.getLock() )
 		{
 			thread.getLock().notify();
@@ -217,7 +217,7 @@ public final class NetworkClient implements ResponseHandler
 		return execute( request );
 	}
 
-	public HttpResult postEntity( String url, h entity )
+	public HttpResult postEntity( String url, HttpEntity entity )
 	{
 		HttpPost post = new HttpPost( encodeUrl( url ) );
 		post.setEntity( entity );
@@ -242,7 +242,7 @@ public final class NetworkClient implements ResponseHandler
 			}
 		}
 
-		return encoded.toString();
+		return NetworkUtil.serverUrl( encoded.toString() );
 	}
 
 	private boolean needsEncoding( char c )
@@ -352,10 +352,9 @@ public final class NetworkClient implements ResponseHandler
 			// and execute() could not tell a failure from a success.
 			pendingRequests.put( requestId, requestThread );
 
-			requestThread.start();
-
 			synchronized( requestThread.getLock() )
 			{
+				requestThread.start();
 				requestThread.getLock().wait();
 			}
 			requestThread = pendingRequests.get( requestId );
@@ -435,10 +434,9 @@ public final class NetworkClient implements ResponseHandler
 		{
 			pendingRequests.put( requestId, requestThread );
 
-			requestThread.start();
-
 			synchronized( requestThread.getLock() )
 			{
+				requestThread.start();
 				requestThread.getLock().wait();
 			}
 			requestThread = pendingRequests.get( requestId );

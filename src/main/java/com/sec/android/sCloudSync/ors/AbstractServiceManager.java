@@ -1,6 +1,6 @@
 package com.sec.android.sCloudSync.ors;
 
-import a.a.a.a.a.h;
+import org.apache.http.HttpEntity;
 
 import android.content.Context;
 
@@ -65,7 +65,7 @@ public abstract class AbstractServiceManager {
 		}
 	}
 
-	protected HttpResult request(int task, String url, JsonParsable body, h entity) throws SyncException {
+	protected HttpResult request(int task, String url, JsonParsable body, HttpEntity entity) throws SyncException {
 		return request(task, url, body, null, entity);
 	}
 
@@ -81,7 +81,7 @@ public abstract class AbstractServiceManager {
 	 * Task selects the call: 1 and 6 plain GET, 4 binary GET, 5 GET asking for JSON, 0 POST of a
 	 * string, 2 POST of an entity. Any other task fails with 6. Only a 200 reply returns normally.
 	 */
-	protected HttpResult request(int task, String url, JsonParsable body, String postBody, h postEntity) throws SyncException {
+	protected HttpResult request(int task, String url, JsonParsable body, String postBody, HttpEntity postEntity) throws SyncException {
 		DataSyncLog.debug(TAG, "URL : " + url);
 
 		// Checked again under the lock when no response comes back, so a cancel during the call

@@ -47,7 +47,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
     public OrsServiceManager(Context context, String userId, SyncSession session) {
         super(context, userId, session);
         // Registers this object so its headers are added to every request sent on this connection.
-        this.httpConnection.setHeaderProvider(this);
+        this.httpConnection.setConfig(this);
     }
 
     /**
@@ -64,7 +64,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         // folderName and timestamp are appended without encoding. Only ctid goes through URL
         // encoding.
         requestUrl.append("/ors").append(path).append("?action=create").append(this.session.getAuth().buildDidUrl(this.userId)).append("&folder_name=").append(folderName).append("&timestamp=").append(timestamp);
-        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
+        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
         Iterator<KeyValueItem> iterRecordDataItem = list.iterator();
         JSONArray itemJson = new JSONArray();
         DataSyncLog.debug("ORSServiceManager", "RecordDataItem Size = " + list.size());
@@ -100,7 +100,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
             }
             StringBuilder requestUrl = new StringBuilder(url);
             requestUrl.append("/ors").append(path).append("?action=upload").append(this.session.getAuth().buildDidUrl(this.userId)).append("&file_name=").append(fileName).append("&timestamp=").append(timestamp);
-            UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
+            UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
             Iterator<KeyValueItem> iterRecordFileItem = list.iterator();
             JSONArray itemJson = new JSONArray();
             DataSyncLog.debug("ORSServiceManager", "RecordFileItem Size = " + list.size());
@@ -145,7 +145,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         }
         StringBuilder requestUrl = new StringBuilder(url);
         requestUrl.append("/ors").append(path).append("?action=download").append(this.session.getAuth().buildDidUrl(this.userId));
-        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
+        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
         try {
             this.session.setStatus(316);
             HttpResult httpResult = request(4, requestUrl.toString(), this.response);
@@ -195,7 +195,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         }
         StringBuilder requestUrl = new StringBuilder(url);
         requestUrl.append("/ors").append(path).append("?action=delete").append(this.session.getAuth().buildDidUrl(this.userId));
-        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
+        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
         this.session.setStatus(311);
         request(0, requestUrl.toString(), this.response);
         return this.response;
@@ -210,7 +210,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         StringBuilder requestUrl = new StringBuilder(url);
         // Asks for at most 1000 records per page. start is the paging cursor, appended unencoded.
         requestUrl.append("/ors").append(path).append("?action=list").append("&count=").append(1000).append("&start=").append(start).append(this.session.getAuth().buildDidUrl(this.userId));
-        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
+        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
         this.session.setStatus(318);
         request(6, requestUrl.toString(), this.response);
         return this.response;
@@ -224,7 +224,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         }
         StringBuilder requestUrl = new StringBuilder(url);
         requestUrl.append("/ors").append(path).append("?action=get").append(this.session.getAuth().buildDidUrl(this.userId));
-        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
+        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
         // A null key leaves the key parameter out, so the request covers the whole path.
         if (key != null) {
             requestUrl.append("&key=").append(key);

@@ -51,7 +51,7 @@ public class SyncServiceRegistry implements SyncSession {
     }
 
     @Override
-    public String getCtid() {
+    public String getBody() {
         return this.ctid;
     }
 
@@ -61,12 +61,12 @@ public class SyncServiceRegistry implements SyncSession {
     }
 
     @Override
-    public OrsServiceManager getOrsManager() {
+    public OrsServiceManager getSettings() {
         return this.orsManager;
     }
 
     @Override
-    public void setCtid(String ctid) {
+    public void setUserId(String ctid) {
         this.ctid = ctid;
     }
 

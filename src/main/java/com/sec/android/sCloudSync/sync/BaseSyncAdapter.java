@@ -20,7 +20,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.samsung.android.app.pinboard.R;
-import com.sec.android.sCloudRelayData.exception.RelayException;
+import com.sec.android.sCloudRelayData.relay.RelayException;
 import com.sec.android.sCloudSync.Auth.AuthManager;
 import com.sec.android.sCloudSync.Auth.AuthProvider;
 import com.sec.android.sCloudSync.Auth.NewDataRelayAuthControl;
@@ -1320,7 +1320,7 @@ public abstract class BaseSyncAdapter
     {
         SyncException privateException = null;
 
-        settings.updateSettingsUsingServer(getSyncSession().getApi().getServerTime());
+        settings.updateSettingsUsingServer(getSyncSession().getApi().getStatus());
 
         serverChanges = getServerUpdates();
 
@@ -1428,10 +1428,10 @@ public abstract class BaseSyncAdapter
         cancelled = true;
         authManager.clear();
         SyncSession sessionObj = getSyncSession();
-        sessionObj.getApi().cancel();
+        sessionObj.getApi().getApi();
         if(sessionObj.getSettings() != null)
         {
-            sessionObj.getSettings().cancel();
+            sessionObj.getSettings().getApi();
         }
     }
 
@@ -1507,7 +1507,7 @@ public abstract class BaseSyncAdapter
 
             try
             {
-                syncSession.setUserId(getServiceName() + SyncUtils.setStatus(8));
+                syncSession.setUserId(getServiceName() + SyncUtils.randomDigits(8));
                 AuthManager auth =  authManager.fetchAuthInformation(context, syncSession.getBody(),false);
                 syncSession.setAuth(auth);
             }

@@ -852,7 +852,7 @@ public class ClipDataTable extends ProviderSyncTask {
     public boolean deleteFolder(String bodyPath) {
         boolean isFlushed = false;
         try {
-            KvsListResponse kvsListResponse = syncSession.getSettings().request(getFolderPath(bodyPath));
+            KvsListResponse kvsListResponse = syncSession.getSettings().deleteRecord(getFolderPath(bodyPath));
             if (kvsListResponse.getResultCode() == 0 || kvsListResponse.getResultCode() == 32002
                     || kvsListResponse.getResultCode() == 32006) {
                 isFlushed = true;

@@ -119,7 +119,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
 
         // Deleted keys are passed to the table only after the base class has applied the batch.
         for (RecordItem item : itemsToDelete) {
-            ((ClipDataTable)localDb).handleDeletedKey(item.getKey());
+            ((ClipDataTable)localDb).deleteFolder(item.getKey());
         }
     }
 
@@ -273,7 +273,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
     private void showServerMaintenanceNotification(String urlFormat) {
         boolean deleted = false;
         try {
-            KvsListResponse response = getSyncSession().getSettings().request(urlFormat);
+            KvsListResponse response = getSyncSession().getSettings().deleteRecord(urlFormat);
             // Codes 32002 and 32006 are counted as deleted, the same as 0. A failure only affects
             // the logged flag and never stops the loop.
             if (response.getResultCode() == 0
@@ -336,15 +336,15 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
         ArrayList<KeyValueItem> tmpKeys = new ArrayList<KeyValueItem>();
         OrsServiceManager orsServiceManager = mSession.getSettings();
         String nextToken = "";
+        KvsListResponse getChildrenResponse = null;
         do {
             if (cancelled) {
                 throw new SyncException(9);
             }
 
-            KvsListResponse getChildrenResponse = null;
             try {
                 getChildrenResponse =
-                        orsServiceManager.listFiles(nextToken, "/SCRAPBOOK01");
+                        orsServiceManager.listRecords(nextToken, "/SCRAPBOOK01");
             } catch (SyncException e1) {
                 e1.printStackTrace();
                 DataSyncLog.error(getLogTag(), "getAllkeys:Sync exception recieved :- " + e1.getMessage());

@@ -99,7 +99,7 @@ public class SyncHelper {
         }
 
         try {
-            c = context.getContentResolver().query(ClipDataSync.clipDataUri,
+            c = context.getContentResolver().query(ClipDataTable.clipDataUri,
                     new String[] { "_id", "crop_image_path" },
                     "syncKey IS NOT NULL", null, null);
             if (c != null && c.getCount() > 0) {
@@ -126,7 +126,7 @@ public class SyncHelper {
         // Set of clipdata ids to be deleted.
         HashSet<Long> ciliDataToDelete = new HashSet<Long>();
         try {
-            c = context.getContentResolver().query(ClipDataSync.clipDataUri,
+            c = context.getContentResolver().query(ClipDataTable.clipDataUri,
                     new String[] { "_id", "crop_image_path" },
                     "syncKey IS NOT NULL",
                     null, null);
@@ -155,14 +155,14 @@ public class SyncHelper {
         SemLogger.debug("PinBoard", "delete clipdata");
         // All clip rows with a syncKey are deleted in one call, after the candidate list has been
         // read.
-        context.getContentResolver().delete(ClipDataSync.clipDataUri,
+        context.getContentResolver().delete(ClipDataTable.clipDataUri,
                 "syncKey IS NOT NULL", null);
 
         // 2. get all meta item
 
         for (Long id : ciliDataToDelete) {
             try {
-                c = context.getContentResolver().query(ClipDataSync.clipMetaUri,
+                c = context.getContentResolver().query(ClipDataTable.metaUri,
                         new String[] { "_id", "meta_key", "meta_value" },
                         "clipdata_id = " + id, null,
                         null);
@@ -177,7 +177,7 @@ public class SyncHelper {
                     }
                 }
                 SemLogger.debug("PinBoard", "delete meta");
-                context.getContentResolver().delete(ClipDataSync.clipMetaUri,
+                context.getContentResolver().delete(ClipDataTable.metaUri,
                         "clipdata_id = \'" + id + "\'", null);
             } finally {
                 if (c != null) {
@@ -188,7 +188,7 @@ public class SyncHelper {
 
         // Also drops meta rows whose clip no longer exists, including ones not reached by the loop
         // above.
-        int count = context.getContentResolver().delete(ClipDataSync.clipMetaUri,
+        int count = context.getContentResolver().delete(ClipDataTable.metaUri,
                 "clipdata_id NOT IN (SELECT _id FROM clipdata)", null);
 
         SemLogger.debug("PinBoard", "cleanup meta db: " + count + " deleted");
@@ -215,7 +215,7 @@ public class SyncHelper {
 
         for (Long categoryId : categories) {
             try {
-                c = context.getContentResolver().query(ClipDataSync.clipDataUri,
+                c = context.getContentResolver().query(ClipDataTable.clipDataUri,
                         new String[] { "_id" },
                         "category_id = " + categoryId,
                         null,

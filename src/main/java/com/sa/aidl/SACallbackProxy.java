@@ -1,0 +1,74 @@
+package com.sa.aidl;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Client side of SACallback: each call is sent with the transaction code SACallbackStub reads
+ * (1 onResult .. 6 onTimeout).
+ */
+class SACallbackProxy implements SACallback {
+    private IBinder remote;
+
+    SACallbackProxy(IBinder obj) {
+        remote = obj;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return remote;
+    }
+
+    private void send(int code, int requestId, boolean showLog, Bundle bundle) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.msc.sa.aidl.ISACallback");
+            data.writeInt(requestId);
+            data.writeInt(showLog ? 1 : 0);
+            if (bundle != null) {
+                data.writeInt(1);
+                bundle.writeToParcel(data, 0);
+            } else {
+                data.writeInt(0);
+            }
+            remote.transact(code, data, reply, 0);
+            reply.readException();
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void onResult(int requestId, boolean showLog, Bundle resultData) throws RemoteException {
+        send(1, requestId, showLog, resultData);
+    }
+
+    @Override
+    public void onStatusChanged(int requestId, boolean showLog, Bundle statusData) throws RemoteException {
+        send(2, requestId, showLog, statusData);
+    }
+
+    @Override
+    public void onProgress(int requestId, boolean showLog, Bundle progressData) throws RemoteException {
+        send(3, requestId, showLog, progressData);
+    }
+
+    @Override
+    public void onComplete(int requestId, boolean showLog, Bundle completeData) throws RemoteException {
+        send(4, requestId, showLog, completeData);
+    }
+
+    @Override
+    public void onCancel(int requestId, boolean showLog, Bundle cancelData) throws RemoteException {
+        send(5, requestId, showLog, cancelData);
+    }
+
+    @Override
+    public void onTimeout(int requestId, boolean showLog, Bundle timeoutData) throws RemoteException {
+        send(6, requestId, showLog, timeoutData);
+    }
+}
