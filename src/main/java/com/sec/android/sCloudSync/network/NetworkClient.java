@@ -9,6 +9,7 @@ import android.os.Message;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -191,12 +192,12 @@ public final class NetworkClient implements ResponseHandler
 		this.config = config;
 	}
 
-	public HttpResult get( String url )
+	public HttpResult get( String url ) throws IOException
 	{
 		return execute( new HttpGet( encodeUrl( url ) ) );
 	}
 
-	public HttpResult post( String url, String content )
+	public HttpResult post( String url, String content ) throws IOException
 	{
 		HttpPost request = new HttpPost( encodeUrl( url ) );
 		if( content != null )
@@ -206,7 +207,7 @@ public final class NetworkClient implements ResponseHandler
 			{
 				entity = new StringEntity( content, "UTF-8" );
 			}
-			catch( UnsupportedEncodingException e )
+			catch( UnsupportedCharsetException e )
 			{
 				// UTF-8 is always supported, so this rethrow is not expected to run.
 				throw NetworkClient.<RuntimeException>sneakyThrow( e );
@@ -217,7 +218,7 @@ public final class NetworkClient implements ResponseHandler
 		return execute( request );
 	}
 
-	public HttpResult postEntity( String url, HttpEntity entity )
+	public HttpResult postEntity( String url, HttpEntity entity ) throws IOException
 	{
 		HttpPost post = new HttpPost( encodeUrl( url ) );
 		post.setEntity( entity );
@@ -412,7 +413,7 @@ public final class NetworkClient implements ResponseHandler
 		}
 	}
 
-	public HttpResult getBinary( String BINARY_FILE_DOWNLOAD_URL )
+	public HttpResult getBinary( String BINARY_FILE_DOWNLOAD_URL ) throws IOException
 	{
 		return executeBinary( new HttpGet( encodeUrl( BINARY_FILE_DOWNLOAD_URL ) ) );
 	}
@@ -488,7 +489,7 @@ public final class NetworkClient implements ResponseHandler
 		}
 	}
 
-	public HttpResult getWithHeader( String url, String key, String value )
+	public HttpResult getWithHeader( String url, String key, String value ) throws IOException
 	{
 		HttpGet request = new HttpGet( encodeUrl( url ) );
 		// addHeaders runs again inside execute(), so config headers are added twice on this

@@ -1316,7 +1316,7 @@ public abstract class BaseSyncAdapter
      * of dirty rows, then download. The change list must exist before the upload so that rows
      * changed on both sides are skipped there and left to the download.
      */
-    private void prepareSyncState(SyncResult syncResult, Bundle extras) throws SyncException, RemoteException
+    private void prepareSyncState(SyncResult syncResult, Bundle extras) throws SyncException, RemoteException, IOException
     {
         SyncException privateException = null;
 
