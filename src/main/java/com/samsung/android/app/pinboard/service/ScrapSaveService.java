@@ -91,7 +91,7 @@ public class ScrapSaveService extends IntentService
       else if (!FeatureUtils.isChina() || intent == null || intent.getBooleanExtra("fromDataConfirmDialog", false) || PinboardPreferences.isNotShowAgain(this) || intent.getExtras() == null) {
          final Bundle info = intent.getExtras();
          if (info == null) {
-            SemLogger.e("ScrapSaveService", "info is null");
+            SemLogger.error("ScrapSaveService", "info is null");
             this.stopSelf();
          }
          else {
@@ -100,17 +100,17 @@ public class ScrapSaveService extends IntentService
             this.ocrRecognizer = new OcrRecognizer(this.getBaseContext());
             if (!this.ocrRecognizer.isSupported()) {
                this.ocrRecognizer = null;
-               SemLogger.d("ScrapSaveService", "OCR is not supported");
+               SemLogger.debug("ScrapSaveService", "OCR is not supported");
             }
             final ArrayList<Parcelable> repositories = new ArrayList<Parcelable>();
             if (info.containsKey("repository")) {
                repositories.add((Parcelable) info.getParcelable("repository"));
             }
-            SemLogger.d("ScrapSaveService", "done add repository: " + repositories.size());
+            SemLogger.debug("ScrapSaveService", "done add repository: " + repositories.size());
             if (info.containsKey("repositories")) {
                repositories.addAll(info.getParcelableArrayList("repositories"));
             }
-            SemLogger.d("ScrapSaveService", "done add repositories: " + repositories.size());
+            SemLogger.debug("ScrapSaveService", "done add repositories: " + repositories.size());
             if (info.containsKey("repository_paths")) {
                final ArrayList<String> repositoryPaths = info.getStringArrayList("repository_paths");
                if (repositoryPaths != null) {
@@ -119,18 +119,18 @@ public class ScrapSaveService extends IntentService
                      if (repository == null) {
                         continue;
                      }
-                     repositories.add(repository.getRepository());
+                     repositories.add(repository.getParcelable());
                   }
                }
             }
-            SemLogger.d("ScrapSaveService", "done add repository_paths: " + repositories.size());
-            SemLogger.d("ScrapSaveService", "total repositoies: " + repositories.size());
+            SemLogger.debug("ScrapSaveService", "done add repository_paths: " + repositories.size());
+            SemLogger.debug("ScrapSaveService", "total repositoies: " + repositories.size());
             final ScrapSaveNotifier save_notifier = new ScrapSaveNotifier(this, repositories);
-            save_notifier.clear();
+            save_notifier.cancel();
             if (repositories.size() > 0) {
                final int category_id = intent.getIntExtra("categoryId", -1);
                if (category_id < 0) {
-                  SemLogger.e("ScrapSaveService", "fail to get category id from intent");
+                  SemLogger.error("ScrapSaveService", "fail to get category id from intent");
                   return;
                }
                for (final Parcelable item_for_copy : repositories) {
@@ -140,9 +140,9 @@ public class ScrapSaveService extends IntentService
                      break;
                   }
                   final String capturedPath = wrapper_for_copy.getCapturedImageFilePath();
-                  SemLogger.d("ScrapSaveService", "capturedImage[0]: " + capturedPath);
+                  SemLogger.debug("ScrapSaveService", "capturedImage[0]: " + capturedPath);
                   if (capturedPath == null || !new File(capturedPath).exists()) {
-                     SemLogger.e("ScrapSaveService", "file is not valid");
+                     SemLogger.error("ScrapSaveService", "file is not valid");
                      return;
                   }
                   final String storagePath = this.getStoragePath(this.getApplicationContext());
@@ -154,11 +154,11 @@ public class ScrapSaveService extends IntentService
                   }
                   final String copied = FileUtils.copyFileWithUniqueName(capturedPath, this.createImagePath());
                   new SmartClipDataRepositoryWrapper(repositories.get(category_base_id)).setCapturedImage(copied, wrapper_for_copy.getCapturedImageFileStyle());
-                  SemLogger.d("ScrapSaveService", "capturedImage[1]: " + copied);
+                  SemLogger.debug("ScrapSaveService", "capturedImage[1]: " + copied);
                }
                save_notifier.updateProgress(0);
                final String locationInfo = this.getLocationInfo();
-               SemLogger.d("ScrapSaveService", "locationInfo: " + locationInfo);
+               SemLogger.debug("ScrapSaveService", "locationInfo: " + locationInfo);
                final String groupId = (repositories.size() > 1) ? ("G_" + String.valueOf(System.currentTimeMillis())) : null;
                boolean bNeedToUpdateThumbnail = false;
                final ArrayList<ArrayList<ContentProviderOperation>> operationsList = new ArrayList<ArrayList<ContentProviderOperation>>();
@@ -166,17 +166,17 @@ public class ScrapSaveService extends IntentService
                   final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
                   save_notifier.updateProgress(repositories.indexOf(item));
                   final int base_id = repositories.indexOf(item);
-                  SemLogger.d("ScrapSaveService", "process index " + base_id);
+                  SemLogger.debug("ScrapSaveService", "process index " + base_id);
                   final int availableCount = ContentManager.remainingCapacity(this, category_id) - base_id;
-                  SemLogger.d("ScrapSaveService", "availableCount: " + availableCount);
+                  SemLogger.debug("ScrapSaveService", "availableCount: " + availableCount);
                   if (availableCount < 1) {
                      this.showToast(this.getResources().getString(R.string.toast_item_in_category_limit, new Object[] { 1000 }));
                      break;
                   }
                   final SmartClipDataRepositoryWrapper wrapper = new SmartClipDataRepositoryWrapper(item);
                   final boolean bCheckHtml = wrapper.getCapturedImageFileStyle() == 1;
-                  final List<Object> metaTagList = wrapper.getMetaTags();
-                  SemLogger.d("ScrapSaveService", "CapturedImageFileStyle: " + wrapper.getCapturedImageFileStyle() + ", bCheckHtml: " + bCheckHtml);
+                  final List<Object> metaTagList = wrapper.getAllMetaTags();
+                  SemLogger.debug("ScrapSaveService", "CapturedImageFileStyle: " + wrapper.getCapturedImageFileStyle() + ", bCheckHtml: " + bCheckHtml);
                   if (bCheckHtml) {
                      bNeedToUpdateMHTML = false;
                      boolean hasUrl = false;
@@ -201,14 +201,14 @@ public class ScrapSaveService extends IntentService
                      }
                      bNeedToUpdateThumbnail = false;
                      if (hasMhtml || bNeedToUpdateMHTML) {
-                        SemLogger.d("ScrapSaveService", "always no need to update thumbnail");
+                        SemLogger.debug("ScrapSaveService", "always no need to update thumbnail");
                      }
                   }
                   else {
                      bNeedToUpdateMHTML = false;
                      bNeedToUpdateThumbnail = false;
                   }
-                  SemLogger.d("ScrapSaveService", "bNeedToUpdateMHTML=" + bNeedToUpdateMHTML + ", bNeedToUpdateThumbnail=" + bNeedToUpdateThumbnail);
+                  SemLogger.debug("ScrapSaveService", "bNeedToUpdateMHTML=" + bNeedToUpdateMHTML + ", bNeedToUpdateThumbnail=" + bNeedToUpdateThumbnail);
                   if (bNeedToUpdateMHTML) {
                      String baseUrl = null;
                      String data = null;
@@ -222,20 +222,20 @@ public class ScrapSaveService extends IntentService
                            data = tagWrapper2.getValue();
                         }
                      }
-                     SemLogger.d("ScrapSaveService", "baseUrl:" + baseUrl + ", data:" + !TextUtils.isEmpty((CharSequence) data));
+                     SemLogger.debug("ScrapSaveService", "baseUrl:" + baseUrl + ", data:" + !TextUtils.isEmpty((CharSequence) data));
                      if (baseUrl != null && data != null && !TextUtils.isEmpty((CharSequence) data)) {
                         final boolean requested = this.requestWebInfo(base_id, baseUrl, data, bNeedToUpdateThumbnail);
-                        SemLogger.d("ScrapSaveService", "Success update web info: " + requested);
+                        SemLogger.debug("ScrapSaveService", "Success update web info: " + requested);
                         final String mhtml = this.mhtmlPaths.get(base_id, (String) null);
                         final String png = this.thumbnailPaths.get(base_id, (String) null);
                         if (bNeedToUpdateMHTML && mhtml != null) {
-                           SemLogger.d("ScrapSaveService", "Update MHTML: " + mhtml);
-                           wrapper.getMetaTags().add(SmartClipMetaTagWrapper.create("file_path_mhtml", mhtml));
+                           SemLogger.debug("ScrapSaveService", "Update MHTML: " + mhtml);
+                           wrapper.getAllMetaTags().add(SmartClipMetaTagWrapper.create("file_path_mhtml", mhtml));
                         }
                      }
                   }
                   String htmlToMHTPath = null;
-                  for (final Object smartClipMetaTag3 : wrapper.getMetaTags()) {
+                  for (final Object smartClipMetaTag3 : wrapper.getAllMetaTags()) {
                      final SmartClipMetaTagWrapper tagWrapper3 = new SmartClipMetaTagWrapper(smartClipMetaTag3);
                      if (tagWrapper3.getType().equalsIgnoreCase("file_path_mhtml")) {
                         htmlToMHTPath = tagWrapper3.getValue();
@@ -244,7 +244,7 @@ public class ScrapSaveService extends IntentService
                   }
                   String original_html = null;
                   String original_title = null;
-                  for (final Object smartClipMetaTag4 : wrapper.getMetaTags()) {
+                  for (final Object smartClipMetaTag4 : wrapper.getAllMetaTags()) {
                      final SmartClipMetaTagWrapper tagWrapper4 = new SmartClipMetaTagWrapper(smartClipMetaTag4);
                      final String key3 = tagWrapper4.getType();
                      if (key3.equalsIgnoreCase("html")) {
@@ -269,11 +269,11 @@ public class ScrapSaveService extends IntentService
                   }
                   // From here on the flag tells whether OCR is still needed to get plain text
                   bNeedToUpdateMHTML = true;
-                  SemLogger.v("ScrapSaveService", "mhtmlFile = " + htmlToMHTPath);
+                  SemLogger.verbose("ScrapSaveService", "mhtmlFile = " + htmlToMHTPath);
                   if (htmlToMHTPath != null && new File(htmlToMHTPath).exists()) {
-                     SemLogger.v("ScrapSaveService", "mhtmlFile exist");
+                     SemLogger.verbose("ScrapSaveService", "mhtmlFile exist");
                      bNeedToUpdateMHTML = false;
-                     wrapper.getMetaTags().add(SmartClipMetaTagWrapper.create("sub_type", "mhtml"));
+                     wrapper.getAllMetaTags().add(SmartClipMetaTagWrapper.create("sub_type", "mhtml"));
                   }
                   final String type = wrapper.getContentType();
                   if ("video".equals(type)) {
@@ -307,13 +307,13 @@ public class ScrapSaveService extends IntentService
                   if (bm != null && !bm.isRecycled()) {
                      bm.recycle();
                   }
-                  final String original_contents = wrapper.getOriginalContents();
+                  final String original_contents = wrapper.encodeToString();
                   final int backReferenceIndex = operations.size();
                   operations.add(ContentProviderOperation.newInsert(SmartClipUris.clipDataUri).withValue("category_id", (Object) category_id).withValue("type", (Object) type).withValue("crop_time", (Object) System.currentTimeMillis()).withValue("crop_image_path", (Object) crop_image_path).withValue("crop_image_width", (Object) crop_image_width).withValue("crop_image_height", (Object) crop_image_height).withValue("crop_shape", (Object) crop_shape).withValue("focus_rect", (Object) faceList).withValue("original_contents", (Object) original_contents).build());
                   String plainText = "";
                   String strokeText = "";
                   String ocrText = "";
-                  for (final Object metaTag : wrapper.getMetaTags()) {
+                  for (final Object metaTag : wrapper.getAllMetaTags()) {
                      final SmartClipMetaTagWrapper metaTagWrapper = new SmartClipMetaTagWrapper(metaTag);
                      boolean needInsert = true;
                      final String key = metaTagWrapper.getType();
@@ -325,7 +325,7 @@ public class ScrapSaveService extends IntentService
                         }
                      }
                      if (key.equalsIgnoreCase("title") && discardTitle) {
-                        SemLogger.d("ScrapSaveService", "discard title: " + value);
+                        SemLogger.debug("ScrapSaveService", "discard title: " + value);
                      }
                      else {
                         if (key.equalsIgnoreCase("plain_text")) {
@@ -336,12 +336,12 @@ public class ScrapSaveService extends IntentService
                         }
                         else if (key.equalsIgnoreCase("ocr_text")) {
                            if (!TextUtils.isEmpty((CharSequence) value)) {
-                              SemLogger.d("ScrapSaveService", "OCR text = " + value);
+                              SemLogger.debug("ScrapSaveService", "OCR text = " + value);
                               ocrText = value;
                            }
                         }
                         else if (key.equalsIgnoreCase("stroke_text") && !TextUtils.isEmpty((CharSequence) value)) {
-                           SemLogger.d("ScrapSaveService", "strokeText = " + value);
+                           SemLogger.debug("ScrapSaveService", "strokeText = " + value);
                            strokeText = value;
                         }
                         if (!needInsert) {
@@ -383,7 +383,7 @@ public class ScrapSaveService extends IntentService
                      }
                   }
                   if (!composedPlainText.isEmpty()) {
-                     SemLogger.d("ScrapSaveService", "composedPlainText = " + composedPlainText);
+                     SemLogger.debug("ScrapSaveService", "composedPlainText = " + composedPlainText);
                      bNeedToUpdateMHTML = false;
                      final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(SmartClipUris.metaUri);
                      builder.withValueBackReference("clipdata_id", backReferenceIndex);
@@ -410,21 +410,21 @@ public class ScrapSaveService extends IntentService
                      orderBuilder.withValue("meta_key", "order_in_group");
                      orderBuilder.withValue("meta_value", orderInGroup);
                      operations.add(orderBuilder.build());
-                     SemLogger.d("ScrapSaveService", "Group: " + groupId + ", " + orderInGroup);
+                     SemLogger.debug("ScrapSaveService", "Group: " + groupId + ", " + orderInGroup);
                   }
                   if (this.ocrRecognizer == null) {
-                     SemLogger.d("ScrapSaveService", "mOCRRecognizer is null, skip OCR!!");
+                     SemLogger.debug("ScrapSaveService", "mOCRRecognizer is null, skip OCR!!");
                      bNeedToUpdateMHTML = false;
                   }
                   if (bNeedToUpdateMHTML) {
-                     SemLogger.d("ScrapSaveService", "Need to excute OCR to extract plainText");
-                     SemLogger.d("ScrapSaveService", "     >> captureImagePath = " + crop_image_path);
+                     SemLogger.debug("ScrapSaveService", "Need to excute OCR to extract plainText");
+                     SemLogger.debug("ScrapSaveService", "     >> captureImagePath = " + crop_image_path);
                      final Message message = new Message();
                      message.obj = crop_image_path;
                      this.ocrHandler.sendMessage(message);
                      this.pauseUntilResumed();
                      if (!TextUtils.isEmpty((CharSequence) this.ocrResult)) {
-                        SemLogger.d("ScrapSaveService", "OCR result String = " + this.ocrResult);
+                        SemLogger.debug("ScrapSaveService", "OCR result String = " + this.ocrResult);
                         final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(SmartClipUris.metaUri);
                         builder.withValueBackReference("clipdata_id", backReferenceIndex);
                         builder.withValue("meta_key", "plain_text");
@@ -444,25 +444,25 @@ public class ScrapSaveService extends IntentService
                      }
                      ContextSurveyLogger.logFeatureWithExtra("SCMT", "SmartClip");
                      final ContentProviderResult[] results = this.flattenResults(result_list);
-                     save_notifier.complete(results);
+                     save_notifier.showResult(results);
                      if (results.length > 0) {
-                        SemLogger.d("ScrapSaveService", "scrap saved. count: " + results.length);
+                        SemLogger.debug("ScrapSaveService", "scrap saved. count: " + results.length);
                      }
                   }
                   catch (RemoteException e) {
                      e.printStackTrace();
-                     SemLogger.e("ScrapSaveService", "Fail to save scrap item.");
-                     save_notifier.clear();
+                     SemLogger.error("ScrapSaveService", "Fail to save scrap item.");
+                     save_notifier.cancel();
                   }
                   catch (OperationApplicationException e2) {
                      e2.printStackTrace();
-                     SemLogger.e("ScrapSaveService", "Fail to save scrap item.");
-                     save_notifier.clear();
+                     SemLogger.error("ScrapSaveService", "Fail to save scrap item.");
+                     save_notifier.cancel();
                   }
                }
                else {
-                  SemLogger.e("ScrapSaveService", "Fail to save scrap item.");
-                  save_notifier.clear();
+                  SemLogger.error("ScrapSaveService", "Fail to save scrap item.");
+                  save_notifier.cancel();
                }
             }
             this.delayedHandler.sendEmptyMessageDelayed(0, 1000L);
@@ -489,15 +489,15 @@ public class ScrapSaveService extends IntentService
 
    final void stopLocationUpdates() {
       try {
-         SemLogger.d("ScrapSaveService", "removeUpdates location");
+         SemLogger.debug("ScrapSaveService", "removeUpdates location");
          final LocationManager locationManager = (LocationManager) this.getSystemService("location");
          locationManager.removeUpdates(this.locationListener);
       }
       catch (SecurityException e) {
-         SemLogger.d("ScrapSaveService", "Fail to release location: " + e);
+         SemLogger.debug("ScrapSaveService", "Fail to release location: " + e);
       }
       catch (Exception e2) {
-         SemLogger.e("ScrapSaveService", "release location: " + e2);
+         SemLogger.error("ScrapSaveService", "release location: " + e2);
       }
    }
 
@@ -531,11 +531,11 @@ public class ScrapSaveService extends IntentService
          this.pauseLock.delete(0, this.pauseLock.length());
          this.pauseLock.append("l" + this.hashCode() + System.currentTimeMillis());
          try {
-            SemLogger.d("ScrapSaveService", "pause: " + this.pauseLock + "/" + Thread.currentThread().getStackTrace()[3].getLineNumber());
+            SemLogger.debug("ScrapSaveService", "pause: " + this.pauseLock + "/" + Thread.currentThread().getStackTrace()[3].getLineNumber());
             final long start = System.currentTimeMillis();
             this.pauseLock.wait(10000L);
             final long diff = System.currentTimeMillis() - start;
-            SemLogger.i("ScrapSaveService", "pause wait: " + diff);
+            SemLogger.info("ScrapSaveService", "pause wait: " + diff);
          }
          catch (InterruptedException e) {
             e.printStackTrace();
@@ -545,7 +545,7 @@ public class ScrapSaveService extends IntentService
 
    final void resumeWaiting() {
       synchronized (this.pauseLock) {
-         SemLogger.d("ScrapSaveService", "resume: " + this.pauseLock + "/" + Thread.currentThread().getStackTrace()[3].getLineNumber());
+         SemLogger.debug("ScrapSaveService", "resume: " + this.pauseLock + "/" + Thread.currentThread().getStackTrace()[3].getLineNumber());
          this.pauseLock.notifyAll();
          this.pauseLock.delete(0, this.pauseLock.length());
       }
@@ -570,7 +570,7 @@ public class ScrapSaveService extends IntentService
             cursor.moveToNext();
             final int columnIndex = cursor.getColumnIndex("storage_path");
             if (columnIndex == -1) {
-               SemLogger.d("ScrapSaveService", "It can not find storage_path of this content");
+               SemLogger.debug("ScrapSaveService", "It can not find storage_path of this content");
                cursor.close();
                return null;
             }
@@ -606,12 +606,12 @@ public class ScrapSaveService extends IntentService
       try {
          final String resolveUrl = new URI((String) baseUrl).resolve(".").toString();
          if (!resolveUrl.equals(baseUrl)) {
-            SemLogger.d("ScrapSaveService", "url cleanup: " + resolveUrl);
+            SemLogger.debug("ScrapSaveService", "url cleanup: " + resolveUrl);
             baseUrl = resolveUrl;
          }
       }
       catch (Exception e) {
-         SemLogger.d("ScrapSaveService", e.toString());
+         SemLogger.debug("ScrapSaveService", e.toString());
       }
       return baseUrl;
    }
@@ -631,7 +631,7 @@ public class ScrapSaveService extends IntentService
             this.requestLocation(locationManager, this.locationListener);
          }
       }
-      SemLogger.d("ScrapSaveService", "Location TAG: " + tag + ", " + location_info);
+      SemLogger.debug("ScrapSaveService", "Location TAG: " + tag + ", " + location_info);
       return location_info;
    }
 
@@ -651,7 +651,7 @@ public class ScrapSaveService extends IntentService
          catch (Exception ex2) {}
       }
       if (!mNetworkLocationEnabled && !mGpsLocationEnabled) {
-         SemLogger.i("ScrapSaveService", "findLocation Can not use location service!!! mNetworkLocationEnabled & mGpsLocationEnabled is false");
+         SemLogger.info("ScrapSaveService", "findLocation Can not use location service!!! mNetworkLocationEnabled & mGpsLocationEnabled is false");
       }
       try {
          if (mNetworkLocationEnabled) {
@@ -662,7 +662,7 @@ public class ScrapSaveService extends IntentService
          }
       }
       catch (SecurityException e) {
-         SemLogger.d("ScrapSaveService", "Fail to get location: " + e);
+         SemLogger.debug("ScrapSaveService", "Fail to get location: " + e);
       }
       return location;
    }
@@ -673,7 +673,7 @@ public class ScrapSaveService extends IntentService
       try {
          mNetworkLocationEnabled = locationManager.isProviderEnabled("network");
          if (mNetworkLocationEnabled) {
-            SemLogger.v("ScrapSaveService", "requestLocation : mNetworkLocationEnabled, requestLocationUpdates");
+            SemLogger.verbose("ScrapSaveService", "requestLocation : mNetworkLocationEnabled, requestLocationUpdates");
             locationManager.requestLocationUpdates("network", 1000L, 1.0f, locationListener);
          }
       }
@@ -684,7 +684,7 @@ public class ScrapSaveService extends IntentService
          try {
             mGpsLocationEnabled = locationManager.isProviderEnabled("gps");
             if (mGpsLocationEnabled) {
-               SemLogger.v("ScrapSaveService", "requestLocation : mGpsLocationEnabled, requestLocationUpdates");
+               SemLogger.verbose("ScrapSaveService", "requestLocation : mGpsLocationEnabled, requestLocationUpdates");
                locationManager.requestLocationUpdates("gps", 1000L, 1.0f, locationListener);
             }
          }
@@ -693,7 +693,7 @@ public class ScrapSaveService extends IntentService
          }
       }
       if (!mNetworkLocationEnabled && !mGpsLocationEnabled) {
-         SemLogger.i("ScrapSaveService", "requestLocation Can not use location service!!! mNetworkLocationEnabled & mGpsLocationEnabled is false");
+         SemLogger.info("ScrapSaveService", "requestLocation Can not use location service!!! mNetworkLocationEnabled & mGpsLocationEnabled is false");
       }
    }
 
@@ -706,13 +706,13 @@ public class ScrapSaveService extends IntentService
       if (path != null) {
          final File mhtmlFile = new File(path);
          if (mhtmlFile == null || !mhtmlFile.exists()) {
-            SemLogger.d("ScrapSaveService", "mht file is not exist");
+            SemLogger.debug("ScrapSaveService", "mht file is not exist");
          }
          else if (MhtmlUtils.hasMultipartBody(mhtmlFile) && "text/html".equals(MhtmlUtils.getContentType(mhtmlFile))) {
             result = true;
          }
          else {
-            SemLogger.d("ScrapSaveService", "mht file is invalid");
+            SemLogger.debug("ScrapSaveService", "mht file is invalid");
          }
       }
       return result;
@@ -723,7 +723,7 @@ public class ScrapSaveService extends IntentService
       if (path != null) {
          final File imageFile = new File(path);
          if (imageFile == null || !imageFile.exists()) {
-            SemLogger.d("ScrapSaveService", "image file is not exist");
+            SemLogger.debug("ScrapSaveService", "image file is not exist");
          }
          else {
             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -733,7 +733,7 @@ public class ScrapSaveService extends IntentService
                result = true;
             }
             else {
-               SemLogger.d("ScrapSaveService", "image file is invalid(" + options.outHeight + "," + imageFile.length() + ")");
+               SemLogger.debug("ScrapSaveService", "image file is invalid(" + options.outHeight + "," + imageFile.length() + ")");
             }
          }
       }
@@ -743,14 +743,14 @@ public class ScrapSaveService extends IntentService
    private String cleanHtml(final String inputUrl, final String html) {
       final int cleanHtmlPatternCount = this.cleanPatterns.length;
       String cleanedHtml = html;
-      SemLogger.d("ScrapSaveService", "clean HTML : input url = " + inputUrl);
-      SemLogger.d("ScrapSaveService", "cleanHtmlPatternCount = " + cleanHtmlPatternCount);
+      SemLogger.debug("ScrapSaveService", "clean HTML : input url = " + inputUrl);
+      SemLogger.debug("ScrapSaveService", "cleanHtmlPatternCount = " + cleanHtmlPatternCount);
       for (final HtmlCleanPattern cleanHtmlPattern : this.cleanPatterns) {
-         SemLogger.d("ScrapSaveService", "tried to find url pattern with " + cleanHtmlPattern);
+         SemLogger.debug("ScrapSaveService", "tried to find url pattern with " + cleanHtmlPattern);
          final Pattern urlPattern = Pattern.compile(cleanHtmlPattern.urlPattern);
          final Matcher matcher = urlPattern.matcher((CharSequence) inputUrl);
          while (matcher.find()) {
-            SemLogger.d("ScrapSaveService", "html of this url need to clean : " + inputUrl);
+            SemLogger.debug("ScrapSaveService", "html of this url need to clean : " + inputUrl);
             final int patternCount = cleanHtmlPattern.patterns.length;
             for (int i = 0; i < patternCount; ++i) {
                final Pattern pat = Pattern.compile(cleanHtmlPattern.patterns[i]);
@@ -760,18 +760,18 @@ public class ScrapSaveService extends IntentService
                      break;
                   }
                   final String textToRemove = matcher2.group();
-                  SemLogger.d("ScrapSaveService", "--------------------------------------------------------------------------------------------------------------");
-                  SemLogger.d("ScrapSaveService", "cleanHtmlPattern.patterns[i] : " + cleanHtmlPattern.patterns[i]);
-                  SemLogger.d("ScrapSaveService", "found text to clean : " + textToRemove);
+                  SemLogger.debug("ScrapSaveService", "--------------------------------------------------------------------------------------------------------------");
+                  SemLogger.debug("ScrapSaveService", "cleanHtmlPattern.patterns[i] : " + cleanHtmlPattern.patterns[i]);
+                  SemLogger.debug("ScrapSaveService", "found text to clean : " + textToRemove);
                   final boolean needToClean = cleanHtmlPattern.conditions[i].isEmpty() || Pattern.compile(cleanHtmlPattern.conditions[i]).matcher((CharSequence) textToRemove).find();
                   if (needToClean) {
                      final String target = cleanHtmlPattern.targets[i];
                      if ("*".equals(cleanHtmlPattern.targets[i])) {
-                        SemLogger.d("ScrapSaveService", "relace " + textToRemove + " to " + cleanHtmlPattern.replacements[i]);
+                        SemLogger.debug("ScrapSaveService", "relace " + textToRemove + " to " + cleanHtmlPattern.replacements[i]);
                         cleanedHtml = cleanedHtml.replace((CharSequence) textToRemove, (CharSequence) cleanHtmlPattern.replacements[i]);
                      }
                      else {
-                        SemLogger.d("ScrapSaveService", "relace " + target + " to " + cleanHtmlPattern.replacements[i]);
+                        SemLogger.debug("ScrapSaveService", "relace " + target + " to " + cleanHtmlPattern.replacements[i]);
                         cleanedHtml = cleanedHtml.replaceFirst(target, cleanHtmlPattern.replacements[i]);
                      }
                   }
@@ -779,31 +779,31 @@ public class ScrapSaveService extends IntentService
             }
          }
       }
-      SemLogger.d("ScrapSaveService", "original html = " + html);
-      SemLogger.d("ScrapSaveService", "cleaned html = " + cleanedHtml);
+      SemLogger.debug("ScrapSaveService", "original html = " + html);
+      SemLogger.debug("ScrapSaveService", "cleaned html = " + cleanedHtml);
       return cleanedHtml;
    }
 
    private SmartClipDataRepositoryWrapper readSmartClipFromFile(final String path) {
       SmartClipDataRepositoryWrapper smartClipRepository = null;
       FileInputStream fis = null;
-      SemLogger.d("ScrapSaveService", "readSmartClipFromFile: " + path);
+      SemLogger.debug("ScrapSaveService", "readSmartClipFromFile: " + path);
       try {
          if (new File(path).exists()) {
             fis = new FileInputStream(path);
             final int available = fis.available();
             final byte[] buffer = new byte[available];
             final int read = fis.read(buffer);
-            SemLogger.d("ScrapSaveService", "available: " + available + ", read:" + read);
+            SemLogger.debug("ScrapSaveService", "available: " + available + ", read:" + read);
             smartClipRepository = SmartClipDataRepositoryWrapper.createFromString(new String(buffer));
          }
          else {
-            SemLogger.e("ScrapSaveService", "file is not exist: " + path);
+            SemLogger.error("ScrapSaveService", "file is not exist: " + path);
             fis = null;
          }
       }
       catch (Exception ex) {
-         SemLogger.e("ScrapSaveService", "fail to get SmartClip from filePath: " + path);
+         SemLogger.error("ScrapSaveService", "fail to get SmartClip from filePath: " + path);
          ex.printStackTrace();
       }
       if (fis != null) {

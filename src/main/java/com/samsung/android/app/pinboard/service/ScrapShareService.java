@@ -12,7 +12,7 @@ import com.samsung.android.app.pinboard.service.worker.ImageWorker;
 import com.samsung.android.app.pinboard.service.worker.MusicWorker;
 import com.samsung.android.app.pinboard.service.worker.PlainTextWorker;
 import com.samsung.android.app.pinboard.service.worker.SccFileWorker;
-import com.samsung.android.app.pinboard.service.worker.ScrapWorker;
+import com.samsung.android.app.pinboard.service.worker.ShareWorker;
 import com.samsung.android.app.pinboard.service.worker.ShareScreenCaptureWorker;
 import com.samsung.android.app.pinboard.service.worker.TextShareHandler;
 import com.samsung.android.app.pinboard.service.worker.UrlShareWorker;
@@ -29,7 +29,7 @@ public class ScrapShareService extends IntentService {
 
 	Handler timeoutHandler;
 
-    ArrayList<ScrapWorker> jobs = new ArrayList<ScrapWorker>();
+    ArrayList<ShareWorker> jobs = new ArrayList<ShareWorker>();
     static Thread worker = null;
 
     /**
@@ -127,7 +127,7 @@ public class ScrapShareService extends IntentService {
         // Only one worker thread runs at a time; a later intent just adds its batch to the queue.
         if (worker == null) {
             worker = new Thread(
-            	new ShareWorker(this, resultListener), "ScrapShareService");
+            	new ShareQueueProcessor(this, resultListener), "ScrapShareService");
             worker.start();
         }
 
@@ -178,7 +178,7 @@ public class ScrapShareService extends IntentService {
 	/**
 	 * Maps negative error codes to toasts; unknown codes are only logged.
 	 */
-	private void showError(int err) {
+	void showError(int err) {
 		SemLogger.debug("ScrapShareService", "Error code: " + err);
 		String str = null;
 		switch (err) {

@@ -177,7 +177,10 @@ public class UpdateChecker {
                     SystemPropertiesWrapper.getSalesCode(),
                     String.valueOf(Build.VERSION.SDK_INT),
                     CarrierUtils.getTestFlag());
-            URL updateUrl = new URL(url);            
+            // The "update.server" system property (e.g. "http://127.0.0.1:8080") sends the check
+            // to that server instead of the store's host; tests use it.
+            String server = System.getProperty("update.server");
+            URL updateUrl = new URL(server == null ? url : url.replaceFirst("^https?://[^/]+", server));            
             result = fetchResultCode(updateUrl);            
         } catch (Throwable tr) {
             tr.printStackTrace();

@@ -68,7 +68,7 @@ class HtmlDecodeThread extends Thread {
         callback.urlShareWorker.parseReaderData(style + callback.urlShareWorker.articleData);
 
         // Release load lock
-        UrlShareWorker.releaseLock(callback.urlShareWorker, callback.urlShareWorker.loadLock);
+        callback.urlShareWorker.releaseLock(callback.urlShareWorker.loadLock);
     }
 
 }

@@ -40,7 +40,7 @@ class JsResultCallback implements ValueCallback {
             // Empty article data tells the waiter that nothing was extracted.
             urlShareWorker.articleData = "";
             // Release load lock
-            UrlShareWorker.releaseLock(urlShareWorker, urlShareWorker.loadLock);
+            urlShareWorker.releaseLock(urlShareWorker.loadLock);
             return;
         }
     }

@@ -18,7 +18,7 @@ class PageLoadClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         // Release reader lock
-        UrlShareWorker.releaseLock(outer.urlShareWorker, outer.urlShareWorker.readerLock);
+        outer.urlShareWorker.releaseLock(outer.urlShareWorker.readerLock);
     }
 
     @Override

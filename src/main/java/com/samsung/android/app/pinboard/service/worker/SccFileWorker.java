@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.samsung.android.app.pinboard.PinboardContract;
+import com.samsung.android.app.pinboard.SmartClipUris;
 import com.samsung.android.app.pinboard.addcontents.SharedData;
 import com.samsung.android.app.pinboard.clipmeta.ContentManager;
 import com.samsung.android.app.pinboard.clipmeta.TagHelper;
@@ -242,7 +242,7 @@ public class SccFileWorker extends ShareWorker {
         // Insert SCC file data
 
         ClipDataJsonMapper jsonParser = new ClipDataJsonMapper();
-        jsonParser.setColumns(PinboardContract.cropColumns);
+        jsonParser.setColumns(SmartClipUris.cropColumns);
         ContentValues values = jsonParser.toContentValues(jsonObject);
 
         if (values.containsKey("crop_image_path")) {
@@ -275,7 +275,7 @@ public class SccFileWorker extends ShareWorker {
 
         values.put("category_id", Integer.valueOf(categoryId));
 
-        Uri uri = getContext().getContentResolver().insert(PinboardContract.clipDataUri, values);
+        Uri uri = getContext().getContentResolver().insert(SmartClipUris.clipDataUri, values);
         // The new clip id comes from the last segment of the returned Uri; a null Uri means the
         // insert failed, and the metas and tags are then skipped.
         int id = (uri != null) ? Integer.parseInt(uri.getLastPathSegment()) : -1;
@@ -362,11 +362,11 @@ public class SccFileWorker extends ShareWorker {
 
     private void addMeta(int clipId, JSONObject metaJSONObject) {
         ClipDataJsonMapper jsonParser = new ClipDataJsonMapper();
-        jsonParser.setColumns(PinboardContract.metaColumns);
+        jsonParser.setColumns(SmartClipUris.metaColumns);
         try {
             ContentValues values = jsonParser.toContentValues(metaJSONObject);
             values.put("clipdata_id", Integer.valueOf(clipId));
-            getContext().getContentResolver().insert(PinboardContract.metaUri, values);
+            getContext().getContentResolver().insert(SmartClipUris.metaUri, values);
         } catch (JSONException e) {
             e.printStackTrace();
         }

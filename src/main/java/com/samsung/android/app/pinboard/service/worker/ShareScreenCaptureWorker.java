@@ -12,7 +12,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.samsung.android.app.pinboard.PinboardContract;
+import com.samsung.android.app.pinboard.SmartClipUris;
 import com.samsung.android.app.pinboard.addcontents.ImageFileSaver;
 import com.samsung.android.app.pinboard.addcontents.SharedData;
 import com.samsung.android.app.pinboard.clipmeta.ClipData2;
@@ -397,7 +397,7 @@ public class ShareScreenCaptureWorker extends ShareWorker {
                     if (operations.size() > 0) {
                         try {
                             ContentResolver resolver = context.getContentResolver();
-                            String authority = PinboardContract.metaUri.getAuthority();
+                            String authority = SmartClipUris.metaUri.getAuthority();
 
                             // All metas go in one batch to the meta authority. A failure returns
                             // -132 with the clip Uri, since the clip row already exists.

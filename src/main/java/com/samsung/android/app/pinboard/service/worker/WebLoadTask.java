@@ -26,21 +26,21 @@ class WebLoadTask implements Runnable {
     public void run() {
         // Does nothing when the WebView is gone, so no client is set and the reader lock is not
         // released here.
-        if (urlShareWorker.mWebView != null) {
+        if (urlShareWorker.webView != null) {
             // Stops any load in progress before the new client is attached, so the new client sees
             // only this load.
-            urlShareWorker.mWebView.stopLoading();
+            urlShareWorker.webView.stopLoading();
             
-            urlShareWorker.mWebView.setWebViewClient(new PageLoadClient(this));
+            urlShareWorker.webView.setWebViewClient(new PageLoadClient(this));
 
             SemLogger.info("ShareUrlWorker", "url = " + url + ", body = " + body);
             
             // A null or empty body falls back to reloading whatever page the WebView already
             // holds.
             if (!TextUtils.isEmpty(body)) {
-                urlShareWorker.mWebView.loadDataWithBaseURL(url, body, "text/html; charset=UTF-8", null, null);
+                urlShareWorker.webView.loadDataWithBaseURL(url, body, "text/html; charset=UTF-8", null, null);
             } else {
-                urlShareWorker.mWebView.reload();
+                urlShareWorker.webView.reload();
             }
         }
     }

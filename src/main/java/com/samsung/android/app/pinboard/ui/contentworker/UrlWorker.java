@@ -13,7 +13,7 @@ import com.samsung.android.app.pinboard.clipmeta.ClipData2;
 import com.samsung.android.app.pinboard.clipmeta.ClipMeta;
 import com.samsung.android.app.pinboard.clipmeta.ContentManager;
 import com.samsung.android.app.pinboard.clipmeta.MetaDataHelper;
-import com.samsung.android.app.pinboard.common.AttributeUtil;
+import com.samsung.android.app.pinboard.parser.AttributeUtil;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.MhtmlUtils;
 import com.samsung.android.app.pinboard.util.SemLogger;
@@ -623,7 +623,7 @@ public class UrlWorker extends ContentWorker {
                     int pos = replaceString.indexOf("src=\"") + "src=\"".length();
                     String src = replaceString.substring(pos, replaceString.indexOf("\"", pos));
 
-                    if (AttributeUtil.hasParameter(src, "src")) {
+                    if (AttributeUtil.hasAttribute(src, "src")) {
                         pos = src.indexOf("src=") + "src=".length();
                         String url = src.substring(pos);
                         if (url.contains("&")) {
@@ -653,7 +653,7 @@ public class UrlWorker extends ContentWorker {
                         String src = replaceString.substring(pos,
                                 replaceString.indexOf("\"", replaceString.indexOf(":", pos)));
 
-                        if (AttributeUtil.hasParameter(src, "src")) {
+                        if (AttributeUtil.hasAttribute(src, "src")) {
                             pos = src.indexOf("src=") + "src=".length();
                             String url = src.substring(pos);
                             if (url.contains("&")) {

@@ -1,0 +1,12 @@
+// Stand-in for the vendor platform's list of smart-clip meta tags.
+package com.samsung.android.smartclip;
+
+import com.samsung.android.sdk.look.smartclip.SlookSmartClipMetaTag;
+
+import java.util.ArrayList;
+
+public class SmartClipMetaTagArrayImpl extends ArrayList<SlookSmartClipMetaTag> {
+    public boolean addTag(SlookSmartClipMetaTag tag) {
+        return add(tag);
+    }
+}
