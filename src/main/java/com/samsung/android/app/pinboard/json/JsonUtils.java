@@ -1,23 +1,54 @@
 package com.samsung.android.app.pinboard.json;
 
-import org.json.JSONException;
-import org.json.JSONTokener;
-
 /**
- * Helpers for JSON text returned by scripts run in a WebView.
+ * Undoes the escapes of a JSON string literal as WebView.evaluateJavascript returns it. The
+ * surrounding quotes stay, so callers strip them themselves.
  */
 public class JsonUtils {
 
-    /**
-     * Undoes the escapes of a JSON string literal and keeps its enclosing quotes, e.g. "a\"b"
-     * gives "a"b". Text that is no string literal comes back unchanged.
-     */
     public static String decodeJsonString(String json) {
-        try {
-            Object value = new JSONTokener(json).nextValue();
-            return value instanceof String ? "\"" + value + "\"" : json;
-        } catch (JSONException e) {
-            return json;
+        if (json == null) {
+            return null;
         }
+        StringBuilder sb = new StringBuilder(json.length());
+        int length = json.length();
+        for (int i = 0; i < length; i++) {
+            char c = json.charAt(i);
+            if (c != '\\' || i + 1 >= length) {
+                sb.append(c);
+                continue;
+            }
+            char next = json.charAt(++i);
+            switch (next) {
+                case 'n':
+                    sb.append('\n');
+                    break;
+                case 't':
+                    sb.append('\t');
+                    break;
+                case 'r':
+                    sb.append('\r');
+                    break;
+                case 'b':
+                    sb.append('\b');
+                    break;
+                case 'f':
+                    sb.append('\f');
+                    break;
+                case 'u':
+                    if (i + 4 < length) {
+                        sb.append((char) Integer.parseInt(json.substring(i + 1, i + 5), 16));
+                        i += 4;
+                    } else {
+                        sb.append(next);
+                    }
+                    break;
+                default:
+                    // \" \\ \/ and any other escaped character stand for themselves
+                    sb.append(next);
+                    break;
+            }
+        }
+        return sb.toString();
     }
 }

@@ -3,15 +3,19 @@ package com.samsung.android.app.pinboard.parser;
 import java.util.regex.Pattern;
 
 /**
- * Tests HTML tag and URL text for a named attribute or parameter.
+ * Attribute tests on the text of one HTML tag.
  */
 public class AttributeUtil {
 
     /**
-     * Returns true when text holds name followed by '=' as a whole attribute or parameter name,
-     * e.g. "img.php?w=1&src=http://a/b.png" has "src".
+     * True when the tag text holds the attribute as a whole name followed by '=', e.g. "src" in
+     * {@code <img src="a.png">} but not in {@code <img data-src="a.png">}.
      */
-    public static boolean hasAttribute(String text, String name) {
-        return text != null && Pattern.compile("(^|[^\\w-])" + Pattern.quote(name) + "\\s*=").matcher(text).find();
+    public static boolean hasAttribute(String tag, String name) {
+        if (tag == null || name == null) {
+            return false;
+        }
+        return Pattern.compile("(^|[\\s<\"'])" + Pattern.quote(name) + "\\s*=", Pattern.CASE_INSENSITIVE)
+                .matcher(tag).find();
     }
 }
