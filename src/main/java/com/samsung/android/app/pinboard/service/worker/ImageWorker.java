@@ -281,23 +281,23 @@ public class ImageWorker extends ShareWorker {
         ClipData2 cd = new ClipData2();
         cd.categoryId = category;
         cd.type = "image";
-        cd.createdTime = now;
-        cd.contentPath = saveFilePath;
+        cd.cropTime = now;
+        cd.cropImagePath = saveFilePath;
 
         // Swap width and height by rotation degree
         if (degree == 90 || degree == 270) {
-            cd.width = (int) limitedHeight;
-            cd.height = (int) limitedWidth;
+            cd.cropImageWidth = (int) limitedHeight;
+            cd.cropImageHeight = (int) limitedWidth;
         } else {
-            cd.width = (int) limitedWidth;
-            cd.height = (int) limitedHeight;
+            cd.cropImageWidth = (int) limitedWidth;
+            cd.cropImageHeight = (int) limitedHeight;
         }
 
-        cd.kind = 1;
-        cd.extraData = null;
+        cd.cropShape = 1;
+        cd.originalContents = null;
 
         if (thumbPathInfo != null) {
-            cd.thumbInfo = thumbPathInfo;
+            cd.focusRect = thumbPathInfo;
         }
 
         // The clip id is the last path segment of the returned URI. All meta rows are keyed by it

@@ -165,12 +165,12 @@ public class MusicWorker extends ShareWorker {
         ClipData2 cd = new ClipData2();
         cd.categoryId = category;
         cd.type = "music";
-        cd.createdTime = System.currentTimeMillis();
+        cd.cropTime = System.currentTimeMillis();
         // The width and height of 10 are placeholders. They are overwritten by the decoded art
         // size, but only if the decode below runs.
-        cd.contentPath = albumArtPath;
-        cd.width = 10;
-        cd.height = 10;
+        cd.cropImagePath = albumArtPath;
+        cd.cropImageWidth = 10;
+        cd.cropImageHeight = 10;
 
         Bitmap bitmap;
         // albumArtPath is not checked for null. If there is no art, this throws instead of
@@ -183,8 +183,8 @@ public class MusicWorker extends ShareWorker {
             // This is a full decode, not a bounds-only one, because the bitmap is needed for face
             // detection. It is recycled right after.
             bitmap = BitmapFactory.decodeStream(is, null, options);
-            cd.width = options.outWidth;
-            cd.height = options.outHeight;
+            cd.cropImageWidth = options.outWidth;
+            cd.cropImageHeight = options.outHeight;
             is.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
@@ -203,9 +203,9 @@ public class MusicWorker extends ShareWorker {
             return new WorkResult(-11);
         }
 
-        cd.kind = 4;
-        cd.thumbInfo = thumbPathInfo;
-        cd.extraData = null;
+        cd.cropShape = 4;
+        cd.focusRect = thumbPathInfo;
+        cd.originalContents = null;
 
         Uri insertUri = ContentManager.insertCropItem(context, cd);
         if (insertUri != null) {

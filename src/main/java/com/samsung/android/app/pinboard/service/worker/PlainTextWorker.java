@@ -57,9 +57,9 @@ public class PlainTextWorker extends ShareWorker {
         ClipData2 cd = new ClipData2();
         cd.categoryId = categoryId;
         cd.type = "text";
-        cd.createdTime = System.currentTimeMillis();
-        cd.kind = 0;
-        cd.extraData = null;
+        cd.cropTime = System.currentTimeMillis();
+        cd.cropShape = 0;
+        cd.originalContents = null;
 
         Uri insertUri = ContentManager.insertCropItem(getContext(), cd);
 

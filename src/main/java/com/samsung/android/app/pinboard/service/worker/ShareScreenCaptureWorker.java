@@ -22,7 +22,7 @@ import com.samsung.android.app.pinboard.clipmeta.MetaDataHelper;
 import com.samsung.android.app.pinboard.compat.SmartClipDataRepositoryWrapper;
 import com.samsung.android.app.pinboard.compat.SmartClipMetaTagWrapper;
 import com.samsung.android.app.pinboard.util.BitmapUtils;
-import com.samsung.android.app.pinboard.util.DisplayUtils;
+import com.samsung.android.app.pinboard.util.PinboardUtils;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
@@ -171,8 +171,8 @@ public class ShareScreenCaptureWorker extends ShareWorker {
             // The limit is 1.5 times the screen, made portrait by putting the smaller side in
             // width. Example: a 1080x2340 screen gives a 1620x3510 limit whatever the current
             // orientation.
-            maxWidth = 1.5f * DisplayUtils.getScreenWidth(getContext());
-            maxHeight = 1.5f * DisplayUtils.getScreenHeight(getContext());
+            maxWidth = 1.5f * PinboardUtils.getScreenWidth(getContext());
+            maxHeight = 1.5f * PinboardUtils.getScreenHeight(getContext());
 
             float estimatedMaxWidth = 0;
             float estimatedMaxHeight = 0;
@@ -290,21 +290,21 @@ public class ShareScreenCaptureWorker extends ShareWorker {
                 ClipData2 sc = new ClipData2();
                 sc.categoryId = categoryId;
                 sc.type = "image";
-                sc.timestamp = timeStamp;
-                sc.filePath = filePath;
+                sc.cropTime = timeStamp;
+                sc.cropImagePath = filePath;
                 // The stored size is swapped for 90 and 270 degrees, so it describes the image
                 // after rotation.
                 if (orientation == 90 || orientation == 270) {
-                    sc.width = (int) estimatedHeight;
-                    sc.height = (int) estimatedWidth;
+                    sc.cropImageWidth = (int) estimatedHeight;
+                    sc.cropImageHeight = (int) estimatedWidth;
                 } else {
-                    sc.width = (int) estimatedWidth;
-                    sc.height = (int) estimatedHeight;
+                    sc.cropImageWidth = (int) estimatedWidth;
+                    sc.cropImageHeight = (int) estimatedHeight;
                 }
-                sc.status = 1;
-                sc.extra = null;
+                sc.cropShape = 1;
+                sc.originalContents = null;
                 if (thumbnailKey != null) {
-                    sc.thumbnailKey = thumbnailKey;
+                    sc.focusRect = thumbnailKey;
                 }
                 Uri uri = ContentManager.insertCropItem(context, sc);
 

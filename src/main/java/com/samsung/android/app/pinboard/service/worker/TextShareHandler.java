@@ -84,11 +84,11 @@ public class TextShareHandler extends ShareWorker {
         }
 
         ClipData2 newClip = new ClipData2();
-        newClip.category = category;
+        newClip.categoryId = category;
         newClip.type = clipType;
-        newClip.createdTime = System.currentTimeMillis();
-        newClip.flags = 0;
-        newClip.fileName = null;
+        newClip.cropTime = System.currentTimeMillis();
+        newClip.cropShape = 0;
+        newClip.cropImagePath = null;
         Uri clipUri = ContentManager.insertCropItem(context, newClip);
         if (clipUri != null) {
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
@@ -99,20 +99,20 @@ public class TextShareHandler extends ShareWorker {
             // Title, text and deep link rows are always inserted, even with null values.
             ClipMeta newMeta = new ClipMeta();
             newMeta.clipId = clipId;
-            newMeta.key = "title";
-            newMeta.value = clipTitle;
+            newMeta.metaKey = "title";
+            newMeta.metaValue = clipTitle;
             operations.add(MetaDataHelper.buildInsertOp(newMeta));
 
             newMeta = new ClipMeta();
             newMeta.clipId = clipId;
-            newMeta.key = "plain_text";
-            newMeta.value = clipText;
+            newMeta.metaKey = "plain_text";
+            newMeta.metaValue = clipText;
             operations.add(MetaDataHelper.buildInsertOp(newMeta));
 
             newMeta = new ClipMeta();
             newMeta.clipId = clipId;
-            newMeta.key = "app_deep_link";
-            newMeta.value = appTag;
+            newMeta.metaKey = "app_deep_link";
+            newMeta.metaValue = appTag;
             operations.add(MetaDataHelper.buildInsertOp(newMeta));
 
             // Location is stored only when one is known.
@@ -120,8 +120,8 @@ public class TextShareHandler extends ShareWorker {
             if (!TextUtils.isEmpty(location)) {
                 newMeta = new ClipMeta();
                 newMeta.clipId = clipId;
-                newMeta.key = "location";
-                newMeta.value = location;
+                newMeta.metaKey = "location";
+                newMeta.metaValue = location;
                 operations.add(MetaDataHelper.buildInsertOp(newMeta));
             }
 

@@ -231,28 +231,28 @@ public class UrlShareWorker extends ShareWorker {
             final ClipData2 item = new ClipData2();
             item.categoryId = categoryId;
             item.type = "text";
-            item.createdTime = System.currentTimeMillis();
-            item.colorCode = 0;
-            item.extraData = null;
+            item.cropTime = System.currentTimeMillis();
+            item.cropShape = 0;
+            item.originalContents = null;
             Uri itemUri = ContentManager.insertCropItem(getContext(), item);
             if (itemUri != null) {
                 String itemId = itemUri.getLastPathSegment();
                 ClipMeta metaData = new ClipMeta();
                 // Item ids are the last path segment of the inserted URI and must be numeric, or
                 // Integer.valueOf throws.
-                metaData.itemId = Integer.valueOf(itemId);
+                metaData.clipId = Integer.valueOf(itemId);
 
                 // Insert plain text meta
-                metaData.metaType = "plain_text";
-                metaData.value = data.getPlainText();
+                metaData.metaKey = "plain_text";
+                metaData.metaValue = data.getPlainText();
                 MetaDataHelper.insertMetaItem(getContext(), metaData);
                 PinboardUtils.indexViewAction(getContext(), data.getPlainText(), itemId);
                 String location = getLocation();
                 if (!TextUtils.isEmpty(location)) {
                     ClipMeta locationMeta = new ClipMeta();
-                    locationMeta.itemId = Integer.valueOf(itemId);
-                    locationMeta.metaType = "location";
-                    locationMeta.value = location;
+                    locationMeta.clipId = Integer.valueOf(itemId);
+                    locationMeta.metaKey = "location";
+                    locationMeta.metaValue = location;
                     MetaDataHelper.insertMetaItem(getContext(), locationMeta);
                 }
                 result = new WorkResult(0, itemUri);
@@ -264,26 +264,26 @@ public class UrlShareWorker extends ShareWorker {
             final ClipData2 item = new ClipData2();
             item.categoryId = categoryId;
             item.type = "web";
-            item.createdTime = System.currentTimeMillis();
-            item.colorCode = 4;
-            item.thumbnailPath = thumbnailPath;
-            item.height = bitmapHeight;
-            item.width = bitmapWidth;
-            item.extraData = null;
+            item.cropTime = System.currentTimeMillis();
+            item.cropShape = 4;
+            item.cropImagePath = thumbnailPath;
+            item.cropImageHeight = bitmapHeight;
+            item.cropImageWidth = bitmapWidth;
+            item.originalContents = null;
             final Uri thumbnailUri = ContentManager.insertCropItem(getContext(), item);
             if (thumbnailUri != null) {
                 String thumbnailId = thumbnailUri.getLastPathSegment();
                 ClipMeta metaData = new ClipMeta();
-                metaData.itemId = Integer.valueOf(thumbnailId);
+                metaData.clipId = Integer.valueOf(thumbnailId);
 
                 // Insert url meta
-                metaData.metaType = "url";
-                metaData.value = url;
+                metaData.metaKey = "url";
+                metaData.metaValue = url;
                 MetaDataHelper.insertMetaItem(getContext(), metaData);
 
                 // Insert title meta
-                metaData.metaType = "title";
-                metaData.value = title;
+                metaData.metaKey = "title";
+                metaData.metaValue = title;
                 MetaDataHelper.insertMetaItem(getContext(), metaData);
                 PinboardUtils.indexViewAction(getContext(), title, thumbnailId);
 
@@ -292,14 +292,14 @@ public class UrlShareWorker extends ShareWorker {
                 if (mhtmlPath != null && new File(mhtmlPath).exists()) {
                     if (MhtmlUtils.isValidMhtml(mhtmlPath)) {
                         // Insert mhtml file meta
-                        metaData.metaType = "file_path_mhtml";
-                        metaData.value = mhtmlPath;
+                        metaData.metaKey = "file_path_mhtml";
+                        metaData.metaValue = mhtmlPath;
                         MetaDataHelper.insertMetaItem(getContext(), metaData);
                         MhtmlUtils.appendMemoIcon(getContext(), new File(mhtmlPath));
 
                         // Insert subtype
-                        metaData.metaType = "sub_type";
-                        metaData.value = "mhtml";
+                        metaData.metaKey = "sub_type";
+                        metaData.metaValue = "mhtml";
                         MetaDataHelper.insertMetaItem(getContext(), metaData);
                     } else {
                         SemLogger.error(TAG, "don't has MIME part");
@@ -309,9 +309,9 @@ public class UrlShareWorker extends ShareWorker {
                 String location = getLocation();
                 if (!TextUtils.isEmpty(location)) {
                     ClipMeta locationMeta = new ClipMeta();
-                    locationMeta.itemId = Integer.valueOf(thumbnailId);
-                    locationMeta.metaType = "location";
-                    locationMeta.value = location;
+                    locationMeta.clipId = Integer.valueOf(thumbnailId);
+                    locationMeta.metaKey = "location";
+                    locationMeta.metaValue = location;
                     MetaDataHelper.insertMetaItem(getContext(), locationMeta);
                 }
             }

@@ -137,12 +137,12 @@ public class VideoWorker extends ShareWorker {
         ClipData2 clipData = new ClipData2();
         clipData.categoryId = categoryId;
         clipData.type = "video";
-        clipData.createdTime = System.currentTimeMillis();
+        clipData.cropTime = System.currentTimeMillis();
 
-        clipData.imagePath = imagePath;
-        clipData.faceRegion = faceRegion;
+        clipData.cropImagePath = imagePath;
+        clipData.focusRect = faceRegion;
         // Used only if decoding the bounds below does not replace it.
-        clipData.width = clipData.height = 10;
+        clipData.cropImageWidth = clipData.cropImageHeight = 10;
 
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -151,16 +151,16 @@ public class VideoWorker extends ShareWorker {
             BitmapFactory.decodeFile(imagePath, options);
             // A file that cannot be decoded gives outWidth and outHeight of -1 rather than an
             // exception.
-            clipData.width = options.outWidth;
-            clipData.height = options.outHeight;
+            clipData.cropImageWidth = options.outWidth;
+            clipData.cropImageHeight = options.outHeight;
         } catch (Exception e) {
             e.printStackTrace();
             return new WorkResult(-130);
         }
         
         // Every item stored by this worker gets state 4.
-        clipData.state = 4;
-        clipData.extra = null;
+        clipData.cropShape = 4;
+        clipData.originalContents = null;
 
         Uri cropItemUri = ContentManager.insertCropItem(context, clipData);
         if (cropItemUri != null) {
@@ -172,38 +172,38 @@ public class VideoWorker extends ShareWorker {
             // File path
             meta = new ClipMeta();
             // Integer.valueOf throws NumberFormatException if the last URI segment is not numeric.
-            meta.itemId = Integer.valueOf(itemId);
-            meta.key = "file_path_video";
-            meta.value = saveVideoPath;
+            meta.clipId = Integer.valueOf(itemId);
+            meta.metaKey = "file_path_video";
+            meta.metaValue = saveVideoPath;
             operations.add(MetaDataHelper.buildInsertOp(meta));
 
             // title (File name)
             meta = new ClipMeta();
-            meta.itemId = Integer.valueOf(itemId);
-            meta.key = "title";
+            meta.clipId = Integer.valueOf(itemId);
+            meta.metaKey = "title";
             String fileName = FileUtils.getFileName(saveVideoPath);
             // A file name with no dot gives lastIndexOf -1 and substring throws.
-            meta.value = fileName.substring(0, fileName.lastIndexOf("."));
+            meta.metaValue = fileName.substring(0, fileName.lastIndexOf("."));
             SemLogger.debug("AddVideoWork", "fileName = " + fileName);
             operations.add(MetaDataHelper.buildInsertOp(meta));
             // Adds the title to the view-action index under this item's id.
-            PinboardUtils.indexViewAction(getContext(), meta.value, itemId);
+            PinboardUtils.indexViewAction(getContext(), meta.metaValue, itemId);
 
             // plain text
             if (!TextUtils.isEmpty(plainText)) {
                 meta = new ClipMeta();
-                meta.itemId = Integer.valueOf(itemId);
-                meta.key = "plain_text";
-                meta.value = plainText;
+                meta.clipId = Integer.valueOf(itemId);
+                meta.metaKey = "plain_text";
+                meta.metaValue = plainText;
                 SemLogger.debug("AddVideoWork", "plainText = " + plainText);
                 operations.add(MetaDataHelper.buildInsertOp(meta));
             }
             String location = getLocation(); // Location
             if (!TextUtils.isEmpty(location)) {
                 meta = new ClipMeta();
-                meta.itemId = Integer.valueOf(itemId);
-                meta.key = "location";
-                meta.value = location;
+                meta.clipId = Integer.valueOf(itemId);
+                meta.metaKey = "location";
+                meta.metaValue = location;
                 operations.add(MetaDataHelper.buildInsertOp(meta));
             }
             // The file path and title entries are always added, so this batch always runs.

@@ -212,7 +212,7 @@ public class YoutubeWorker extends ShareWorker {
         ClipData2 clipData = new ClipData2();
         clipData.categoryId = categoryId;
         clipData.type = "youtube";
-        clipData.createdTime = System.currentTimeMillis();
+        clipData.cropTime = System.currentTimeMillis();
         if (thumbnailBitmap != null) {
             String imagePath = FileUtils.getStoragePath(context) + "youtube_thumb_" + System.currentTimeMillis() + ".jpg";
             // The time-based name is passed through makeUniqueFilePath so two saves in the same
@@ -224,9 +224,9 @@ public class YoutubeWorker extends ShareWorker {
                 // JPEG at quality 80; a failed open leaves imagePath unset, but the item is still
                 // stored.
                 thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 80, output);
-                clipData.imagePath = imagePath;
-                clipData.width = thumbnailBitmap.getWidth();
-                clipData.height = thumbnailBitmap.getHeight();
+                clipData.cropImagePath = imagePath;
+                clipData.cropImageWidth = thumbnailBitmap.getWidth();
+                clipData.cropImageHeight = thumbnailBitmap.getHeight();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -264,7 +264,7 @@ public class YoutubeWorker extends ShareWorker {
                 }
 
                 // Find hotspot region
-                clipData.faceRegion = BitmapUtils.detectFaceRegion(b);
+                clipData.focusRect = BitmapUtils.detectFaceRegion(b);
             }
         } else {
             SemLogger.debug("YoutubeWorker", "loaded youtube thumbnail is null");
@@ -277,8 +277,8 @@ public class YoutubeWorker extends ShareWorker {
             // No thumbnail but source text exists: continue and add it as text data
         }
 
-        clipData.state = 4;
-        clipData.extra = null;
+        clipData.cropShape = 4;
+        clipData.originalContents = null;
 
         Uri cropItemUri = ContentManager.insertCropItem(context, clipData);
         if (cropItemUri != null) {
@@ -287,10 +287,10 @@ public class YoutubeWorker extends ShareWorker {
             // process insert database
             // URL
             ClipMeta meta = new ClipMeta();
-            meta.itemId = Integer.valueOf(itemId);
-            meta.key = "url";
+            meta.clipId = Integer.valueOf(itemId);
+            meta.metaKey = "url";
             String url = YoutubeUrlHelper.normalizeUrl(sourceText);
-            meta.value = url;
+            meta.metaValue = url;
 
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
             operations.add(MetaDataHelper.buildInsertOp(meta));
@@ -298,9 +298,9 @@ public class YoutubeWorker extends ShareWorker {
             // title
             if (!TextUtils.isEmpty(title)) {
                 meta = new ClipMeta();
-                meta.itemId = Integer.valueOf(itemId);
-                meta.key = "title";
-                meta.value = title;
+                meta.clipId = Integer.valueOf(itemId);
+                meta.metaKey = "title";
+                meta.metaValue = title;
                 
                 operations.add(MetaDataHelper.buildInsertOp(meta));
                 PinboardUtils.indexViewAction(getContext(), title, itemId);
@@ -309,17 +309,17 @@ public class YoutubeWorker extends ShareWorker {
             // plain text
             if (clipData.type == "text" && !TextUtils.isEmpty(sourceText)) {
                 meta = new ClipMeta();
-                meta.itemId = Integer.valueOf(itemId);
-                meta.key = "plain_text";
-                meta.value = sourceText;
+                meta.clipId = Integer.valueOf(itemId);
+                meta.metaKey = "plain_text";
+                meta.metaValue = sourceText;
                 operations.add(MetaDataHelper.buildInsertOp(meta));
             }
             String location = getLocation(); // Location
             if (!TextUtils.isEmpty(location)) {
                 meta = new ClipMeta();
-                meta.itemId = Integer.valueOf(itemId);
-                meta.key = "location";
-                meta.value = location;
+                meta.clipId = Integer.valueOf(itemId);
+                meta.metaKey = "location";
+                meta.metaValue = location;
                 operations.add(MetaDataHelper.buildInsertOp(meta));
             }
             

@@ -18,7 +18,7 @@ import com.samsung.android.app.pinboard.clipmeta.ClipMeta;
 import com.samsung.android.app.pinboard.clipmeta.ContentManager;
 import com.samsung.android.app.pinboard.clipmeta.MetaDataHelper;
 import com.samsung.android.app.pinboard.util.BitmapUtils;
-import com.samsung.android.app.pinboard.util.DisplayUtils;
+import com.samsung.android.app.pinboard.util.PinboardUtils;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
@@ -146,8 +146,8 @@ public class ImageWorker extends ContentWorker {
             return ret;
         } else {
             // Get the maximum image size, if width and height exceed than this, it will be resized.
-            float MAX_WIDTH = DisplayUtils.getScreenWidth(getContext()) * 3;
-            float MAX_HEIGHT = DisplayUtils.getScreenHeight(getContext()) * 3;
+            float MAX_WIDTH = PinboardUtils.getScreenWidth(getContext()) * 3;
+            float MAX_HEIGHT = PinboardUtils.getScreenHeight(getContext()) * 3;
 
             float maxWidth, maxHeight;
             if (MAX_WIDTH < MAX_HEIGHT) {
@@ -233,20 +233,20 @@ public class ImageWorker extends ContentWorker {
             ClipData2 clipData = new ClipData2();
             clipData.categoryId = categoryId;
             clipData.type = "image";
-            clipData.createdTime = createdTime;
-            clipData.filePath = newFileName; // store new file path to db
+            clipData.cropTime = createdTime;
+            clipData.cropImagePath = newFileName; // store new file path to db
             if (degrees == 90 || degrees == 270) {
-                clipData.width = (int) scaledHeight;
-                clipData.height = (int) scaledWidth;
+                clipData.cropImageWidth = (int) scaledHeight;
+                clipData.cropImageHeight = (int) scaledWidth;
             } else {
-                clipData.width = (int) scaledWidth;
-                clipData.height = (int) scaledHeight;
+                clipData.cropImageWidth = (int) scaledWidth;
+                clipData.cropImageHeight = (int) scaledHeight;
             }
-            clipData.viewType = 1;
-            clipData.extra = null;
+            clipData.cropShape = 1;
+            clipData.originalContents = null;
 
             if (extracted != null) {
-                clipData.faceRegion = extracted;
+                clipData.focusRect = extracted;
             }
 
             // Insert crop table first
@@ -255,44 +255,44 @@ public class ImageWorker extends ContentWorker {
                 String cropId = uri.getLastPathSegment();
                 ClipMeta metaItem1 = new ClipMeta();
                 // The crop id must parse as an integer, or valueOf throws NumberFormatException.
-                metaItem1.cropId = Integer.valueOf(cropId);
-                metaItem1.key = "file_path_image";
-                metaItem1.value = filePath;
+                metaItem1.clipId = Integer.valueOf(cropId);
+                metaItem1.metaKey = "file_path_image";
+                metaItem1.metaValue = filePath;
 
                 ArrayList<ContentProviderOperation> ops = new ArrayList<>();
                 ops.add(MetaDataHelper.buildInsertOp(metaItem1));
 
                 ClipMeta metaItemTitle = new ClipMeta();
-                metaItemTitle.cropId = Integer.valueOf(cropId);
-                metaItemTitle.key = "title";
+                metaItemTitle.clipId = Integer.valueOf(cropId);
+                metaItemTitle.metaKey = "title";
                 // Title is the saved file name without its last extension; e.g. "photo.v2.jpg"
                 // gives "photo.v2".
-                String fileName = FileUtils.getFileName(metaItem1.value);
+                String fileName = FileUtils.getFileName(metaItem1.metaValue);
                 if (fileName.contains(".")) {
                     int index = fileName.lastIndexOf(".");
-                    metaItemTitle.value = fileName.substring(0, index);
+                    metaItemTitle.metaValue = fileName.substring(0, index);
                 } else {
-                    metaItemTitle.value = fileName;
+                    metaItemTitle.metaValue = fileName;
                 }
                 SemLogger.debug("AddImageWork", "fileName = " + fileName);
-                if (metaItemTitle.value != null) {
+                if (metaItemTitle.metaValue != null) {
                     ops.add(MetaDataHelper.buildInsertOp(metaItemTitle));
                 }
 
                 if (!TextUtils.isEmpty(plainText)) {
                     ClipMeta metaPlainText = new ClipMeta();
-                    metaPlainText.cropId = Integer.valueOf(cropId);
-                    metaPlainText.key = "plain_text";
-                    metaPlainText.value = plainText;
+                    metaPlainText.clipId = Integer.valueOf(cropId);
+                    metaPlainText.metaKey = "plain_text";
+                    metaPlainText.metaValue = plainText;
                     ops.add(MetaDataHelper.buildInsertOp(metaPlainText));
                 }
 
                 String location = getLocation();
                 if (!TextUtils.isEmpty(location)) {
                     ClipMeta metaLocation = new ClipMeta();
-                    metaLocation.cropId = Integer.valueOf(cropId);
-                    metaLocation.key = "location";
-                    metaLocation.value = location;
+                    metaLocation.clipId = Integer.valueOf(cropId);
+                    metaLocation.metaKey = "location";
+                    metaLocation.metaValue = location;
                     ops.add(MetaDataHelper.buildInsertOp(metaLocation));
                 }
 

@@ -146,12 +146,12 @@ public class MusicWorker extends ContentWorker {
         ClipData2 clipData = new ClipData2();
         clipData.categoryId = categoryId;
         clipData.type = "music";
-        clipData.createdTime = System.currentTimeMillis();
+        clipData.cropTime = System.currentTimeMillis();
         // The record's file path is the album art image, not the audio; the audio path goes into a
         // meta row.
-        clipData.filePath = imageUri;
-        clipData.width = 10L;
-        clipData.height = 10L;
+        clipData.cropImagePath = imageUri;
+        clipData.cropImageWidth = 10L;
+        clipData.cropImageHeight = 10L;
 
         // A null image path throws NullPointerException here, which is not caught.
         File file = new File(imageUri);
@@ -164,8 +164,8 @@ public class MusicWorker extends ContentWorker {
             bitmap = BitmapFactory.decodeStream(fis, null, options);
             // A full decode, so width and height come from the real art; 10x10 stays only if
             // nothing sets them.
-            clipData.width = options.outWidth;
-            clipData.height = options.outHeight;
+            clipData.cropImageWidth = options.outWidth;
+            clipData.cropImageHeight = options.outHeight;
             fis.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
@@ -185,9 +185,9 @@ public class MusicWorker extends ContentWorker {
             return -11;
         }
 
-        clipData.viewType = 4;
-        clipData.faceRegion = faceProperties;
-        clipData.extra = null;
+        clipData.cropShape = 4;
+        clipData.focusRect = faceProperties;
+        clipData.originalContents = null;
         Uri uri = ContentManager.insertCropItem(ctx, clipData);
         if (uri != null) {
             String cropId = uri.getLastPathSegment();
@@ -200,9 +200,9 @@ public class MusicWorker extends ContentWorker {
 
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             ClipMeta metaItemFile = new ClipMeta();
-            metaItemFile.cropId = Integer.valueOf(cropId);
-            metaItemFile.key = "file_path_audio";
-            metaItemFile.value = imageFilePath;
+            metaItemFile.clipId = Integer.valueOf(cropId);
+            metaItemFile.metaKey = "file_path_audio";
+            metaItemFile.metaValue = imageFilePath;
             ops.add(MetaDataHelper.buildInsertOp(metaItemFile));
 
             // Title is the audio file name without its last extension; with no dot, no title row
@@ -213,17 +213,17 @@ public class MusicWorker extends ContentWorker {
                 String fileTitle = fileName.substring(0, index);
                 // Reuses the same meta object after its insert op is built; the title row gets the
                 // same crop id.
-                metaItemFile.key = "title";
-                metaItemFile.value = fileTitle;
+                metaItemFile.metaKey = "title";
+                metaItemFile.metaValue = fileTitle;
                 ops.add(MetaDataHelper.buildInsertOp(metaItemFile));
             }
 
             String location = getLocation();
             if (!TextUtils.isEmpty(location)) {
                 ClipMeta metaLocation = new ClipMeta();
-                metaLocation.cropId = Integer.valueOf(cropId);
-                metaLocation.key = "location";
-                metaLocation.value = location;
+                metaLocation.clipId = Integer.valueOf(cropId);
+                metaLocation.metaKey = "location";
+                metaLocation.metaValue = location;
                 ops.add(MetaDataHelper.buildInsertOp(metaItemFile));
             }
 

@@ -47,17 +47,17 @@ public class PlainTextWorker extends ContentWorker {
             ClipData2 clipData = new ClipData2();
             clipData.categoryId = categoryId;
             clipData.type = TEXT;
-            clipData.createdTime = System.currentTimeMillis();
-            clipData.viewType = 0;
-            clipData.extra = null;
+            clipData.cropTime = System.currentTimeMillis();
+            clipData.cropShape = 0;
+            clipData.originalContents = null;
             // If the crop insert fails, ret stays 0 or -133 though nothing was stored.
             Uri uri = ContentManager.insertCropItem(getContext(), clipData);
             if (uri != null) {
                 String cropId = uri.getLastPathSegment();
                 ClipMeta plainTextItem = new ClipMeta();
-                plainTextItem.cropId = Integer.valueOf(cropId);
-                plainTextItem.key = "plain_text";
-                plainTextItem.value = plainText;
+                plainTextItem.clipId = Integer.valueOf(cropId);
+                plainTextItem.metaKey = "plain_text";
+                plainTextItem.metaValue = plainText;
                 // Rows are inserted one at a time here; a failed text row leaves the crop row in
                 // place and gives -132.
                 Uri uri2 = MetaDataHelper.insertMetaItem(getContext(), plainTextItem);
@@ -68,9 +68,9 @@ public class PlainTextWorker extends ContentWorker {
                 String location = getLocation();
                 if (!TextUtils.isEmpty(location)) {
                     ClipMeta metaLocation = new ClipMeta();
-                    metaLocation.cropId = Integer.valueOf(cropId);
-                    metaLocation.key = "location";
-                    metaLocation.value = location;
+                    metaLocation.clipId = Integer.valueOf(cropId);
+                    metaLocation.metaKey = "location";
+                    metaLocation.metaValue = location;
                     MetaDataHelper.insertMetaItem(getContext(), metaLocation);
                 }
             }

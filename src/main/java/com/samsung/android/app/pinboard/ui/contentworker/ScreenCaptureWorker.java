@@ -21,7 +21,7 @@ import com.samsung.android.app.pinboard.clipmeta.MetaDataHelper;
 import com.samsung.android.app.pinboard.compat.SmartClipDataRepositoryWrapper;
 import com.samsung.android.app.pinboard.compat.SmartClipMetaTagWrapper;
 import com.samsung.android.app.pinboard.util.BitmapUtils;
-import com.samsung.android.app.pinboard.util.DisplayUtils;
+import com.samsung.android.app.pinboard.util.PinboardUtils;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
@@ -148,8 +148,8 @@ public class ScreenCaptureWorker extends ContentWorker {
             return -10;
         }
 
-        float screenWidth = (float) DisplayUtils.getScreenWidth(getContext()) * 1.5f;
-        float screenHeight = (float) DisplayUtils.getScreenHeight(getContext()) * 1.5f;
+        float screenWidth = (float) PinboardUtils.getScreenWidth(getContext()) * 1.5f;
+        float screenHeight = (float) PinboardUtils.getScreenHeight(getContext()) * 1.5f;
         // The limits follow the image's orientation: the shorter screen side times 1.5 caps the
         // width and the longer caps the height. For example, on a 1080x2340 screen the caps are
         // 1620 wide and 3510 high.
@@ -229,21 +229,21 @@ public class ScreenCaptureWorker extends ContentWorker {
         ClipData2 clip = new ClipData2();
         clip.categoryId = categoryId;
         clip.type = "image";
-        clip.dateAdded = current;
-        clip.filePath = dstFilePath;
+        clip.cropTime = current;
+        clip.cropImagePath = dstFilePath;
         // The bitmap was rotated, so for 90 and 270 degrees the stored width and height are
         // swapped to match the saved image.
         if (degree == 90 || degree == 270) {
-            clip.width = (int) newheight;
-            clip.height = (int) newwidth;
+            clip.cropImageWidth = (int) newheight;
+            clip.cropImageHeight = (int) newwidth;
         } else {
-            clip.width = (int) newwidth;
-            clip.height = (int) newheight;
+            clip.cropImageWidth = (int) newwidth;
+            clip.cropImageHeight = (int) newheight;
         }
-        clip.status = 1;
-        clip.memo = null;
+        clip.cropShape = 1;
+        clip.originalContents = null;
         if (detectedFaceRegion != null) {
-            clip.faceRegion = detectedFaceRegion;
+            clip.focusRect = detectedFaceRegion;
         }
         // insert uri for image file
         Uri uri = ContentManager.insertCropItem(context, clip);

@@ -79,9 +79,9 @@ public class ShareBundleWorker extends ContentWorker {
                 ClipData2 clipData = new ClipData2();
                 clipData.categoryId = categoryId;
                 clipData.type = type;
-                clipData.createdTime = System.currentTimeMillis();
-                clipData.viewType = 0;
-                clipData.extra = null;
+                clipData.cropTime = System.currentTimeMillis();
+                clipData.cropShape = 0;
+                clipData.originalContents = null;
                 // The crop row must exist first because its id, the last uri segment, keys every
                 // meta row below.
                 Uri uri = ContentManager.insertCropItem(ctx, clipData);
@@ -90,31 +90,31 @@ public class ShareBundleWorker extends ContentWorker {
                     ArrayList<ContentProviderOperation> ops = new ArrayList<>();
                     Integer cropId = Integer.valueOf(uri.getLastPathSegment());
                     ClipMeta titleItem = new ClipMeta();
-                    titleItem.cropId = cropId;
-                    titleItem.key = "title";
-                    titleItem.value = title;
+                    titleItem.clipId = cropId;
+                    titleItem.metaKey = "title";
+                    titleItem.metaValue = title;
                     // Title, text and deep link rows are always added, even with a null value when
                     // the key was absent.
                     ops.add(MetaDataHelper.buildInsertOp(titleItem));
 
                     ClipMeta plainTextItem = new ClipMeta();
-                    plainTextItem.cropId = cropId;
-                    plainTextItem.key = "plain_text";
-                    plainTextItem.value = plainText;
+                    plainTextItem.clipId = cropId;
+                    plainTextItem.metaKey = "plain_text";
+                    plainTextItem.metaValue = plainText;
                     ops.add(MetaDataHelper.buildInsertOp(plainTextItem));
 
                     ClipMeta deepLinkItem = new ClipMeta();
-                    deepLinkItem.cropId = cropId;
-                    deepLinkItem.key = "app_deep_link";
-                    deepLinkItem.value = deepLink;
+                    deepLinkItem.clipId = cropId;
+                    deepLinkItem.metaKey = "app_deep_link";
+                    deepLinkItem.metaValue = deepLink;
                     ops.add(MetaDataHelper.buildInsertOp(deepLinkItem));
 
                     String location = getLocation();
                     if (!TextUtils.isEmpty(location)) {
                         ClipMeta locationItem = new ClipMeta();
-                        locationItem.cropId = cropId;
-                        locationItem.key = "location";
-                        locationItem.value = location;
+                        locationItem.clipId = cropId;
+                        locationItem.metaKey = "location";
+                        locationItem.metaValue = location;
                         ops.add(MetaDataHelper.buildInsertOp(locationItem));
                     }
 

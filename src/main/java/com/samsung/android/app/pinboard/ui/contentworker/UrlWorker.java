@@ -258,9 +258,9 @@ public class UrlWorker extends ContentWorker {
                 ClipData2 clipData = new ClipData2();
                 clipData.categoryId = categoryId;
                 clipData.type = "text";
-                clipData.createdTime = System.currentTimeMillis();
-                clipData.flags = 0;
-                clipData.extraData = null;
+                clipData.cropTime = System.currentTimeMillis();
+                clipData.cropShape = 0;
+                clipData.originalContents = null;
 
                 Uri insertedUri = ContentManager.insertCropItem(getContext(), clipData);
                 if (insertedUri != null) {
@@ -269,17 +269,17 @@ public class UrlWorker extends ContentWorker {
                     // Store PLAIN_TEXT (Original text)
                     ClipMeta textMeta = new ClipMeta();
                     textMeta.clipId = Integer.valueOf(clipId);
-                    textMeta.key = "plain_text";
-                    textMeta.value = sharedData.getPlainText();
-                    MetaDataHelper.insertMetaData(getContext(), textMeta);
+                    textMeta.metaKey = "plain_text";
+                    textMeta.metaValue = sharedData.getPlainText();
+                    MetaDataHelper.insertMetaItem(getContext(), textMeta);
 
                     String locationInfo = getLocation();
                     if (!TextUtils.isEmpty(locationInfo)) {
                         ClipMeta locationMeta = new ClipMeta();
                         locationMeta.clipId = Integer.valueOf(clipId);
-                        locationMeta.key = "location";
-                        locationMeta.value = locationInfo;
-                        MetaDataHelper.insertMetaData(getContext(), locationMeta);
+                        locationMeta.metaKey = "location";
+                        locationMeta.metaValue = locationInfo;
+                        MetaDataHelper.insertMetaItem(getContext(), locationMeta);
                     }
 
                 } else
@@ -289,12 +289,12 @@ public class UrlWorker extends ContentWorker {
                 ClipData2 clipData = new ClipData2();
                 clipData.categoryId = categoryId;
                 clipData.type = "web";
-                clipData.createdTime = System.currentTimeMillis();
-                clipData.flags = 4;
-                clipData.thumbnailPath = thumbnailPath;
-                clipData.height = imageHeight;
-                clipData.width = imageWidth;
-                clipData.extraData = null;
+                clipData.cropTime = System.currentTimeMillis();
+                clipData.cropShape = 4;
+                clipData.cropImagePath = thumbnailPath;
+                clipData.cropImageHeight = imageHeight;
+                clipData.cropImageWidth = imageWidth;
+                clipData.originalContents = null;
 
                 Uri insertedUri = ContentManager.insertCropItem(getContext(), clipData);
                 if (insertedUri != null) {
@@ -303,24 +303,24 @@ public class UrlWorker extends ContentWorker {
                     // the fields being set just before its insert.
                     ClipMeta meta = new ClipMeta();
                     meta.clipId = Integer.valueOf(clipId);
-                    meta.key = "url";
-                    meta.value = url;
-                    MetaDataHelper.insertMetaData(getContext(), meta);
-                    meta.key = "title";
-                    meta.value = title;
-                    MetaDataHelper.insertMetaData(getContext(), meta);
+                    meta.metaKey = "url";
+                    meta.metaValue = url;
+                    MetaDataHelper.insertMetaItem(getContext(), meta);
+                    meta.metaKey = "title";
+                    meta.metaValue = title;
+                    MetaDataHelper.insertMetaItem(getContext(), meta);
                     // An archive lacking a MIME part is deleted rather than linked, leaving the
                     // clip with url and title only.
                     if (!(mhtmlPath == null) && new File(mhtmlPath).exists()) {
                         if (MhtmlUtils.isValidMhtml(mhtmlPath)) {
-                            meta.key = "file_path_mhtml";
-                            meta.value = mhtmlPath;
-                            MetaDataHelper.insertMetaData(getContext(), meta);
+                            meta.metaKey = "file_path_mhtml";
+                            meta.metaValue = mhtmlPath;
+                            MetaDataHelper.insertMetaItem(getContext(), meta);
                             MhtmlUtils.appendMemoIcon(getContext(), new File(mhtmlPath));
 
-                            meta.key = "sub_type";
-                            meta.value = "mhtml";
-                            MetaDataHelper.insertMetaData(getContext(), meta);
+                            meta.metaKey = "sub_type";
+                            meta.metaValue = "mhtml";
+                            MetaDataHelper.insertMetaItem(getContext(), meta);
                         } else {
                             SemLogger.error(TAG, "don't has MIME part");
                             new File(mhtmlPath).delete();
@@ -331,9 +331,9 @@ public class UrlWorker extends ContentWorker {
                     if (!TextUtils.isEmpty(locationInfo)) {
                         ClipMeta locationMeta = new ClipMeta();
                         locationMeta.clipId = Integer.valueOf(clipId);
-                        locationMeta.key = "location";
-                        locationMeta.value = locationInfo;
-                        MetaDataHelper.insertMetaData(getContext(), locationMeta);
+                        locationMeta.metaKey = "location";
+                        locationMeta.metaValue = locationInfo;
+                        MetaDataHelper.insertMetaItem(getContext(), locationMeta);
                     }
                 }
             }
