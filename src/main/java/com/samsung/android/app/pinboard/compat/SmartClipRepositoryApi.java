@@ -22,7 +22,7 @@ interface SmartClipRepositoryApi
 
     public abstract void setCapturedImage(String s, int k);
 
-    public abstract Parcelable getRepository();
+    public abstract Parcelable getParcelable();
 
     /**
      * Returns the meta tags of one type as plain objects.

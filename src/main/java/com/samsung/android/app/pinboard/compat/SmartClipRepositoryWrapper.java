@@ -57,7 +57,7 @@ class SmartClipRepositoryWrapper implements SmartClipRepositoryApi
         repository.setCapturedImage(s, k);
     }
 
-    public Parcelable getRepository()
+    public Parcelable getParcelable()
     {
         return repository;
     }
