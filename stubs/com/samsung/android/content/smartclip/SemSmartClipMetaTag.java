@@ -1,4 +1,4 @@
-// Compile-only stand-in for the vendor platform's smart-clip meta tag (present on the maker's devices only).
+// Stand-in for the vendor platform's smart-clip meta tag (a type and a value), present only on the vendor's devices.
 package com.samsung.android.content.smartclip;
 
 public class SemSmartClipMetaTag {

@@ -1,4 +1,4 @@
-// Compile-only stand-in for the vendor platform's list of smart-clip meta tags (present on the maker's devices only).
+// Stand-in for the vendor platform's list of smart-clip meta tags.
 package com.samsung.android.content.smartclip;
 
 import java.util.ArrayList;
