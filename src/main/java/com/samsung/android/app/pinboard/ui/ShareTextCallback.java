@@ -68,14 +68,14 @@ final class ShareTextCallback implements FinishCallback
                         .getEntries("title");
                 if (titles.size() > 0)
                 {
-                    metaBuilder.append(titles.get(0).value);
+                    metaBuilder.append(titles.get(0).metaValue);
                     metaBuilder.append("\n");
                 }
                 ArrayList<ClipDataItem> urls = metaMap
                         .getEntries("url");
                 if (urls.size() > 0)
                 {
-                    metaBuilder.append(urls.get(0).value);
+                    metaBuilder.append(urls.get(0).metaValue);
                 }
 
                 if ("text".equals(dataType))
@@ -90,7 +90,7 @@ final class ShareTextCallback implements FinishCallback
                             ClipDataItem tempData = textAry.get(i);
                             if (tempData != null)
                             {
-                                metaBuilder.append(tempData.value);
+                                metaBuilder.append(tempData.metaValue);
                             }
                         }
                     }
