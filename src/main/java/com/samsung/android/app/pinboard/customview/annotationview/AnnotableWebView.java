@@ -106,7 +106,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                         annotation = findAnnotationById(id);
                         if (annotation != null) {
                             annotation.memo = inMemoryMap.get(id);
-                            highlightHelper.showQuickMemoViewer(AnnotableWebView.this, annotation, locationX, locationY);
+                            highlightHelper.showMemoPopup(locationX, locationY, 0, 0, annotation);
                         }
                     }
                     break;
@@ -117,7 +117,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                     if (actionMode == null) {
                         annotation = findAnnotationById(id);
                         if (annotation != null) {
-                            highlightHelper.showPopupMenu(AnnotableWebView.this, annotation, locationX, locationY);
+                            highlightHelper.showContextualMenu(locationX, locationY, 0, 0, annotation);
                             evaluateJavascript("javascript:selectHighlight('" + id + "')", null);
                         }
                     }
@@ -571,7 +571,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                 view.evaluateJavascript(wrapInScriptTag(annotationRangyScript), null);
                 initJavascript(view);
                 if (loadCompleteListener != null) {
-                    loadCompleteListener.onLoadComplete();
+                    loadCompleteListener.onLoadComplete(view);
                 }
             }
         });

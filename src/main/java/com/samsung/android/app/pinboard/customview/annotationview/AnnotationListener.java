@@ -19,4 +19,20 @@ public interface AnnotationListener {
                              long selectedAnnotationId);
 
     void onAnnotationTapped(AnnotableWebView view, long id, int pageX, int pageY);
+
+    void onAnnotationCreated(Annotation annotation);
+
+    void onColorChanged(Annotation annotation);
+
+    void onMemoSaved(Annotation annotation);
+
+    void onMemoDeleted();
+
+    void onDeletionCompleted(String deleted);
+
+    void onAllDeletionCompleted();
+
+    void onAnnotationRequestCount();
+
+    void onAnnotationRestorationFailed();
 }

@@ -68,7 +68,7 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
     private boolean popupActivityEnabled = false;
     boolean highlightEraser = false;
 
-    private OnHighlightingListener highlightingListener = null;
+    private HighlightListener highlightingListener = null;
     private HighlightMovementMethod highlightMovementMethod = new HighlightMovementMethod();
 
     ActionMode actionMode = null;
@@ -877,7 +877,7 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
     }
 
     /* for highlight view */
-    public void setOnHighlighting(OnHighlightingListener listener) {
+    public void setOnHighlighting(HighlightListener listener) {
         this.highlightingListener = listener;
     }
 
@@ -889,7 +889,7 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
     public void setHighLightingMode(boolean mode) {
         try {
             setMovementMethod(highlightMovementMethod);
-            highlightMovementMethod.setHighlightMode(mode);
+            highlightMovementMethod.setEnabled(mode);
             if (highlightMode != mode) {
                 if (mode) {
                     clickableSaved = isClickable();
@@ -962,7 +962,7 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
     }
 
     @Override
-    public void onAnnotationDeleted(Annotation element) {
+    public void onDeleteRequested(Annotation element) {
         removeAnnotationRange(element.start, element.end);
     }
 
@@ -976,7 +976,7 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
     }
 
     @Override
-    public void onMemoChanged(Annotation element, String memoText) {
+    public void onMemoSaved(Annotation element, String memoText) {
         replaceAnnotation(element.color, element.start, element.end, memoText, null);
     }
 
@@ -984,8 +984,8 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
         Activity activity = (Activity) getContext();
         // In a windowed multi-window state the app window's height is used; otherwise the full
         // display height.
-        if (multiWindowState != null && multiWindowState.isMultiWindow() && !multiWindowState.isFullScreen()) {
-            return multiWindowState.getWindowRect().height();
+        if (multiWindowState != null && multiWindowState.isMultiWindow() && multiWindowState.isScaleWindow()) {
+            return multiWindowState.getRectInfo().height();
         } else {
             Display display = activity.getWindow().getWindowManager().getDefaultDisplay();
             Point point = new Point();
@@ -995,7 +995,7 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
     }
 
     public void refreshHighlightPopup() {
-        if (multiWindowState != null && multiWindowState.isMultiWindow() && !multiWindowState.isFullScreen() && highlightPopup != null) {
+        if (multiWindowState != null && multiWindowState.isMultiWindow() && multiWindowState.isScaleWindow() && highlightPopup != null) {
             highlightPopup.dismissAll();
         }
     }
@@ -1067,7 +1067,7 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
         clearFocus();
     }
 
-    private boolean isPackageInstalled(String packageName) {
+    boolean isPackageInstalled(String packageName) {
         boolean installed = false;
         PackageManager pm = getContext().getPackageManager();
         if (pm != null) {
@@ -1082,6 +1082,6 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
         return installed;
     }
 
-    private ActionMode.Callback actionModeCallback = new AnnotationActionModeCallback(this);
+    private ActionMode.Callback actionModeCallback = new HighlightActionModeCallback(this);
 
 }

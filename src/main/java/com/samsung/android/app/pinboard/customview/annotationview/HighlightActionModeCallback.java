@@ -55,7 +55,7 @@ class HighlightActionModeCallback implements ActionMode.Callback {
                 textView.selectWholeText();
                 break;
             case R.id.menu_copy: {
-                String text = textView.getSelectionText();
+                String text = textView.getSelectedTextString();
                 // Empty selections are skipped, but the menu still closes.
                 if (!TextUtils.isEmpty(text)) {
                     ClipboardUtils.copyText(textView.getContext(), (CharSequence) text);
@@ -64,7 +64,7 @@ class HighlightActionModeCallback implements ActionMode.Callback {
                 break;
             }
             case R.id.menu_share: {
-                String text = textView.getSelectionText();
+                String text = textView.getSelectedTextString();
                 if (!TextUtils.isEmpty(text)) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
@@ -76,7 +76,7 @@ class HighlightActionModeCallback implements ActionMode.Callback {
                 break;
             }
             case R.id.menu_dictionary: {
-                String text = textView.getSelectionText();
+                String text = textView.getSelectedTextString();
                 if (!TextUtils.isEmpty(text)) {
 
                     // Only the first word is looked up, e.g. "hello world" becomes "hello".
@@ -98,7 +98,7 @@ class HighlightActionModeCallback implements ActionMode.Callback {
                 break;
             }
             case R.id.menu_web_search: {
-                String searchKeyword = textView.getSelectionText();
+                String searchKeyword = textView.getSelectedTextString();
                 if (!TextUtils.isEmpty(searchKeyword)) {
                     String WEB_SEARCH_EXTRA_CONTEXT = "new_search";
                     String WEB_SEARCH_EXTRA_QUERY = "query";

@@ -5,6 +5,6 @@ package com.samsung.android.app.pinboard.customview.annotationview;
  */
 public interface HighlightListener {
 
-    void onHighlightChanged(boolean highlighted);
+    void setHighlighting(boolean highlighted);
 
 }

@@ -5,6 +5,6 @@ package com.samsung.android.app.pinboard.customview.annotationview;
  */
 interface  MemoCallback {
 
-    void onComplete();
+    void onMemoOpened(long id);
 
 }

@@ -4,5 +4,5 @@ package com.samsung.android.app.pinboard.customview.annotationview;
  * Receives text picked from the current selection.
  */
 interface SelectionTextCallback {
-    void onSelectionText(String selection);
+    void onTextRetrieved(String selection);
 }

@@ -41,6 +41,8 @@ import android.widget.RelativeLayout;
 
 import com.samsung.android.app.pinboard.Constants;
 import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.compat.HoverPopupWrapper2;
+import com.samsung.android.app.pinboard.ui.photoeditor.PenColorButton;
 import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.ui.winset.WaitDialog;
 import com.samsung.android.app.pinboard.util.FileUtils;
@@ -103,7 +105,7 @@ public class AddDrawingActivity extends Activity {
      * selected state from this view to the new one.
      */
     private ImageView mSelectedToolView = null;
-    private PenColorBtn mPenBtn;
+    private PenColorButton mPenBtn;
     private ImageView mEraserBtn;
     private ImageView mUndoBtn;
     private ImageView mRedoBtn;
@@ -429,7 +431,7 @@ public class AddDrawingActivity extends Activity {
         penInfo.name = "com.samsung.android.sdk.pen.pen.preload.ChineseBrush";
         penInfo.color = pref.getInt("pencolor", PEN_Color[0]);
 
-        mPenBtn = (PenColorBtn) findViewById(R.id.penbtn);
+        mPenBtn = (PenColorButton) findViewById(R.id.penbtn);
         mPenBtn.setColor(penInfo.color);
 
         penInfo.size = getResources().getInteger(R.integer.add_drawing_pen_size);
@@ -459,14 +461,14 @@ public class AddDrawingActivity extends Activity {
     private void initToolbar() {
         int TYPE_TOOLTIP = 1;
 
-        mPenBtn = (PenColorBtn) findViewById(R.id.penbtn);
-        mPenBtn.setHoverPopupType(TYPE_TOOLTIP);
+        mPenBtn = (PenColorButton) findViewById(R.id.penbtn);
+        HoverPopupWrapper2.create(this, mPenBtn).setHoverPopupType(TYPE_TOOLTIP);
         mEraserBtn = (ImageView) findViewById(R.id.erasebtn);
-        mEraserBtn.setHoverPopupType(TYPE_TOOLTIP);
+        HoverPopupWrapper2.create(this, mEraserBtn).setHoverPopupType(TYPE_TOOLTIP);
         mUndoBtn = (ImageView) findViewById(R.id.undobtn);
-        mUndoBtn.setHoverPopupType(TYPE_TOOLTIP);
+        HoverPopupWrapper2.create(this, mUndoBtn).setHoverPopupType(TYPE_TOOLTIP);
         mRedoBtn = (ImageView) findViewById(R.id.redobtn);
-        mRedoBtn.setHoverPopupType(TYPE_TOOLTIP);
+        HoverPopupWrapper2.create(this, mRedoBtn).setHoverPopupType(TYPE_TOOLTIP);
 
 
         // The pen is the starting tool, matching the pen actions set in initSPenSDK; undo and redo
@@ -477,10 +479,10 @@ public class AddDrawingActivity extends Activity {
         mRedoBtn.setEnabled(false);
 
         ImageView closeBtn = (ImageView) findViewById(R.id.closebtn);
-        closeBtn.setHoverPopupType(TYPE_TOOLTIP);
+        HoverPopupWrapper2.create(this, closeBtn).setHoverPopupType(TYPE_TOOLTIP);
 
         ImageView saveBtn = (ImageView) findViewById(R.id.savebtn);
-        saveBtn.setHoverPopupType(TYPE_TOOLTIP);
+        HoverPopupWrapper2.create(this, saveBtn).setHoverPopupType(TYPE_TOOLTIP);
     }
 
     /**
@@ -516,7 +518,7 @@ public class AddDrawingActivity extends Activity {
     private boolean saveNoteFile(String spdFilePath) {
         // Any existing file at the path is removed before saving; in edit mode this path is
         // mSpdPath, so the previous .spd is replaced in place.
-        FileUtils.removeFile(spdFilePath);
+        FileUtils.deleteFileIfExists(spdFilePath);
         try {
             mNoteDoc.save(spdFilePath);
         } catch (IOException e) {
@@ -541,7 +543,7 @@ public class AddDrawingActivity extends Activity {
         } else {
             // The old image is removed only once a capture exists. The bitmap is recycled right
             // after compress, so it must not be used again.
-            FileUtils.removeFile(pngFilePath);
+            FileUtils.deleteFileIfExists(pngFilePath);
             FileOutputStream fos;
             try {
                 fos = new FileOutputStream(pngFilePath);
@@ -582,7 +584,7 @@ public class AddDrawingActivity extends Activity {
                 }
 
                 // Selection moves from the previous tool to this one; mSelectedToolView is typed
-                // ImageView, which PenColorBtn must therefore extend.
+                // ImageView, which PenColorButton must therefore extend.
                 mSelectedToolView.setSelected(false);
                 view.setSelected(true);
                 mSelectedToolView = (ImageView) view;
@@ -674,10 +676,10 @@ public class AddDrawingActivity extends Activity {
 
             // 2. delete file in sdcard
             if (!TextUtils.isEmpty(mSpdPath)) {
-                FileUtils.removeFile(mSpdPath);
+                FileUtils.deleteFileIfExists(mSpdPath);
             }
             if (!TextUtils.isEmpty(mPngPath)) {
-                FileUtils.removeFile(mPngPath);
+                FileUtils.deleteFileIfExists(mPngPath);
             }
 
             // 3. set result and finish current activity
@@ -695,7 +697,7 @@ public class AddDrawingActivity extends Activity {
             mWaitDialg = new WaitDialog(context, null, new WaitDialog.OnDoInBackgroundActionListener() {
                 @Override
                 public void onBackgroundAction(Bundle data) {
-                    String storagePath =  FileUtils.getClipStoragePath(AddDrawingActivity.this);
+                    String storagePath =  FileUtils.getStoragePath(AddDrawingActivity.this);
                     String newSpdFilePath;
                     // One timestamp names both new files, so a new drawing's .spd and .png share a
                     // base name inside the clip storage path.

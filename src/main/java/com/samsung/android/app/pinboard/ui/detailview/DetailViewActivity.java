@@ -127,14 +127,14 @@ public class DetailViewActivity extends Activity
      * callbacks run there.
      */
     public DetailViewActivity() {
-        refreshHandler = new RefreshHandler(this);
-        highlightToolbarListener = new DetailHighlightListener(this);
+        refreshHandler = new DetailViewHandler(this);
+        highlightToolbarListener = new HighlightEventListener(this);
         pagerAdapter = null;
         pageChangeListener = new PageChangeListener(this);
         clipObserver = new RemovedContentObserver(this, new Handler());
         tagObserver = new MenuRefreshObserver(this, new Handler());
         memoObserver = new ContentObserverActivity(this, new Handler());
-        optionsHandler = new OptionsHandler(this);
+        optionsHandler = new ActivityHandler(this);
     }
 
     public static Intent newIntent(Context context) {
@@ -360,7 +360,7 @@ public class DetailViewActivity extends Activity
      * Pen colour changes go only to the page currently visible in the pager; a null page (not laid
      * out yet, or pager torn down) is ignored.
      */
-    private void applyHighlightColor(int color) {
+    void applyHighlightColor(int color) {
         DetailViewLayout detailLayout = currentPage();
         if (detailLayout != null) {
             detailLayout.setHighlightColor(color);
@@ -583,7 +583,7 @@ public class DetailViewActivity extends Activity
 
         DetailViewLayout detailLayout = currentPage();
         if (detailLayout != null) {
-            detailLayout.releaseCards();
+            detailLayout.pauseCards();
         }
         if (clipLoader != null) {
             clipLoader.setStateChangeListener(null);
@@ -1121,7 +1121,7 @@ public class DetailViewActivity extends Activity
      * Any mode change locks or unlocks the pager and resets the end padding. The refresh message
      * is sent right away, unlike the delayed one in onResume.
      */
-    private void switchMode(int mode) {
+    void switchMode(int mode) {
         editMode = mode;
         ActionBar actionBar = getActionBar();
         if (FeatureUtils.isTablet(this)) {

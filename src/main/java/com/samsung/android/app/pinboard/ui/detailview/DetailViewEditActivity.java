@@ -59,7 +59,7 @@ import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.SemLogger;
 import com.samsung.android.app.pinboard.util.WindowUtils;
 import com.samsung.android.sdk.multiwindow.SMultiWindowActivity;
-import com.samsung.samm.spenscrap.ClipImageLibrary;
+import com.samsung.samm.spenscrap.SpenScrapBitmapUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 			// tells the user the limit.
 			CharSequence rst = super.filter(source, start, end, dest, dstart, dend);
 			if (rst != null) {
-				DisplayToast.showToast(getBaseContext(), getResources().getString(
+				ToastHelper.showToast3(getBaseContext(), getResources().getString(
 						R.string.detailview_max_characters_available, META_TITLE_MAX_INPUT_LENGTH));
 			}
 
@@ -186,7 +186,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			CharSequence rst = super.filter(source, start, end, dest, dstart, dend);
 			if (rst != null) {
-				DisplayToast.showToast(getBaseContext(), getResources().getString(
+				ToastHelper.showToast3(getBaseContext(), getResources().getString(
 						R.string.detailview_max_characters_available, META_PLAIN_TEXT_MAX_INPUT_LENGTH));
 			}
 
@@ -257,7 +257,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 				int end = META_TITLE_MAX_INPUT_LENGTH;
 				arg0.delete(end, arg0.length());
 
-				DisplayToast.showToast(getBaseContext(), getResources().getString(
+				ToastHelper.showToast3(getBaseContext(), getResources().getString(
 						R.string.detailview_max_characters_available, META_TITLE_MAX_INPUT_LENGTH));
 			}
 		}
@@ -280,7 +280,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 				int end = META_PLAIN_TEXT_MAX_INPUT_LENGTH;
 				arg0.delete(end, arg0.length());
 
-				DisplayToast.showToast(getBaseContext(), getResources().getString(
+				ToastHelper.showToast3(getBaseContext(), getResources().getString(
 						R.string.detailview_max_characters_available, META_PLAIN_TEXT_MAX_INPUT_LENGTH));
 			} 
 		}
@@ -576,7 +576,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 
 						rect = new Rect((int)lf, (int)tp, (int)rg, (int)bt);
 						SemLogger.debug(TAG, "attachMetaData : rect info, lf= "+lf+", tp="+tp+", rg="+rg+", bt="+bt);
-						bitmap = ClipImageLibrary.cropImageRect(bitmap, rect, 0, new Paint());
+						bitmap = SpenScrapBitmapUtils.cropWithMargin(bitmap, rect, 0, new Paint());
 
 						if(bitmap != null){
 							width = bitmap.getWidth();
@@ -1038,7 +1038,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 			for (int metaId : mOriginMetaIds) {
 				if (mMetaEditTextMap.containsKey(metaId)) {
 					String newText = mMetaEditTextMap.get(metaId).getText().toString();
-					if (DetailViewUtils.isValidString(newText)) {
+					if (DetailViewUtils.isNotBlank(newText)) {
 						bHasValidMeta = true;
 					}
 				}
@@ -1047,13 +1047,13 @@ public class DetailViewEditActivity extends Activity implements Constants {
 
 		if (mMetaEditTextMap.containsKey(META_TYPE_TITLE)) {
 			String newText = mMetaEditTextMap.get(META_TYPE_TITLE).getText().toString();
-			if (DetailViewUtils.isValidString(newText)) {
+			if (DetailViewUtils.isNotBlank(newText)) {
 				bHasValidMeta = true;
 			}
 		}	
 		if (mMetaEditTextMap.containsKey(META_TYPE_PLAIN_TEXT)) {
 			String newText = mMetaEditTextMap.get(META_TYPE_PLAIN_TEXT).getText().toString();
-			if (DetailViewUtils.isValidString(newText)) {
+			if (DetailViewUtils.isNotBlank(newText)) {
 				bHasValidMeta = true;
 			}
 		}	
@@ -1078,12 +1078,12 @@ public class DetailViewEditActivity extends Activity implements Constants {
 				if (mMetaEditTextMap.containsKey(metaId)) {
 					bMetaUpdate = true;
 					String newText = mMetaEditTextMap.get(metaId).getText().toString();
-					if (DetailViewUtils.isValidString(newText)) {
+					if (DetailViewUtils.isNotBlank(newText)) {
 
 						if (metaId > 0) {
 							String metaKey = MetaManager.getMetaKey(this, metaId);
 							if ("title".equals(metaKey) == true) {
-								newText = DetailViewUtils.replaceNewlineToSpace(newText);
+								newText = DetailViewUtils.replaceNewlines(newText);
 							}
 						}
 
@@ -1102,15 +1102,15 @@ public class DetailViewEditActivity extends Activity implements Constants {
 		// values when their text is valid; empty new rows are skipped.
 		if (mMetaEditTextMap.containsKey(META_TYPE_TITLE)) {
 			String newText = mMetaEditTextMap.get(META_TYPE_TITLE).getText().toString();
-			if (DetailViewUtils.isValidString(newText)) {
+			if (DetailViewUtils.isNotBlank(newText)) {
 				bMetaUpdate = true;
-				newText = DetailViewUtils.replaceNewlineToSpace(newText);
+				newText = DetailViewUtils.replaceNewlines(newText);
 				MetaManager.insert(this, (int)mClipDataId, "title", newText);
 			}
 		}
 		if (mMetaEditTextMap.containsKey(META_TYPE_PLAIN_TEXT)) {
 			String newText = mMetaEditTextMap.get(META_TYPE_PLAIN_TEXT).getText().toString();
-			if (DetailViewUtils.isValidString(newText)) {
+			if (DetailViewUtils.isNotBlank(newText)) {
 				bMetaUpdate = true;
 				MetaManager.insert(this, (int)mClipDataId, "plain_text", newText);
 			}

@@ -69,33 +69,33 @@ class DetailViewHandler extends Handler {
                     SemLogger.debug("DetailViewActivity", "update right detail");
 
                     if (rightView != null) {
-                        rightView.getCardController().updateContent();
+                        rightView.getCardController().refreshCards();
                     }
 
                     if (left2View != null) {
-                        left2View.getCardController().releaseContent();
+                        left2View.getCardController().releaseCards();
                     }
                     break;
                 case 1:
                     SemLogger.debug("DetailViewActivity", "update left detail");
 
                     if (leftView != null) {
-                        leftView.getCardController().updateContent();
+                        leftView.getCardController().refreshCards();
                     }
 
                     if (right2View != null) {
-                        right2View.getCardController().releaseContent();
+                        right2View.getCardController().releaseCards();
                     }
                     break;
                 case 2:
                     // Resets both direct neighbours to position state 2, "otherwise off screen",
                     // to match getViewPositionState.
                     if (rightView != null) {
-                        rightView.getCardController().setViewPosition(2);
+                        rightView.getCardController().setCardSize(2);
                     }
 
                     if (leftView != null) {
-                        leftView.getCardController().setViewPosition(2);
+                        leftView.getCardController().setCardSize(2);
                     }
                     break;
             }

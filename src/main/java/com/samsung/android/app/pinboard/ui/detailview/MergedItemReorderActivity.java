@@ -411,7 +411,7 @@ public class MergedItemReorderActivity extends Activity implements SmartClipUris
     /**
      * Despite the name, this deletes the crop item with this id.
      */
-    private void openItem(long _id) {
+    void openItem(long _id) {
         ContentManager.deleteCropItem(this, _id);
     }
 

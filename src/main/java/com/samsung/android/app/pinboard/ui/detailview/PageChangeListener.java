@@ -34,10 +34,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		// stays -1. Later callbacks send 0 when the offset grows and 1 otherwise.
 		if (recordPrePosition) {
 			recordPrePosition = false;
-			activity.scaleStart = positionOffset;
-			SemLogger.debug("DetailViewActivity", "prePosition = " + activity.scaleStart);
+			activity.scrollOffset = positionOffset;
+			SemLogger.debug("DetailViewActivity", "prePosition = " + activity.scrollOffset);
 		} else {
-			if (activity.scaleStart < positionOffset) {
+			if (activity.scrollOffset < positionOffset) {
 				testingMsg = 0;
 			} else {
 				testingMsg = 1;
@@ -45,7 +45,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 
 		// scrollTriggered allows one message per gesture until the state returns to idle.
-		if (!scrollTriggered && Math.abs(activity.scaleStart - positionOffset) > activity.scaleThreshold) {
+		if (!scrollTriggered && Math.abs(activity.scrollOffset - positionOffset) > activity.scrollThreshold) {
 			activity.refreshHandler.sendEmptyMessageDelayed(testingMsg, 200);
 			scrollTriggered = true;
 		}

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.util.BitmapUtils;
 import com.samsung.android.app.pinboard.util.SemLogger;
-import com.samsung.samm.spenscrap.a_2;
+import com.samsung.samm.spenscrap.SpenScrapBitmapUtils;
 
 /**
  * Decodes an image file into a downscaled drawable off the UI thread and sets it on the given
@@ -233,7 +233,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 			SemLogger.debug(logTag, "attachDrawingMemoData : rect info, lf= " + left + ", tp=" + top + ", rg=" + right + ", bt=" + bottom);
 			Paint rectPaint = new Paint();
 
-			Bitmap cropBitmap = a_2.a(bm, absoluteRect, 0, rectPaint);
+			Bitmap cropBitmap = SpenScrapBitmapUtils.cropWithMargin(bm, absoluteRect, 0, rectPaint);
 
 			// The source is recycled only when the crop produced a different bitmap. Otherwise the
 			// returned bitmap would be dead.

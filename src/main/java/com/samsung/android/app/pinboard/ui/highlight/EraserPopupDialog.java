@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.compat.MultiWindowWrapper;
-import com.samsung.android.app.pinboard.util.DisplayUtils;
+import com.samsung.android.app.pinboard.util.PinboardUtils;
 import com.samsung.android.app.pinboard.util.MultiwindowUtils;
 
 public class EraserPopupDialog extends Dialog {
@@ -85,10 +85,10 @@ public class EraserPopupDialog extends Dialog {
                     == Configuration.ORIENTATION_PORTRAIT;
 
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            int wideWidth = (int) DisplayUtils.getScreenWidth(getContext());
+            int wideWidth = (int) PinboardUtils.getScreenWidth(getContext());
             // In wide single-window landscape the popup is placed 62.5% of the screen width from
             // the right. On a 1600 px screen that gives x = 600.
-            int wideSize = (int) (DisplayUtils.getScreenWidth(getContext()) * 0.625f);
+            int wideSize = (int) (PinboardUtils.getScreenWidth(getContext()) * 0.625f);
             int widePosition = wideWidth - wideSize;
 
             params.gravity = android.view.Gravity.START | android.view.Gravity.TOP;

@@ -65,7 +65,7 @@ public class HighlightMemoPopup extends Dialog {
             memoText.setMovementMethod(new ScrollingMovementMethod());
 
             // Formats the timestamp as a locale date only, without the time.
-            titleText.setText(DateFormat.getDateFormat(getContext()).format(Long.valueOf(annotation.timestamp)));
+            titleText.setText(DateFormat.getDateFormat(getContext()).format(Long.valueOf(annotation.id)));
         }
     }
 

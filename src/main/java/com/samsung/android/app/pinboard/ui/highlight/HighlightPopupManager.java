@@ -77,6 +77,12 @@ public class HighlightPopupManager {
         }
     }
 
+    public boolean isShowing() {
+        return (menuDialog != null && menuDialog.isShowing())
+                || (colorPickerDialog != null && colorPickerDialog.isShowing())
+                || (memoPopup != null && memoPopup.isShowing());
+    }
+
     public void setActionListener(HighlightActionListener listener) {
         this.actionListener = listener;
     }

@@ -74,6 +74,15 @@ public class HighlightToolbar extends RelativeLayout {
         popupController.dismissAndReopen();
     }
 
+    /**
+     * After the window changes size or mode, the open popups are placed again and the toolbar is
+     * measured and laid out anew.
+     */
+    public void updateLayout() {
+        dismissPopups();
+        requestLayout();
+    }
+
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -14,12 +14,12 @@ class ColorChangeListener implements SpenColorPickerListener {
     @Override
     public void onChanged(int newColor, int x, int y) {
 
-        if (activity.spenSettingContainer != null) {
+        if (activity.mView != null) {
             // The shared pen info is changed in place, so the view and the panel get the same
             // object.
             activity.penInfo.color = newColor;
-            activity.spenView.setPenSettingInfo(activity.penInfo);
-            activity.spenSettingContainer.setSpenPenInfo(activity.penInfo);
+            activity.drawingView.setPenSettingInfo(activity.penInfo);
+            activity.mView.setSpenPenInfo(activity.penInfo);
         }
 
     }

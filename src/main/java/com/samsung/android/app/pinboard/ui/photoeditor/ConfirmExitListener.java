@@ -15,6 +15,6 @@ class ConfirmExitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.saveAndExit();
+        activity.onSaveRequested();
     }
 }

@@ -18,12 +18,12 @@ class EraserClearAllListener implements SpenSettingRemoverLayout.EventListener {
         // Nothing happens when the page document is not valid, and the eraser stays selected.
         if (activity.pageDoc.isValid()) {
             activity.pageDoc.removeAllObject();
-            activity.spenView.update();
-            activity.spenSettingContainer.getSpenSettingRemoverLayout().setVisibility(View.GONE);
+            activity.drawingView.update();
+            activity.mView.getSpenSettingRemoverLayout().setVisibility(View.GONE);
 
             // After clearing there is nothing left to erase, so the tool goes back to the pen.
-            activity.setToolMode(1);
-            activity.selectToolButton(activity.penButton);
+            activity.setToolType(1);
+            activity.selectButton(activity.colorButtonLayout);
         }
     }
 

@@ -19,34 +19,34 @@ class HistoryChangeListener implements SpenPageDoc.HistoryListener {
     public void onUndoable(SpenPageDoc doc, boolean enable) {
         // The views are looked up again on each call, so the fields are set before onCommit uses
         // undoText and redoText.
-        activity.undoImage = (ImageView) activity.findViewById(R.id.undoBtnImage);
+        activity.toolbarIconLeft = (ImageView) activity.findViewById(R.id.undoBtnImage);
         activity.undoText = (TextView) activity.findViewById(R.id.undoText);
-        activity.undoButton.setEnabled(enable);
+        activity.undoButtonLayout.setEnabled(enable);
         activity.undoText.setEnabled(enable);
         if (enable == false) {
-            activity.undoImage.setBackgroundResource(R.drawable.scrapbook_btn_highlight_undo_normal);
+            activity.toolbarIconLeft.setBackgroundResource(R.drawable.scrapbook_btn_highlight_undo_normal);
             // A disabled icon keeps the same drawable and is only dimmed to 40% opacity.
-            activity.undoImage.setAlpha(0.4f);
+            activity.toolbarIconLeft.setAlpha(0.4f);
         }
         else {
-            activity.undoImage.setBackgroundResource(R.drawable.scrapbook_btn_highlight_undo_normal);
-            activity.undoImage.setAlpha(1.0f);
+            activity.toolbarIconLeft.setBackgroundResource(R.drawable.scrapbook_btn_highlight_undo_normal);
+            activity.toolbarIconLeft.setAlpha(1.0f);
         }
     }
 
     @Override
     public void onRedoable(SpenPageDoc doc, boolean enable) {
-        activity.redoImage = (ImageView) activity.findViewById(R.id.redoBtnImage);
+        activity.toolbarIconRight = (ImageView) activity.findViewById(R.id.redoBtnImage);
         activity.redoText = (TextView) activity.findViewById(R.id.redoText);
-        activity.redoButton.setEnabled(enable);
+        activity.redoButtonLayout.setEnabled(enable);
         activity.redoText.setEnabled(enable);
         if (enable == false) {
-            activity.redoImage.setBackgroundResource(R.drawable.scrapbook_btn_highlight_redo_normal);
-            activity.redoImage.setAlpha(0.4f);
+            activity.toolbarIconRight.setBackgroundResource(R.drawable.scrapbook_btn_highlight_redo_normal);
+            activity.toolbarIconRight.setAlpha(0.4f);
         }
         else {
-            activity.redoImage.setBackgroundResource(R.drawable.scrapbook_btn_highlight_redo_normal);
-            activity.redoImage.setAlpha(1.0f);
+            activity.toolbarIconRight.setBackgroundResource(R.drawable.scrapbook_btn_highlight_redo_normal);
+            activity.toolbarIconRight.setAlpha(1.0f);
         }
     }
 
@@ -54,9 +54,9 @@ class HistoryChangeListener implements SpenPageDoc.HistoryListener {
     public void onCommit(SpenPageDoc doc) {
         // After a commit both buttons are read again from the document rather than from the
         // callback.
-        activity.undoButton.setEnabled(activity.pageDoc.isUndoable());
+        activity.undoButtonLayout.setEnabled(activity.pageDoc.isUndoable());
         activity.undoText.setEnabled(activity.pageDoc.isUndoable());
-        activity.redoButton.setEnabled(activity.pageDoc.isRedoable());
+        activity.redoButtonLayout.setEnabled(activity.pageDoc.isRedoable());
         activity.redoText.setEnabled(activity.pageDoc.isRedoable());
     }
 

@@ -24,26 +24,25 @@ class LoadFileTask extends AsyncTask<Void, Void, Bitmap> {
 
         // Step 1: Load the bitmap, retrying once after freeing memory
         try {
-            activity.loadedBitmap = BitmapFactory.decodeFile(activity.filePath);
+            activity.backgroundBitmap = BitmapFactory.decodeFile(activity.cropImagePath);
         }
         catch (OutOfMemoryError e) {
-            SemLogger
-                    .sec("PhotoEditActivity", "LoadFileTask:doInBackground() OutOfMemoryError, " + e);
+            SemLogger.error("PhotoEditActivity", "LoadFileTask:doInBackground() OutOfMemoryError, " + e);
             // Any partly loaded bitmap is freed and a collection is requested before the single
             // retry; an error on the retry is not caught.
-            if (activity.loadedBitmap != null) {
-                activity.loadedBitmap.recycle();
-                activity.loadedBitmap = null;
+            if (activity.backgroundBitmap != null) {
+                activity.backgroundBitmap.recycle();
+                activity.backgroundBitmap = null;
             }
             System.gc();
 
-            // The decode result can be null when the file cannot be read, and initCanvas still
+            // The decode result can be null when the file cannot be read, and resetNoteDoc still
             // runs afterwards.
-            activity.loadedBitmap = BitmapFactory.decodeFile(activity.filePath);
+            activity.backgroundBitmap = BitmapFactory.decodeFile(activity.cropImagePath);
         }
 
         // Step 2: Set up the canvas
-        activity.initCanvas();
+        activity.resetNoteDoc();
         // The bitmap reaches the activity through its field, not through the task result.
         return null;
     }
@@ -52,11 +51,11 @@ class LoadFileTask extends AsyncTask<Void, Void, Bitmap> {
     protected void onPostExecute(Bitmap result) {
         super.onPostExecute(result);
 
-        if (activity.progressView.getVisibility() == View.VISIBLE) {
-            activity.progressView.setVisibility(View.GONE);
+        if (activity.loadingProgress.getVisibility() == View.VISIBLE) {
+            activity.loadingProgress.setVisibility(View.GONE);
         }
         // Message 0 tells the activity handler that loading is done.
-        activity.handler.sendEmptyMessage(0);
+        activity.penSettingHandler.sendEmptyMessage(0);
     }
 
     @Override

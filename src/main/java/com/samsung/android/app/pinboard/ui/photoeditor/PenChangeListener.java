@@ -48,7 +48,7 @@ class PenChangeListener implements SpenPenChangeListener {
         }
 
         // Any pen change also makes the pen button the selected tool.
-        activity.selectToolButton(activity.penButton);
+        activity.selectButton(activity.colorButtonLayout);
     }
 
 }

@@ -201,7 +201,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
 
     private final SpenSettingRemoverLayout.EventListener cutterListener = new EraserClearAllListener(this);
 
-    private final SpenTouchListener touchListener = new PreTouchListener(this);
+    private final SpenTouchListener touchListener = new PenTouchListener(this);
 
     SpenPageDoc.HistoryListener historyListener = new HistoryChangeListener(this);
 
@@ -423,7 +423,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
      * returns that path, or null when the bitmap is null. The path is returned even if opening or
      * writing the file failed, since those errors are only printed.
      */
-    private String saveAnnotatedImage(Bitmap annotatedBitmap) {
+    String saveAnnotatedImage(Bitmap annotatedBitmap) {
         SemLogger.debug("PhotoEditActivity", "saveImageCopyAnnotate annotate enter : " + cropImagePath);
         String outputFilePathString = null;
 
@@ -769,7 +769,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
     /**
      * the tool type, including 1 - pen; 2 - eraser.
      */
-    private void setToolType(int toolType) {
+    void setToolType(int toolType) {
         this.toolType = toolType;
 
         // Each case gives the same three tool types one action value, 2 for the pen and 4 for the
@@ -837,7 +837,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
      * Clears both tool buttons, then selects the given view, so passing either tool layout leaves
      * exactly one of them selected.
      */
-    private void selectButton(View selected) {
+    void selectButton(View selected) {
 
         eraseButtonLayout.setSelected(false);
         colorButtonLayout.setSelected(false);

@@ -27,7 +27,7 @@ class PhotoEditLayoutListener implements StateChangeCallback {
     public void onModeChanged(boolean multiScreen) {
 
         // The toolbar is rebuilt whenever the window switches into or out of multi-screen mode.
-        activity.refreshToolbar();
+        activity.updateButtonBackgrounds();
     }
 
 }

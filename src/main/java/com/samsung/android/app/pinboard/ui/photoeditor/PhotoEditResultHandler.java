@@ -24,7 +24,7 @@ class PhotoEditResultHandler implements FinishCallback {
         Intent intent = activity.getIntent();
         // The launching intent is reused, so any extras it already carried go back along with
         // "_id" and "output_file_path".
-        intent.putExtra("_id", activity.itemId);
+        intent.putExtra("_id", activity.imageId);
         intent.putExtra("output_file_path", path);
         activity.setResult(Activity.RESULT_OK, intent);
         // Orientation goes back to following the sensor before the activity finishes.

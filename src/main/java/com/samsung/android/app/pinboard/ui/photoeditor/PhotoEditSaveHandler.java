@@ -17,12 +17,12 @@ class PhotoEditSaveHandler implements WorkCallback {
 
     @Override
     public void onWork(Bundle data) {
-        String path = PhotoEditActivity.saveBitmap(activity, activity.bitmap);
+        String path = activity.saveAnnotatedImage(activity.capturedBitmap);
         // Recycling happens after saving, so the bitmap is still valid while it is written; the
         // field is cleared so nothing reuses a recycled bitmap.
-        if (activity.bitmap != null) {
-            activity.bitmap.recycle();
-            activity.bitmap = null;
+        if (activity.capturedBitmap != null) {
+            activity.capturedBitmap.recycle();
+            activity.capturedBitmap = null;
         }
         data.putString("outfilepath", path);
     }

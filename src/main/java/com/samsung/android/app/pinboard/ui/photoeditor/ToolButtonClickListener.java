@@ -21,58 +21,58 @@ class ToolButtonClickListener implements View.OnClickListener {
         int viewId = v.getId();
         // Any open control on the canvas is closed first, so it does not stay over the settings
         // panel.
-        activity.spenView.closeControl();
+        activity.drawingView.closeControl();
 
-        if (activity.spenView.getToolTypeAction(2) == 5) {
-            activity.spenSettingContainer.hideLayouts();
+        if (activity.drawingView.getToolTypeAction(2) == 5) {
+            activity.mView.hideLayouts();
         }
 
         // toolMode 1 is the pen and 2 is the eraser, matching the layout types used by the
         // settings container.
-        if (viewId == activity.penButton.getId()) {
+        if (viewId == activity.colorButtonLayout.getId()) {
 
             // The other tool's panel is hidden first, so both panels are never shown together.
-            if (activity.toolMode == 2) {
-                activity.spenSettingContainer.getSpenSettingRemoverLayout().setVisibility(View.GONE);
+            if (activity.toolType == 2) {
+                activity.mView.getSpenSettingRemoverLayout().setVisibility(View.GONE);
             }
 
-            if (activity.toolMode == 1) {
-                SpenSettingPenLayout penLayout = activity.spenSettingContainer.getSpenSettingPenLayout();
+            if (activity.toolType == 1) {
+                SpenSettingPenLayout penLayout = activity.mView.getSpenSettingPenLayout();
                 if (penLayout.isShown()) {
                     penLayout.setVisibility(View.GONE);
                 }
                 else {
                     // The pen is already active, so this tap opens its settings panel instead of
                     // changing mode.
-                    activity.spenSettingContainer.showLayout(1, 2);
+                    activity.mView.showLayout(1, 2);
                 }
 
             }
             else {
-                activity.setToolMode(1);
-                activity.selectToolButton(activity.penButton);
+                activity.setToolType(1);
+                activity.selectButton(activity.colorButtonLayout);
             }
 
         }
-        else if (viewId == activity.eraserButton.getId()) {
+        else if (viewId == activity.eraseButtonLayout.getId()) {
 
-            if (activity.toolMode == 1) {
-                activity.spenSettingContainer.getSpenSettingPenLayout().setVisibility(View.GONE);
+            if (activity.toolType == 1) {
+                activity.mView.getSpenSettingPenLayout().setVisibility(View.GONE);
             }
-            if (activity.toolMode == 2) {
-                SpenSettingRemoverLayout layout = activity.spenSettingContainer.getSpenSettingRemoverLayout();
+            if (activity.toolType == 2) {
+                SpenSettingRemoverLayout layout = activity.mView.getSpenSettingRemoverLayout();
                 if (layout.isShown()) {
                     layout.setVisibility(View.GONE);
                 }
                 else {
                     // The eraser is already active, so this tap opens the remover settings panel.
-                    activity.spenSettingContainer.showLayout(2, 0);
+                    activity.mView.showLayout(2, 0);
                 }
 
             }
             else {
-                activity.setToolMode(2);
-                activity.selectToolButton(activity.eraserButton);
+                activity.setToolType(2);
+                activity.selectButton(activity.eraseButtonLayout);
             }
 
         }

@@ -16,18 +16,18 @@ class UndoRedoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        activity.spenView.closeControl();
+        activity.drawingView.closeControl();
 
         // Each step runs only when the document reports it is possible, so a stale enabled button
         // does nothing.
-        if (v.equals(activity.undoButton) && activity.pageDoc.isUndoable()) {
+        if (v.equals(activity.undoButtonLayout) && activity.pageDoc.isUndoable()) {
             SpenPageDoc.HistoryUpdateInfo[] info = activity.pageDoc.undo();
-            activity.spenView.updateUndo(info);
+            activity.drawingView.updateUndo(info);
 
         }
-        else if (v.equals(activity.redoButton) && activity.pageDoc.isRedoable()) {
+        else if (v.equals(activity.redoButtonLayout) && activity.pageDoc.isRedoable()) {
             SpenPageDoc.HistoryUpdateInfo[] info = activity.pageDoc.redo();
-            activity.spenView.updateRedo(info);
+            activity.drawingView.updateRedo(info);
         }
     }
 

@@ -18,9 +18,9 @@ class AnnotationChangeListener implements OnAnnotationChangedListener {
     }
 
     @Override
-    public void onAnnotationsChanged(ArrayList<Annotation> annotations) {
+    public void onAnnotationChanged(ArrayList<Annotation> annotations) {
         if (card.clipCardCallback != null) {
-            card.clipCardCallback.onAnnotationChanged();
+            card.clipCardCallback.onUpdate();
         }
     }
 }

@@ -16,9 +16,9 @@ class ClipCardAnnotationChangeListener implements OnAnnotationChangedListener {
     }
 
     @Override
-    public void onAnnotationsChanged(ArrayList<Annotation> annotations) {
-        if (this.clipCard.annotationListener != null) {
-            this.clipCard.annotationListener.onAnnotationsChanged();
+    public void onAnnotationChanged(ArrayList<Annotation> annotations) {
+        if (this.clipCard.clipCardCallback != null) {
+            this.clipCard.clipCardCallback.onUpdate();
         }
     }
 }

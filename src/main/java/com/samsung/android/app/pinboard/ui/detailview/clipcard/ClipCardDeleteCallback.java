@@ -30,23 +30,23 @@ class ClipCardDeleteCallback implements WorkCallback {
         FileUtils.deleteFileIfExists(bundle.getString("spdPath"));
         // The clip id is read as an int, while the cache keys are longs.
         int i = bundle.getInt("clip_id");
-        if (this.previewHandler.clipCard.clipCardCache != null) {
-            this.previewHandler.clipCard.clipCardCache.clearImageInfo(i);
+        if (this.previewHandler.card.editState != null) {
+            this.previewHandler.card.editState.clearImageInfo(i);
         }
         // Delete operations for all three data kinds are gathered into one list, so a single batch
         // call covers them.
         ArrayList<ContentProviderOperation> arrayList = new ArrayList<>();
-        ArrayList<ClipDataItem> drawingMemoItems = this.previewHandler.clipCard.clipDataManager.getClipDataList("file_path_drawing_memo");
-        ClipCardView.addDeleteOperations(this.previewHandler.clipCard, arrayList, drawingMemoItems);
-        ArrayList<ClipDataItem> spdItems = this.previewHandler.clipCard.clipDataManager.getClipDataList("file_path_spd");
-        ClipCardView.addDeleteOperations(this.previewHandler.clipCard, arrayList, spdItems);
-        ArrayList<ClipDataItem> handWriteItems = this.previewHandler.clipCard.clipDataManager.getClipDataList("dm_hand_write_text");
-        ClipCardView.addDeleteOperations(this.previewHandler.clipCard, arrayList, handWriteItems);
+        ArrayList<ClipDataItem> drawingMemoItems = this.previewHandler.card.clipDataQuery.getEntries("file_path_drawing_memo");
+        ClipCardView.addDeleteOperations(this.previewHandler.card, arrayList, drawingMemoItems);
+        ArrayList<ClipDataItem> spdItems = this.previewHandler.card.clipDataQuery.getEntries("file_path_spd");
+        ClipCardView.addDeleteOperations(this.previewHandler.card, arrayList, spdItems);
+        ArrayList<ClipDataItem> handWriteItems = this.previewHandler.card.clipDataQuery.getEntries("dm_hand_write_text");
+        ClipCardView.addDeleteOperations(this.previewHandler.card, arrayList, handWriteItems);
         // An empty batch is skipped, so the provider is not called when there is nothing to
         // delete.
         if (arrayList.size() > 0) {
             try {
-                this.previewHandler.clipCard.context.getContentResolver().applyBatch(SmartClipUris.AuthorityProvider.getAuthority(), arrayList);
+                this.previewHandler.card.context.getContentResolver().applyBatch(SmartClipUris.AuthorityProvider.getAuthority(), arrayList);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e2) {

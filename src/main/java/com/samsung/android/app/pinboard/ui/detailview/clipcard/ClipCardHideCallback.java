@@ -18,15 +18,15 @@ class ClipCardHideCallback implements FinishCallback {
 
     @Override
     public void onFinish(Bundle bundle) {
-        ((ClipCardView) this.previewHandler.clipCard).hasDrawingMemo = false;
+        ((ClipCardView) this.previewHandler.card).hasDrawingMemo = false;
         // 8 is View.GONE, so the photo frame stops taking layout space.
-        this.previewHandler.clipCard.photoFrameLayout.setVisibility(8);
+        this.previewHandler.card.photoFrameLayout.setVisibility(8);
         // The shared controller is created on first use, so this callback does not depend on an
         // earlier setup.
         if (ClipCardView.sharedController == null) {
             ClipCardView.sharedController = ActionManager.getInstance();
         }
         // The clip id is cast from long to int, so an id above the int range would wrap.
-        ClipCardView.sharedController.addUpdatedId((int) this.previewHandler.clipCard.clipId);
+        ClipCardView.sharedController.addUpdatedId((int) this.previewHandler.card.clipId);
     }
 }

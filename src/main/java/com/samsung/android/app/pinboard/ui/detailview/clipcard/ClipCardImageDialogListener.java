@@ -39,7 +39,7 @@ class ClipCardImageDialogListener implements DialogInterface.OnClickListener {
                     return;
                 }
             case 1:
-                ClipCardView.saveToGallery(this.clipCard);
+                this.clipCard.sendMediaStateMessage();
                 return;
             // Any other index does nothing.
             default:

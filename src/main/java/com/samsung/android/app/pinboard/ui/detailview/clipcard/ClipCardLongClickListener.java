@@ -23,7 +23,7 @@ class ClipCardLongClickListener implements View.OnLongClickListener {
         }
         // The view's tag must be a Rect or null, or this cast throws.
         Rect rect = (Rect) view.getTag();
-        ((ClipCardView) this.clipCard).contextMenuDialog = ClipCardView.createContextMenuDialog(this.clipCard, str, rect);
+        ((ClipCardView) this.clipCard).contextMenuDialog = this.clipCard.createDrawingMemoMenu(str, rect);
         if (((ClipCardView) this.clipCard).contextMenuDialog != null) {
             ((ClipCardView) this.clipCard).contextMenuDialog.getWindow().setSoftInputMode(5);
             ((ClipCardView) this.clipCard).contextMenuDialog.show();

@@ -23,15 +23,15 @@ class ClipCardOpenClickListener extends DebouncedClickListener {
 
     @Override
     public void onDebouncedClick(View view) {
-        if (this.clipCard.openIntent != null) {
-            String type = this.clipCard.openIntent.getType();
+        if (this.clipCard.playIntent != null) {
+            String type = this.clipCard.playIntent.getType();
             // Image intents are sent to the gallery activity only when the gallery is installed.
             // Other types use normal intent resolution.
             if (!TextUtils.isEmpty(type) && TextUtils.equals("image/*", type) && PinboardUtils.isGalleryInstalled(this.clipCard.context)) {
-                this.clipCard.openIntent.setComponent(new ComponentName("com.sec.android.gallery3d", "com.sec.android.gallery3d.app.GalleryActivity"));
+                this.clipCard.playIntent.setComponent(new ComponentName("com.sec.android.gallery3d", "com.sec.android.gallery3d.app.GalleryActivity"));
             }
             try {
-                this.clipCard.context.startActivity(this.clipCard.openIntent);
+                this.clipCard.context.startActivity(this.clipCard.playIntent);
                 return;
             } catch (ActivityNotFoundException e) {
                 SemLogger.error("ClipCard", "Activity not found: " + e);

@@ -16,9 +16,9 @@ class ClipCardSwitchCallback implements HighlightListener {
     }
 
     @Override
-    public void onToggled(boolean z) {
-        if (this.clipCard.annotationListener != null) {
-            this.clipCard.annotationListener.onToggled(this.enabled && z);
+    public void setHighlighting(boolean z) {
+        if (this.clipCard.clipCardCallback != null) {
+            this.clipCard.clipCardCallback.setUpdateEnabled(this.enabled && z);
         }
     }
 }

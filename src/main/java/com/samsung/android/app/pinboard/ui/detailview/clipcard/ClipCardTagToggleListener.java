@@ -37,8 +37,8 @@ class ClipCardTagToggleListener implements View.OnClickListener {
             this.clipCard.editUsertextButton.setContentDescription(this.clipCard.resources.getString(R.string.detailview_tag_add_button_add));
             // Focus moves past the hidden field to the drawing memo handle.
             this.clipCard.editUsertextButtonLayout.setNextFocusDownId(R.id.detailview_edit_drawing_memo_handlebtn);
-            if (this.clipCard.clipCardCache != null) {
-                this.clipCard.clipCardCache.clearSecondaryThumbnailPath(this.clipCard.clipId);
+            if (this.clipCard.editState != null) {
+                this.clipCard.editState.clearSecondaryThumbnailPath(this.clipCard.clipId);
             }
         } else {
             this.clipCard.hasUserMemo = true;
@@ -55,9 +55,9 @@ class ClipCardTagToggleListener implements View.OnClickListener {
             // A watcher is added every time the field is shown. If the same watcher is added
             // again, it runs more than once per edit.
             this.clipCard.userTextEditText.addTextChangedListener(this.clipCard.userTextWatcher);
-            if (this.clipCard.clipCardCache != null) {
+            if (this.clipCard.editState != null) {
                 // An empty string marks an open but empty memo, unlike null after a hide.
-                this.clipCard.clipCardCache.putSecondaryThumbnailPath(this.clipCard.clipId, "");
+                this.clipCard.editState.putSecondaryThumbnailPath(this.clipCard.clipId, "");
             }
             InputMethodManager inputMethodManager = (InputMethodManager) this.clipCard.context.getSystemService("input_method");
             // The keyboard is requested only if it is not already showing.

@@ -20,7 +20,7 @@ class ClipCardTextAnnotationListener implements OnMemoDeletedListener {
     }
 
     @Override
-    public void onSaveAnnotations(AnnotationTextView editText) {
+    public void onMemoDeleted(AnnotationTextView editText) {
         ArrayList<Annotation> annotations = editText.getAnnotations();
         // The whole current annotation list is saved on each call.
         AnnotationManager.saveAnnotations(this.clipCard.getContext(), this.clipCard.clipId, annotations, "text");

@@ -18,7 +18,7 @@ class ClipCardTitleAnnotationListener implements OnMemoDeletedListener {
     }
 
     @Override
-    public void onSaveAnnotations(AnnotationTextView editText) {
+    public void onMemoDeleted(AnnotationTextView editText) {
         ArrayList<Annotation> annotations = editText.getAnnotations();
         // The "title" key keeps these apart from the body annotations, which are saved under
         // "text".

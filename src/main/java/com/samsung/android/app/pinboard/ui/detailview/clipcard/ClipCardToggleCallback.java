@@ -15,10 +15,10 @@ class ClipCardToggleCallback implements HighlightListener {
     }
 
     @Override
-    public void onToggled(boolean z) {
-        if (this.clipCard.annotationListener != null) {
+    public void setHighlighting(boolean z) {
+        if (this.clipCard.clipCardCallback != null) {
             // If enabled is false, the listener always gets false, whatever the toggle state.
-            this.clipCard.annotationListener.onToggled(this.enabled && z);
+            this.clipCard.clipCardCallback.setUpdateEnabled(this.enabled && z);
         }
     }
 }

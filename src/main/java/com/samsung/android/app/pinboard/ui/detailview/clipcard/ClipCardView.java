@@ -858,7 +858,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         return deviceHeight - (actionBarHeight + cardTopMargin + titleTopMargin + titleBottomMargin + titleHeight);
     }
 
-    private AlertDialog createDrawingMemoMenu(String imagePath, final Rect rect) {
+    AlertDialog createDrawingMemoMenu(String imagePath, final Rect rect) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         String title = resources.getString(R.string.detailview_drawing_memo_menu_title);
         builder.setTitle(title);
@@ -876,7 +876,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         return builder.create();
     }
 
-    private void sendMediaStateMessage() {
+    void sendMediaStateMessage() {
         Message msg = new Message();
 
         if (editState != null) {

@@ -43,9 +43,9 @@ public class ImageClipCard extends ClipCardView {
 		// When highlight mode is turned off, the normal click and long-click actions are put back
 		// on the image before the base class handles the change.
 		if(!enabled){
-			if(imageView != null) {
-				imageView.setOnClickListener(cropImageDirectAction);
-				imageView.setOnLongClickListener(cropImageLongClickListener);
+			if(cropImageView != null) {
+				cropImageView.setOnClickListener(cropImageDirectAction);
+				cropImageView.setOnLongClickListener(cropImageLongClickListener);
 			}
 		}
 		

@@ -26,8 +26,8 @@ class LongTextWatcher implements TextWatcher {
         // Each edit is stored as the secondary thumbnail path, which the tag toggle also sets and
         // clears.
         String charSequence2 = charSequence.toString();
-        if (this.clipCard.clipCardCache != null) {
-            this.clipCard.clipCardCache.putSecondaryThumbnailPath(this.clipCard.clipId, charSequence2);
+        if (this.clipCard.editState != null) {
+            this.clipCard.editState.putSecondaryThumbnailPath(this.clipCard.clipId, charSequence2);
         }
     }
 

@@ -17,7 +17,7 @@ class MainTitleHighlightListener implements HighlightListener{
     }
     
     @Override
-    public void onHighlightingChanged(boolean highlighted) {
+    public void setHighlighting(boolean highlighted) {
         if(card.clipCardCallback != null){
             card.clipCardCallback.setUpdateEnabled(highlighting && highlighted);
         }

@@ -11,7 +11,7 @@ import com.samsung.android.app.pinboard.ui.waitdialog.WaitDialogTask;
  * from the message object.
  */
 class PreviewHandler extends Handler {
-    private final ClipCardView card;
+    final ClipCardView card;
 
     PreviewHandler(ClipCardView clipCard) {
         card = clipCard;
@@ -27,8 +27,8 @@ class PreviewHandler extends Handler {
         String image = null;
         // A missing info object passes null paths in the bundle rather than aborting the task.
         if (item != null) {
-            image = item.imagePath;
-            spd = item.spdPath;
+            image = item.mimeType;
+            spd = item.path;
         }
 
         Bundle args = new Bundle();

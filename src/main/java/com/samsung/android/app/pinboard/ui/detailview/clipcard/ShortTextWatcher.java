@@ -25,8 +25,8 @@ class ShortTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // Each edit is stored as the secondary file path, not the thumbnail path, for this clip.
         String charSequence2 = charSequence.toString();
-        if (this.clipCard.clipCardCache != null) {
-            this.clipCard.clipCardCache.putSecondaryFilePath(this.clipCard.clipId, charSequence2);
+        if (this.clipCard.editState != null) {
+            this.clipCard.editState.putSecondaryFilePath(this.clipCard.clipId, charSequence2);
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewUtils;
-import com.samsung.android.app.pinboard.ui.detailview.ToastUtils;
+import com.samsung.android.app.pinboard.ui.detailview.ToastHelper;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
 class TagEditorActionListener implements TextView.OnEditorActionListener {
@@ -25,13 +25,13 @@ class TagEditorActionListener implements TextView.OnEditorActionListener {
             SemLogger.debug("ListFooter", String.format("%s is inputted", tag));
             // Unlike addTag, the text is not trimmed here, so " a" and "a" count as different
             // tags. The input is cleared even when the tag is then rejected.
-            if (tag.length() > 0 && DetailViewUtils.isValidTag(tag)) {
+            if (tag.length() > 0 && DetailViewUtils.isNotBlank(tag)) {
                 view.setText("");
                 if (footer.isTagAdded(tag)) {
-                    ToastUtils.show(footer.context,
+                    ToastHelper.showToast3(footer.context,
                             footer.getResources().getString(R.string.tag_already_added_tag, tag));
                 } else if (footer.tags.size() >= 10) {
-                    ToastUtils.show(footer.context,
+                    ToastHelper.showToast3(footer.context,
                             footer.getResources().getString(R.string.tag_max_input_count_reached, 10));
                 } else {
                     footer.tags.add(tag);

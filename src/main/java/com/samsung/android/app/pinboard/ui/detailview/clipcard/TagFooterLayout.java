@@ -25,7 +25,7 @@ import com.samsung.android.app.pinboard.clipmeta.ContentManager;
 import com.samsung.android.app.pinboard.clipmeta.MetaDataHelper;
 import com.samsung.android.app.pinboard.clipmeta.TagHelper;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewUtils;
-import com.samsung.android.app.pinboard.ui.detailview.ToastUtils;
+import com.samsung.android.app.pinboard.ui.detailview.ToastHelper;
 import com.samsung.android.app.pinboard.ui.detailview.tag.TagItemCallback;
 import com.samsung.android.app.pinboard.ui.detailview.tag.TagItem;
 import com.samsung.android.app.pinboard.ui.detailview.tag.TagItemListView;
@@ -230,10 +230,10 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
      * input is rejected; the last two show a toast.
      */
     public boolean addTag(String tag) {
-        if (DetailViewUtils.isValidTag(tag)) {
+        if (DetailViewUtils.isNotBlank(tag)) {
             tag = tag.trim();
             if (isTagAdded(tag)) {
-                ToastUtils.show(context,
+                ToastHelper.showToast3(context,
                         resources.getString(R.string.tag_already_added_tag, tag));
             } else {
                 // Caps tags at maxTagCount (10); the editor action listener repeats the same check
@@ -242,7 +242,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
                     tags.add(tag);
                     return true;
                 } else {
-                    ToastUtils.show(context,
+                    ToastHelper.showToast3(context,
                             resources.getString(R.string.tag_max_input_count_reached, maxTagCount));
                 }
             }
@@ -318,7 +318,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
 
     // removes the given tag from the current tag list
     @Override
-    public void removeTag(String tag) {
+    public void onTagRemoved(String tag) {
         if (!TextUtils.isEmpty(tag) && tags.contains(tag)) {
             tags.remove(tag);
             refreshTagListView(true);

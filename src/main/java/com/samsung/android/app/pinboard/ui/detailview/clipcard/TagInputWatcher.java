@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewUtils;
-import com.samsung.android.app.pinboard.ui.detailview.ToastUtils;
+import com.samsung.android.app.pinboard.ui.detailview.ToastHelper;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
 class TagInputWatcher implements TextWatcher {
@@ -32,7 +32,7 @@ class TagInputWatcher implements TextWatcher {
         SemLogger.debug("ListFooter", "afterTextChanged() count = " + s.length());
         if (s.length() > 20) {
             footer.tagEditText.setText(s.subSequence(0, 20));
-            ToastUtils.show(footer.context,
+            ToastHelper.showToast3(footer.context,
                     footer.context.getResources().getString(R.string.toast_max_characters_available,
                             20));
         } else {
@@ -40,7 +40,7 @@ class TagInputWatcher implements TextWatcher {
                 // Valid non-empty text switches the button to add (state 0). Otherwise it switches
                 // to edit (state 1) and is disabled only when there are no tags, no suggestions
                 // and no text.
-                if (s.length() > 0 && DetailViewUtils.isValidTag(s.toString())) {
+                if (s.length() > 0 && DetailViewUtils.isNotBlank(s.toString())) {
                     footer.setTagAddBtnEnable(true);
                     footer.addButtonState = 0;//add
                     footer.addButton.setContentDescription(footer.context.getResources().getString(R.string.detailview_tag_add_button_add));

@@ -62,7 +62,7 @@ public class TextClipCard extends ClipCardView {
             textView.setFocusableInTouchMode(true);
             textView.setTextIsSelectable(true);
             
-            ArrayList<ClipDataItem> child = queryClipData(4, null);
+            ArrayList<ClipDataItem> child = getEntries(4, null);
             if(child == null || child.size() <= 0){
                 return;
             }

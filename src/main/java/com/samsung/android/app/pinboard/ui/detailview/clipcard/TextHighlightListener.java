@@ -17,7 +17,7 @@ class TextHighlightListener implements HighlightListener {
     }
     
     @Override
-    public void onHighlightingChanged(boolean enable) {
+    public void setHighlighting(boolean enable) {
         if(card.clipCardCallback != null){
             card.clipCardCallback.setUpdateEnabled(highlighting && enable);
         }

@@ -39,7 +39,7 @@ class WebClipAnnotationListener implements AnnotationListener {
     public void onAnnotationsLoaded(AnnotableWebView wv, ArrayList<Annotation> list, long state) {
         SemLogger.verbose("WebClipCard", "onChanged called(" + state + ")");
         if (card.clipCardCallback != null) {
-            card.clipCardCallback.onAnnotationChanged();
+            card.clipCardCallback.onUpdate();
         }
     }
 
@@ -49,5 +49,51 @@ class WebClipAnnotationListener implements AnnotationListener {
     @Override
     public void onAnnotationsCleared() {
         card.saveTitle();
+    }
+
+    @Override
+    public void onAnnotationCreated(Annotation annotation) {
+        notifyChanged();
+    }
+
+    @Override
+    public void onColorChanged(Annotation annotation) {
+        notifyChanged();
+    }
+
+    @Override
+    public void onMemoSaved(Annotation annotation) {
+        notifyChanged();
+    }
+
+    @Override
+    public void onMemoDeleted() {
+        notifyChanged();
+    }
+
+    @Override
+    public void onDeletionCompleted(String deleted) {
+        notifyChanged();
+    }
+
+    @Override
+    public void onAllDeletionCompleted() {
+        onAnnotationsCleared();
+    }
+
+    @Override
+    public void onAnnotationRequestCount() {
+        SemLogger.verbose("WebClipCard", "onAnnotationRequestCount called");
+    }
+
+    @Override
+    public void onAnnotationRestorationFailed() {
+        SemLogger.error("WebClipCard", "annotations could not be restored");
+    }
+
+    private void notifyChanged() {
+        if (card.clipCardCallback != null) {
+            card.clipCardCallback.onUpdate();
+        }
     }
 }

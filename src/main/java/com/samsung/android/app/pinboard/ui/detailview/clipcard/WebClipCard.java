@@ -84,8 +84,8 @@ public class WebClipCard extends ClipCardView {
         // thumbnail stops taking clicks when there is no MHTML or the clip type is 0.
         if (mode != 0 && mode != 2) {
             if (!saveUserText() || clipData.clipType == 0) {
-                thumbnailView.setClickable(false);
-                thumbnailView.setLongClickable(false);
+                cropImageView.setClickable(false);
+                cropImageView.setLongClickable(false);
             }
 
             if (webView != null) {
@@ -101,12 +101,12 @@ public class WebClipCard extends ClipCardView {
                     if (!loadComplete) {
                         calcPortraitThumbnailSize();
                     }
-                    if (thumbnailView != null) {
-                        thumbnailView.setVisibility(View.GONE);
+                    if (cropImageView != null) {
+                        cropImageView.setVisibility(View.GONE);
                     }
                 } else {
-                    if (thumbnailView != null) {
-                        thumbnailView.setVisibility(View.VISIBLE);
+                    if (cropImageView != null) {
+                        cropImageView.setVisibility(View.VISIBLE);
                     }
                     // Without an MHTML sub-type there is nothing to load, so the WebView path
                     // falls back to the thumbnail.
@@ -116,8 +116,8 @@ public class WebClipCard extends ClipCardView {
                 if (webView != null) {
                     webView.setVisibility(View.GONE);
                 }
-                if (thumbnailView != null) {
-                    thumbnailView.setVisibility(View.VISIBLE);
+                if (cropImageView != null) {
+                    cropImageView.setVisibility(View.VISIBLE);
                 }
                 super.applyThumbnail();
             }
@@ -141,15 +141,15 @@ public class WebClipCard extends ClipCardView {
                 webView.setVisibility(View.GONE);
             }
             super.applyThumbnail();
-            if (thumbnailView != null) {
-                thumbnailView.setVisibility(View.VISIBLE);
+            if (cropImageView != null) {
+                cropImageView.setVisibility(View.VISIBLE);
             }
         } else {
             // Logged only when switching to the WebView.
             ContextSurveyLogger.logFeature("SWWV");
             showType = 1;
-            if (thumbnailView != null) {
-                thumbnailView.setVisibility(View.GONE);
+            if (cropImageView != null) {
+                cropImageView.setVisibility(View.GONE);
             }
             if (webView != null) {
                 if (!loadComplete) {
@@ -214,7 +214,7 @@ public class WebClipCard extends ClipCardView {
             // than the view. A contentScale of 0 means no adjustment.
             if (clipData.clipType == 3 || clipData.clipType == 1) {
                 contentScale = 100f * density * 0.85f;
-                webView.applyContentScale((int) (density * 100f), 0.85f);
+                webView.applyZoomScale((int) (density * 100f), 0.85f);
             }
 
             settings.setAllowFileAccess(true);
@@ -242,7 +242,7 @@ public class WebClipCard extends ClipCardView {
         if (clipDataQuery != null) {
             // Only the first "sub_type" item is used. The result is null when there is no query or
             // no items.
-            final ArrayList<ClipDataItem> itemListSubType = clipDataQuery.getItems("sub_type");
+            final ArrayList<ClipDataItem> itemListSubType = clipDataQuery.getEntries("sub_type");
             if (itemListSubType != null && itemListSubType.size() != 0) {
                 contentSubType = itemListSubType.get(0).value;
             }
@@ -337,7 +337,7 @@ public class WebClipCard extends ClipCardView {
         // Reapplies the last saved or loaded annotations, discarding unsaved edits in the WebView.
         if (webView != null && annotations != null) {
             webView.setAnnotations(annotations);
-            webView.refreshAnnotations2();
+            webView.refreshAnnotations();
         }
     }
 
@@ -369,7 +369,7 @@ public class WebClipCard extends ClipCardView {
             if (clipDataQuery != null) {
                 // The parsed annotation JSON is rebuilt on every call. Items that are not valid
                 // JSON are skipped.
-                ArrayList<ClipDataItem> itemListAnnotation = clipDataQuery.getItems("annotation");
+                ArrayList<ClipDataItem> itemListAnnotation = clipDataQuery.getEntries("annotation");
                 annotationJson = new JSONArray();
                 if (!itemListAnnotation.isEmpty()) {
                     for (ClipDataItem annotationItem : itemListAnnotation) {
@@ -398,7 +398,7 @@ public class WebClipCard extends ClipCardView {
                     File extractHtmlFile = new File(sb.append(cacheFolder).append(File.separator).append("extract_main.html").toString());
                     htmlPath = extractHtmlFile.toString();
                     // Get original URL
-                    ArrayList<ClipDataItem> itemListUrl = queryClipData(8, "url");
+                    ArrayList<ClipDataItem> itemListUrl = getEntries(8, "url");
                     String originalUrl = null;
                     if (itemListUrl != null && itemListUrl.size() > 0) {
                         originalUrl = itemListUrl.get(0).value;
@@ -422,8 +422,8 @@ public class WebClipCard extends ClipCardView {
             }
         } else {
             super.applyThumbnail();
-            if (thumbnailView != null) {
-                thumbnailView.setVisibility(View.VISIBLE);
+            if (cropImageView != null) {
+                cropImageView.setVisibility(View.VISIBLE);
             }
         }
     }

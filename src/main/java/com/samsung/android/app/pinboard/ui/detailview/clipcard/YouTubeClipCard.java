@@ -62,7 +62,7 @@ public class YouTubeClipCard extends ClipCardView {
      */
     private String getYouTubeId() {
         String id = null;
-        ArrayList<ClipDataItem> urlItemList = queryClipData(8, "url");
+        ArrayList<ClipDataItem> urlItemList = getEntries(8, "url");
         if (urlItemList != null && urlItemList.size() > 0) {
             String url = urlItemList.get(0).value;
             if (TextUtils.isEmpty(url))

@@ -328,7 +328,7 @@ public class TagActivity extends Activity implements Constants {
                     // OK is enabled only for non-empty text that DetailViewUtils.isValidString
                     // accepts.
                     if (editable.length() > 0
-                            && DetailViewUtils.isValidString(editable.toString())) {
+                            && DetailViewUtils.isNotBlank(editable.toString())) {
                         mCreateTagDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                     } else {
                         mCreateTagDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);

@@ -4,5 +4,5 @@ package com.samsung.android.app.pinboard.ui.detailview.tag;
  * Receives the text of a deleted tag item.
  */
 public interface TagItemCallback {
-    void onItemDeleted(String item);
+    void onTagRemoved(String item);
 }

@@ -205,13 +205,13 @@ public class TagItemListView extends FrameLayout implements View.OnClickListener
                             // A child that the reorder animator is moving keeps the position the
                             // animator gives it; the layout pass would otherwise snap it to its
                             // target and break the animation.
-                            if (this.sortAnimator == null || !this.sortAnimator.isRunning() || !sortListener.isAnimating(child)) {
+                            if (this.sortAnimator == null || !this.sortAnimator.isRunning() || !sortListener.contains(child)) {
                                 this.layoutChild(child, childLeft, top, childWidth, rowHeight);
                             }
 
                             x = childLeft - this.itemSpacing;
                         } else {
-                            if (this.sortAnimator == null || !this.sortAnimator.isRunning() || !sortListener.isAnimating(child)) {
+                            if (this.sortAnimator == null || !this.sortAnimator.isRunning() || !sortListener.contains(child)) {
                                 this.layoutChild(child, x, top, childWidth, rowHeight);
                             }
 
@@ -391,7 +391,7 @@ public class TagItemListView extends FrameLayout implements View.OnClickListener
         return set;
     }
 
-    private void removeItem(View view, String text){
+    void removeItem(View view, String text){
         if(view != null) {
             SemLogger.debug(logTag, "_____remove view " + (String) view.getTag());
             removeView(view);
@@ -404,7 +404,7 @@ public class TagItemListView extends FrameLayout implements View.OnClickListener
         }
     }
 
-    private void addItem(int position) {
+    void addItem(int position) {
         String itemName = (String) adapter.getItem(position);
         // Each item is built fresh from the adapter with no recycled view.
         View item = adapter.getView(position, null, this);

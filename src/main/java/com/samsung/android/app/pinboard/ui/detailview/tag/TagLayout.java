@@ -38,7 +38,7 @@ import android.widget.TextView;
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewActivity;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewUtils;
-import com.samsung.android.app.pinboard.ui.detailview.DisplayToast;
+import com.samsung.android.app.pinboard.ui.detailview.ToastHelper;
 import com.samsung.android.app.pinboard.util.Feature;
 import com.samsung.android.app.pinboard.util.SemLogger;
 import com.samsung.android.app.pinboard.util.Utils;
@@ -554,20 +554,20 @@ public class TagLayout extends LinearLayout {
                String tagValue = textView.getText().toString();
                 SemLogger.debug(TAG, tagValue + " is inputted");
                 if ((tagValue.length() > 0) &&
-                    DetailViewUtils.isValidString(tagValue)) {
+                    DetailViewUtils.isNotBlank(tagValue)) {
                     // The field is emptied before the checks, so a refused tag does not stay in
                     // the field. A second Enter event for the same key sees the empty field and
                     // adds nothing.
                     textView.setText("");
 
                     if (checkDuplicateTag(tagValue)) {
-                        DisplayToast.showToast(mContext, getResources().getString(
+                        ToastHelper.showToast3(mContext, getResources().getString(
                             R.string.tag_already_added_tag, tagValue));
                         return false;
                     }
 
                     if (mInputTags.size() >= TAG_MAX_INPUT_COUNT) {
-                        DisplayToast.showToast(mContext,
+                        ToastHelper.showToast3(mContext,
                             getResources().getString(R.string.tag_max_input_count_reached, TAG_MAX_INPUT_COUNT));
                         return false;
                     }
@@ -598,17 +598,17 @@ public class TagLayout extends LinearLayout {
             String tagValue = mTagEdit.getText().toString();
             SemLogger.debug(TAG, tagValue + " is inputted");
             if ((tagValue.length() > 0) &&
-                DetailViewUtils.isValidString(tagValue)) {
+                DetailViewUtils.isNotBlank(tagValue)) {
                 mTagEdit.setText("");
 
                 if (checkDuplicateTag(tagValue)) {
-                    DisplayToast.showToast(mContext, getResources().getString(
+                    ToastHelper.showToast3(mContext, getResources().getString(
                             R.string.tag_already_added_tag, tagValue));
                     return;
                 }
 
                 if (mInputTags.size() >= TAG_MAX_INPUT_COUNT) {
-                    DisplayToast.showToast(mContext,
+                    ToastHelper.showToast3(mContext,
                             getResources().getString(R.string.tag_max_input_count_reached, TAG_MAX_INPUT_COUNT));
                     return;
                 }
@@ -642,7 +642,7 @@ public class TagLayout extends LinearLayout {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             CharSequence rst = super.filter(source, start, end, dest, dstart, dend);
             if(rst != null){
-                DisplayToast.showToast(mContext, mContext.getResources()
+                ToastHelper.showToast3(mContext, mContext.getResources()
                         .getString(R.string.detailview_max_characters_available, TAG_MAX_INPUT_LENGTH));
             }
             return rst;
@@ -663,10 +663,10 @@ public class TagLayout extends LinearLayout {
             int count = s.length();
             if (count > TAG_MAX_INPUT_LENGTH) {
                 mTagEdit.setText(s.subSequence(0, TAG_MAX_INPUT_LENGTH));
-                DisplayToast.showToast(mContext, mContext.getResources()
+                ToastHelper.showToast3(mContext, mContext.getResources()
                         .getString(R.string.detailview_max_characters_available, TAG_MAX_INPUT_LENGTH));
             } else if ((s.length() > 0) &&
-                    DetailViewUtils.isValidString(s.toString())) {
+                    DetailViewUtils.isNotBlank(s.toString())) {
                 // there is an input in text field.
                 if (mIsEditMode) {
                     mTagAddButton.setEnabled(true);

@@ -81,7 +81,7 @@ class TagReorderAnimator extends AnimatorListenerAdapter implements ValueAnimato
 
         SemLogger.debug("TagItemListView", "onAnimationEnd");
 
-        listView.deleteChildWithAnimation(pendingView, null);
+        listView.deleteChildWithAnimation(pendingView, false);
 
         reset();
         super.onAnimationEnd(animation);
