@@ -787,7 +787,7 @@ public class DetailViewActivity extends Activity
                     // clip.
                     long[] ids = {clipdataId};
                     if (detailLayout != null && detailLayout.isEditable()) {
-                        ArrayList<Integer> list = ContentManager
+                        ArrayList<Long> list = ContentManager
                                 .getGroupMemberIds(this, clipdataId);
                         ids = ContentManager.toLongArray(list);
                     }
@@ -813,7 +813,7 @@ public class DetailViewActivity extends Activity
                     }
                     long[] exportIds;
                     if (detailLayout != null && detailLayout.isEditable()) {
-                        ArrayList<Integer> list = ContentManager
+                        ArrayList<Long> list = ContentManager
                                 .getGroupMemberIds(this, clipdataId);
                         exportIds = ContentManager.toLongArray(list);
                     } else {
@@ -854,7 +854,7 @@ public class DetailViewActivity extends Activity
                     Intent intent = new Intent(this, MergedItemReorderActivity.class);
                     String groupId = ContentManager.getGroupId(this, clipdataId);
                     // With no group id, ids is null when it is passed to toLongArray.
-                    ArrayList<Integer> ids = TextUtils.isEmpty(groupId) ? null :
+                    ArrayList<Long> ids = TextUtils.isEmpty(groupId) ? null :
                             ContentManager.findGroupMemberIds(this, (int) clipdataId, groupId, false);
                     Bundle bundle = new Bundle();
                     bundle.putLongArray("group_child", ContentManager.toLongArray(ids));
@@ -920,7 +920,7 @@ public class DetailViewActivity extends Activity
                 DetailViewLayout detailLayout = currentPage();
                 long[] ids = {clipdataId};
                 if (detailLayout != null && detailLayout.isEditable()) {
-                    ArrayList<Integer> list = ContentManager
+                    ArrayList<Long> list = ContentManager
                             .getGroupMemberIds(this, clipdataId);
                     ids = ContentManager.toLongArray(list);
                 }
@@ -935,7 +935,7 @@ public class DetailViewActivity extends Activity
                 DetailViewLayout detailLayout = currentPage();
                 long[] exportIds;
                 if (detailLayout != null && detailLayout.isEditable()) {
-                    ArrayList<Integer> list = ContentManager
+                    ArrayList<Long> list = ContentManager
                             .getGroupMemberIds(this, clipdataId);
                     exportIds = ContentManager.toLongArray(list);
                 } else {
@@ -1146,7 +1146,7 @@ public class DetailViewActivity extends Activity
                 break;
             }
             case MODE_EDIT: {
-                ContextSurveyLogger.logFeature("EDIT", "Text");
+                ContextSurveyLogger.logFeatureWithExtra("EDIT", "Text");
                 setupActionBar();
                 pager.setLocked(true);
                 DetailViewLayout detailLayout = currentPage();
