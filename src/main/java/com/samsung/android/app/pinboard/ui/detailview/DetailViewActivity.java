@@ -127,14 +127,14 @@ public class DetailViewActivity extends Activity
      * callbacks run there.
      */
     public DetailViewActivity() {
-        refreshHandler = new RefreshHandler(this);
-        highlightToolbarListener = new DetailHighlightListener(this);
+        refreshHandler = new DetailViewHandler(this);
+        highlightToolbarListener = new HighlightEventListener(this);
         pagerAdapter = null;
         pageChangeListener = new PageChangeListener(this);
         clipObserver = new RemovedContentObserver(this, new Handler());
         tagObserver = new MenuRefreshObserver(this, new Handler());
         memoObserver = new ContentObserverActivity(this, new Handler());
-        optionsHandler = new OptionsHandler(this);
+        optionsHandler = new ActivityHandler(this);
     }
 
     public static Intent newIntent(Context context) {
@@ -360,7 +360,7 @@ public class DetailViewActivity extends Activity
      * Pen colour changes go only to the page currently visible in the pager; a null page (not laid
      * out yet, or pager torn down) is ignored.
      */
-    private void applyHighlightColor(int color) {
+    void applyHighlightColor(int color) {
         DetailViewLayout detailLayout = currentPage();
         if (detailLayout != null) {
             detailLayout.setHighlightColor(color);
@@ -583,7 +583,7 @@ public class DetailViewActivity extends Activity
 
         DetailViewLayout detailLayout = currentPage();
         if (detailLayout != null) {
-            detailLayout.releaseCards();
+            detailLayout.pauseCards();
         }
         if (clipLoader != null) {
             clipLoader.setStateChangeListener(null);
@@ -787,7 +787,7 @@ public class DetailViewActivity extends Activity
                     // clip.
                     long[] ids = {clipdataId};
                     if (detailLayout != null && detailLayout.isEditable()) {
-                        ArrayList<Integer> list = ContentManager
+                        ArrayList<Long> list = ContentManager
                                 .getGroupMemberIds(this, clipdataId);
                         ids = ContentManager.toLongArray(list);
                     }
@@ -813,7 +813,7 @@ public class DetailViewActivity extends Activity
                     }
                     long[] exportIds;
                     if (detailLayout != null && detailLayout.isEditable()) {
-                        ArrayList<Integer> list = ContentManager
+                        ArrayList<Long> list = ContentManager
                                 .getGroupMemberIds(this, clipdataId);
                         exportIds = ContentManager.toLongArray(list);
                     } else {
@@ -854,7 +854,7 @@ public class DetailViewActivity extends Activity
                     Intent intent = new Intent(this, MergedItemReorderActivity.class);
                     String groupId = ContentManager.getGroupId(this, clipdataId);
                     // With no group id, ids is null when it is passed to toLongArray.
-                    ArrayList<Integer> ids = TextUtils.isEmpty(groupId) ? null :
+                    ArrayList<Long> ids = TextUtils.isEmpty(groupId) ? null :
                             ContentManager.findGroupMemberIds(this, (int) clipdataId, groupId, false);
                     Bundle bundle = new Bundle();
                     bundle.putLongArray("group_child", ContentManager.toLongArray(ids));
@@ -920,7 +920,7 @@ public class DetailViewActivity extends Activity
                 DetailViewLayout detailLayout = currentPage();
                 long[] ids = {clipdataId};
                 if (detailLayout != null && detailLayout.isEditable()) {
-                    ArrayList<Integer> list = ContentManager
+                    ArrayList<Long> list = ContentManager
                             .getGroupMemberIds(this, clipdataId);
                     ids = ContentManager.toLongArray(list);
                 }
@@ -935,7 +935,7 @@ public class DetailViewActivity extends Activity
                 DetailViewLayout detailLayout = currentPage();
                 long[] exportIds;
                 if (detailLayout != null && detailLayout.isEditable()) {
-                    ArrayList<Integer> list = ContentManager
+                    ArrayList<Long> list = ContentManager
                             .getGroupMemberIds(this, clipdataId);
                     exportIds = ContentManager.toLongArray(list);
                 } else {
@@ -1121,7 +1121,7 @@ public class DetailViewActivity extends Activity
      * Any mode change locks or unlocks the pager and resets the end padding. The refresh message
      * is sent right away, unlike the delayed one in onResume.
      */
-    private void switchMode(int mode) {
+    void switchMode(int mode) {
         editMode = mode;
         ActionBar actionBar = getActionBar();
         if (FeatureUtils.isTablet(this)) {
@@ -1146,7 +1146,7 @@ public class DetailViewActivity extends Activity
                 break;
             }
             case MODE_EDIT: {
-                ContextSurveyLogger.logFeature("EDIT", "Text");
+                ContextSurveyLogger.logFeatureWithExtra("EDIT", "Text");
                 setupActionBar();
                 pager.setLocked(true);
                 DetailViewLayout detailLayout = currentPage();
