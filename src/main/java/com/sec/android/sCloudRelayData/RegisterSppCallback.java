@@ -32,8 +32,7 @@ final class RegisterSppCallback implements RelayCallback {
 		DataSyncLog.verbose(TAG, "onCompleted - REGIST_SPP : " + response);
 		dataManager.setState(response.getStatus());
 		String did = response.getString("did");
-		// The code from acquireUserId is passed here as the DID commit code; this is how the
-		// caller pairs them.
+		// The code comes from the caller's acquireDid.
 		dataManager.commitDid(context, code, did);
 		DataSyncLog.verbose(TAG, "REGIST_SPP - 7");
 		RelayUtil.notifyOn(ctid);

@@ -116,7 +116,7 @@ public class RelayAuth {
 			// the user info step below can run.
 			if (!dataManager.hasDid(context)) {
 				DataSyncLog.verbose(TAG, "REGIST_SPP - 3");
-				int code = dataManager.acquireUserId();
+				int code = dataManager.acquireDid();
 				DataSyncLog.verbose(TAG, "REGIST_SPP - 4");
 				SppPushTask task = SppPushTask.getInstance(2);
 				mIntent.putExtra("command", 2);
@@ -133,7 +133,7 @@ public class RelayAuth {
 				// User info is fetched when either the user id or the base URL is missing;
 				// UserInfoCallback chains an activate call before notifying.
 				if (!dataManager.hasUserId(context) || !dataManager.hasBaseUrl(context)) {
-					int uidCode = dataManager.acquireDid();
+					int uidCode = dataManager.acquireUserId();
 					int burlCode = dataManager.acquireBaseUrl();
 					int burl2Code = dataManager.acquireBaseUrl2();
 					
@@ -160,7 +160,7 @@ public class RelayAuth {
 
 	static void requestSamsungAccountToken(final String TAG, Context context, AuthDataManager dataManager, String ctid, final ResultHolder resultHolder) {
 		int tokenCode = dataManager.acquireAccessToken();
-		int userIdCode = dataManager.acquireDid();
+		int userIdCode = dataManager.acquireUserId();
 		
 		Intent mIntent = new Intent();
 		AccountTask task = AccountTask.getInstance(0);
@@ -177,7 +177,7 @@ public class RelayAuth {
 		Intent mIntent = new Intent();
 		
 		String expiredToken = dataManager.getAccessToken(context);
-		int userIdCode = dataManager.acquireDid();
+		int userIdCode = dataManager.acquireUserId();
 		int tokenCode = dataManager.acquireAccessToken();
 		
 		mIntent.putExtra("expired_access_token", expiredToken);

@@ -19,9 +19,9 @@ public class UriTool {
 	public static StringBuilder appendParameter(StringBuilder path, String key, String value, boolean isFirst) {
 		try {
 			if (isFirst)
-				path.append(URLEncoder.encode(key, "UTF_8") + "=" + URLEncoder.encode(value, "UTF_8"));
+				path.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8"));
 			else
-				path.append("&" + URLEncoder.encode(key, "UTF_8") + "=" + URLEncoder.encode(value, "UTF_8"));
+				path.append("&" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 

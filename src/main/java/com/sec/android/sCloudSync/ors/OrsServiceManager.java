@@ -114,7 +114,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
                 requestBody.put("metadata", itemJson);
                 mMultipartEntity.addPart("metadata", new StringBody(requestBody.toString(), "application/json", Charset.forName("UTF-8")));
                 if (isLarge) {
-                    mMultipartEntity.addPart("file", new FileBody(new File(filePath), fileName, "application/octet-stream", "binary"));
+                    mMultipartEntity.addPart("file", new FileBody(new File(filePath), fileName, "application/octet-stream", null));
                 } else {
                     mMultipartEntity.addPart("file", new ByteArrayBody(buffer, "application/octet-stream", fileName));
                 }

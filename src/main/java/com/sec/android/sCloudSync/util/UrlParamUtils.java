@@ -25,7 +25,7 @@ public final class UrlParamUtils {
   public static StringBuilder appendEncodedParam(StringBuilder builder, String key, String value) {
 	  try {
 		  // URLEncoder.encode throws NullPointerException for a null value, such as an unset ctid.
-		  builder.append("&" + URLEncoder.encode(key, "UTF_8") + "=" + URLEncoder.encode(value, "UTF_8"));
+		  builder.append("&" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8"));
 	  } catch (UnsupportedEncodingException e) {
 		  e.printStackTrace();
 	  }

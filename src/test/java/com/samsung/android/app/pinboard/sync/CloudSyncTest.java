@@ -11,10 +11,12 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.SyncAdapterType;
 import android.content.SyncResult;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -22,6 +24,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -63,9 +67,14 @@ public class CloudSyncTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(TempProvider.class, AUTHORITY); // TEMP
+        shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         server = new CloudServer();
         server.accept("token1", "user1");
         System.setProperty("scloud.server", server.url());
+        PinboardPreferences.setFirstLaunch(app, false);
+        shadowOf((TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         account = new Account("user@example.com", "com.osp.app.signin");
         shadowOf(AccountManager.get(app)).addAccount(account);
         PackageInfo accountApp = new PackageInfo();
@@ -96,6 +105,7 @@ public class CloudSyncTest {
     private SyncResult sync() throws Exception {
         IBinder binder = Robolectric.setupService(SyncService.class).onBind(new Intent());
         final SyncResult[] finished = new SyncResult[1];
+        ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
         ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Stub() {
             @Override
             public void sendHeartbeat() {
@@ -111,7 +121,6 @@ public class CloudSyncTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        if (finished[0] == null) { for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.err.println("THREAD " + e.getKey().getName() + " " + e.getKey().getState()); for (StackTraceElement el : e.getValue()) System.err.println("   " + el); } } // DEBUG
         assertNotNull("sync did not finish", finished[0]);
         return finished[0];
     }
@@ -158,6 +167,69 @@ public class CloudSyncTest {
     }
 
     @Test
+    public void syncUploadsCategoriesClipsMetasAndFiles() throws Exception {
+        byte[] image = {1, 2, 3, 4, 5};
+        insertClip("Harbour", writeImage(image));
+
+        SyncResult result = sync();
+
+        assertTrue(result.toString(), !result.hasError());
+        String clipKey = keyWith("SCRAPBOOK01_CONTENT");
+        assertNotNull(keyWith("SCRAPBOOK01_CATEGORY"));
+        assertTrue(server.items().get(clipKey).value.contains("Harbour"));
+        CloudServer.Node file = server.nodes().get("/SCRAPBOOK01/" + clipKey + "/" + clipKey);
+        assertArrayEquals(image, file.data);
+        try (Cursor c = clips()) {
+            c.moveToFirst();
+            assertEquals(clipKey, c.getString(1));
+            assertEquals(0, c.getInt(2));
+        }
+    }
+
+    @Test
+    public void syncBringsServerItemsDownAndCarriesDeletions() throws Exception {
+        byte[] image = {9, 8, 7};
+        File local = writeImage(image);
+        insertClip("Harbour", local);
+        sync();
+        String clipKey = keyWith("SCRAPBOOK01_CONTENT");
+        // a new device: nothing local, and no sync marker
+        app.getContentResolver().delete(CLIPS.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").build(), null, null);
+        app.getSharedPreferences("SyncMetaData", 0).edit().clear().commit();
+        local.delete();
+
+        sync();
+
+        try (Cursor c = clips()) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertArrayEquals(image, Files.readAllBytes(new File(c.getString(0)).toPath()));
+        }
+        server.delete(clipKey);
+        sync();
+        try (Cursor c = clips()) {
+            assertEquals(0, c.getCount());
+        }
+
+        long clipId = insertClip("Pier", writeImage(image));
+        sync();
+        String pierKey = keyWith("SCRAPBOOK01_CONTENT");
+        app.getContentResolver().delete(ContentUris.withAppendedId(CLIPS, clipId), null, null);
+        sync();
+        assertTrue(server.items().get(pierKey).deleted);
+    }
+
+    @Test
+    public void refusedTokenEndsSyncWithAuthError() throws Exception {
+        signIn(new AccountService(null, null));
+
+        SyncResult result = sync();
+
+        assertTrue(result.toString(), result.stats.numAuthExceptions > 0);
+        assertTrue(server.items().isEmpty());
+    }
+
+    @Test
     public void pushMessageForTheAppRequestsSync() throws Exception {
         app.sendBroadcast(new Intent("YOUR_SPP_APP_ID").putExtra("appId", "YOUR_SPP_APP_ID")
                 .putExtra("appData", "cid=gr3k9outd1&type=sync"));
@@ -177,18 +249,58 @@ public class CloudSyncTest {
     @Test
     public void wifiOnlySettingStartsAndStopsSyncWithWifi() throws Exception {
         PinboardPreferences.setWifiSyncOnly(app, true);
+        int requests = ShadowContentResolver.getStatus(account, AUTHORITY, true).syncRequests;
 
         app.sendBroadcast(wifiState(NetworkInfo.State.CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowContentResolver.getStatus(account, AUTHORITY).syncRequests);
+        assertEquals(requests + 1, ShadowContentResolver.getStatus(account, AUTHORITY).syncRequests);
 
         app.sendBroadcast(wifiState(NetworkInfo.State.DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ShadowContentResolver.getStatus(account, AUTHORITY).syncRequests);
+
+        // a sync that still runs off Wi-Fi is skipped
+        insertClip("Harbour", writeImage(new byte[] {1}));
+        shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(sync().databaseError);
+        assertTrue(server.items().isEmpty());
     }
 
     private Intent wifiState(NetworkInfo.State state) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state);
         return new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info);
+    }
+
+    @Test
+    public void accountRemovalDropsSyncedItemsAndSignInMakesSyncVisible() throws Exception {
+        insertClip("Harbour", writeImage(new byte[] {1}));
+        sync();
+
+        // what the platform reads from res/xml/syncadapter.xml
+        ShadowContentResolver.setSyncAdapterTypes(new SyncAdapterType[] {
+                new SyncAdapterType(AUTHORITY, "com.osp.app.signin", true, true)});
+        AccountManager.get(app).removeAccountExplicitly(account);
+        handleAccountEvent("android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED");
+        try (Cursor c = app.getContentResolver().query(CLIPS, null, "syncKey IS NOT NULL", null, null)) {
+            assertEquals(0, c.getCount());
+        }
+        assertTrue(app.getSharedPreferences("SyncMetaData", 0).getAll().isEmpty());
+
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        handleAccountEvent("android.intent.action.SAMSUNGACCOUNT_SIGNIN_COMPLETED");
+        assertEquals(1, ContentResolver.getIsSyncable(account, AUTHORITY));
+    }
+
+    /** Sends the account app's broadcast and runs the AccountsChangeService request it starts. */
+    private void handleAccountEvent(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (new ComponentName(app, AccountsChangeService.class).equals(started.getComponent())) {
+                Robolectric.buildIntentService(AccountsChangeService.class, started).create().handleIntent();
+            }
+        }
     }
 }
