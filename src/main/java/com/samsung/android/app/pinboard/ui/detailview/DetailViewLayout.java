@@ -176,7 +176,7 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 	}
 
 	public void pauseCards() {
-		clipCardList.releaseCards();
+		clipCardList.pauseCards();
 	}
 
 	public void resumeCards() {
@@ -184,7 +184,7 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 	}
 
 	public void saveCards() {
-		clipCardList.pauseCards();
+		clipCardList.releaseCards();
 	}
 
 	public void applyChanges() {
