@@ -895,7 +895,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
         return false;
     }
 
-    private Annotation findAnnotationById(long id) {
+    Annotation findAnnotationById(long id) {
         if (annotations != null) {
             int size = annotations.size();
             for (int i = 0; i < size; ++i) {

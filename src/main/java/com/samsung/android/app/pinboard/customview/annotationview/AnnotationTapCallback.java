@@ -38,22 +38,22 @@ class AnnotationTapCallback implements ValueCallback {
             annotationId = Long.parseLong(value);
         }
 
-        Annotation annotation = AnnotableWebView.findAnnotationById(gestureListener.webView, annotationId);
+        Annotation annotation = gestureListener.webView.findAnnotationById(annotationId);
         AudioManager am = (AudioManager) gestureListener.webView.getContext().getSystemService(Context.AUDIO_SERVICE);
         // Mode 1 opens the selection popup for any hit; other modes only open a note popup when
         // the annotation has a non-empty note.
         if(gestureListener.webView.interactionMode == 1) {
             if(annotation != null) {
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, 1.0F);
-                gestureListener.webView.highlightHelper.showSelectionPopup(gestureListener.webView.locationX, gestureListener.webView.locationY, 0, 0, annotation);
+                gestureListener.webView.highlightHelper.showContextualMenu(gestureListener.webView.locationX, gestureListener.webView.locationY, 0, 0, annotation);
                 if(gestureListener.webView.annotationListener != null) {
                     gestureListener.webView.annotationListener.onAnnotationSelected(gestureListener.webView, annotation.id);
                 }
             }
         } else {
-            if(annotation != null && !TextUtils.isEmpty(annotation.note)) {
+            if(annotation != null && !TextUtils.isEmpty(annotation.memo)) {
                 am.playSoundEffect(AudioManager.FX_KEY_CLICK, 1.0F);
-                gestureListener.webView.highlightHelper.showNotePopup(gestureListener.webView.locationX, gestureListener.webView.locationY, 0, 0, annotation);
+                gestureListener.webView.highlightHelper.showMemoPopup(gestureListener.webView.locationX, gestureListener.webView.locationY, 0, 0, annotation);
             }
         }
     }

@@ -1,0 +1,150 @@
+package com.samsung.android.provider.smartclip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.samsung.android.app.pinboard.SmartClipUris;
+import com.samsung.android.app.pinboard.export.SccExporter;
+import com.samsung.android.app.pinboard.ui.ShareHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartClipProviderTest {
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    private long insertClip(String syncKey) {
+        ContentValues clip = new ContentValues();
+        clip.put("category_id", 1);
+        clip.put("type", "text");
+        clip.put("syncKey", syncKey);
+        return ContentUris.parseId(resolver.insert(SmartClipUris.clipDataUri, clip));
+    }
+
+    private long insert(Uri uri, String key1, Object value1, String key2, Object value2) {
+        ContentValues values = new ContentValues();
+        values.put(key1, String.valueOf(value1));
+        values.put(key2, String.valueOf(value2));
+        return ContentUris.parseId(resolver.insert(uri, values));
+    }
+
+    private int count(Uri uri, String selection) {
+        try (Cursor c = resolver.query(uri, null, selection, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    private String string(Uri uri, String column, String selection) {
+        try (Cursor c = resolver.query(uri, new String[]{column}, selection, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void clipsCategoriesMetasAndTagsGoThroughTheUris() {
+        assertEquals("My scraps", string(SmartClipUris.categoryUri, "name", "_id = 1"));
+
+        long clipId = insertClip(null);
+        insert(SmartClipUris.metaUri, "clipdata_id", clipId, "meta_key", "title");
+        resolver.update(SmartClipUris.metaUri, values("meta_value", "Hello"), "clipdata_id = " + clipId, null);
+        long tagId = insert(SmartClipUris.tagUri, "tag_value", "news", "tag_value", "news");
+        insert(SmartClipUris.clipTagUri, "clipdata_id", clipId, "tag_id", tagId);
+        assertEquals("Hello", string(SmartClipUris.clipDataUri, "crop_text1", "_id = " + clipId));
+        assertEquals(1, count(SmartClipUris.clipTagUri, "clipdata_id = " + clipId));
+
+        assertEquals(1, resolver.delete(ContentUris.withAppendedId(SmartClipUris.clipDataUri, clipId), null, null));
+        Uri syncView = SmartClipUris.clipDataUri.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").build();
+        assertEquals(0, count(syncView, "_id = " + clipId));
+        assertEquals(0, count(SmartClipUris.clipTagUri, "clipdata_id = " + clipId));
+        assertEquals(0, count(SmartClipUris.tagUri, "_id = " + tagId));
+    }
+
+    private static ContentValues values(String key, String value) {
+        ContentValues values = new ContentValues();
+        values.put(key, value);
+        return values;
+    }
+
+    private static File write(String path) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return file;
+    }
+
+    @Test
+    public void servesAClipsFilesReadOnly() throws Exception {
+        File image = write(RuntimeEnvironment.getApplication().getFilesDir() + "/clip.png");
+        ContentValues clip = new ContentValues();
+        clip.put("category_id", 1);
+        clip.put("crop_image_path", image.getPath());
+        long clipId = ContentUris.parseId(resolver.insert(SmartClipUris.clipDataUri, clip));
+        long metaId = insert(SmartClipUris.metaUri, "clipdata_id", clipId, "meta_key", "file_path_image");
+        resolver.update(ContentUris.withAppendedId(SmartClipUris.metaUri, metaId), values("meta_value", image.getPath()), null, null);
+        write(ShareHelper.getHighlightPath(RuntimeEnvironment.getApplication(), clipId));
+        write(SccExporter.exportTempDir + clipId + "/clip.scc");
+        write(ShareHelper.shareDrawingCacheDir + "drawing_memo.jpg");
+
+        for (Uri uri : new Uri[]{ContentUris.withAppendedId(SmartClipUris.thumbnailUri, clipId),
+                ContentUris.withAppendedId(SmartClipUris.metafileUri, metaId),
+                ContentUris.withAppendedId(SmartClipUris.highlightUri, clipId),
+                ContentUris.withAppendedId(SmartClipUris.sccUri, clipId), SmartClipUris.drawingMemoUri}) {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                assertEquals(uri.toString(), 3, in.read(new byte[8]));
+            }
+        }
+        assertEquals("application/vnd.samsung.scc.pinall", resolver.getType(ContentUris.withAppendedId(SmartClipUris.sccUri, clipId)));
+        assertNull(resolver.openFileDescriptor(ContentUris.withAppendedId(SmartClipUris.thumbnailUri, clipId), "w"));
+    }
+
+    @Test
+    public void softDeletesSyncedClipsAndMarksParentsDirty() {
+        long clipId = insertClip("server-key");
+        resolver.update(SmartClipUris.clipDataUri.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").build(),
+                values("dirty", "0"), "_id = " + clipId, null);
+        insert(SmartClipUris.metaUri, "clipdata_id", clipId, "meta_key", "user_memo");
+        assertEquals("1", string(SmartClipUris.clipDataUri, "dirty", "_id = " + clipId));
+
+        resolver.delete(SmartClipUris.clipDataUri, "_id = " + clipId, null);
+        assertEquals(0, count(SmartClipUris.clipDataUri, "_id = " + clipId));
+        Uri syncView = SmartClipUris.clipDataUri.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").build();
+        assertEquals("1", string(syncView, "deleted", "_id = " + clipId));
+        assertEquals(0, resolver.delete(SmartClipUris.settingUri, null, null));
+        assertTrue(count(SmartClipUris.settingUri, null) > 0);
+    }
+
+    private int search(String query) {
+        Uri uri = Uri.parse("content://com.samsung.android.SmartClip/search_suggest_regex_query");
+        try (Cursor c = resolver.query(uri, null, null, new String[]{query}, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void searchJoinsWordsWithAndUnlessOrIsGiven() {
+        for (String title : new String[]{"red apple", "green apple"}) {
+            long clipId = insertClip(null);
+            long metaId = insert(SmartClipUris.metaUri, "clipdata_id", clipId, "meta_key", "title");
+            resolver.update(ContentUris.withAppendedId(SmartClipUris.metaUri, metaId), values("meta_value", title), null, null);
+        }
+        assertEquals(1, search("apple red"));
+        assertEquals(2, search("red OR green"));
+        assertEquals(0, search("red & green"));
+    }
+}
