@@ -258,7 +258,7 @@ public class ContentManager {
     }
 
     /**
-     * Copies one item into toCategory. When the image file exists, FileUtils.copyFileEx makes a
+     * Copies one item into toCategory. When the image file exists, FileUtils.copyFileWithUniqueName makes a
      * copy and the new row points at the returned path. If that copy cannot be confirmed on disk,
      * the method returns without inserting anything. After the insert, meta and tags are copied
      * from the source id to the new id.
@@ -274,7 +274,7 @@ public class ContentManager {
             if (filepath != null) {
                 File oriFile = new File(filepath);
                 if (oriFile != null && oriFile.exists()) {
-                    String destFilepath = FileUtils.copyFileEx(filepath, filepath);
+                    String destFilepath = FileUtils.copyFileWithUniqueName(filepath, filepath);
                     if (destFilepath == null || new File(destFilepath) == null || !new File(destFilepath).exists()) {
                         SemLogger.error(TAG, "fail to copy!");
                         return;

@@ -365,7 +365,7 @@ public class MetaManager implements Constants {
                     String newFileName = filepath;
                     // The copied file's absolute path replaces the value. If the copy yields no
                     // existing file, the row is left out of the batch entirely.
-                    String destFile = FileUtils.copyFileEx(filepath, newFileName);
+                    String destFile = FileUtils.copyFileWithUniqueName(filepath, newFileName);
                     if (destFile != null && new File(destFile) != null && new File(destFile).exists()) {
                         metaData.value = new File(destFile).getAbsolutePath();
 

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.customview.FocusableImageView;
-import com.samsung.samm.spenscrap.ClipImageLibrary;
+import com.samsung.samm.spenscrap.SpenScrapBitmapUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -178,7 +178,7 @@ public class LoadImageAsyncTask extends AsyncTask<Void, Void, BitmapDrawable>{
 		float scaleFocusX = focusX * focusScale;
 		float scaleFocusY = focusY * focusScale;
 		mView.setEnableFocus(true);
-		mView.setFocus(scaleFocusX, scaleFocusY);
+		mView.setFocusPoint(scaleFocusX, scaleFocusY);
 
 	}
 
@@ -290,7 +290,7 @@ public class LoadImageAsyncTask extends AsyncTask<Void, Void, BitmapDrawable>{
 				int offset_x = 0;
 				int offset_y = (int) mContext.getResources().getDimension(R.dimen.thumbnail_shadow_offset_y);
 				
-				imgBitmap = ClipImageLibrary.makeImageShadow(imgBitmap, mRadius, offset_x, offset_y);
+				imgBitmap = SpenScrapBitmapUtils.createDefaultShadowBitmap(imgBitmap, mRadius, offset_x, offset_y);
 			}
 	    } 
 	    catch (FileNotFoundException e) {
