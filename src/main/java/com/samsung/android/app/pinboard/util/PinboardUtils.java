@@ -442,6 +442,14 @@ public class PinboardUtils {
     }
 
     /**
+     * Layouts built on the platform's own (SEM) widgets are used where the platform has them;
+     * elsewhere the "_sdl" variants are inflated.
+     */
+    public static boolean useStandardLayout() {
+        return isSamsungDevice();
+    }
+
+    /**
      * Checks for the SEM_INT field once and caches the answer under the lock.
      */
     public static boolean isSamsungDevice() {

@@ -67,4 +67,27 @@ public class ContentManagerTest {
         assertFalse(memo.exists());
         assertEquals(Collections.singletonList("summer"), TagHelper.getAllTags(context));
     }
+
+    @Test
+    public void keepsAThumbnailAnotherClipStillUses() throws Exception {
+        ClipData2 clip = new ClipData2();
+        clip.categoryId = 1;
+        clip.cropImagePath = newFile("shared.png").getPath();
+        int first = (int) ContentUris.parseId(ContentManager.insertCropItem(context, clip));
+        int second = (int) ContentUris.parseId(ContentManager.insertCropItem(context, clip));
+
+        assertTrue(ContentManager.deleteCropItem(context, first));
+        assertTrue(new File(clip.cropImagePath).exists());
+        assertTrue(ContentManager.deleteCropItem(context, second));
+        assertFalse(new File(clip.cropImagePath).exists());
+    }
+
+    @Test
+    public void restoresTheDefaultCategoryAfterItWasDeleted() {
+        context.getContentResolver().delete(SmartClipUris.categoryUri, "_id = 1", null);
+        assertTrue(CategoryHelper.getCategoriesExcluding(context, null).isEmpty());
+
+        CategoryHelper.ensureDefaultCategory(context);
+        assertEquals(1, CategoryHelper.getCategoriesExcluding(context, null).get(0).id);
+    }
 }
