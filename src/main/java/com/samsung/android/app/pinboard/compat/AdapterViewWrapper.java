@@ -48,4 +48,12 @@ public class AdapterViewWrapper {
     public void setSelectionFromTop(int position, int y) {
         delegate.setSelectionFromTop(position, y);
     }
+
+    public int getWidth() {
+        return delegate.getWidth();
+    }
+
+    public void smoothScrollBy(int distance, int duration) {
+        delegate.smoothScrollBy(distance, duration);
+    }
 }

@@ -26,7 +26,7 @@ class AdapterDataObserver extends DataSetObserver {
             // Both pending values are cleared first, so a change with no ids leaves no stale
             // deletion from an earlier notification.
             view.deletedItemId = Long.MIN_VALUE; // init as invalid value
-            view.pendingRemoveIds = null;
+            view.pendingDeleteIds = null;
 
             long[] ids = view.spenAdapter.getIds();
 
@@ -35,12 +35,12 @@ class AdapterDataObserver extends DataSetObserver {
             // Selected ids win over fallback ids. Fallback ids are removed without recording a
             // deleted item id and without suppressing check state.
             if( ids!=null && ids.length>0 ){
-                view.pendingRemoveIds = ids;
+                view.pendingDeleteIds = ids;
                 view.deletedItemId = ids[0];
                 view.suppressCheckState = true;
             }
             else if( fallback_id!=null && fallback_id.length>0 ){
-                view.pendingRemoveIds = fallback_id;
+                view.pendingDeleteIds = fallback_id;
                 view.deletedItemId = Long.MIN_VALUE;
                 view.suppressCheckState = false;
             }
@@ -48,8 +48,8 @@ class AdapterDataObserver extends DataSetObserver {
 
 		// With delete animation skipped and nothing pending, the item at firstPosition becomes the
 		// removal target.
-		if (view.skipDeleteAnimation && view.pendingRemoveIds == null) {
-			view.pendingRemoveIds = new long[] { view.adapter.getItemId(view.firstPosition) };
+		if (view.skipDeleteAnimation && view.pendingDeleteIds == null) {
+			view.pendingDeleteIds = new long[] { view.adapter.getItemId(view.firstPosition) };
 		}
 
 		SemLogger.debug("DynamicView", "DynamicView AdapterDataSetObserver onChanged()");
@@ -74,18 +74,18 @@ class AdapterDataObserver extends DataSetObserver {
 		} else if ( view.resetRequested ) {
 			// When both pending lists are present, the list is reset without animation and both
 			// are dropped.
-			if ( view.pendingRemoveIds != null && view.pendingIds != null ) {
+			if ( view.pendingDeleteIds != null && view.lastDeletedIds != null ) {
                 SemLogger.debug("DynamicView", "DynamicView onChanged : mPendingDeleteId & mPendingDeleteId are null");
 
 				view.resetList2();
 				view.requestLayout();
-				view.pendingRemoveIds = view.pendingIds = null;
-			} else if ( view.pendingRemoveIds != null ) {
+				view.pendingDeleteIds = view.lastDeletedIds = null;
+			} else if ( view.pendingDeleteIds != null ) {
 				SemLogger.debug("DynamicView", "DynamicView onChanged[Start]");
-                view.animateDeletion(view.pendingRemoveIds);
+                view.removeChildByIds(view.pendingDeleteIds);
                 SemLogger.debug("DynamicView", "DynamicView onChanged[End]");
-			} else if ( view.pendingIds != null ) {
-				view.pendingIds = null;
+			} else if ( view.lastDeletedIds != null ) {
+				view.lastDeletedIds = null;
 
                 // Checked ids are saved and restored around resetList2 only when a choice mode is
                 // active.

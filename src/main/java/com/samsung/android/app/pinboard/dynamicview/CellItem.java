@@ -4,8 +4,8 @@
 package com.samsung.android.app.pinboard.dynamicview;
 
 public class CellItem {
-    public int mCellSizeType;
-    public int mId;
+    public int sizeType;
+    public int id;
     public int mBackground = 0;
     public int extraHeight = 0;
 

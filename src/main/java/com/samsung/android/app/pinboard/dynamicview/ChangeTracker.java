@@ -2,7 +2,7 @@ package com.samsung.android.app.pinboard.dynamicview;
 
 public  interface ChangeTracker {
     /**
-     * Receives true or false whenever the tracked state changes.
+     * Receives true when the view turns to the large-screen layout and false when it leaves it.
      */
-    void onStateChanged( boolean changed );
+    void onScreenModeChanged( boolean largeScreen );
 }

@@ -352,7 +352,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 
 	private int hoverIndex = -1;
 
-	private boolean hoverPenFlag = false;
+	boolean hoverPenFlag = false;
 
 	private int hoverEdgeDp = 25;
 
@@ -375,6 +375,8 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 	long fadeDelay = 500L;
 
 	long hoverLastTime = 0L;
+
+	long hoverEventTime = 0L;
 
 	int hoverDirection = -1;
 
@@ -474,7 +476,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 
 	private View pressedChild = null;
 
-	private boolean penSelecting = false;
+	boolean penSelecting = false;
 
 	private boolean childChecked = false;
 
@@ -860,7 +862,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 
 		case ACTION_PEN_DOWN:
 			if (AdapterViewWrappers.getMultiSelectedListener(this) != null) {
-				AdapterViewWrappers.getMultiSelectedListener(this).onMultiSelectStart(x, y);
+				AdapterViewWrappers.getMultiSelectedListener(this).onSelectionStarted(x, y);
 			}
 
 			SemLogger.debug(TAG, "ACTION_PEN_DOWN()");
@@ -914,9 +916,9 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 						.getDimensionPixelSize(R.dimen.dynamic_view_pen_select_min_size)
 						&& Math.abs(penDownY - penMoveY) < getContext().getResources()
 								.getDimensionPixelSize(R.dimen.dynamic_view_pen_select_min_size)) {
-					AdapterViewWrappers.getMultiSelectedListener(this).onMultiSelectEnd(-1, -1);
+					AdapterViewWrappers.getMultiSelectedListener(this).onSelectionStopped(-1, -1);
 				} else {
-					AdapterViewWrappers.getMultiSelectedListener(this).onMultiSelectEnd(x, y);
+					AdapterViewWrappers.getMultiSelectedListener(this).onSelectionStopped(x, y);
 				}
 			}
 
@@ -956,7 +958,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 				penDownY = y;
 
 				if (AdapterViewWrappers.getMultiSelectedListener(this) != null) {
-					AdapterViewWrappers.getMultiSelectedListener(this).onMultiSelectStart(x, y);
+					AdapterViewWrappers.getMultiSelectedListener(this).onSelectionStarted(x, y);
 				}
 				penTouchDown = true;
 			}
@@ -1176,7 +1178,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 
 			hoverPenFlag = true;
 
-			if (!FeatureUtils.isHoveringUiEnabled(getContext()) || !hoverScrollMode) {
+			if (!FeatureUtils.hasHoveringUi(getContext()) || !hoverScrollMode) {
 				hoverPenFlag = false;
 			}
 
@@ -2213,7 +2215,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 	@Override
 	public Parcelable onSaveInstanceState() {
 		final Parcelable superState = super.onSaveInstanceState();
-		final DynamicView$SavedState state = new DynamicView$SavedState(superState);
+		final SavedState state = new SavedState(superState);
 
 		final int size = rectCache.size();
 		int firstVisible = 0;
@@ -2276,10 +2278,10 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 
 	@Override
 	protected void onRestoreInstanceState(final Parcelable parcelable) {
-		if (!(parcelable instanceof DynamicView$SavedState)) {
+		if (!(parcelable instanceof SavedState)) {
 			super.onRestoreInstanceState(parcelable);
 		} else {
-			final DynamicView$SavedState state = (DynamicView$SavedState) parcelable;
+			final SavedState state = (SavedState) parcelable;
 			super.onRestoreInstanceState(state.getSuperState());
 			// Restore is skipped after resetAll2, which sets restoringState, so a reset list is
 			// not refilled with old caches; the flag is cleared here either way.
@@ -2505,7 +2507,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 			} else {
 				animated = animate;
 			}
-			((DynamicCheckableView) child).setCheckMode(checkable, animated);
+			((DynamicCheckableView) child).setCheckBoxVisible(checkable, animated);
 			((DynamicCheckableView) child).setChecked(false);
 		}
 	}
@@ -3281,9 +3283,9 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 		}
 		final DynamicCheckableView checkable = (DynamicCheckableView) view;
 		if (choiceMode != CHOICE_MODE_DEFAULT) {
-			checkable.setCheckMode(true, false);
+			checkable.setCheckBoxVisible(true, false);
 		} else {
-			checkable.setCheckMode(false, false);
+			checkable.setCheckBoxVisible(false, false);
 		}
 		if (checkedStates != null) {
 			final boolean checked = checkedStates.get(position);
@@ -3343,7 +3345,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 	 * Views for the given ids are collected for the delete animation, but the removal itself uses
 	 * pendingDeleteIds.
 	 */
-	private void removeChildByIds(final long[] ids) {
+	void removeChildByIds(final long[] ids) {
 		deletingViews.clear();
 		for (final long id : ids) {
 			final Rect rect = rectById.get((int) id);

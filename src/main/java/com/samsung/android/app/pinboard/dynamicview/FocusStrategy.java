@@ -63,7 +63,7 @@ public class FocusStrategy {
 	         ArrayList<View> focusables = this.focusables;
 	         try {
 	              focusables.clear();
-	              root.collectFocusables(focusables);
+	              root.collectChildViews(focusables);
 	              if (!focusables.isEmpty()) {
 	                  next = findNextFocusFromList(root, focused, focusedRect, direction, focusables);
 	              }

@@ -78,7 +78,7 @@ class HoverHandler extends Handler {
 		                }
 		            	// scrollY is updated before scrollToXY reads it, so the view moves to the
 		            	// clamped target.
-		            	view.updateScrollY(pos);
+		            	view.applyScrollY(pos);
 		            	view.smoothScrollTo(oldPos, pos, 0);
 		                view.scrollToXY(view.scroller.getCurrX(), view.scrollY);
 		        		SemLogger.verbose("DynamicView", "scrollBy Hover : next scrollY = " + view.scrollY);
@@ -89,7 +89,7 @@ class HoverHandler extends Handler {
 					    view.requestLayout();
 		                // Reposts every hoverScrollDelay while movement is possible; the loop ends
 		                // once an edge is reached.
-		                view.hoverHandler.sendEmptyMessageDelayed(0x01, view.hoverScrollDelay);
+		                view.scrollHandler.sendEmptyMessageDelayed(0x01, view.hoverScrollDelay);
 		             } else if (!view.hoverPenFlag) {
 				    	if (view.hoverDirection == 2) {
 						    view.topEdgeEffect.onPull(0.4F);
@@ -109,7 +109,7 @@ class HoverHandler extends Handler {
 					    // In scroll mode 1, message 0 is scheduled to leave scroll mode after
 					    // hoverExitDelay.
 					    if (view.scrollMode == 1) {
-				            view.hoverHandler.sendEmptyMessageDelayed(0x00, view.hoverExitDelay);
+				            view.scrollHandler.sendEmptyMessageDelayed(0x00, view.hoverExitDelay);
 	                    }
 			            }
 		        }
@@ -137,7 +137,7 @@ class HoverHandler extends Handler {
                     } else if (pos > view.getMaxScrollY()) {
                         pos = view.getMaxScrollY();
                     }
-                    view.updateScrollY(pos);
+                    view.applyScrollY(pos);
                     view.smoothScrollTo(oldPos, pos, 0);
                     view.scrollToXY(view.scroller.getCurrX(), view.scrollY);
                     if (scrolloffset2 >= 0)
@@ -145,7 +145,7 @@ class HoverHandler extends Handler {
                     else
                         view.setScrollState(3);
                     view.requestLayout();
-                    view.hoverHandler.sendEmptyMessageDelayed(0x02, view.hoverScrollDelay);
+                    view.scrollHandler.sendEmptyMessageDelayed(0x02, view.hoverScrollDelay);
                 } else if (!view.hoverPenFlag) {
                     if (view.quickControllerMode == 2) {
                         view.topEdgeEffect.onPull(0.4F);

@@ -25,7 +25,7 @@ class LongPressRunnable implements Runnable {
 					// The cast to int keeps only the low 32 bits of the item id for both
 					// contextMenuInfo and the listener.
 					final int id = (int) view.adapter.getItemId(view.keyPressPosition);
-					view.contextMenuInfo.targetView =  view.pressedView;
+					view.contextMenuInfo.targetView =  view.pressedKeyView;
 					view.contextMenuInfo.position =  view.keyPressPosition;
 					view.contextMenuInfo.id = id;
 					listener.onItemLongClick(view, v, view.keyPressPosition, id);

@@ -1,9 +1,9 @@
 package com.samsung.android.app.pinboard.dynamicview;
 
 /**
- * Reports items becoming selected or deselected within the given DynamicView.
+ * Reports the scroll state (0 idle, 1 scrolling) and the scroll position of the given DynamicView.
  */
 public  interface ScrollListener {
-    void onItemSelected( DynamicView view, int curr );
-    void onItemDeselected( DynamicView view, int item );
+    void onScrollStateChanged( DynamicView view, int state );
+    void onScroll( DynamicView view, int scrollY );
 }

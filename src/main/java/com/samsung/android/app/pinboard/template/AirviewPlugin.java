@@ -84,7 +84,7 @@ public class AirviewPlugin {
             HoverPopupWrapper hpw = HoverPopupWrapper.create(HoverPopupWrapper2.create(context, view).getHoverPopupWindow());
             if (hpw != null) {
                 HoverPopupWrapper2.create(context, view).setHoverPopupType(HoverPopupWrapper.STATE_DISMISSED);
-                hpw.setContentText(context.getResources().getString(R.layout.hover_popup_fulltext));
+                hpw.setContent(context.getResources().getString(R.layout.hover_popup_fulltext));
                 hpw.setFHGuideLineEnabled(false);
                 hpw.setGravity(GravityConstants.BOTTOM | GravityConstants.CENTER_HORIZONTAL);
                 hpw.setOnSetContentViewListener(fullTextPopupListener);

@@ -24,6 +24,10 @@ public class CellData extends CellItem {
   public int rowId;
   public String groupId;
   public long orderInGroup;
+  public int height;
+  public int textHeight;
+  public int contentOffset;
+  public int sourceType;
 
   /**
    * A null or closed cursor returns at once and leaves every field as it was. The cursor must

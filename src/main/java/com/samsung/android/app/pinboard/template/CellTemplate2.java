@@ -23,7 +23,7 @@ public abstract class CellTemplate2 {
   private float scaleX = 1.0f;
   private float scaleY = 1.0f;
   private Hashtable<String, CellRenderer> renderers;
-  private TemplateDecoration decoration;
+  private AirviewPlugin decoration;
 
   private int columns = 0;
   private int startOffset = 0;
@@ -165,7 +165,7 @@ public abstract class CellTemplate2 {
   /**
    * Returns the decoration created when the template was constructed.
    */
-  public TemplateDecoration getDecoration() {
+  public AirviewPlugin getDecoration() {
     return decoration;
   }
 
@@ -208,7 +208,7 @@ public abstract class CellTemplate2 {
    * @param context : context Parent context.
    * @return Decoration.
    */
-  abstract TemplateDecoration createDecoration(Context context);
+  abstract AirviewPlugin createDecoration(Context context);
 
   /**
    * Creates the set of renderers that are included in the template.

@@ -12,6 +12,6 @@ class ActivityTaskRunner implements Runnable {
 
     @Override
     public void run() {
-        activity.pinboardPresenter.refresh();
+        activity.pinboardPresenter.resetStoragePermission();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * A checkable cell that, when bindItem runs, inserts at index 0 either a CheckBox with its
  * show/hide animations or a padded check overlay. Which one is decided once per process by a
- * feature flag held in static fields. setChecked and setSelectionVisible use the views created in
+ * feature flag held in static fields. setChecked and setCheckBoxVisible use the views created in
  * bindItem, so bindItem must run first. For item type 1, showing selection also shifts the
  * R.id.container child by cell_padding_start, either animated or set at once. Type 0 fades the
  * checkbox in and out, and all other types slide it.
@@ -25,13 +25,13 @@ import android.widget.FrameLayout;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.compat.TwoSegmentEaseInOutInterpolator;
-import com.samsung.android.app.pinboard.dynamicview.CheckableView;
+import com.samsung.android.app.pinboard.dynamicview.DynamicCheckableView;
 import com.samsung.android.app.pinboard.template.CellTemplate2;
 import com.samsung.android.app.pinboard.util.FeatureUtils;
 
 import java.util.Locale;
 
-public class CellView extends CheckableView {
+public class CellView extends DynamicCheckableView {
 
     /**
      * Updated only in checkbox mode; toggle() flips from this value.
@@ -125,12 +125,12 @@ public class CellView extends CheckableView {
                     lp.setMargins(endM, topM, 0, 0);
                 }
             }
-            // Hidden until setSelectionVisible(true). It is not focusable, so focus stays with the
+            // Hidden until setCheckBoxVisible(true). It is not focusable, so focus stays with the
             // cell.
             checkBox.setVisibility(View.GONE);
             checkBox.setFocusable(false);
             // Index 0 places it under the cell's existing children, which is why
-            // setSelectionVisible calls bringToFront.
+            // setCheckBoxVisible calls bringToFront.
             addView(checkBox, 0, lp);
             fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
             fadeInAnimation.setDuration(animationDuration);
@@ -201,7 +201,7 @@ public class CellView extends CheckableView {
     }
 
     @Override
-    public void setSelectionVisible(boolean visible, boolean animation) {
+    public void setCheckBoxVisible(boolean visible, boolean animation) {
         if (sUseCheckBox) {
             if (visible) {
                 // Visibility changes at once and the animation plays over it; bringToFront lifts

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.samsung.android.app.pinboard.template.CellAction;
+import com.samsung.android.app.pinboard.template.TemplateAction;
 import com.samsung.android.app.pinboard.ui.cellaction.ImageCellAction;
 import com.samsung.android.app.pinboard.ui.cellaction.MusicCellAction;
 import com.samsung.android.app.pinboard.ui.cellaction.TextCellAction;
@@ -68,7 +68,7 @@ public enum ContentType {
     /**
      * Public and mutable; set only by init.
      */
-    public CellAction mCellAction;
+    public TemplateAction mCellAction;
 
     static {
         // LOOKUP_CODE is filled in declaration order, so list index equals code only while codes
@@ -115,6 +115,6 @@ public enum ContentType {
     }
 
     public void actionClick(View view, Bundle baggage) {
-        mCellAction.actionClick(view, baggage);
+        mCellAction.bindArguments(view, baggage);
     }
 }

@@ -14,7 +14,7 @@ import com.samsung.android.app.pinboard.customview.FocusableImageView;
 import com.samsung.android.app.pinboard.util.BitmapCache2;
 import com.samsung.android.app.pinboard.util.BitmapUtils;
 import com.samsung.android.app.pinboard.util.SemLogger;
-import com.samsung.samm.spenscrap.a_2;
+import com.samsung.samm.spenscrap.SpenScrapBitmapUtils;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -300,7 +300,7 @@ public class ImageLoadTask extends AsyncTask<ImageRequest, Integer, BitmapDrawab
                 shadowOuterColor = 60;
                 shadowEdgeColor = 60;
             }
-            bitmap = a_2.a(bitmap, offset,
+            bitmap = SpenScrapBitmapUtils.createShadowBitmap(bitmap, offset,
                     shadowColor, (int) context.getResources().getDimension(
                             R.dimen.thumbnail_shadow_offset_y), shadowInnerColor,
                     shadowOuterColor, shadowEdgeColor);

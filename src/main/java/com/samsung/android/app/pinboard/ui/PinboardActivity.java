@@ -37,7 +37,7 @@ import com.samsung.android.app.pinboard.addcontents.SharedData;
 import com.samsung.android.app.pinboard.compat.InputMethodManagerWrapper;
 import com.samsung.android.app.pinboard.compat.LayoutParamsWrapper;
 import com.samsung.android.app.pinboard.compat.MultiWindowWrapper;
-import com.samsung.android.app.pinboard.compat.QuickConnectListener;
+import com.samsung.android.app.pinboard.compat.ItemSelectedListener;
 import com.samsung.android.app.pinboard.compat.QuickConnectWrapper;
 import com.samsung.android.app.pinboard.clipmeta.CategoryHelper;
 import com.samsung.android.app.pinboard.clipmeta.ContentManager;
@@ -101,7 +101,7 @@ public class PinboardActivity extends FragmentActivity implements
 	private boolean hasStoragePermission = false;
 
 	private QuickConnectWrapper quickConnect = null;
-	private QuickConnectListener quickConnectCallback = null;
+	private ItemSelectedListener quickConnectCallback = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -192,11 +192,11 @@ public class PinboardActivity extends FragmentActivity implements
 		exportModule.attach(this, pinboardPresenter, pinboardState);
 		searchModule.attach(this, pinboardPresenter, pinboardState);
 
-		pinboardPresenter.changeToNormalMode();
+		pinboardPresenter.endEdit();
 		SemLogger.debug("PinboardActivity", "set category: "
 				+ targetCategoryId);
 		pinboardPresenter
-				.setCategory(targetCategoryId);
+				.setCategoryId(targetCategoryId);
 
 		if (intent != null) {
 			if (isAddContentIntent(intent)) {
@@ -221,7 +221,7 @@ public class PinboardActivity extends FragmentActivity implements
 						if (targetCategory != -10) {
 							if (sharedDataList != null
 									&& sharedDataList.size() > 0) {
-								pinboardPresenter.addSharedData(this,
+								pinboardPresenter.addContents(this,
 										targetCategory, sharedDataList);
 							}
 						} else {
@@ -247,9 +247,9 @@ public class PinboardActivity extends FragmentActivity implements
 						"PickerMode Intent: " + intent);
 				String excludedType = intent.getStringExtra("excludedType");
 				if (!TextUtils.isEmpty(excludedType)) {
-					pinboardPresenter.setExcludedType(excludedType);
+					pinboardPresenter.setContentFilter(excludedType);
 				}
-				pinboardPresenter.changeToPickerMode();
+				pinboardPresenter.setPickerMode();
 			} else if (isDirectShareIntent(intent)) {
 				Bundle extras = intent.getExtras();
 				SemLogger.debug("PinboardActivity", "Direct share: "
@@ -307,7 +307,7 @@ public class PinboardActivity extends FragmentActivity implements
 		// `onRequestPermissionsResult` compares against this to tell whether the system dialog can
 		// still appear.
 		hasStoragePermission = PermissionUtils
-				.shouldShowPermissionRationale(PinboardActivity.this);
+				.shouldShowStoragePermissionRationale(PinboardActivity.this);
 		
 	}
 
@@ -325,12 +325,12 @@ public class PinboardActivity extends FragmentActivity implements
 				SemLogger.debug("PinboardActivity", "set category: "
 						+ initialCategory);
 				pinboardPresenter
-						.setCategory(initialCategory);
+						.setCategoryId(initialCategory);
 			}
 		}
 		
 		// Every new intent leaves any edit, delete or share selection mode before it is handled.
-		pinboardPresenter.changeToNormalMode();
+		pinboardPresenter.endEdit();
 		if (intent != null) {
 			if (isAddContentIntent(intent)) {
 				ArrayList<SharedData> sharedDataList = getSharedDataFromIntent(intent);
@@ -350,7 +350,7 @@ public class PinboardActivity extends FragmentActivity implements
 							if (sharedDataList != null
 									&& sharedDataList.size() > 0) {
 
-								pinboardPresenter.addSharedData(this,
+								pinboardPresenter.addContents(this,
 										targetCategory, sharedDataList);
 							}
 						} else {
@@ -374,7 +374,7 @@ public class PinboardActivity extends FragmentActivity implements
 			} else if (isPickerIntent(intent)) {
 				SemLogger.debug("PinboardActivity",
 						"PickerMode Intent: " + intent);
-				pinboardPresenter.changeToPickerMode();
+				pinboardPresenter.setPickerMode();
 			} else if (isDirectOpenIntent(intent)) {
 				SemLogger.debug("PinboardActivity",
 						"DirectOpen Intent: " + intent);
@@ -640,11 +640,11 @@ public class PinboardActivity extends FragmentActivity implements
 
 		// Category state is refreshed before `super.onResume` so fragments resuming afterwards see
 		// it.
-		CategoryHelper.onResume(this);
+		CategoryHelper.ensureDefaultCategory(this);
 
 		super.onResume();
-		pinboardPresenter.onResume();
-		pinboardPresenter.setStoragePermissionGranted(PermissionUtils.hasStoragePermission(this));
+		pinboardPresenter.registerObservers();
+		pinboardPresenter.updateStoragePermission(PermissionUtils.hasStoragePermission(this));
 
 		// The disclaimer is rebuilt on every resume while the first-launch flag stays set. The old
 		// dialog is dismissed first so two never stack.
@@ -673,7 +673,7 @@ public class PinboardActivity extends FragmentActivity implements
 
 	@Override
 	protected void onPause() {
-		pinboardPresenter.onPause();
+		pinboardPresenter.unregisterObservers();
 
 		if (quickConnect != null) {
 			quickConnect.unregisterListener(quickConnectCallback);
@@ -684,7 +684,8 @@ public class PinboardActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		pinboardPresenter.onDestroy();
+		pinboardPresenter.closeClipCursor();
+		pinboardPresenter.clearActions();
 		super.onDestroy();
 	}
 
@@ -695,7 +696,7 @@ public class PinboardActivity extends FragmentActivity implements
 		if (pinboardState.getMode() == ViewMode.EDIT
 				|| pinboardState.getMode() == ViewMode.DELETE
 				|| pinboardState.getMode() == ViewMode.SHARE || pinboardState.getMode() == ViewMode.LONGCLCIK_EDIT) {
-			pinboardPresenter.changeToNormalMode();
+			pinboardPresenter.endEdit();
 		} else {
 			super.onBackPressed();
 		}
@@ -743,12 +744,12 @@ public class PinboardActivity extends FragmentActivity implements
 						.equals("com.samsung.android.intent.action.ACTION_SELECT_CATEGORY_COPY")) {
 					int targetCategoryId = data.getIntExtra(
 							"category_id", 1);
-					pinboardPresenter.copyItems(this,
+					pinboardPresenter.copyContents(this,
 							targetCategoryId, pinboardState.getSelectedItemIds());
 				} else if (action.equals("com.samsung.android.intent.action.ACTION_SELECT_CATEGORY_MOVE")) {
 					int targetCategoryId = data.getIntExtra(
 							"category_id", 1);
-					pinboardPresenter.moveItems(this, targetCategoryId,
+					pinboardPresenter.moveContents(this, targetCategoryId,
 							pinboardState.getSelectedItemIds());
 				} else if (action.equals("com.samsung.android.intent.action.ACTION_SELECT_CATEGORY_IMPORT")) {
 					data.getIntExtra("category_id", 1);
@@ -758,13 +759,13 @@ public class PinboardActivity extends FragmentActivity implements
 					ArrayList<SharedData> sharedDataList = data
 							.getParcelableArrayListExtra("shared_data");
 					if (sharedDataList != null && sharedDataList.size() > 0) {
-						pinboardPresenter.addSharedData(this, targetCategoryId,
+						pinboardPresenter.addContents(this, targetCategoryId,
 								sharedDataList);
 					}
 				} else if (action.equals("com.samsung.android.intent.action.ACTION_SELECT_CATEGORY_MERGE")) {
 					int targetCategoryId = data.getIntExtra(
 							"category_id", 1);
-					pinboardPresenter.mergeItems(this, targetCategoryId,
+					pinboardPresenter.mergeContents(this, targetCategoryId,
 							pinboardState.getSelectedItemIds());
 				}
 			}
@@ -777,7 +778,7 @@ public class PinboardActivity extends FragmentActivity implements
 					ArrayList<SharedData> sharedDataList = data
 							.getParcelableArrayListExtra("shared_data");
 					if (sharedDataList != null && sharedDataList.size() > 0) {
-						pinboardPresenter.addSharedData(this, targetCategoryId,
+						pinboardPresenter.addContents(this, targetCategoryId,
 								sharedDataList);
 					}
 				}
@@ -789,7 +790,7 @@ public class PinboardActivity extends FragmentActivity implements
 						.getIntExtra(
 								"drag_and_drop_for_move_position",
  0);
-				pinboardPresenter.moveItems(this, targetCatId,
+				pinboardPresenter.moveContents(this, targetCatId,
 						pinboardState.getSelectedItemIds());
 			}
 		}
@@ -849,7 +850,7 @@ public class PinboardActivity extends FragmentActivity implements
 		}
 		case R.id.menu_share:
 		case R.id.menu_share_item:
-			pinboardPresenter.shareItems(this,
+			pinboardPresenter.shareContents(this,
 					pinboardState.getSelectedItemIds());
 			break;
 
@@ -866,7 +867,7 @@ public class PinboardActivity extends FragmentActivity implements
 				exportDialog.setCanceledOnTouchOutside(true);
 				exportDialog.show();
 			} else {
-				pinboardPresenter.exportItems(this,
+				pinboardPresenter.exportContents(this,
 						pinboardState.getSelectedItemIds(),
  SccExporter.makeDefaultFileName(this));
 			}
@@ -886,10 +887,10 @@ public class PinboardActivity extends FragmentActivity implements
 			break;
 		}
 		case R.id.menu_edit_mode:
-			pinboardPresenter.changeToEditMode();
+			pinboardPresenter.setEditMode();
 			break;
 		case R.id.menu_share_mode:
-			pinboardPresenter.changeToShareMode();
+			pinboardPresenter.setShareMode();
 			break;
 		case R.id.menu_manage_categories: {
 			Intent intent = new Intent(this, CategoryManageActivity.class);
@@ -902,13 +903,13 @@ public class PinboardActivity extends FragmentActivity implements
 			break;
 		}
 		case R.id.menu_change_to_thumbnail_layout: {
-			pinboardPresenter.changeLayout(0);
+			pinboardPresenter.setTemplateId(0);
 			ContextSurveyLogger.logFeatureWithExtra("CHLO",
 					"Card");
 		}
 			break;
 		case R.id.menu_change_to_list_layout: {
-			pinboardPresenter.changeLayout(1);
+			pinboardPresenter.setTemplateId(1);
 			ContextSurveyLogger.logFeatureWithExtra("CHLO",
 					"List");
 		}
@@ -972,7 +973,7 @@ public class PinboardActivity extends FragmentActivity implements
 				if (targetCategoryId < 1) {
 					targetCategoryId = 1;
 				}
-				pinboardPresenter.mergeItems(this,
+				pinboardPresenter.mergeContents(this,
 						targetCategoryId, pinboardState.getSelectedItemIds());
 			} else {
 				Intent mergeIntent = new Intent(this,
@@ -1087,13 +1088,13 @@ public class PinboardActivity extends FragmentActivity implements
 		// 100 is the request code used by `onFlagChanged` when asking for storage.
 		if (requestCode == 100) {
 			if (PermissionUtils.isStoragePermissionResultGranted(permissions, grantResults)) {
-				pinboardPresenter.setStoragePermissionGranted(true);
+				pinboardPresenter.updateStoragePermission(true);
 			} else {
 				// A denial with no rationale available either at creation or now shows the app's
 				// own permission popup, then runs `ActivityTaskRunner` after 500 ms. Otherwise the
 				// activity finishes.
 				if (!hasStoragePermission
-						&& !PermissionUtils.shouldShowPermissionRationale(PinboardActivity.this)) {
+						&& !PermissionUtils.shouldShowStoragePermissionRationale(PinboardActivity.this)) {
 					if (permissionDialog != null && permissionDialog.isShowing()) {
 						permissionDialog.dismiss();
 					}
@@ -1198,7 +1199,7 @@ public class PinboardActivity extends FragmentActivity implements
 		return builder.create();
 	}
 
-	private AlertDialog createExportDialog(final String fileName) {
+	AlertDialog createExportDialog(final String fileName) {
 		final String filePath = Environment
 				.getExternalStorageDirectory().getAbsolutePath()
 				+ "/Scrapbook/";
@@ -1224,7 +1225,7 @@ public class PinboardActivity extends FragmentActivity implements
 		return builder.create();
 	}
 
-	private AlertDialog createRenameDialog(String fileName) {
+	AlertDialog createRenameDialog(String fileName) {
 		LinearLayout view = (LinearLayout) View.inflate(this, R.layout.export_file_edittext, null);
 
 		final EditText editText = (EditText) view
@@ -1271,7 +1272,7 @@ public class PinboardActivity extends FragmentActivity implements
 			if (sharedDataList != null) {
 				if (pendingShareCategory != -10) {
 					if (sharedDataList != null && sharedDataList.size() > 0) {
-						pinboardPresenter.addSharedData(this,
+						pinboardPresenter.addContents(this,
 								pendingShareCategory, sharedDataList);
 					}
 				} else {

@@ -17,7 +17,7 @@ class PinboardDelayedLaunchRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.pinboardPresenter.setCurrentCategory(activity.pendingCategoryId);
+        activity.pinboardPresenter.setCategoryId(activity.pendingCategoryId);
         try {
             activity.startActivity(activity.pendingDetailIntent);
         } catch (ActivityNotFoundException e) {

@@ -3,7 +3,7 @@ package com.samsung.android.app.pinboard.ui;
 import android.content.DialogInterface;
 
 /**
- * Exports the items that are selected at the moment of the click.
+ * Deletes the items that are selected at the moment of the click (the delete dialog's confirm button).
  */
 class PinboardExportClickListener implements DialogInterface.OnClickListener {
     final PinboardActivity activity;
@@ -14,7 +14,7 @@ class PinboardExportClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.pinboardPresenter.exportSelected(activity,
-                activity.pinboardState.getSelectedItems());
+        activity.pinboardPresenter.deleteContents(activity,
+                activity.pinboardState.getSelectedItemIds());
     }
 }

@@ -21,8 +21,8 @@ class PinboardLargeSizeListener implements DialogInterface.OnClickListener {
         if (SccExporter.fileExists(parent.activity, parent.fileName)) {
             FileUtils.deleteFileIfExists(parent.filePath);
         }
-        parent.activity.pinboardPresenter.exportSelectedAs(parent.activity,
-                parent.activity.pinboardState.getSelectedItems(),
+        parent.activity.pinboardPresenter.exportContents(parent.activity,
+                parent.activity.pinboardState.getSelectedItemIds(),
                 parent.fileName);
     }
 }

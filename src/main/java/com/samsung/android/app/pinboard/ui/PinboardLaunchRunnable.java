@@ -21,7 +21,7 @@ class PinboardLaunchRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.pinboardPresenter.setCurrentCategory(requestCode);
+        activity.pinboardPresenter.setCategoryId(requestCode);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

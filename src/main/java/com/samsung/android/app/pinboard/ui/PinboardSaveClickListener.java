@@ -32,14 +32,14 @@ class PinboardSaveClickListener implements DialogInterface.OnClickListener {
         }
         String fileName = SccExporter.getFileNameFromText(input);
         long totalSize = SccExporter.getMaxFileSize(activity,
-                ContentManager.integersToLongArray(activity.pinboardState.getSelectedIds()));
+                ContentManager.integersToLongArray(activity.pinboardState.getSelectedItemIds()));
         if (totalSize >= 50 * 1024 * 1024) {
             final Dialog exportWarning = SccExporter.createLargeExportDialog(activity,
                     new PinboardSaveConfirmListener(this, fileName));
             exportWarning.show();
         } else {
-            activity.pinboardPresenter.exportSelectedAs(activity,
-                    activity.pinboardState.getSelectedItems(),
+            activity.pinboardPresenter.exportContents(activity,
+                    activity.pinboardState.getSelectedItemIds(),
                     fileName);
         }
     }

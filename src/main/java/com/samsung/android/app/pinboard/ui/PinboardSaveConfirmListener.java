@@ -16,8 +16,8 @@ class PinboardSaveConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.activity.pinboardPresenter.exportSelectedAs(parent.activity,
-                parent.activity.pinboardState.getSelectedItems(),
+        parent.activity.pinboardPresenter.exportContents(parent.activity,
+                parent.activity.pinboardState.getSelectedItemIds(),
                 fileName);
     }
 }

@@ -25,7 +25,7 @@ class PinboardSizeCheckListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         long totalSize = SccExporter.getMaxFileSize(activity,
-                ContentManager.integersToLongArray(activity.pinboardState.getSelectedIds()));
+                ContentManager.integersToLongArray(activity.pinboardState.getSelectedItemIds()));
         if (totalSize >= 50 * 1024 * 1024) {
             Dialog exportWarning = SccExporter.createLargeExportDialog(activity,
                     new PinboardLargeSizeListener(this));
@@ -34,8 +34,8 @@ class PinboardSizeCheckListener implements DialogInterface.OnClickListener {
             if (SccExporter.fileExists(activity, fileName)) {
                 FileUtils.deleteFileIfExists(filePath);
             }
-            activity.pinboardPresenter.exportSelectedAs(activity,
-                    activity.pinboardState.getSelectedItems(), fileName);
+            activity.pinboardPresenter.exportContents(activity,
+                    activity.pinboardState.getSelectedItemIds(), fileName);
         }
     }
 }

@@ -48,12 +48,12 @@ public class ScrapbookAdapter extends BaseAdapter implements SelectionListener, 
     private SparseArray<Integer> idToPosition = new SparseArray<>();
 
     @Override
-    public long[] getMergedIds() {
+    public long[] getIds() {
         return mergedIds;
     }
 
     @Override
-    public long[] getRemovedIds() {
+    public long[] getFallbackIds() {
         return removedIds;
     }
 
@@ -275,7 +275,7 @@ public class ScrapbookAdapter extends BaseAdapter implements SelectionListener, 
                         cellData.height = cellHeight;
 
                         if (TextUtils.isEmpty(cellData.cropText1) &&
-                                !ContentType.TEXT.getValue().equals(cellData.type)) {
+                                !ContentType.TEXT.getType().equals(cellData.type)) {
                             // The computed textOffset is not used afterwards.
                             int textOffset = 0 + startOffset;
                             if (TextUtils.isEmpty(cellData.cropText3)) {
@@ -350,7 +350,7 @@ public class ScrapbookAdapter extends BaseAdapter implements SelectionListener, 
         } else {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.moveToPosition(position);
-                ContentType type = ContentType.fromType(cellData.type);
+                ContentType type = ContentType.getByType(cellData.type);
                 if (type == null) {
                     SemLogger.error(logTag, "getView() : content is null!!, unable to create view!");
                     convertView = null;
@@ -368,15 +368,15 @@ public class ScrapbookAdapter extends BaseAdapter implements SelectionListener, 
                             if (convertView == null) {
                                 return convertView;
                             }
-                            ((CellView)convertView).setTemplate(this.templateProvider);
+                            ((CellView)convertView).bindItem(this.templateProvider);
                             cellState = this.templateProvider.getCellState();
                         } else {
                             cellState = (CellViewState)convertView.getTag();
                         }
 
-                        type.bindView(context, convertView);
-                        cellState.column = cellData.column;
-                        cellState.action = type.action;
+                        type.init(context, convertView);
+                        cellState.column = cellData.id;
+                        cellState.action = type.mCellAction;
                         convertView.setTag(cellState);
 
                         ImageView view = (ImageView)convertView.findViewById(R.id.merge_cue);
@@ -397,6 +397,12 @@ public class ScrapbookAdapter extends BaseAdapter implements SelectionListener, 
     }
 
     @Override
+    public void onScreenModeChanged(boolean largeScreen) {
+        // Cell heights were measured for the old screen mode.
+        cellCache.clear();
+        notifyDataSetChanged();
+    }
+
     public void setSelectionMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
     }

@@ -83,7 +83,7 @@ class AirViewHoverListener implements View.OnHoverListener {
 
         case MotionEvent.ACTION_HOVER_MOVE:
             controller.clearHandlerMsg();
-            HoverPopupWrapper hoverPopup = HoverPopupWrapper2.create(
+            Object hoverPopup = HoverPopupWrapper2.create(
                     controller.context, hoverView).getHoverPopup();
             HoverPopupWrapper popupwrapper = HoverPopupWrapper.create(hoverPopup);
             if (popupwrapper != null) {

@@ -441,10 +441,10 @@ public class AirViewPopupController extends Handler {
     private boolean checkContent(View hoverFocusedView, ClipData2 clipData) {
         boolean isAvailable = true;
 
-        if (!TextUtils.isEmpty(clipData.imagePath)) { //image
+        if (!TextUtils.isEmpty(clipData.cropImagePath)) { //image
             contentType = 0;
-            isLandscape = (clipData.width > clipData.height) ? true : false;
-            isDirectDecode = CardTextHelper.isSupportedType(clipData.mimeType);
+            isLandscape = (clipData.cropImageWidth > clipData.cropImageHeight) ? true : false;
+            isDirectDecode = CardTextHelper.isSupportedType(clipData.cropShape);
         } else {
 
             ClipMeta clipMeta = MetaDataHelper.queryMetaItem(context, clipData.id, "plain_text");
@@ -471,13 +471,13 @@ public class AirViewPopupController extends Handler {
                     .findViewById(R.id.hover_popup_image);
 
             if (image != null) {
-                Uri imageURI = Uri.parse("file://" + clipData.imagePath);
+                Uri imageURI = Uri.parse("file://" + clipData.cropImagePath);
 
                 Bitmap bitmap;
                 if (!isDirectDecode) {
                     bitmap = loadScaledBitmap(imageURI);
                 } else {
-                    String path = clipData.imagePath;
+                    String path = clipData.cropImagePath;
                     bitmap = BitmapFactory.decodeFile(path);
                 }
 
@@ -592,8 +592,8 @@ public class AirViewPopupController extends Handler {
      * padding.
      */
     private void computeSizes(View v, ClipData2 clipData) {
-        int imgWidth = (int) clipData.width;
-        int imgHeight = (int) clipData.height;
+        int imgWidth = (int) clipData.cropImageWidth;
+        int imgHeight = (int) clipData.cropImageHeight;
         if (contentType == 0) {
             float scale;
             if (isLandscape) {

@@ -26,7 +26,7 @@ public class CellUtils {
 
 		ArrayList<ClipDataItem> urls = metaMap.getEntries("url");
 		if (urls.size() > 0) {
-			String text = urls.get(0).value;
+			String text = urls.get(0).metaValue;
 			if (text != null && text.length() > 0) {
 				return text;
 			}
@@ -37,7 +37,7 @@ public class CellUtils {
 			ClipDataItem item = textItems.get(0);
 			// The title is always followed by a newline, so "T" and plain text "a","b" give
 			// "T\na\nb".
-			sb.append(item.value);
+			sb.append(item.metaValue);
 			sb.append("\n");
 		}
 
@@ -48,7 +48,7 @@ public class CellUtils {
 				for (int i = 0; i < size; ++i) {
 					ClipDataItem item = textItems.get(i);
 					if (item != null) {
-						sb.append(item.value);
+						sb.append(item.metaValue);
 						if (i < (size - 1)) {
 							sb.append("\n");
 						}
@@ -76,7 +76,7 @@ public class CellUtils {
 		for (Long id : selectedItemIDs) {
 			ClipData2 item1 = ContentManager.loadCropItem(context, id);
 			if (item1 != null) {
-				String imagePath = item1.path;
+				String imagePath = item1.cropImagePath;
 				// The File check is always true, so any path that is not null is added.
 				if (imagePath != null && new File(imagePath) != null) {
 					imageUrisList.add(Uri.fromFile(new File(imagePath)));

@@ -83,7 +83,7 @@ public class VideoCellAction extends ImageCellAction {
 		ArrayList<ClipDataItem> videos = metaMap.getEntries("file_path_video");
 		if (!videos.isEmpty()) {
 			ClipDataItem video = videos.get(0);
-			videoPath = video.value;
+			videoPath = video.metaValue;
 		} else {
 			SemLogger.debug(TAG, "We don't have video info");
 		}
@@ -115,7 +115,7 @@ public class VideoCellAction extends ImageCellAction {
 		ClipData2 item = ContentManager.loadCropItem(getContext(), cellViewState.column);
 		// With no crop item, nothing is returned and no message is shown.
 		if (item != null) {
-			Uri uri = Uri.parse("file://" + item.path);
+			Uri uri = Uri.parse("file://" + item.cropImagePath);
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.samsung.android.app.pinboard.clipmeta.ClipData2;
 import com.samsung.android.app.pinboard.clipmeta.ContentManager;
+import com.samsung.android.app.pinboard.clipmeta.MetaDataHelper;
 import com.samsung.android.app.pinboard.template.CellViewState;
 import com.samsung.android.app.pinboard.template.TemplateAction;
 import com.samsung.android.app.pinboard.util.SemLogger;
@@ -32,7 +33,7 @@ public class YoutubeCellAction extends TemplateAction {
 		ClipData2 clipData = ContentManager.loadCropItem(context, item.column);
 		if (clipData != null) {
 			// The play id comes from the stored youtubeId through YoutubeUrlHelper.
-			intent.putExtra("youtube_playid", YoutubeUrlHelper.getPlayId(clipData.youtubeId));
+			intent.putExtra("youtube_playid", YoutubeUrlHelper.getPlayId(MetaDataHelper.getMetaValue(context, clipData.id, "url")));
 			intent.putExtra("bundleData", action);
 			// The context must be an Activity; 1111 matches the request code of the other cell
 			// actions.

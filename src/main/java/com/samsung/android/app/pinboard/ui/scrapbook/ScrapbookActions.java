@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.samsung.android.app.pinboard.addcontents.SharedData;
 import com.samsung.android.app.pinboard.ui.scrapbook2.ScrapbookModel;
-import com.samsung.android.app.pinboard.ui.scrapbook.state.ScrapbookMode;
+import com.samsung.android.app.pinboard.ui.controller.model.ViewMode;
 import com.samsung.android.app.pinboard.ui.task.AddContentTask;
 import com.samsung.android.app.pinboard.ui.task.AddToGroupTask;
 import com.samsung.android.app.pinboard.ui.task.CopyTask;
@@ -58,6 +58,17 @@ public class ScrapbookActions {
 
     }
 
+    public void onActivityCreated() {
+
+    }
+
+    /**
+     * The grid measures its own columns, so the content-area size needs no keeping here.
+     */
+    public void setDisplaySize(int width, int height) {
+
+    }
+
     public void closeClipCursor() {
         controller.closeClipCursor();
     }
@@ -80,23 +91,23 @@ public class ScrapbookActions {
 
     // Mode
     public void setEditMode() {
-        controller.setMode(ScrapbookMode.EDIT);
+        controller.setMode(ViewMode.EDIT);
     }
 
     public void endEdit() {
-        controller.setMode(ScrapbookMode.NORMAL);
+        controller.setMode(ViewMode.NORMAL);
     }
 
     public void setPickerMode() {
-        controller.setMode(ScrapbookMode.PICKER);
+        controller.setMode(ViewMode.PICKER);
     }
 
     public void setShareMode() {
-        controller.setMode(ScrapbookMode.SHARE);
+        controller.setMode(ViewMode.SHARE);
     }
 
     public void setLongClickEditMode() {
-        controller.setMode(ScrapbookMode.LONGCLCIK_EDIT);
+        controller.setMode(ViewMode.LONGCLCIK_EDIT);
     }
 
     // Filter
@@ -115,7 +126,7 @@ public class ScrapbookActions {
 
     // Range
     public void setRange(int start, int end) {
-        controller.setRange(start, end);
+        controller.setSelectionRange(start, end);
     }
 
     // Content Task

@@ -26,7 +26,7 @@ class ContentChangeObserver extends ContentObserver {
         super.onChange(selfChange, uri);
         // Changes that arrive while a task is running or the owner is busy are dropped, so a
         // task's own writes do not trigger reloads.
-        if (owner.state.status == TaskStatus.BUSY || owner.state.taskType != TaskType.NONE) {
+        if (owner.state.status == TaskStatus.BUSY || owner.state.type != TaskType.NONE) {
             return;
         }
         String lastPathSegment = uri.getLastPathSegment();
@@ -43,12 +43,12 @@ class ContentChangeObserver extends ContentObserver {
             // Both branches queue the same delayed reload after 500 ms; only the else branch also
             // calls scheduleReload.
             if (clipId >= 0 && owner.categoryId >= 0 && owner.categoryId != ContentManager.getCategoryId(owner.context, clipId)) {
-                owner.addAction(owner.categories);
-                owner.removeContentListListener(owner.categories);
+                owner.loadItemCounts(owner.categories);
+                owner.loadItemPreviews(owner.categories);
                 owner.reloadHandler.sendEmptyMessageDelayed(0, 500);
             } else {
-                owner.addAction(owner.categories);
-                owner.removeContentListListener(owner.categories);
+                owner.loadItemCounts(owner.categories);
+                owner.loadItemPreviews(owner.categories);
                 owner.reloadHandler.sendEmptyMessageDelayed(0, 500);
                 owner.scheduleReload();
             }

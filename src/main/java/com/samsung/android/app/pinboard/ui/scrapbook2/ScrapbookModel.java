@@ -431,7 +431,7 @@ public class ScrapbookModel {
     public void setMode(ViewMode mode) {
         if (this.mode == null || this.mode.compareTo(mode) != 0) {
             this.mode = mode;
-            dataSource.clearAll();
+            dataSource.clear();
             notifyModeChanged(mode);
         }
     }
@@ -445,7 +445,7 @@ public class ScrapbookModel {
 
 
     public void applySortOrder(int id) {
-        dataSource.removeItem(id);
+        dataSource.addItem(id);
         notifySelectedItemUpdated();
     }
 

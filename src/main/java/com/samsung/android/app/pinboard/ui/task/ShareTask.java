@@ -184,13 +184,13 @@ public class ShareTask extends Task {
                             // the title with no separator, and plain text is appended straight
                             // after the url.
                             if (metaTitleList.size() > 0) {
-                                sb.append(metaTitleList.get(0).value)
+                                sb.append(metaTitleList.get(0).metaValue)
                                         .append("\n");
                             }
                             ArrayList<ClipDataItem> metaURLList =
                                     metaMap.getEntries("url");
                             if (metaURLList.size() > 0) {
-                                sb.append(metaURLList.get(0).value);
+                                sb.append(metaURLList.get(0).metaValue);
                             }
 
                             if ("text".equals(type)) {
@@ -201,7 +201,7 @@ public class ShareTask extends Task {
                                     for (int i = 0; i < size; i++) {
                                         ClipDataItem item2 = plainMetaList.get(i);
                                         if (item2 != null) {
-                                            sb.append(item2.value);
+                                            sb.append(item2.metaValue);
                                         }
                                     }
                                 }

@@ -15,6 +15,6 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.screen.finishSession();
+        owner.screen.clearActions();
     }
 }

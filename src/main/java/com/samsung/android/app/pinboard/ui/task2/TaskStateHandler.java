@@ -46,7 +46,7 @@ public class TaskStateHandler implements OnStateChanged, ActionBarAttachable {
 
     private void showResultToast(TaskState previous, TaskState current) {
         // Error codes map to messages; an unknown code is only logged and shows no toast.
-        if (current.result.hasError()) {
+        if (current.result.isError()) {
             String toastString = null;
             switch (current.result.code) {
                 case -141:
@@ -64,7 +64,7 @@ public class TaskStateHandler implements OnStateChanged, ActionBarAttachable {
 
                 case -132:
                     toastString = activity.getResources().getString(
-                            R.string.content_reach_maximum_merge_count, (int) current.result.value);
+                            R.string.content_reach_maximum_merge_count, (int) current.result.data);
                     break;
 
                 case -131:
@@ -87,7 +87,7 @@ public class TaskStateHandler implements OnStateChanged, ActionBarAttachable {
 
                 case -110:
                     toastString = activity.getResources().getString(
-                            R.string.content_reach_maximum_merge_count, (int) current.result.value);
+                            R.string.content_reach_maximum_merge_count, (int) current.result.data);
                     break;
 
                 case -106:
@@ -100,7 +100,7 @@ public class TaskStateHandler implements OnStateChanged, ActionBarAttachable {
 
                 case -102:
                     // When the model supplies no limit, the message shows 1000.
-                    int count = current.result.value == null ? 1000 : (int) current.result.value;
+                    int count = current.result.data == null ? 1000 : (int) current.result.data;
                     toastString = activity.getResources().getString(R.string.toast_item_in_category_limit, count);
                     break;
 
@@ -122,10 +122,10 @@ public class TaskStateHandler implements OnStateChanged, ActionBarAttachable {
         if (isTaskFinished(previous, current)) {
 
             if (previous.type == TaskType.COPY) {
-                if (current.result.value != null) {
+                if (current.result.data != null) {
                     // One copied item uses the singular message; more than one uses the plural
                     // with the count.
-                    int copied = (int) current.result.value;
+                    int copied = (int) current.result.data;
                     String toast = activity.getResources().getString(R.string.content_single_copy_completed);
                     if (copied > 1) {
                         toast = activity.getResources().getString(R.string.content_multiple_copy_completed, copied);
@@ -137,8 +137,8 @@ public class TaskStateHandler implements OnStateChanged, ActionBarAttachable {
             if (previous.type == TaskType.MOVE) {
                 // Moved and duplicate counts both have to be present; if either is missing, no
                 // toast is shown.
-                if (current.result.value != null && current.result.extra != null) {
-                    int moved = (int) current.result.value;
+                if (current.result.data != null && current.result.extra != null) {
+                    int moved = (int) current.result.data;
                     int duplicated = (int) current.result.extra;
 
                     String toast = null;
@@ -187,8 +187,8 @@ public class TaskStateHandler implements OnStateChanged, ActionBarAttachable {
             }
 
             if (previous.type == TaskType.SHARE) {
-                if (current.result.value != null) {
-                    Intent intent = (Intent) current.result.value;
+                if (current.result.data != null) {
+                    Intent intent = (Intent) current.result.data;
                     try {
                         // The chooser is started only after the task ends, so it opens with the
                         // finished intent.
@@ -208,8 +208,8 @@ public class TaskStateHandler implements OnStateChanged, ActionBarAttachable {
             }
 
             if (previous.type == TaskType.EXPORT) {
-                if (current.result.value != null) {
-                    String exportedPath = (String) current.result.value;
+                if (current.result.data != null) {
+                    String exportedPath = (String) current.result.data;
                     Toast.makeText(activity, activity.getResources().getString(R.string.toast_exported_path, exportedPath), Toast.LENGTH_LONG).show();
                 }
             }
@@ -219,8 +219,8 @@ public class TaskStateHandler implements OnStateChanged, ActionBarAttachable {
                 // which combined message is used.
                 if (current.result.code == 0) {
                     ArrayList<Object> webBrowserContent = new ArrayList<>();
-                    if (current.result.value != null) {
-                        webBrowserContent.addAll((ArrayList<?>) current.result.value);
+                    if (current.result.data != null) {
+                        webBrowserContent.addAll((ArrayList<?>) current.result.data);
                     }
                     int webBrowserPostitContent = 0;
                     if (current.result.extra != null) {

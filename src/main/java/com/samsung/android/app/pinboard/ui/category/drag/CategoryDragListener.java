@@ -48,7 +48,7 @@ class CategoryDragListener implements View.OnDragListener {
 
             // A drop outside every row still forwards its coordinates.
             if (action == DragEvent.ACTION_DROP) {
-                fragment.controller.scrollTo(dragEvent.getX(), dragEvent.getY());
+                fragment.controller.drag(dragEvent.getX(), dragEvent.getY());
             }
 
             // Returns true here so that drag events keep arriving while the drag is outside all
@@ -93,7 +93,7 @@ class CategoryDragListener implements View.OnDragListener {
                 break;
             case DragEvent.ACTION_DROP:
 
-                fragment.controller.scrollTo(dragEvent.getX(), dragEvent.getY());
+                fragment.controller.drag(dragEvent.getX(), dragEvent.getY());
 
                 fragment.growPadding(fragment.draggedView);
                 fragment.draggedView = null;

@@ -98,7 +98,7 @@ public class DragCategoryListFragment extends Fragment implements DragCategoryVi
         super.onCreateView(inflater, viewGroup, bundle);
         View view;
 
-        if (PinboardUtils.useStandardLayout()) {
+        if (PinboardUtils.isSamsungDevice()) {
             view = inflater.inflate(R.layout.drag_list_layout, viewGroup, false);
         } else {
             view = inflater.inflate(R.layout.drag_list_layout_sdl, viewGroup, false);
@@ -164,7 +164,7 @@ public class DragCategoryListFragment extends Fragment implements DragCategoryVi
 
                 } else {
                     // for category
-                    controller.moveItems(activity, (int) (adapter.getItemId(position)), model.getSelectedItemIds());
+                    controller.moveContents(activity, (int) (adapter.getItemId(position)), model.getSelectedItemIds());
                 }
                 // True only when the drop landed on an entry and was acted on, or the create
                 // screen was opened.

@@ -11,7 +11,7 @@ import com.samsung.android.app.pinboard.ui.scrapbook2.ScrapbookModel;
  * its model.
  */
 public class CategorySpinnerPresenter implements ActionBarAttachable {
-    SpinnerContract spinner;
+    protected SpinnerContract spinner;
 
     @Override
     public void attach(Activity activity, ScrapbookActions callback, ScrapbookModel model) {

@@ -16,6 +16,6 @@ class SpinnerDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        ui.callback.hideMenu();
+        ui.callback.closeCategory();
     }
 }

@@ -19,6 +19,6 @@ class SpinnerItemClickListener implements AdapterView.OnItemClickListener {
         // Dismissing first fires hideMenu through the dismiss listener before setMode runs.
         this.ui.popupWindow.dismiss();
         int id = this.ui.adapter.getCategoryId(position);
-        this.ui.callback.setMode(id);
+        this.ui.callback.setCategoryId(id);
     }
 }

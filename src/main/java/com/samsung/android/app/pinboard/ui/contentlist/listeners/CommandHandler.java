@@ -35,7 +35,7 @@ class CommandHandler extends Handler {
                 // A null id list skips the share.
                 ArrayList<Integer> ids = ContentManager.toIntegerList(itemIds);
                 if (ids != null) {
-                    fragment.presenter.shareItems(fragment.activity, ids);
+                    fragment.presenter.shareContents(fragment.activity, ids);
                 }
                 break;
             }

@@ -20,7 +20,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // A null list leaves the confirm button with no effect.
         if (items != null) {
-            fragment.presenter.deleteItems(fragment.activity, items);
+            fragment.presenter.deleteContents(fragment.activity, items);
         }
     }
 }

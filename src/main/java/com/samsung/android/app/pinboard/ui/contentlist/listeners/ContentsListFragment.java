@@ -45,7 +45,7 @@ import com.samsung.android.app.pinboard.clipmeta.MetaEntryMap;
 import com.samsung.android.app.pinboard.compat.AdapterViewWrappers;
 import com.samsung.android.app.pinboard.compat.MultiWindowWrapper;
 import com.samsung.android.app.pinboard.dynamicview.CellSize;
-import com.samsung.android.app.pinboard.dynamicview.CheckableView;
+import com.samsung.android.app.pinboard.dynamicview.DynamicCheckableView;
 import com.samsung.android.app.pinboard.dynamicview.DynamicView;
 import com.samsung.android.app.pinboard.template.AirviewPlugin;
 import com.samsung.android.app.pinboard.template.CellTemplate2;
@@ -160,7 +160,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
         transaction.commitAllowingStateLoss();
 
         model.addCategoryTemplateListener(this);
-        model.addAction(this);
+        model.addContentListListener(this);
         model.addModeListener(this);
         model.addSelectedItemListener(this);
         model.addDragListener(this);
@@ -211,6 +211,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
 
         adapter.setTemplateProvider(layoutSettings);
         gridView.setAdapter(adapter);
+        gridView.setScreenModeChangeListener(adapter);
 
         // Shows the empty view at once when the cursor already has no rows.
         setEmptyViewVisible(adapter.getCount() == 0);
@@ -271,7 +272,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
         gridView.setOnItemLongClickListener(new ItemLongClickListener(this));
         rootLayout.setOnDragListener(new DragListener(this));
 
-        AdapterViewWrappers.setMultiSelectedListener(gridView, new MultiSelectListener(this));
+        AdapterViewWrappers.setMultiSelectedListener(gridView, new ContentsMultiSelectListener(this));
 
         gridView.setScrollInAnimation(R.anim.cell_scroll_in);
         gridView.setRemoveContentAnimation(R.anim.cell_remove);
@@ -291,7 +292,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
         // Picker mode gets no hover popup, so actionModeCallback stays null there.
         if (contentModel.getMode() != ViewMode.PICKER) {
             actionModeCallback = new AirViewPopupController(activity,contentModel.getTemplateId());
-            actionModeCallback.setCallback(new ViewClickListener(this));
+            actionModeCallback.setClickCallback(new ViewClickListener(this));
             actionModeCallback.setAnchorProvider(new DefaultMetricsProvider(this));
             actionModeCallback.setParentHandler(uiHandler);
             AirviewPlugin decoration = cellTemplate.getDecoration();
@@ -302,7 +303,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
         }
     }
 
-    private void doClickAction(View v)
+    void doClickAction(View v)
     {
         if (gridView == null) {
             SemLogger.error(TAG, "doClickAction : mDGridView is null, return");
@@ -322,13 +323,13 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
 
         // A missing target activity is logged rather than allowed to crash the click.
         try {
-            viewState.action.execute(v, params);
+            viewState.action.bindArguments(v, params);
         } catch (ActivityNotFoundException e) {
             SemLogger.errorWithThrowable(TAG, "Fail to action click", e);
         }
 
         if (actionModeCallback != null) {
-            actionModeCallback.hidePopup();
+            actionModeCallback.scheduleDismiss(0);
             notifyActionMode(0);
         }
     }
@@ -385,9 +386,9 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
 
         if (gridView != null) {
             if (receivedMode == ViewMode.NORMAL || receivedMode == ViewMode.PICKER) {
-                gridView.setChoiceModeInternal(AbsListView.CHOICE_MODE_NONE, true);
+                gridView.setChoiceMode(AbsListView.CHOICE_MODE_NONE, true);
             } else {
-                gridView.setChoiceModeInternal(AbsListView.CHOICE_MODE_MULTIPLE, true);
+                gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE, true);
             }
 
             gridView.invalidate();
@@ -454,7 +455,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
      * Builds the drag shadow: a snapshot of the cell cropped to its content, shown at 60% size
      * with a count badge. Returns null when the capture fails.
      */
-    private View.DragShadowBuilder createDragShadow(View v, int count)
+    View.DragShadowBuilder createDragShadow(View v, int count)
     {
         View.DragShadowBuilder shadow = null;
 
@@ -518,12 +519,12 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
     private Bitmap captureView(View v)
     {
         Bitmap tempBitmap = null;
-        ((CheckableView) v).setCheckBoxVisible(false, false);
+        ((DynamicCheckableView) v).setCheckBoxVisible(false, false);
         tempBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(tempBitmap);
         v.layout(0, 0, v.getWidth(), v.getHeight());
         v.draw(c);
-        ((CheckableView) v).setCheckBoxVisible(true, false);
+        ((DynamicCheckableView) v).setCheckBoxVisible(true, false);
 
         return tempBitmap;
     }
@@ -586,7 +587,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
      * Builds one ClipData item per content id, after group ids are expanded into their members,
      * for an internal drag and drop. Returns null when the expanded list is empty.
      */
-    private ClipData createClipData(List<Integer> ids)
+    ClipData createClipData(List<Integer> ids)
     {
         ClipData clipData = null;
 
@@ -610,7 +611,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
 
         croppedUri = null;
 
-        final Long[] longs = ContentManager.integersToLongArray(ids);
+        final long[] longs = ContentManager.integersToLongArray(ids);
         final List<Long> selectedIdList = new ArrayList<>(ContentManager.expandGroupMembers(activity, longs));
         int length = selectedIdList.size();
 
@@ -636,14 +637,14 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
             //Title
             htmlTextItems = metaEntryMap.getEntries("title");
             if (htmlTextItems.size() > 0) {
-                titleBuilder.append(htmlTextItems.get(0).value);
+                titleBuilder.append(htmlTextItems.get(0).metaValue);
                 titleBuilder.append("\n");
             }
 
             //URL
             final ArrayList<ClipDataItem> clipDataItems = metaEntryMap.getEntries("url");
             if (clipDataItems.size() > 0) {
-                final String url = clipDataItems.get(0).value;
+                final String url = clipDataItems.get(0).metaValue;
 
                 titleBuilder.append(url);
                 titleBuilder.append("\n");
@@ -658,7 +659,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
                     for (int j = 0; j < plainTextSize; j++) {
                         plainTextItem = plainTextItems.get(j);
                         if (plainTextItem != null) {
-                            titleBuilder.append(plainTextItem.value);
+                            titleBuilder.append(plainTextItem.metaValue);
                         }
                     }
                     titleBuilder.append("\n");
@@ -691,7 +692,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
                 ClipData2 clipData2 = ContentManager.loadCropItem(activity, selectedIdList.get(0));
 
                 if (clipData2 != null && "web".equalsIgnoreCase(clipData2.type) && clipDataItems.size() > 0) {
-                    clipIntentService = clipDataItems.get(0).value;
+                    clipIntentService = clipDataItems.get(0).metaValue;
                     clipItem = new ClipData.Item(clipIntentService, sendIntent, croppedUri);
                 }
             }
@@ -814,7 +815,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
      * Sends each captured thumbnail from its cell toward the touch point, centred on the point at
      * 60% of the bitmap size. At most maxAnimatedItems animate.
      */
-    private void playGatheringAnimation(View v, float x, float y)
+    void playGatheringAnimation(View v, float x, float y)
     {
         if (imageViewMap == null) {
             SemLogger.debug(TAG, "ImageView Map is null. It can not play the gathering animation");

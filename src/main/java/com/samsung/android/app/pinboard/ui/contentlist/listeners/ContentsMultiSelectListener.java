@@ -35,14 +35,14 @@ class ContentsMultiSelectListener implements MultiSelectListener {
         SemLogger.debug("ContentsListFragment", "onTwMultiSelectStop()");
         // A gesture from normal mode switches to edit first so the ids below act on a selection.
         if (fragment.contentModel.getMode() == ViewMode.NORMAL) {
-            fragment.presenter.startEdit();
+            fragment.presenter.setEditMode();
         }
         // Selectable ids go to setSpan and all others to setColumns.
         for (int i = 0; i < fragment.selectedIds.size(); i++) {
             if (fragment.contentModel.isSelectable(fragment.selectedIds.get(i))) {
-                fragment.presenter.setSpan(fragment.selectedIds.get(i));
+                fragment.presenter.applyItemOrder(fragment.selectedIds.get(i));
             } else {
-                fragment.presenter.setColumns(fragment.selectedIds.get(i));
+                fragment.presenter.applySortOrder(fragment.selectedIds.get(i));
             }
         }
         // The id list is cleared so the next gesture starts empty.

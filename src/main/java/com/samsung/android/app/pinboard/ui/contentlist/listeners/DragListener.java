@@ -40,7 +40,7 @@ class DragListener implements View.OnDragListener {
 
             // Drag end scrolls back to the top and returns false.
             case DragEvent.ACTION_DRAG_ENDED: {
-                fragment.presenter.scrollToTop();
+                fragment.presenter.endDrag();
                 returnValue = false;
             }
             break;
@@ -73,7 +73,7 @@ class DragListener implements View.OnDragListener {
                     returnValue = false;
                 }
                 // The list is scrolled to the drop point whether or not the drop was accepted.
-                fragment.presenter.scrollTo(event.getX(), event.getY());
+                fragment.presenter.drag(event.getX(), event.getY());
                 break;
             }
             // Unknown actions are logged and return false.

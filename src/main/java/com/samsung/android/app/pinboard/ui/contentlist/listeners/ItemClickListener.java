@@ -22,7 +22,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // Picker mode returns early, so picking never changes selection or runs the normal click
         // action.
         if (this.fragment.contentModel.getMode() == ViewMode.PICKER) {
-            vs.action.pick(v, fragment.contentModel.getContentFilter());
+            vs.action.bindPosition(v, fragment.contentModel.getContentFilter());
             return;
         }
 
@@ -32,9 +32,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             // In selection modes, a selectable id goes to setSpan and any other id goes to
             // setColumns; the id is cast from long to int.
             if (fragment.contentModel.isSelectable((int) id)) {
-                fragment.presenter.setSpan((int) id);
+                fragment.presenter.applyItemOrder((int) id);
             } else {
-                fragment.presenter.setColumns((int) id);
+                fragment.presenter.applySortOrder((int) id);
             }
         }
     }

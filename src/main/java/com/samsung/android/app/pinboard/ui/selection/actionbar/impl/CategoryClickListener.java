@@ -14,6 +14,6 @@ class CategoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        bar.callback.showMenu(v);
+        bar.callback.openCategory(v);
     }
 }

@@ -16,9 +16,9 @@ class SelectAllClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The decision uses the checkbox state at the moment of the click.
         if (bar.selectAllCheckBox.isChecked()) {
-            bar.callback.resumeTask();
+            bar.callback.reverseCategoryItems();
         } else {
-            bar.callback.pauseTask();
+            bar.callback.sortCategoryItems();
         }
     }
 }
