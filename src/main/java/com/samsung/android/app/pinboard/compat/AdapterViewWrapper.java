@@ -34,7 +34,7 @@ public class AdapterViewWrapper {
      * delegate.
      */
     public int getPositionAt(int x, int y) {
-        return delegate.getPositionAt(x, y);
+        return delegate.pointToPosition(x, y);
     }
 
     public View getChildAt(int index) {

@@ -1250,7 +1250,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 
 					try {
 						PointerIconWrapper.setPointerIcon(getContext(), this, 2, PointerIconWrapper.POINTER_ARROW);
-					} catch (final RemoteException ex) {
+					} catch (final Exception ex) {
 						SemLogger.error(TAG, "Failed to change Pen Point to HOVERING_SPENICON_DEFAULT");
 					}
 				}
@@ -1258,7 +1258,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 					hoverPointerActive = false;
 					try {
 						PointerIconWrapper.setPointerIcon(getContext(), this, 2, PointerIconWrapper.POINTER_ARROW);
-					} catch (final RemoteException ex) {
+					} catch (final Exception ex) {
 						SemLogger.error(TAG, "Failed to change Pen Point to HOVERING_SPENICON_DEFAULT");
 					}
 				}
@@ -4545,7 +4545,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 		try {
 			PointerIconWrapper.setPointerIcon(getContext(), this, 2, icon);
 			result = true;
-		} catch (final RemoteException e) {
+		} catch (final Exception e) {
 			SemLogger.error(TAG, "Failed to change PointerIcon to " + icon);
 			result = false;
 		}

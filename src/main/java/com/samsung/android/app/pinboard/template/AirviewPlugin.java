@@ -99,7 +99,7 @@ public class AirviewPlugin {
     final boolean setPointerIcon(View v, int pointerIcon) {
         try {
             PointerIconWrapper.setPointerIcon(context, v, 2, pointerIcon);
-        } catch (RemoteException re) {
+        } catch (Exception re) {
             SemLogger.error("AirviewPlugin", "Failed to change PointerIcon to " + pointerIcon);
             return false;
         }

@@ -720,7 +720,7 @@ public class AirViewPopupController extends Handler {
     boolean changePointerIcon(View view, int pointer) {
         try {
             PointerIconWrapper.setPointerIcon(context, view, 2, pointer);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             SemLogger.error(tag, "Failed to change PointerIcon to " + pointer);
             return false;
         }
