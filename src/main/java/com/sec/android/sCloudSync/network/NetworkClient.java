@@ -1,17 +1,19 @@
 package com.sec.android.sCloudSync.network;
 
-import a.a.a.a.a.h;
+import org.apache.http.HttpEntity;
+
+import com.sec.android.sCloudRelayData.util.NetworkUtil;
 
 import android.os.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
@@ -104,8 +106,7 @@ public final class NetworkClient implements ResponseHandler
 			}
 		}
 
-		// Wakes the caller in execute(). If the request finishes before the caller starts waiting,
-		// this notify is lost and the caller keeps waiting.
+		// Wakes the caller in execute(), which started the thread while holding this lock.
 		synchronized( thread.getLock() )
 		{
 			thread.getLock().notify();
@@ -191,12 +192,12 @@ public final class NetworkClient implements ResponseHandler
 		this.config = config;
 	}
 
-	public HttpResult get( String url )
+	public HttpResult get( String url ) throws IOException
 	{
 		return execute( new HttpGet( encodeUrl( url ) ) );
 	}
 
-	public HttpResult post( String url, String content )
+	public HttpResult post( String url, String content ) throws IOException
 	{
 		HttpPost request = new HttpPost( encodeUrl( url ) );
 		if( content != null )
@@ -206,7 +207,7 @@ public final class NetworkClient implements ResponseHandler
 			{
 				entity = new StringEntity( content, "UTF-8" );
 			}
-			catch( UnsupportedEncodingException e )
+			catch( UnsupportedCharsetException e )
 			{
 				// UTF-8 is always supported, so this rethrow is not expected to run.
 				throw NetworkClient.<RuntimeException>sneakyThrow( e );
@@ -217,7 +218,7 @@ public final class NetworkClient implements ResponseHandler
 		return execute( request );
 	}
 
-	public HttpResult postEntity( String url, h entity )
+	public HttpResult postEntity( String url, HttpEntity entity ) throws IOException
 	{
 		HttpPost post = new HttpPost( encodeUrl( url ) );
 		post.setEntity( entity );
@@ -242,7 +243,7 @@ public final class NetworkClient implements ResponseHandler
 			}
 		}
 
-		return encoded.toString();
+		return NetworkUtil.serverUrl( encoded.toString() );
 	}
 
 	private boolean needsEncoding( char c )
@@ -352,10 +353,9 @@ public final class NetworkClient implements ResponseHandler
 			// and execute() could not tell a failure from a success.
 			pendingRequests.put( requestId, requestThread );
 
-			requestThread.start();
-
 			synchronized( requestThread.getLock() )
 			{
+				requestThread.start();
 				requestThread.getLock().wait();
 			}
 			requestThread = pendingRequests.get( requestId );
@@ -413,7 +413,7 @@ public final class NetworkClient implements ResponseHandler
 		}
 	}
 
-	public HttpResult getBinary( String BINARY_FILE_DOWNLOAD_URL )
+	public HttpResult getBinary( String BINARY_FILE_DOWNLOAD_URL ) throws IOException
 	{
 		return executeBinary( new HttpGet( encodeUrl( BINARY_FILE_DOWNLOAD_URL ) ) );
 	}
@@ -435,10 +435,9 @@ public final class NetworkClient implements ResponseHandler
 		{
 			pendingRequests.put( requestId, requestThread );
 
-			requestThread.start();
-
 			synchronized( requestThread.getLock() )
 			{
+				requestThread.start();
 				requestThread.getLock().wait();
 			}
 			requestThread = pendingRequests.get( requestId );
@@ -490,7 +489,7 @@ public final class NetworkClient implements ResponseHandler
 		}
 	}
 
-	public HttpResult getWithHeader( String url, String key, String value )
+	public HttpResult getWithHeader( String url, String key, String value ) throws IOException
 	{
 		HttpGet request = new HttpGet( encodeUrl( url ) );
 		// addHeaders runs again inside execute(), so config headers are added twice on this

@@ -15,6 +15,7 @@ import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.text.style.BackgroundColorSpan;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -1084,4 +1085,30 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
 
     private ActionMode.Callback actionModeCallback = new HighlightActionModeCallback(this);
 
+
+    /**
+     * Painted highlight span: draws the annotation colour behind the text and carries the
+     * annotation id and its memo text. Selecting it selects its range in the view.
+     */
+    public static class AnnotationSpan extends BackgroundColorSpan {
+
+        long id = -1L;
+        String text = null;
+
+        public AnnotationSpan(long id, int color, String memo) {
+            super(color);
+            this.id = id;
+            this.text = memo;
+        }
+
+        void select(TextView view) {
+            if (view.getText() instanceof Spannable) {
+                Spannable spannable = (Spannable) view.getText();
+                int start = spannable.getSpanStart(this);
+                if (start >= 0) {
+                    Selection.setSelection(spannable, start, spannable.getSpanEnd(this));
+                }
+            }
+        }
+    }
 }

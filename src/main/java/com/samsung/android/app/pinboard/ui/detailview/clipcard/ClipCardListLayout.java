@@ -116,7 +116,7 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 					SemLogger.error(logTag, "ERROR, unable to get content from DB, clipId = " + clipId);
 				}else {
 
-					int contentType = contentTypeOf(clipData.contentType, clipId);
+					int contentType = contentTypeOf(clipData.type, clipId);
 
 					SemLogger.debug(logTag, "content type = " + contentType + " clipId = " + clipId);
 

@@ -40,10 +40,10 @@ class GalleryOpenClickListener extends DebouncedClickListener {
 
         Uri contentUri = null;
         // A null image path makes this constructor throw.
-        final File file = new File(card.clipData.imagePath);
+        final File file = new File(card.clipData.cropImagePath);
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         if (file.exists()) {
-            contentUri = SmartClipProvider.a(card.getContext(), file);
+            contentUri = SmartClipProvider.getContentUriForFile(card.getContext(), file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 

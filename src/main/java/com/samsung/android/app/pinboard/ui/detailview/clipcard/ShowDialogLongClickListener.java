@@ -22,7 +22,7 @@ class ShowDialogLongClickListener implements View.OnLongClickListener {
             return isContextMenuDialogShowing;
         }
 
-        card.contextMenuDialog = card.createImageMenu(card.clipData.imagePath);
+        card.contextMenuDialog = card.createImageMenu(card.clipData.cropImagePath);
 
         if (card.contextMenuDialog != null) {
             card.contextMenuDialog.show();

@@ -29,7 +29,7 @@ class WebLoadCompleteListener implements LoadCompleteListener {
         SemLogger.error("WebClipCard", "contentWidth = " + contentWidth);
         SemLogger.error("WebClipCard", "webViewWidth = " + webViewWidth);
 
-        if ((card.clipData.clipType == 3 || card.clipData.clipType == 1) && card.contentScale != 0) {
+        if ((card.clipData.cropShape == 3 || card.clipData.cropShape == 1) && card.contentScale != 0) {
             if (contentWidth > webViewWidth) {
                 // The scale is narrowed in proportion to the width. For example, a 720 px view
                 // showing 1440 px content with contentScale 170 gives an initial scale of 85.
@@ -39,7 +39,7 @@ class WebLoadCompleteListener implements LoadCompleteListener {
                 webClip.setInitialScale((int) adjustScale);
             }
         }
-        if (card.clipData.clipType == 4) {
+        if (card.clipData.cropShape == 4) {
             if (contentWidth > webViewWidth) {
                 // Type 4 fits from 100 percent. For example, 720 over 1080 gives 66.
                 float adjustScale = ((float) webViewWidth / (float) contentWidth) * 100f;
