@@ -45,7 +45,7 @@ public class YouTubeClipCard extends ClipCardView {
     private void isImageValid() {
         if (mode == 0 && playIntent != null) {
             if (clipData != null) {
-                youTubeId = clipData.sourceUrl;
+                youTubeId = clipData.originalContents;
             }
             if (!TextUtils.isEmpty(youTubeId)) {
                 youTubeId = YoutubeUrlHelper.extractVideoId(youTubeId);
@@ -64,7 +64,7 @@ public class YouTubeClipCard extends ClipCardView {
         String id = null;
         ArrayList<ClipDataItem> urlItemList = getEntries(8, "url");
         if (urlItemList != null && urlItemList.size() > 0) {
-            String url = urlItemList.get(0).value;
+            String url = urlItemList.get(0).metaValue;
             if (TextUtils.isEmpty(url))
                 return id;
             else
