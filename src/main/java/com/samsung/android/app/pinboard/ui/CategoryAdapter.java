@@ -42,7 +42,7 @@ class CategoryAdapter extends BaseAdapter {
         }
 
         viewHolder.getNameView().setText(
-                activity.categoryItems.get(position).name);
+                activity.categories.get(position).name);
         return view;
     }
 
@@ -52,12 +52,12 @@ class CategoryAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        return activity.categoryItems.size();
+        return activity.categories.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return activity.categoryItems.get(position);
+        return activity.categories.get(position);
     }
 
     /**

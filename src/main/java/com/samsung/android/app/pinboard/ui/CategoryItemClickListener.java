@@ -32,20 +32,20 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
                 i = new Intent(activity, CreateCategoryActivity.class);
                 // The orientation extras are passed only for launch type 4 coming from smart
                 // select.
-                if (activity.launchType == 4 && activity.launchSource.equals("smartSelect")) {
+                if (activity.selectionMode == 4 && activity.caller.equals("smartSelect")) {
                     i.putExtra("smart_selection_orientation_fix", true);
-                    i.putExtra("smart_selection_orientation", activity.smartSelectionOrientation);
+                    i.putExtra("smart_selection_orientation", activity.orientationState);
                 }
                 // autoFinish is cleared before leaving, so the activity stays open while the next
                 // step runs.
-                activity.autoFinish = false;
+                activity.finishOnPause = false;
                 // The result comes back to the activity under request code 7000.
                 activity.startActivityForResult(i, 7000);
             }
         } else {
-            activity.autoFinish = false;
-            activity.selectCategory(activity.categoryItems.get(position).id,
-                    activity.categoryItems.get(position).name);
+            activity.finishOnPause = false;
+            activity.finishWithCategory(activity.categories.get(position).id,
+                    activity.categories.get(position).name);
         }
     }
 }

@@ -28,6 +28,6 @@ class CategorySelectionCallback implements StateChangeCallback {
      */
     @Override
     public void onModeChanged(boolean multiWindowMode) {
-        activity.updateLayout();
+        activity.updateLayoutPadding();
     }
 }

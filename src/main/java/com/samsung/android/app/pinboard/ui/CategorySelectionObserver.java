@@ -22,7 +22,7 @@ class CategorySelectionObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        activity.loadCategories();
+        activity.reloadCategories();
         if (activity.categoryAdapter != null) {
             activity.categoryAdapter.notifyDataSetChanged();
         }

@@ -101,7 +101,7 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
     private LinearLayout backgroundLayout;
     private ActionBar actionBar = null;
     private Button negativeButton = null;
-    private Button positiveButton = null;
+    Button positiveButton = null;
     /**
      * Static, so every instance of this activity shares it; each onCreate replaces it, and
      * onDestroy clears its listener and sets it to null.

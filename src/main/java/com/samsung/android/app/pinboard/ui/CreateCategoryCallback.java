@@ -26,7 +26,7 @@ class CreateCategoryCallback implements StateChangeCallback {
      */
     @Override
     public void onModeChanged(boolean multiWindowMode) {
-        activity.updateLayout();
-        activity.updateViews();
+        activity.updateLayoutPadding();
+        activity.updateLayoutWeights();
     }
 }

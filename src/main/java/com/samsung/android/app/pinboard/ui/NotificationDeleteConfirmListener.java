@@ -19,7 +19,7 @@ class NotificationDeleteConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onDeleteConfirmed();
+        activity.cancelNotification();
         ActionManager.getInstance().removeContent(activity.getBaseContext(), itemId);
         TagHelper.deleteTagsOfClip(activity.getBaseContext(), (int) itemId);
         dialog.dismiss();

@@ -18,6 +18,6 @@ class SaveClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.saveCategory();
+        activity.submitCategory();
     }
 };

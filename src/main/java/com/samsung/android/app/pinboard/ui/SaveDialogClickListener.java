@@ -15,6 +15,6 @@ class SaveDialogClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.saveCategory();
+        activity.submitCategory();
     }
 };

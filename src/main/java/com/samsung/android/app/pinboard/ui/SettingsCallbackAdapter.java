@@ -20,7 +20,7 @@ class SettingsCallbackAdapter implements StateChangeCallback
     @Override
     public void onModeChanged(boolean enabled)
     {
-        this.activity.refreshLayout();
+        this.activity.updateStrokes();
     }
 
     @Override

@@ -13,6 +13,6 @@ class ShowKeyboardRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.inputMethodManager.showSoftInput(activity.nameEditText, 0);
+        activity.inputMethodManager.showSoftInput(activity.nameEdit, 0);
     }
 };

@@ -24,29 +24,29 @@ class CategoryClickListener implements OnItemClickCallback {
     @Override
     public void onItemClick(View parent, View v, int position, long id) {
         // The row after the last category creates a new one
-        if (activity.viewMode == ViewMode.NORMAL && activity.dataSource.getCount() == position) {
+        if (activity.mode == ViewMode.NORMAL && activity.categoryManager.getCount() == position) {
             // Creation is blocked at 50, but the limit is checked against the uncategorised count
             // from the helper, not against the number of categories.
-            if (CategoryHelper.getUncategorisedCount(activity.hostActivity) >= 50) {
-                Toast.makeText(activity.hostActivity, activity.hostActivity.getResources().getString(R.string.toast_category_limit, new Object[]{Integer.valueOf(50)}), Toast.LENGTH_SHORT).show();
+            if (CategoryHelper.getUncategorisedCount(activity) >= 50) {
+                Toast.makeText(activity, activity.getResources().getString(R.string.toast_category_limit, new Object[]{Integer.valueOf(50)}), Toast.LENGTH_SHORT).show();
             } else {
-                Intent i = new Intent(activity.hostActivity, CreateCategoryActivity.class);
+                Intent i = new Intent(activity, CreateCategoryActivity.class);
                 // Request code 1000 identifies this create request when the result comes back.
-                activity.hostActivity.startActivityForResult(i, 1000);
+                activity.startActivityForResult(i, 1000);
             }
         } else {
-            if (activity.viewMode == ViewMode.EDIT) {
-                int itemId = ((CategoryItem) activity.dataSource.getItems().get(position)).id;
-                if (activity.dataSource.isSelected(itemId)) {
-                    activity.dataSource.deselect(itemId);
+            if (activity.mode == ViewMode.EDIT) {
+                int itemId = ((CategoryItem) activity.categoryManager.getCategories().get(position)).id;
+                if (activity.categoryManager.isCategorySelected(itemId)) {
+                    activity.categoryManager.deselectCategory(itemId);
                 } else {
-                    activity.dataSource.select(itemId);
+                    activity.categoryManager.selectCategory(itemId);
                 }
                 // Select-all follows the data source after every toggle, so it clears as soon as
                 // one item is deselected.
-                activity.selectAllCheckbox.setChecked(activity.dataSource.isAllSelected());
-                activity.updateSelectionUi();
-                activity.adapter.setDragging(true);
+                activity.selectAllCheckBox.setChecked(activity.categoryManager.isAllSelected());
+                activity.updateSelectedCount();
+                activity.categoryAdapter.setDragging(true);
             }
             // The menu is refreshed on every other tap, even outside edit mode.
             activity.invalidateOptionsMenu();

@@ -20,19 +20,19 @@ class CategoryContentObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        activity.dataSource.reload();
-        if (activity.viewMode == ViewMode.EDIT) {
+        activity.categoryManager.reloadCategories();
+        if (activity.mode == ViewMode.EDIT) {
             // In edit mode the bottom bar needs at least two categories, as in the enter
             // animation.
-            if (activity.dataSource.getCount() > 1) {
-                activity.bottomBar.setVisible(true);
+            if (activity.categoryManager.getCount() > 1) {
+                activity.dragHelper.setDndMode(true);
             } else {
-                activity.bottomBar.setVisible(false);
+                activity.dragHelper.setDndMode(false);
             }
         }
         // setDragging(false) refreshes the rows and lets checkboxes jump to their state without
         // animating.
-        activity.adapter.setDragging(false);
+        activity.categoryAdapter.setDragging(false);
         activity.invalidateOptionsMenu();
     }
 

@@ -53,12 +53,12 @@ public class CategoryListAdapter extends BaseAdapter implements DndController {
 
     @Override
     public Object getItem(int position) {
-        return this.dataSource.getItems().get(position);
+        return this.dataSource.getCategories().get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return ((CategoryItem) this.dataSource.getItems().get(position)).id;
+        return ((CategoryItem) this.dataSource.getCategories().get(position)).id;
     }
 
     @Override
@@ -74,21 +74,21 @@ public class CategoryListAdapter extends BaseAdapter implements DndController {
             this.viewHolder = (CategoryViewHolder) convertView.getTag();
             view = convertView;
         }
-        this.viewHolder.getTitle().setText(((CategoryItem) this.dataSource.getItems().get(position)).name);
+        this.viewHolder.getNameView().setText(((CategoryItem) this.dataSource.getCategories().get(position)).name);
         if (this.mode == ViewMode.EDIT) {
-            HoverPopupWrapper2.create(this.context, this.viewHolder.getTouchArea()).setHoverPopupType(HoverPopupWrapper.STATE_SHOWN);
+            HoverPopupWrapper2.create(this.context, this.viewHolder.getEmptyView()).setHoverPopupType(HoverPopupWrapper.STATE_SHOWN);
             this.viewHolder.getCheckBox().setVisibility(View.VISIBLE);
-            this.viewHolder.getCheckBox().setChecked(((CategoryItem) this.dataSource.getItems().get(position)).checked);
+            this.viewHolder.getCheckBox().setChecked(((CategoryItem) this.dataSource.getCategories().get(position)).selected);
             // The touch area appears only with two or more categories.
             if (this.dataSource.getCount() > 1) {
-                this.viewHolder.getTouchArea().setVisibility(View.VISIBLE);
+                this.viewHolder.getEmptyView().setVisibility(View.VISIBLE);
             } else {
-                this.viewHolder.getTouchArea().setVisibility(View.GONE);
+                this.viewHolder.getEmptyView().setVisibility(View.GONE);
             }
-            this.viewHolder.getDragHandle().setVisibility(View.GONE);
+            this.viewHolder.getGapView().setVisibility(View.GONE);
         } else {
-            this.viewHolder.getTouchArea().setVisibility(View.GONE);
-            this.viewHolder.getDragHandle().setVisibility(View.VISIBLE);
+            this.viewHolder.getEmptyView().setVisibility(View.GONE);
+            this.viewHolder.getGapView().setVisibility(View.VISIBLE);
             this.viewHolder.getCheckBox().setVisibility(View.GONE);
             // Checkboxes are cleared outside edit mode so reused rows do not show stale checks.
             this.viewHolder.getCheckBox().setChecked(false);
@@ -121,12 +121,12 @@ public class CategoryListAdapter extends BaseAdapter implements DndController {
     public void dropDone(int dragIndex, int dropIndex) {
         // A drop index beyond the list leaves the order unchanged, yet it is still logged and
         // dragging still ends.
-        if (this.dataSource.getItems().size() > dropIndex) {
+        if (this.dataSource.getCategories().size() > dropIndex) {
             // Removing before inserting means dropIndex refers to the list after the dragged item
             // is taken out.
-            CategoryItem draggingItem = (CategoryItem) this.dataSource.getItems().get(dragIndex);
-            this.dataSource.removeItem(draggingItem);
-            this.dataSource.insertItem(dropIndex, draggingItem);
+            CategoryItem draggingItem = (CategoryItem) this.dataSource.getCategories().get(dragIndex);
+            this.dataSource.removeCategory(draggingItem);
+            this.dataSource.insertCategory(dropIndex, draggingItem);
         }
         ContextSurveyLogger.logFeatureWithExtra("MGCA", "Reorder");
         setDragging(false);
@@ -143,6 +143,6 @@ public class CategoryListAdapter extends BaseAdapter implements DndController {
 
     private void bindAccessibility(View view, CategoryViewHolder holder) {
         view.setAccessibilityDelegate(new ItemAccessibilityDelegate(this, holder));
-        holder.getTouchArea().setAccessibilityDelegate(new ReorderAccessibilityDelegate(this));
+        holder.getEmptyView().setAccessibilityDelegate(new ReorderAccessibilityDelegate(this));
     }
 }

@@ -18,23 +18,23 @@ class CategoryLongClickListener implements OnItemLongClickCallback {
     @Override
     public boolean onItemLongClick(View parent, View v, int position, long id) {
         // The extra final row is not a category, so a long press on it is not consumed.
-        if (activity.dataSource.getCount() == position) {
+        if (activity.categoryManager.getCount() == position) {
             return false;
         }
-        if (activity.viewMode == ViewMode.NORMAL) {
-            CategoryManageActivity.setViewMode(activity, ViewMode.EDIT);
+        if (activity.mode == ViewMode.NORMAL) {
+            activity.setMode(ViewMode.EDIT);
         }
         // The pressed item is toggled even on entry to edit mode, so the first long press selects
         // it.
-        int itemId = ((CategoryItem) activity.dataSource.getItems().get(position)).id;
-        if (activity.dataSource.isSelected(itemId)) {
-            activity.dataSource.deselect(itemId);
+        int itemId = ((CategoryItem) activity.categoryManager.getCategories().get(position)).id;
+        if (activity.categoryManager.isCategorySelected(itemId)) {
+            activity.categoryManager.deselectCategory(itemId);
         } else {
-            activity.dataSource.select(itemId);
+            activity.categoryManager.selectCategory(itemId);
         }
-        activity.selectAllCheckbox.setChecked(activity.dataSource.isAllSelected());
-        activity.updateSelectionUi();
-        activity.adapter.setDragging(true);
+        activity.selectAllCheckBox.setChecked(activity.categoryManager.isAllSelected());
+        activity.updateSelectedCount();
+        activity.categoryAdapter.setDragging(true);
         activity.invalidateOptionsMenu();
         return true;
     }

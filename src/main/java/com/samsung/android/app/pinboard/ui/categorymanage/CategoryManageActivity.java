@@ -632,7 +632,7 @@ public class CategoryManageActivity extends Activity {
      * Turns newlines into spaces and trims, returning null for null, empty or whitespace-only
      * input. For example, a name "Work\nNotes " gives "Work Notes".
      */
-    private String normalizeName( String name ) {
+    String normalizeName( String name ) {
         String newName = null;
 
         if (!TextUtils.isEmpty(name)) {
@@ -649,7 +649,7 @@ public class CategoryManageActivity extends Activity {
      * Does nothing when the mode is unchanged. The field is set before the action bar and list
      * update, and invalidateOptionsMenu comes last so onPrepareOptionsMenu reads the new mode.
      */
-    private void setMode( ViewMode newMode ) {
+    void setMode( ViewMode newMode ) {
         if (newMode == mode) {
             return;
         }

@@ -18,10 +18,10 @@ class CheckboxEnterAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        if (owner.activity.dataSource.getCount() > 1) {
-            owner.activity.bottomBar.setVisible(true);
+        if (owner.activity.categoryManager.getCount() > 1) {
+            owner.activity.dragHelper.setDndMode(true);
         } else {
-            owner.activity.bottomBar.setVisible(false);
+            owner.activity.dragHelper.setDndMode(false);
         }
     }
 

@@ -18,8 +18,8 @@ class CheckboxEnterPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     @Override
     public boolean onPreDraw() {
         // The listener removes itself first, so it runs for a single frame only.
-        activity.listView.getViewTreeObserver().removeOnPreDrawListener(this);
-        int visibleChildren = activity.listView.getChildCount();
+        activity.listWrapper.getViewTreeObserver().removeOnPreDrawListener(this);
+        int visibleChildren = activity.listWrapper.getChildCount();
         // Returning false cancels this frame's drawing, both with and without children; the next
         // frame draws the already set start positions.
         if (visibleChildren == 0) {
@@ -30,7 +30,7 @@ class CheckboxEnterPreDrawListener implements ViewTreeObserver.OnPreDrawListener
         // for example, 56 - 16 gives a 40 pixel shift.
         int containerShift = activity.getResources().getDimensionPixelSize(R.dimen.actionbar_checkbox_layout_width) - padding;
         for (int idx = 0; idx < visibleChildren; idx++) {
-            View checkbox = activity.listView.getChildAt(idx).findViewById(R.id.checkbox);
+            View checkbox = activity.listWrapper.getChildAt(idx).findViewById(R.id.checkbox);
             if (checkbox != null) {
                 int shiftX;
                 // In right-to-left layouts rows start shifted right, otherwise shifted left.
@@ -48,7 +48,7 @@ class CheckboxEnterPreDrawListener implements ViewTreeObserver.OnPreDrawListener
                         .start();
                 // The container's listener, not the checkbox's, drives bottom bar visibility when
                 // the animation ends.
-                View container = activity.listView.getChildAt(idx).findViewById(R.id.container);
+                View container = activity.listWrapper.getChildAt(idx).findViewById(R.id.container);
                 if (container != null) {
                     container.setTranslationX(shiftX);
                     container.animate().translationX(0)

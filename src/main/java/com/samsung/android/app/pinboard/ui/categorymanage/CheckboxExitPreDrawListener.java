@@ -18,8 +18,8 @@ class CheckboxExitPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
     @Override
     public boolean onPreDraw() {
         // Removed first so the exit animation is started only once.
-        this.activity.listView.getViewTreeObserver().removeOnPreDrawListener(this);
-        int visibleChildren = activity.listView.getChildCount();
+        this.activity.listWrapper.getViewTreeObserver().removeOnPreDrawListener(this);
+        int visibleChildren = activity.listWrapper.getChildCount();
         if (visibleChildren == 0) {
             return false;
         }
@@ -31,7 +31,7 @@ class CheckboxExitPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
             containerShift = -containerShift;
         }
         for (int i = 0; i < visibleChildren; i++) {
-            View checkboxContainer = activity.listView.getChildAt(i).findViewById(R.id.checkbox);
+            View checkboxContainer = activity.listWrapper.getChildAt(i).findViewById(R.id.checkbox);
             if (checkboxContainer != null) {
                 // The checkbox is kept visible during the slide and hidden only when its animation
                 // ends.
@@ -39,7 +39,7 @@ class CheckboxExitPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
                 checkboxContainer.animate().translationX(containerShift).alpha(1.0f).setDuration(300).setInterpolator(CategoryManageActivity.interpolator)
                         .setListener(new CheckboxExitAnimatorListener(this, checkboxContainer))
                         .start();
-                View textView = activity.listView.getChildAt(i).findViewById(R.id.container);
+                View textView = activity.listWrapper.getChildAt(i).findViewById(R.id.container);
                 if (textView != null) {
                     // The container starts from 0 and is reset to 0 by its end listener after the
                     // slide.

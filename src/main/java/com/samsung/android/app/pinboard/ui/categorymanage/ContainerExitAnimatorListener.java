@@ -20,7 +20,7 @@ class ContainerExitAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         container.setTranslationX(0);
         // Runs once per visible row; each call only hides the bar again.
-        owner.activity.bottomBar.setVisible(false);
+        owner.activity.dragHelper.setDndMode(false);
     }
 
 }

@@ -21,8 +21,8 @@ class DeleteCategoriesCallback implements WorkCallback {
 
     @Override
     public void onWork(Bundle args) {
-        if (activity.dataSource.getSelectedCount() > 0) {
-            List<CategoryItem> targetItems = activity.dataSource.getSelectedItems();
+        if (activity.categoryManager.getSelectedCount() > 0) {
+            List<CategoryItem> targetItems = activity.categoryManager.getSelectedCategories();
             // A null or empty selection deletes nothing.
             if (targetItems != null && !targetItems.isEmpty()) {
                 // Remove the items of each category before the categories themselves
@@ -30,7 +30,7 @@ class DeleteCategoriesCallback implements WorkCallback {
                     String where = "category_id=" + item.id;
                     // Each category's items are deleted by category id before any category row is
                     // removed.
-                    ContentManager.deleteCropItemsWhereDefault((Context) activity.hostActivity, where, (String[]) null);
+                    ContentManager.deleteCropItemsWhereDefault((Context) activity, where, (String[]) null);
                 }
                 for (CategoryItem item2 : targetItems) {
                     String where2 = "_id=" + item2.id;

@@ -19,15 +19,15 @@ class DeleteFinishedCallback implements FinishCallback {
     public void onFinish(Bundle args) {
         // The items are removed from the list only after the work step, so the storage delete and
         // the list stay in step.
-        for (CategoryItem item : activity.dataSource.getSelectedItems()) {
-            activity.dataSource.removeItem(item);
+        for (CategoryItem item : activity.categoryManager.getSelectedCategories()) {
+            activity.categoryManager.removeCategory(item);
         }
-        if (activity.dataSource.getCount() == 0) {
-            CategoryManageActivity.setViewMode(activity, ViewMode.NORMAL);
+        if (activity.categoryManager.getCount() == 0) {
+            activity.setMode(ViewMode.NORMAL);
         } else {
-            activity.adapter.setDragging(false);
+            activity.categoryAdapter.setDragging(false);
         }
-        activity.updateSelectionUi();
+        activity.updateSelectedCount();
         activity.pendingTask = null;
     }
 

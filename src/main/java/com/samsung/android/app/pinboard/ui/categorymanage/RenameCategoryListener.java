@@ -33,11 +33,11 @@ class RenameCategoryListener implements DialogInterface.OnClickListener {
         String requestedName = nameInput.getText().toString();
         // The trimmed name, not the raw input, is what gets compared and stored, so names
         // differing only in surrounding whitespace count as duplicates.
-        String trimmedName = CategoryManageActivity.trimCategoryName(activity, requestedName);
+        String trimmedName = activity.normalizeName(requestedName);
         // The loop does not stop at the first match; each matching category shows its own toast,
         // but one match is enough to block the rename.
-        for (int i = 0; i < activity.dataSource.getItems().size(); i++) {
-            if (trimmedName != null && trimmedName.equals(((CategoryItem) activity.dataSource.getItems().get(i)).name)) {
+        for (int i = 0; i < activity.categoryManager.getCategories().size(); i++) {
+            if (trimmedName != null && trimmedName.equals(((CategoryItem) activity.categoryManager.getCategories().get(i)).name)) {
                 String toastMessage = activity.getResources().getString(R.string.toast_same_category);
                 Toast.makeText(activity.getBaseContext(), toastMessage, Toast.LENGTH_SHORT).show();
                 sameName = true;
@@ -45,7 +45,7 @@ class RenameCategoryListener implements DialogInterface.OnClickListener {
         }
         // A null category list skips the write entirely, as does a duplicate name.
         if (!sameName && this.categories != null) {
-            activity.beginUpdate();
+            activity.unregisterObserver();
             ContentValues cv = new ContentValues();
             cv.put("name", trimmedName);
             // Only the first category in the list is renamed; any further entries are ignored.
@@ -53,22 +53,22 @@ class RenameCategoryListener implements DialogInterface.OnClickListener {
             activity.getContentResolver().update(SmartClipUris.categoryUri, cv, selection, null);
             // The in-memory list is updated separately from the provider, and only if the item is
             // still present in it.
-            int idx = activity.dataSource.getItems().indexOf(this.categories.get(0));
+            int idx = activity.categoryManager.getCategories().indexOf(this.categories.get(0));
             if (idx >= 0) {
-                ((CategoryItem) activity.dataSource.getItems().get(idx)).name = trimmedName;
+                ((CategoryItem) activity.categoryManager.getCategories().get(idx)).name = trimmedName;
                 // The renamed category is deselected after the rename, so select-all can no longer
                 // be true and is cleared below.
-                activity.dataSource.deselect(((CategoryItem) this.categories.get(0)).id);
-                if (activity.selectAllCheckbox.isChecked()) {
-                    activity.selectAllCheckbox.setChecked(false);
+                activity.categoryManager.deselectCategory(((CategoryItem) this.categories.get(0)).id);
+                if (activity.selectAllCheckBox.isChecked()) {
+                    activity.selectAllCheckBox.setChecked(false);
                 }
-                activity.updateSelectionUi();
+                activity.updateSelectedCount();
                 activity.invalidateOptionsMenu();
                 // setDragging(true) also refreshes the rows, and it keeps checkbox state
                 // animations enabled for this refresh.
-                activity.adapter.setDragging(true);
+                activity.categoryAdapter.setDragging(true);
             }
-            activity.endUpdate();
+            activity.registerObserver();
         }
     }
 }

@@ -22,9 +22,9 @@ class SaveOrderCallback implements WorkCallback {
     @Override
     public void onWork(Bundle args) {
         // With no categories nothing is written and the list is not refreshed.
-        if (activity.dataSource.getCount() > 0) {
-            List<CategoryItem> items = activity.dataSource.getItems();
-            activity.beginUpdate();
+        if (activity.categoryManager.getCount() > 0) {
+            List<CategoryItem> items = activity.categoryManager.getCategories();
+            activity.unregisterObserver();
             // Priorities follow the current list order
             int priority = 0;
             // A copy is iterated so list changes during the writes cannot disturb the loop; for
@@ -33,8 +33,8 @@ class SaveOrderCallback implements WorkCallback {
                 CategoryHelper.updatePriority((Context) activity, (long) item.id, priority);
                 priority++;
             }
-            activity.endUpdate();
-            activity.refreshList();
+            activity.registerObserver();
+            activity.refreshCategories();
         }
     }
 

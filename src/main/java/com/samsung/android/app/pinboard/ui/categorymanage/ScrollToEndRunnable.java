@@ -10,7 +10,7 @@ class ScrollToEndRunnable implements Runnable {
     @Override
     public void run() {
         // With an empty adapter the target position is -1.
-        activity.listView.scrollToPosition(activity.adapter.getCount() - 1);
+        activity.listWrapper.setSelection(activity.categoryAdapter.getCount() - 1);
     }
 
 }

@@ -17,14 +17,14 @@ class SelectAllClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The checkbox is read before it is flipped below, so checked here means the user wanted
         // it checked after the click.
-        if (activity.selectAllCheckbox.isChecked()) {
-            activity.dataSource.selectAll();
+        if (activity.selectAllCheckBox.isChecked()) {
+            activity.categoryManager.selectAll();
         } else {
-            activity.dataSource.deselectAll();
+            activity.categoryManager.deselectAll();
         }
-        activity.selectAllCheckbox.setChecked(!activity.selectAllCheckbox.isChecked());
-        activity.updateSelectionUi();
-        activity.adapter.setDragging(true);
+        activity.selectAllCheckBox.setChecked(!activity.selectAllCheckBox.isChecked());
+        activity.updateSelectedCount();
+        activity.categoryAdapter.setDragging(true);
         activity.invalidateOptionsMenu();
     }
 }

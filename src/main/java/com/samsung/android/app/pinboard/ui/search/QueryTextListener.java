@@ -58,7 +58,7 @@ class QueryTextListener implements SearchView.OnQueryTextListener {
         }
 
         // Saves activity.queryText rather than the submitted query argument.
-        activity.searchHistory.saveQuery(activity.queryText);
+        activity.historyDb.saveKeyword(activity.queryText);
 
         // The old history cursor is closed by hand before the swap. changeCursor also closes the
         // cursor it replaces.
@@ -68,8 +68,8 @@ class QueryTextListener implements SearchView.OnQueryTextListener {
         }
 
         activity.historyAdapter
-                .changeCursor(activity.searchHistory
-                        .queryHistory(null));
+                .changeCursor(activity.historyDb
+                        .queryKeywords(null));
         return true;
     }
 }

@@ -442,10 +442,10 @@ public class SearchManager {
         boolean isDateFiltering = false;
         // A date filter is used only when both ends are non-zero; a range starting at 0 is treated
         // as no range.
-        if(timeTag.startTime != 0 && timeTag.endTime != 0) {
+        if(timeTag.rangeStart != 0 && timeTag.rangeEnd != 0) {
             isDateFiltering = true;
-            from = Long.toString(timeTag.startTime);
-            to = Long.toString(timeTag.endTime);
+            from = Long.toString(timeTag.rangeStart);
+            to = Long.toString(timeTag.rangeEnd);
         }
 
         ArrayList<SearchTag> typeTags = tagFilter.getTypeTags(tags);

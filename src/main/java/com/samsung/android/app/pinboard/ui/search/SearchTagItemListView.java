@@ -386,7 +386,7 @@ public class SearchTagItemListView extends FrameLayout implements View.OnClickLi
     private void removeTagView(View v, SearchTag tagWithActionTriggered) {
         if (v != null) {
             SearchTag tag = ((SearchTag) v.getTag());
-            SemLogger.debug(logTag, "_____remove view " + tag.name);
+            SemLogger.debug(logTag, "_____remove view " + tag.value);
             removeView(v);
             if (adapter.containsTag(tag)) {
                 final int index = adapter.indexOfTag(tag);
@@ -414,14 +414,14 @@ public class SearchTagItemListView extends FrameLayout implements View.OnClickLi
                     continue;
                 }
                 SearchTag tag = (SearchTag) child.getTag();
-                tagNameList.add(tag.name);
+                tagNameList.add(tag.value);
                 tagTypeList.add(tag.type);
             }
 
             // A chip matching an existing one in both name and type is a duplicate and is not
             // added.
-            if (tagNameList.contains(anTag.name)) {
-                final int tagIndex = tagNameList.indexOf(anTag.name);
+            if (tagNameList.contains(anTag.value)) {
+                final int tagIndex = tagNameList.indexOf(anTag.value);
                 if (anTag.type == tagTypeList.get(tagIndex)) {
                     return;
                 }
@@ -457,14 +457,14 @@ public class SearchTagItemListView extends FrameLayout implements View.OnClickLi
         if (tag != null) {
             // A single animation means no other chip has to move, either because the removed chip
             // is last or because nothing changes position.
-            boolean singleAnim = !animateSort(v, tag.name);
+            boolean singleAnim = !animateSort(v, tag.value);
             if (callBackEnabled) {
                 removeTagView(null, tag);
-                SemLogger.debug(logTag, "deleteChildWithAnimation : " + tag.name);
+                SemLogger.debug(logTag, "deleteChildWithAnimation : " + tag.value);
             } else {
                 SemLogger.debug(logTag, "deleteChildWithAnimation : no call back");
             }
-            TagDeleteAnimListener animListener = new TagDeleteAnimListener(this, v, tag.name);
+            TagDeleteAnimListener animListener = new TagDeleteAnimListener(this, v, tag.value);
             animListener.setSingleAnimation(singleAnim);
             // When nothing slides but the chip is not last, the view is removed at once and the
             // listener gets no target view.

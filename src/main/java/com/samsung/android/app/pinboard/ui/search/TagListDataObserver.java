@@ -58,13 +58,13 @@ class TagListDataObserver extends DataSetObserver {
                             // A tag already matched to one view cannot match a second, so
                             // duplicate views for the same tag are deleted.
                             if (!checkedViews.containsKey(tagData)) {
-                                SemLogger.debug("TagItemListView", "childTagData.type = " + childTagData.type + " childTagData.tag = "
-                                        + childTagData.tag);
-                                SemLogger.debug("TagItemListView", "tagData.type = " + tagData.type + " tagData.tag = " + tagData.tag);
+                                SemLogger.debug("TagItemListView", "childTagData.type = " + childTagData.type + " childTagData.value = "
+                                        + childTagData.value);
+                                SemLogger.debug("TagItemListView", "tagData.type = " + tagData.type + " tagData.value = " + tagData.value);
 
                                 // Views match by type and tag text only; TextUtils.equals treats
                                 // two null tags as equal.
-                                if (tagData.type == childTagData.type && TextUtils.equals(tagData.tag, childTagData.tag)) {
+                                if (tagData.type == childTagData.type && TextUtils.equals(tagData.value, childTagData.value)) {
                                     checkedViews.put(tagData, childView);
                                     isDeleted = false;
                                     break;

@@ -100,7 +100,7 @@ public abstract class TagReader {
 
         for (SearchTag searchTag : resultTagMap.keySet()) {
             if (searchTag.type == type) {
-                resultTagNames.add(searchTag.tag);
+                resultTagNames.add(searchTag.value);
             }
         }
 

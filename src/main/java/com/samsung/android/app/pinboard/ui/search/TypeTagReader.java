@@ -86,7 +86,7 @@ public class TypeTagReader extends TagReader {
             }
 
             // Result tags are rebuilt with the type value in place of the shown label.
-            typeTags.add(new SearchTag(5, getTypeValue(searchTag.tag)));
+            typeTags.add(new SearchTag(5, getTypeValue(searchTag.value)));
         }
 
         return typeTags;
