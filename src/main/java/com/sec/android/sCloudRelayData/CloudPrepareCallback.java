@@ -27,11 +27,9 @@ final class CloudPrepareCallback implements RelayCallback {
     public void onCompleted(RelayResult response, Context context, Intent intent) {
 		DataSyncLog.verbose(TAG, "onCompleted - CLOUD_PREPARE : " + ctid + ", result : " + response);
 		
-		// Notifies before setting the failure state, so the waiting thread may read the state
-		// before 3001 is stored.
-		RelayUtil.notifyOn(ctid);
 		if(!response.isSuccess()){	//case of failure
 			dataManager.setState(3001);
 		}
+		RelayUtil.notifyOn(ctid);
     }
 }

@@ -141,6 +141,14 @@ public class CloudSyncTest {
         meta.put("meta_key", "title");
         meta.put("meta_value", text);
         app.getContentResolver().insert(Uri.parse("content://com.samsung.android.SmartClip/meta"), meta);
+        ContentValues tag = new ContentValues();
+        tag.put("tag_value", "sea");
+        long tagId = Long.parseLong(app.getContentResolver().insert(
+                Uri.parse("content://com.samsung.android.SmartClip/tag"), tag).getLastPathSegment());
+        ContentValues clipTag = new ContentValues();
+        clipTag.put("clipdata_id", clipId);
+        clipTag.put("tag_id", tagId);
+        app.getContentResolver().insert(Uri.parse("content://com.samsung.android.SmartClip/cliptag"), clipTag);
         return clipId;
     }
 
@@ -177,6 +185,7 @@ public class CloudSyncTest {
         String clipKey = keyWith("SCRAPBOOK01_CONTENT");
         assertNotNull(keyWith("SCRAPBOOK01_CATEGORY"));
         assertTrue(server.items().get(clipKey).value.contains("Harbour"));
+        assertTrue(server.items().get(clipKey).value.contains("sea"));
         CloudServer.Node file = server.nodes().get("/SCRAPBOOK01/" + clipKey + "/" + clipKey);
         assertArrayEquals(image, file.data);
         try (Cursor c = clips()) {
