@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Painted highlight span of an AnnotationTextView: draws the annotation colour behind the text and
  * carries the annotation id and its memo text. Selecting it selects its range in the view.
  */
-class AnnotationSpan extends BackgroundColorSpan {
+public class AnnotationSpan extends BackgroundColorSpan {
 
     long id = -1L;
     String text = null;
