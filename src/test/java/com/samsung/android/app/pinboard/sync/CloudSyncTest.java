@@ -177,7 +177,7 @@ public class CloudSyncTest {
     @Test
     public void syncUploadsCategoriesClipsMetasAndFiles() throws Exception {
         byte[] image = {1, 2, 3, 4, 5};
-        insertClip("Harbour", writeImage(image));
+        long clipId = insertClip("Harbour", writeImage(image));
 
         SyncResult result = sync();
 
@@ -193,6 +193,12 @@ public class CloudSyncTest {
             assertEquals(clipKey, c.getString(1));
             assertEquals(0, c.getInt(2));
         }
+
+        ContentValues changed = new ContentValues();
+        changed.put("original_contents", "https://example.com/harbour");
+        app.getContentResolver().update(ContentUris.withAppendedId(CLIPS, clipId), changed, null, null);
+        sync();
+        assertTrue(server.items().get(clipKey).value.contains("example.com"));
     }
 
     @Test
