@@ -105,7 +105,7 @@ public class CloudSyncTest {
     private SyncResult sync() throws Exception {
         IBinder binder = Robolectric.setupService(SyncService.class).onBind(new Intent());
         final SyncResult[] finished = new SyncResult[1];
-        ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+        ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID); // startSync serves the system only
         ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Stub() {
             @Override
             public void sendHeartbeat() {
