@@ -105,7 +105,7 @@ public class CloudSyncTest {
     private SyncResult sync() throws Exception {
         IBinder binder = Robolectric.setupService(SyncService.class).onBind(new Intent());
         final SyncResult[] finished = new SyncResult[1];
-        ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+        ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID); // startSync serves the system only
         ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Stub() {
             @Override
             public void sendHeartbeat() {
@@ -141,6 +141,14 @@ public class CloudSyncTest {
         meta.put("meta_key", "title");
         meta.put("meta_value", text);
         app.getContentResolver().insert(Uri.parse("content://com.samsung.android.SmartClip/meta"), meta);
+        ContentValues tag = new ContentValues();
+        tag.put("tag_value", "sea");
+        long tagId = Long.parseLong(app.getContentResolver().insert(
+                Uri.parse("content://com.samsung.android.SmartClip/tag"), tag).getLastPathSegment());
+        ContentValues clipTag = new ContentValues();
+        clipTag.put("clipdata_id", clipId);
+        clipTag.put("tag_id", tagId);
+        app.getContentResolver().insert(Uri.parse("content://com.samsung.android.SmartClip/cliptag"), clipTag);
         return clipId;
     }
 
@@ -169,7 +177,7 @@ public class CloudSyncTest {
     @Test
     public void syncUploadsCategoriesClipsMetasAndFiles() throws Exception {
         byte[] image = {1, 2, 3, 4, 5};
-        insertClip("Harbour", writeImage(image));
+        long clipId = insertClip("Harbour", writeImage(image));
 
         SyncResult result = sync();
 
@@ -177,6 +185,7 @@ public class CloudSyncTest {
         String clipKey = keyWith("SCRAPBOOK01_CONTENT");
         assertNotNull(keyWith("SCRAPBOOK01_CATEGORY"));
         assertTrue(server.items().get(clipKey).value.contains("Harbour"));
+        assertTrue(server.items().get(clipKey).value.contains("sea"));
         CloudServer.Node file = server.nodes().get("/SCRAPBOOK01/" + clipKey + "/" + clipKey);
         assertArrayEquals(image, file.data);
         try (Cursor c = clips()) {
@@ -184,6 +193,12 @@ public class CloudSyncTest {
             assertEquals(clipKey, c.getString(1));
             assertEquals(0, c.getInt(2));
         }
+
+        ContentValues changed = new ContentValues();
+        changed.put("original_contents", "https://example.com/harbour");
+        app.getContentResolver().update(ContentUris.withAppendedId(CLIPS, clipId), changed, null, null);
+        sync();
+        assertTrue(server.items().get(clipKey).value.contains("example.com"));
     }
 
     @Test
