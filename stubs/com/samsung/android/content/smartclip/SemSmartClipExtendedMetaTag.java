@@ -1,4 +1,4 @@
-// Stand-in for the vendor platform's smart-clip meta tag that also carries binary extra data.
+// Compile-only stand-in for the vendor platform's smart-clip meta tag with extra data (present on the maker's devices only).
 package com.samsung.android.content.smartclip;
 
 public class SemSmartClipExtendedMetaTag extends SemSmartClipMetaTag {
