@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.android.app.pinboard.customview.annotationview.Annotation;
-import com.samsung.android.app.pinboard.customview.annotationview.AnnotationSpan;
+import com.samsung.android.app.pinboard.customview.annotationview.AnnotationTextView.AnnotationSpan;
 
 import java.io.File;
 import java.io.FileNotFoundException;
