@@ -39,7 +39,7 @@ class ClipCardImageDialogListener implements DialogInterface.OnClickListener {
                     return;
                 }
             case 1:
-                this.clipCard.sendMediaStateMessage();
+                ClipCardView.saveToGallery(this.clipCard);
                 return;
             // Any other index does nothing.
             default:

@@ -36,7 +36,7 @@ public class TextClipCard extends ClipCardView {
      * Hides only the edit switch button layout.
      */
     @Override
-    protected void hideFooter() {
+    protected void updateEditButtons() {
         editSwitchButtonLayout.setVisibility(View.GONE);
     }
     
@@ -66,9 +66,9 @@ public class TextClipCard extends ClipCardView {
             if(child == null || child.size() <= 0){
                 return;
             }
-            if (!TextUtils.isEmpty(child.get(0).text)) {
+            if (!TextUtils.isEmpty(child.get(0).metaValue)) {
                 textView.setVisibility(View.VISIBLE);
-                textView.setText(child.get(0).text);
+                textView.setText(child.get(0).metaValue);
                 Linkify.addLinks(textView, Linkify.ALL);
                 
                 if(textView instanceof AnnotationTextView){
