@@ -56,6 +56,7 @@ public class SmartClipProviderTest {
 
     @Test
     public void clipsCategoriesMetasAndTagsGoThroughTheUris() {
+        assertEquals("13", string(SmartClipUris.providerInfoUri, "version", null));
         assertEquals("My scraps", string(SmartClipUris.categoryUri, "name", "_id = 1"));
 
         long clipId = insertClip(null);
@@ -111,6 +112,8 @@ public class SmartClipProviderTest {
         }
         assertEquals("application/vnd.samsung.scc.pinall", resolver.getType(ContentUris.withAppendedId(SmartClipUris.sccUri, clipId)));
         assertNull(resolver.openFileDescriptor(ContentUris.withAppendedId(SmartClipUris.thumbnailUri, clipId), "w"));
+        assertTrue(image.delete());
+        assertNull(resolver.openFileDescriptor(ContentUris.withAppendedId(SmartClipUris.thumbnailUri, clipId), "r"));
     }
 
     @Test
