@@ -150,4 +150,31 @@ public class SmartClipProviderTest {
         assertEquals(2, search("red OR green"));
         assertEquals(0, search("red & green"));
     }
+
+    private void meta(long clipId, String key, String value) {
+        ContentValues values = values("meta_key", key);
+        values.put("clipdata_id", clipId);
+        values.put("meta_value", value);
+        resolver.insert(SmartClipUris.metaUri, values);
+    }
+
+    @Test
+    public void aGroupShowsOnceInTheGroupedListAsItsFirstMember() {
+        long first = insertClip(null);
+        long second = insertClip(null);
+        long single = insertClip(null);
+        meta(first, "group_id", "G_1");
+        meta(first, "order_in_group", "0");
+        meta(second, "group_id", "G_1");
+        meta(second, "order_in_group", "1");
+
+        try (Cursor c = resolver.query(SmartClipUris.contentsListGroupByUri, null, null, null, "_id")) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals(first, c.getLong(c.getColumnIndex("_id")));
+            c.moveToNext();
+            assertEquals(single, c.getLong(c.getColumnIndex("_id")));
+        }
+        assertEquals(3, count(SmartClipUris.contentsListUri, null));
+    }
 }
