@@ -90,4 +90,22 @@ public class ContentManagerTest {
         CategoryHelper.ensureDefaultCategory(context);
         assertEquals(1, CategoryHelper.getCategoriesExcluding(context, null).get(0).id);
     }
+
+    @Test
+    public void favoritesFollowTheFavoriteMeta() {
+        ClipData2 clip = new ClipData2();
+        clip.categoryId = 1;
+        long id = ContentUris.parseId(ContentManager.insertCropItem(context, clip));
+        long[] manyIds = new long[501];
+        manyIds[500] = id;
+
+        assertTrue(MetaDataHelper.setFavorites(context, new long[]{id}, true));
+        assertTrue(MetaDataHelper.isFavorite(context, id));
+        assertTrue(MetaDataHelper.hasFavoriteAny(context, manyIds));
+        assertEquals(1, context.getContentResolver().query(SmartClipUris.favoriteContentsListUri, null, null, null, null).getCount());
+
+        assertTrue(MetaDataHelper.setFavorites(context, new long[]{id}, false));
+        assertFalse(MetaDataHelper.hasFavoriteAny(context, manyIds));
+        assertEquals(0, context.getContentResolver().query(SmartClipUris.favoriteContentsListUri, null, null, null, null).getCount());
+    }
 }
