@@ -17,7 +17,8 @@ public class ListViewWrapper2
 
     public ListViewWrapper2(View view)
     {
-        if(PinboardUtils.isSamsungDevice())
+        // A plain ListView (the layout off TouchWiz devices) is driven directly.
+        if(PinboardUtils.isSamsungDevice() || view instanceof android.widget.ListView)
             implementation = new ListViewWrapperImpl(this, view);
         else
             implementation = new TwListViewWrapper(this, view);

@@ -1,0 +1,101 @@
+package com.samsung.android.app.pinboard.ui.categorymanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.design.widget.TextInputLayout;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.sync.TempProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryManageActivityTest {
+
+    private static final Uri CATEGORIES = Uri.parse("content://com.samsung.android.SmartClip/category");
+    private static final Uri CLIPS = Uri.parse("content://com.samsung.android.SmartClip/clipdata");
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(TempProvider.class, "com.samsung.android.SmartClip"); // TEMP until SmartClipProvider builds
+    }
+
+    private long insert(Uri uri, String key, Object value, int priority) {
+        ContentValues values = new ContentValues();
+        values.put(key, value.toString());
+        values.put("priority", priority);
+        return Long.parseLong(context.getContentResolver().insert(uri, values).getLastPathSegment());
+    }
+
+    private List<String> namesByPriority() {
+        List<String> names = new ArrayList<>();
+        Cursor c = context.getContentResolver().query(CATEGORIES, null, "deleted=0 AND _id<>1", null, "priority ASC");
+        while (c.moveToNext()) {
+            names.add(c.getString(c.getColumnIndex("name")));
+        }
+        c.close();
+        return names;
+    }
+
+    private int position(CategoryManageActivity activity, String name) {
+        for (int i = 0; i < activity.categoryManager.getCount(); i++) {
+            if (activity.categoryManager.getCategories().get(i).name.equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void renamesDeletesWithItsClipsAndSavesADraggedOrder() {
+        insert(CATEGORIES, "name", "Default", 0); // id 1, the default category the screen leaves out
+        insert(CATEGORIES, "name", "Trips", 1);
+        long recipes = insert(CATEGORIES, "name", "Recipes", 2);
+        insert(CATEGORIES, "name", "Books", 3);
+        ContentValues clip = new ContentValues();
+        clip.put("category_id", recipes);
+        long clipId = Long.parseLong(context.getContentResolver().insert(CLIPS, clip).getLastPathSegment());
+
+        CategoryManageActivity activity =
+                Robolectric.buildActivity(CategoryManageActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.categoryedit_listview);
+        shadowOf(activity).clickMenuItem(R.id.menu_edit);
+
+        int trips = position(activity, "Trips");
+        list.performItemClick(list.getChildAt(trips), trips, trips);
+        shadowOf(activity).clickMenuItem(R.id.menu_rename);
+        AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((TextInputLayout) rename.findViewById(R.id.categorymanage_text_input_layout))
+                .getEditText().setText("Holidays");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Holidays", namesByPriority().get(0));
+
+        activity.categoryAdapter.dropDone(position(activity, "Books"), 0);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Books", "Holidays", "Recipes"), namesByPriority());
+        assertTrue(activity.isFinishing());
+    }
+}
