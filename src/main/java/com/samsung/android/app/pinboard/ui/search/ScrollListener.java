@@ -17,7 +17,7 @@ class ScrollListener implements
     }
 
     @Override
-    public void onScrollStopped(DynamicView _view, int scrollY) {
+    public void onScrollStateChanged(DynamicView _view, int scrollY) {
 
         // The keyboard is closed only when the list has stopped at a position other than the very
         // top.
@@ -35,7 +35,7 @@ class ScrollListener implements
     }
 
     @Override
-    public void onScrollChanged(DynamicView _view, int scroll) {
+    public void onScroll(DynamicView _view, int scroll) {
 
         SemLogger.debug("SearchActivity", "Scroll = " + scroll);
         activity.currentScrollY = scroll;

@@ -383,7 +383,7 @@ public class SearchTagItemListView extends FrameLayout implements View.OnClickLi
      * Removes the view and, if the adapter still holds its tag, builds a new view for it at the
      * adapter's index. The callback runs on its own, with or without a view.
      */
-    private void removeTagView(View v, SearchTag tagWithActionTriggered) {
+    void removeTagView(View v, SearchTag tagWithActionTriggered) {
         if (v != null) {
             SearchTag tag = ((SearchTag) v.getTag());
             SemLogger.debug(logTag, "_____remove view " + tag.value);
@@ -401,7 +401,7 @@ public class SearchTagItemListView extends FrameLayout implements View.OnClickLi
         }
     }
 
-    private void addTagView(int index) {
+    void addTagView(int index) {
         SearchTag anTag = (SearchTag) adapter.getItem(index);
         View view = adapter.getView(index, null, this);
         if (anTag != null) {

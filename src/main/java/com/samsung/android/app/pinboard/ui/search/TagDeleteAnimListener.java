@@ -44,7 +44,7 @@ class TagDeleteAnimListener extends AnimatorListenerAdapter {
         // Only a standalone animation removes the view here; otherwise the view is left for
         // another listener to remove.
         if (singleAnimation) {
-            listView.deleteViewAfterAnimation(targetView, null);
+            listView.removeTagView(targetView, null);
         }
     }
 }

@@ -76,7 +76,7 @@ class TagLayoutAnimator extends AnimatorListenerAdapter implements ValueAnimator
     public void onAnimationEnd(Animator animation) {
         SemLogger.debug("TagItemListView", "onAnimationEnd");
         // Removal comes before reset, because reset clears targetView.
-        listView.deleteViewAfterAnimation(targetView, null);
+        listView.removeTagView(targetView, null);
         reset();
         super.onAnimationEnd(animation);
     }

@@ -85,7 +85,7 @@ class TagListDataObserver extends DataSetObserver {
             for (int i = 0; i < count; i++) {
                 SearchTag tagData = (SearchTag) listView.adapter.getItem(i);
                 if (tagData != null && checkedViews.get(tagData) == null) {
-                    listView.createTagItemView(i);
+                    listView.addTagView(i);
                 }
             }
         }
