@@ -30,7 +30,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.samsung.android.app.pinboard.R;
-import com.samsung.android.app.pinboard.common.JsonUtils;
+import com.samsung.android.app.pinboard.json.JsonUtils;
 import com.samsung.android.app.pinboard.compat.MultiWindowWrapper;
 import com.samsung.android.app.pinboard.ui.highlight.HighlightActionListener;
 import com.samsung.android.app.pinboard.ui.highlight.HighlightPopupManager;
@@ -746,7 +746,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                 }
             }
         }
-        resultJsString = JsonUtils.unescapeJson(resultJsString);
+        resultJsString = JsonUtils.decodeJsonString(resultJsString);
         return resultJsString;
     }
 
@@ -895,7 +895,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
         return false;
     }
 
-    private Annotation findAnnotationById(long id) {
+    Annotation findAnnotationById(long id) {
         if (annotations != null) {
             int size = annotations.size();
             for (int i = 0; i < size; ++i) {
