@@ -67,7 +67,6 @@ public class CloudSyncTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(TempProvider.class, AUTHORITY); // TEMP
         shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         server = new CloudServer();
