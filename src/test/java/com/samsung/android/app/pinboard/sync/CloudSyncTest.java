@@ -234,13 +234,18 @@ public class CloudSyncTest {
     }
 
     @Test
-    public void refusedTokenEndsSyncWithAuthError() throws Exception {
+    public void refusedTokenOrNoServerEndsSyncWithError() throws Exception {
         signIn(new AccountService(null, null));
 
         SyncResult result = sync();
 
         assertTrue(result.toString(), result.stats.numAuthExceptions > 0);
         assertTrue(server.items().isEmpty());
+
+        // with the token accepted but no server to answer, the sync ends with an error too
+        signIn(new AccountService("token1", "user1"));
+        server.stop();
+        assertTrue(sync().hasError());
     }
 
     @Test
