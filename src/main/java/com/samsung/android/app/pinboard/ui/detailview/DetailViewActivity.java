@@ -184,7 +184,7 @@ public class DetailViewActivity extends Activity
 
         ClipData2 clipItem = ContentManager.loadCropItem(this, clipdataId);
         if (clipItem != null) {
-            clipdataState = clipItem.state;
+            clipdataState = clipItem.hasDrawingMemo;
         } else {
             Toast.makeText(this, getResources().getString(R.string.toast_unable_to_find),
                     Toast.LENGTH_SHORT).show();
@@ -252,7 +252,7 @@ public class DetailViewActivity extends Activity
                 if (directOpen) {
                     ClipData2 cropItem = ContentManager.loadCropItem(this, id);
                     if (cropItem != null) {
-                        clipdataState = cropItem.state;
+                        clipdataState = cropItem.hasDrawingMemo;
                     }
                 } else {
                     // If "bundleData" is present but carries no "content_ids", contentIds becomes
@@ -486,7 +486,7 @@ public class DetailViewActivity extends Activity
         // The activity closes when the clip is gone or its state changed while paused. onPause
         // records that state as the baseline.
         ClipData2 clipItem = ContentManager.loadCropItem(this, clipdataId);
-        if (clipItem == null || clipdataState != clipItem.state) {
+        if (clipItem == null || clipdataState != clipItem.hasDrawingMemo) {
             finish();
             return;
         }
@@ -534,7 +534,7 @@ public class DetailViewActivity extends Activity
         // clip changed elsewhere meanwhile.
         ClipData2 cropItem = ContentManager.loadCropItem(this, clipdataId);
         if (cropItem != null) {
-            clipdataState = cropItem.state;
+            clipdataState = cropItem.hasDrawingMemo;
         }
     }
 

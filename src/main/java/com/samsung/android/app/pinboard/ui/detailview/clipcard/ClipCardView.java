@@ -297,7 +297,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
     }
 
     public String getContentType() {
-        return clipData == null ? null : clipData.contentType;
+        return clipData == null ? null : clipData.type;
     }
 
 
@@ -334,7 +334,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
             File imageFile = new File(clipData.cropImagePath);
             if (!imageFile.exists()) {
                 SemLogger.debug(logTag, "The image file does not exist : " + clipData.cropImagePath);
-            } else if (clipData.height <= 0 || clipData.width <= 0) {
+            } else if (clipData.cropImageHeight <= 0 || clipData.cropImageWidth <= 0) {
                 SemLogger.debug(logTag, "The image size is not valid");
             } else {
                 isValid = true;
@@ -379,8 +379,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
     }
 
     private void calcPortraitThumbnailSize() {
-        int width = (int) clipData.width;
-        int height = (int) clipData.height;
+        int width = (int) clipData.cropImageWidth;
+        int height = (int) clipData.cropImageHeight;
         // The ratio is height over width. A tall image, at or above tallAspectRatio, fits the card
         // height; anything else fits the card width. isImageValid has already ruled out a zero
         // width or height.
@@ -414,8 +414,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
     }
 
     private void calcLandscapeThumbnailSize() {
-        int width = (int) clipData.width;
-        int height = (int) clipData.height;
+        int width = (int) clipData.cropImageWidth;
+        int height = (int) clipData.cropImageHeight;
         // The ratio here is width over height. Images below wideAspectRatio fit the height first
         // and shrink to the card width only if they would be too wide.
         float aspectRatio = (float) width / height;
@@ -457,7 +457,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         String titleString = null;
         ArrayList<ClipDataItem> entryList = getEntries(2, null);
         if (entryList != null && entryList.size() > 0) {
-            titleString = entryList.get(0).value;
+            titleString = entryList.get(0).metaValue;
         }
 
         if (mode == MODE_VIEWING) {
@@ -589,7 +589,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         String text = null;
         ArrayList<ClipDataItem> entryList = getEntries(4096, "user_memo");
         if (entryList != null && entryList.size() > 0) {
-            text = entryList.get(0).value;
+            text = entryList.get(0).metaValue;
         }
 
         if (mode == MODE_VIEWING) {
@@ -659,8 +659,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
             hasDrawingMemo = true;
             photoFrameLayout.setVisibility(View.VISIBLE);
 
-            String mimeType = entries.get(0).value;
-            String boundsStr = entries.get(0).data;
+            String mimeType = entries.get(0).metaValue;
+            byte[] boundsStr = entries.get(0).extraData;
             float[] bounds = DetailViewUtils.parseFloatArray(boundsStr);
             String path = null;
 
@@ -672,7 +672,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
             // under type 512.
             entries = clipDataQuery.getEntries("file_path_spd");
             if (entries != null && entries.size() > 0) {
-                path = entries.get(0).value;
+                path = entries.get(0).metaValue;
                 drawingMemo.path = path;
             }
             // clipId is stored as modifiedTime.
@@ -745,7 +745,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
 
                 // An image clip with no play intent opens directly through cropImageDirectAction;
                 // every other clip goes through cropClickAction.
-                if (clipData != null && "image".equals(clipData.contentType)
+                if (clipData != null && "image".equals(clipData.type)
                         && playIntent == null) {
                     cropImageView.setOnClickListener(cropImageDirectAction);
                 } else {
@@ -876,7 +876,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         return builder.create();
     }
 
-    void sendMediaStateMessage() {
+    private void sendMediaStateMessage() {
         Message msg = new Message();
 
         if (editState != null) {
@@ -1080,7 +1080,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                             }
                         }
 
-                        clipData.title = editedTitle;
+                        clipData.cropText1 = editedTitle;
                         editState.clearFilePath(clipId);
                         editState.clearSecondaryFilePath(clipId);
                     }
@@ -1291,8 +1291,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                clipData.width = (long) width;
-                clipData.height = (long) height;
+                clipData.cropImageWidth = (long) width;
+                clipData.cropImageHeight = (long) height;
             }
             // This assigns to the local variable declared above, so the field modifiedImagePath
             // keeps its value.
@@ -1314,8 +1314,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
     private boolean resetDrawingMemoState() {
         boolean updated = true;
 
-        if (clipData.state == 1 && !hasDrawingMemo) {
-            clipData.state = 0;
+        if (clipData.hasDrawingMemo == 1 && !hasDrawingMemo) {
+            clipData.hasDrawingMemo = 0;
             sendMediaStateMessage();
         } else {
             updated = false;
@@ -1375,9 +1375,18 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         }
     }
 
+    static void addDeleteOperations(ClipCardView card, ArrayList<ContentProviderOperation> operations,
+            ArrayList<ClipDataItem> items) {
+        card.addOperations(operations, items);
+    }
+
+    static void saveToGallery(ClipCardView card) {
+        card.sendMediaStateMessage();
+    }
+
     private void addOperations(ArrayList<ContentProviderOperation> operations, ArrayList<ClipDataItem> items) {
         for (ClipDataItem item : items) {
-            operations.add(MetaDataHelper.buildOperation(item.id));
+            operations.add(MetaDataHelper.buildDeleteOp(item.metaId));
         }
     }
 
@@ -1385,7 +1394,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
     public boolean hasSelection() {
         // In edit mode, a state of 1 with the drawing memo removed also counts as a pending
         // change.
-        boolean selected = hasTitleChanged() || hasUserTextChanged() || ((mode == MODE_EDITING) && (clipData.state == 1 && hasDrawingMemo == false));
+        boolean selected = hasTitleChanged() || hasUserTextChanged() || ((mode == MODE_EDITING) && (clipData.hasDrawingMemo == 1 && hasDrawingMemo == false));
         return selected;
     }
 
@@ -1565,7 +1574,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                 SemLogger.debug(logTag, "The image size is too small , outWidth = " + options.outWidth + " outHeight = " +
                         options.outHeight);
 
-                ToastHelper.showToast2(context, getResources().getString(R.string.unable_to_edit_image));
+                ToastHelper.showToast3(context, getResources().getString(R.string.unable_to_edit_image));
             } else if (options.outWidth > 3 * maxScreenWidth || options.outHeight > 3 * maxScreenHeight) {
                 ToastHelper.showToast2(context, R.string.unable_to_edit_large_image);
             } else {

@@ -73,7 +73,7 @@ public class WebClipCard extends ClipCardView {
         if (!TextUtils.isEmpty(showTypeValue))
             showType = Integer.parseInt(showTypeValue);
         else {
-            if(clipData.clipType == 4)
+            if(clipData.cropShape == 4)
                 showType = 1;
             else
                 showType = 2;
@@ -83,7 +83,7 @@ public class WebClipCard extends ClipCardView {
         // Modes other than 0 and 2 make the card read-only. The WebView is disabled, and the
         // thumbnail stops taking clicks when there is no MHTML or the clip type is 0.
         if (mode != 0 && mode != 2) {
-            if (!saveUserText() || clipData.clipType == 0) {
+            if (!saveUserText() || clipData.cropShape == 0) {
                 cropImageView.setClickable(false);
                 cropImageView.setLongClickable(false);
             }
@@ -202,7 +202,7 @@ public class WebClipCard extends ClipCardView {
             settings.setDomStorageEnabled(true);
             settings.setLoadWithOverviewMode(true);
 
-            if (clipData.clipType == 4) {
+            if (clipData.cropShape == 4) {
                 settings.setUseWideViewPort(true);
             }
 
@@ -212,7 +212,7 @@ public class WebClipCard extends ClipCardView {
             // For clip types 1 and 3 the base scale is density × 100 × 0.85. For example, at
             // density 2 it is 170. Load completion shrinks this further when the content is wider
             // than the view. A contentScale of 0 means no adjustment.
-            if (clipData.clipType == 3 || clipData.clipType == 1) {
+            if (clipData.cropShape == 3 || clipData.cropShape == 1) {
                 contentScale = 100f * density * 0.85f;
                 webView.applyZoomScale((int) (density * 100f), 0.85f);
             }
@@ -244,7 +244,7 @@ public class WebClipCard extends ClipCardView {
             // no items.
             final ArrayList<ClipDataItem> itemListSubType = clipDataQuery.getEntries("sub_type");
             if (itemListSubType != null && itemListSubType.size() != 0) {
-                contentSubType = itemListSubType.get(0).value;
+                contentSubType = itemListSubType.get(0).metaValue;
             }
         }
         return contentSubType;
@@ -253,7 +253,7 @@ public class WebClipCard extends ClipCardView {
     @Override
     public void setHighightModeEnabled(boolean enabled) {
         super.setHighightModeEnabled(enabled);
-        updateButtons();
+        updateEditButtons();
         webView.setEnableHighlightMode(enabled);
         // Highlighting needs the WebView, so enabling it while the thumbnail is showing switches
         // the card over.
@@ -355,7 +355,7 @@ public class WebClipCard extends ClipCardView {
     }
 
     private boolean saveCropImage2() {
-        return saveUserText() && clipData.clipType == 4 ? true : false;
+        return saveUserText() && clipData.cropShape == 4 ? true : false;
     }
 
     /**
@@ -373,7 +373,7 @@ public class WebClipCard extends ClipCardView {
                 annotationJson = new JSONArray();
                 if (!itemListAnnotation.isEmpty()) {
                     for (ClipDataItem annotationItem : itemListAnnotation) {
-                        String annotationText = annotationItem.value;
+                        String annotationText = annotationItem.metaValue;
                         try {
                             JSONObject annotationObject = new JSONObject(annotationText);
                             annotationJson.put(annotationObject);
@@ -401,7 +401,7 @@ public class WebClipCard extends ClipCardView {
                     ArrayList<ClipDataItem> itemListUrl = getEntries(8, "url");
                     String originalUrl = null;
                     if (itemListUrl != null && itemListUrl.size() > 0) {
-                        originalUrl = itemListUrl.get(0).value;
+                        originalUrl = itemListUrl.get(0).metaValue;
                     }
 
                     // Extract the MHT archive into the cache folder when no extracted page exists yet
@@ -457,7 +457,7 @@ public class WebClipCard extends ClipCardView {
     }
 
     @Override
-    protected void updateButtons() {
+    protected void updateEditButtons() {
         switch (mode) {
             case 0:
                 editSwitchButtonLayout.setVisibility(View.GONE);
