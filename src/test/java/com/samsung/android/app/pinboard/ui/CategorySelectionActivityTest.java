@@ -14,9 +14,7 @@ import android.widget.ListView;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.SmartClipUris;
-import com.samsung.android.app.pinboard.sync.TempProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +27,6 @@ public class CategorySelectionActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(TempProvider.class, "com.samsung.android.SmartClip"); // TEMP until SmartClipProvider builds
-    }
 
     private int insertCategory(String name, int priority) {
         ContentValues values = new ContentValues();

@@ -13,9 +13,7 @@ import android.widget.Button;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.SmartClipUris;
-import com.samsung.android.app.pinboard.sync.TempProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +26,6 @@ public class CreateCategoryActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(TempProvider.class, "com.samsung.android.SmartClip"); // TEMP until SmartClipProvider builds
-    }
 
     private int count(String name) {
         Cursor c = context.getContentResolver().query(SmartClipUris.categoryUri, null, "name=?",

@@ -15,15 +15,14 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.samsung.android.app.pinboard.R;
-import com.samsung.android.app.pinboard.sync.TempProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,10 +34,6 @@ public class CategoryManageActivityTest {
     private static final Uri CLIPS = Uri.parse("content://com.samsung.android.SmartClip/clipdata");
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(TempProvider.class, "com.samsung.android.SmartClip"); // TEMP until SmartClipProvider builds
-    }
 
     private long insert(Uri uri, String key, Object value, int priority) {
         ContentValues values = new ContentValues();
@@ -68,7 +63,6 @@ public class CategoryManageActivityTest {
 
     @Test
     public void renamesDeletesWithItsClipsAndSavesADraggedOrder() {
-        insert(CATEGORIES, "name", "Default", 0); // id 1, the default category the screen leaves out
         insert(CATEGORIES, "name", "Trips", 1);
         long recipes = insert(CATEGORIES, "name", "Recipes", 2);
         insert(CATEGORIES, "name", "Books", 3);
@@ -76,6 +70,7 @@ public class CategoryManageActivityTest {
         clip.put("category_id", recipes);
         long clipId = Long.parseLong(context.getContentResolver().insert(CLIPS, clip).getLastPathSegment());
 
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the wait-dialog work runs at once
         CategoryManageActivity activity =
                 Robolectric.buildActivity(CategoryManageActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.categoryedit_listview);
@@ -91,11 +86,21 @@ public class CategoryManageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Holidays", namesByPriority().get(0));
 
+        int recipesAt = position(activity, "Recipes");
+        list.performItemClick(list.getChildAt(recipesAt), recipesAt, recipesAt);
+        shadowOf(activity).clickMenuItem(R.id.menu_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Holidays", "Books"), namesByPriority());
+        Cursor c = context.getContentResolver().query(CLIPS, null, "_id=" + clipId + " AND deleted=0", null, null);
+        assertEquals(0, c.getCount());
+        c.close();
+
         activity.categoryAdapter.dropDone(position(activity, "Books"), 0);
         activity.onBackPressed();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Books", "Holidays", "Recipes"), namesByPriority());
+        assertEquals(List.of("Books", "Holidays"), namesByPriority());
         assertTrue(activity.isFinishing());
     }
 }
