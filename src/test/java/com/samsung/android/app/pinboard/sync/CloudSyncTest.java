@@ -67,7 +67,6 @@ public class CloudSyncTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(TempProvider.class, AUTHORITY); // TEMP
         shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         server = new CloudServer();
@@ -235,13 +234,18 @@ public class CloudSyncTest {
     }
 
     @Test
-    public void refusedTokenEndsSyncWithAuthError() throws Exception {
+    public void refusedTokenOrNoServerEndsSyncWithError() throws Exception {
         signIn(new AccountService(null, null));
 
         SyncResult result = sync();
 
         assertTrue(result.toString(), result.stats.numAuthExceptions > 0);
         assertTrue(server.items().isEmpty());
+
+        // with the token accepted but no server to answer, the sync ends with an error too
+        signIn(new AccountService("token1", "user1"));
+        server.stop();
+        assertTrue(sync().hasError());
     }
 
     @Test
