@@ -3,7 +3,7 @@ package com.samsung.android.app.pinboard.customview.annotationview;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import com.samsung.android.app.pinboard.common.JsonUtils;
+import com.samsung.android.app.pinboard.json.JsonUtils;
 
 /**
  * Turns the JSON string from script into plain text for the callback.
@@ -26,7 +26,7 @@ class SelectionResultCallback implements ValueCallback<Object> {
 
     public void handleResult(String result) {
         if (!TextUtils.isEmpty(result)) {
-            result = JsonUtils.unescape(result);
+            result = JsonUtils.decodeJsonString(result);
             if (result != null) {
                 // Strips the surrounding quotes, e.g. "\"abc\"" becomes "abc"; this needs at least
                 // two characters.

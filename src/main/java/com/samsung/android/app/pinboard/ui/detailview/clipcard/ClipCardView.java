@@ -1110,8 +1110,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
 
     /**
      * In highlight mode, text annotations are saved only when highlightEnabled is set and
-     * otherwise removed. In edit mode, the primary thumbnail key holds the edited text and the
-     * secondary key holds the original.
+     * otherwise removed. In edit mode, the secondary thumbnail key holds the edited text and the
+     * primary key holds the original.
      */
     private void saveUserText() {
         switch (mode) {
@@ -1127,8 +1127,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                 break;
             case MODE_EDITING:
                 if (editState != null) {
-                    String editedUserText = editState.getThumbnailPath(clipId);
-                    String userText = editState.getSecondaryThumbnailPath(clipId);
+                    String editedUserText = editState.getSecondaryThumbnailPath(clipId);
+                    String userText = editState.getThumbnailPath(clipId);
                     if (hasUserMemo) {
                         if (!TextUtils.isEmpty(editedUserText)) {
                             if (TextUtils.isEmpty(userText)) {
@@ -1436,8 +1436,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         } else {
             // editState is null outside edit mode, so this branch must only be reached while
             // editing.
-            String editedUserText = editState.getThumbnailPath(clipId);
-            String userText = editState.getSecondaryThumbnailPath(clipId);
+            String editedUserText = editState.getSecondaryThumbnailPath(clipId);
+            String userText = editState.getThumbnailPath(clipId);
 
             // Original text present with the memo removed counts as a change; so does new text
             // where there was none, or text different from the original.
