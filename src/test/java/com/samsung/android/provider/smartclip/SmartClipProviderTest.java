@@ -56,6 +56,7 @@ public class SmartClipProviderTest {
 
     @Test
     public void clipsCategoriesMetasAndTagsGoThroughTheUris() {
+        assertEquals("13", string(SmartClipUris.providerInfoUri, "version", null));
         assertEquals("My scraps", string(SmartClipUris.categoryUri, "name", "_id = 1"));
 
         long clipId = insertClip(null);
@@ -111,6 +112,8 @@ public class SmartClipProviderTest {
         }
         assertEquals("application/vnd.samsung.scc.pinall", resolver.getType(ContentUris.withAppendedId(SmartClipUris.sccUri, clipId)));
         assertNull(resolver.openFileDescriptor(ContentUris.withAppendedId(SmartClipUris.thumbnailUri, clipId), "w"));
+        assertTrue(image.delete());
+        assertNull(resolver.openFileDescriptor(ContentUris.withAppendedId(SmartClipUris.thumbnailUri, clipId), "r"));
     }
 
     @Test
@@ -146,5 +149,32 @@ public class SmartClipProviderTest {
         assertEquals(1, search("apple red"));
         assertEquals(2, search("red OR green"));
         assertEquals(0, search("red & green"));
+    }
+
+    private void meta(long clipId, String key, String value) {
+        ContentValues values = values("meta_key", key);
+        values.put("clipdata_id", clipId);
+        values.put("meta_value", value);
+        resolver.insert(SmartClipUris.metaUri, values);
+    }
+
+    @Test
+    public void aGroupShowsOnceInTheGroupedListAsItsFirstMember() {
+        long first = insertClip(null);
+        long second = insertClip(null);
+        long single = insertClip(null);
+        meta(first, "group_id", "G_1");
+        meta(first, "order_in_group", "0");
+        meta(second, "group_id", "G_1");
+        meta(second, "order_in_group", "1");
+
+        try (Cursor c = resolver.query(SmartClipUris.contentsListGroupByUri, null, null, null, "_id")) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals(first, c.getLong(c.getColumnIndex("_id")));
+            c.moveToNext();
+            assertEquals(single, c.getLong(c.getColumnIndex("_id")));
+        }
+        assertEquals(3, count(SmartClipUris.contentsListUri, null));
     }
 }
