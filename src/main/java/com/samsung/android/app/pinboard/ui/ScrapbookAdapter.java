@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONException;
 
 /**
  * List adapter over a cursor. It keeps row snapshots so a new cursor can be classified as an
@@ -464,14 +463,7 @@ public class ScrapbookAdapter extends BaseAdapter implements SelectionListener, 
         while (cursor.moveToNext()) {
             int id = cursor.getInt(idIndex);
             String groupId = cursor.getString(groupIndex);
-            int signature = 0;
-            try {
-                // If hashing fails the signature stays 0, so content changes in that row are not
-                // detected.
-                signature = rowHasher.hashRow(cursor);
-            } catch (JSONException e) {
-                // signature stays 0
-            }
+            int signature = rowHasher.hashRow(cursor);
             list.add(new ItemSnapshot(id, groupId, signature));
         }
         cursor.moveToPosition(oldPosition);

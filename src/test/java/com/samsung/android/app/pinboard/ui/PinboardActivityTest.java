@@ -1,0 +1,209 @@
+package com.samsung.android.app.pinboard.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.dynamicview.DynamicView;
+import com.samsung.android.app.pinboard.ui.detailview.DetailViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/**
+ * The main board as the launcher starts it, on categories and clips put into the provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PinboardActivityTest {
+    static final Uri CATEGORIES = Uri.parse("content://com.samsung.android.SmartClip/category");
+    static final Uri CLIPS = Uri.parse("content://com.samsung.android.SmartClip/clipdata");
+
+    Application app;
+    int recipes;
+    int travel;
+
+    @Before
+    public void setUp() {
+        // The plain launch runs the update check: keep it on this machine.
+        System.setProperty("update.server", "http://127.0.0.1:9");
+        app = RuntimeEnvironment.getApplication();
+        recipes = insertCategory("Recipes");
+        travel = insertCategory("Travel");
+        insertClip(recipes, "Pancakes");
+        insertClip(recipes, "Soup");
+        insertClip(travel, "Lisbon");
+        PinboardPreferences.setCategory(app, recipes);
+    }
+
+    int insertCategory(String name) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("priority", 10);
+        values.put("template_type", 0);
+        return Integer.parseInt(app.getContentResolver().insert(CATEGORIES, values).getLastPathSegment());
+    }
+
+    int insertClip(int categoryId, String text) {
+        ContentValues values = new ContentValues();
+        values.put("category_id", categoryId);
+        values.put("type", "text");
+        values.put("crop_time", System.currentTimeMillis());
+        values.put("crop_text1", text);
+        return Integer.parseInt(app.getContentResolver().insert(CLIPS, values).getLastPathSegment());
+    }
+
+    int countClips(int categoryId) {
+        try (Cursor cursor = app.getContentResolver().query(CLIPS, null, "category_id=?",
+                new String[] {String.valueOf(categoryId)}, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    PinboardActivity launch() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PinboardPreferences.setFirstLaunch(app, false);
+        PinboardActivity activity = Robolectric.buildActivity(PinboardActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static DynamicView grid(PinboardActivity activity) {
+        return activity.findViewById(R.id.dgrid_view);
+    }
+
+    @Test
+    public void startAsksPermissionShowsNoticeThenTheCategoryClips() {
+        ActivityController<PinboardActivity> controller = Robolectric.buildActivity(PinboardActivity.class).setup();
+        PinboardActivity activity = controller.get();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(100, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {0});
+        controller.pause().resume();
+        idle();
+
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(notice);
+        assertTrue(notice.isShowing());
+        assertEquals("Recipes", activity.getActionBar().getCustomView()
+                .<TextView>findViewById(R.id.category_show_button).getText().toString());
+        assertEquals(2, grid(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void spinnerSwitchesTheCategoryShown() {
+        PinboardActivity activity = launch();
+        activity.getActionBar().getCustomView().findViewById(R.id.category_show_button).performClick();
+        idle();
+
+        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("Travel".equals(((TextView) row.findViewById(R.id.category_name)).getText().toString())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        idle();
+
+        assertEquals(travel, activity.pinboardState.getCategoryId());
+        assertEquals(1, grid(activity).getAdapter().getCount());
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void selectAllThenDeleteEmptiesTheCategory() throws InterruptedException {
+        PinboardActivity activity = launch();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit_mode));
+        idle();
+        activity.getActionBar().getCustomView().findViewById(R.id.checkbox_layout).performClick();
+        assertEquals(2, activity.pinboardState.getSelectedCount());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The delete task runs on a thread of its own.
+        for (int i = 0; i < 100 && countClips(recipes) > 0; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+
+        assertEquals(0, countClips(recipes));
+        assertEquals(1, countClips(travel));
+    }
+
+    @Test
+    public void clickOnAClipOpensItsDetail() {
+        PinboardActivity activity = launch();
+        DynamicView grid = grid(activity);
+        View cell = grid.getChildAt(0);
+        long id = grid.getAdapter().getItemId(0);
+        grid.performItemClick(cell, 0, id);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(id, started.getLongExtra("clipdata_id", -1));
+    }
+
+    @Test
+    public void menuSwitchesBetweenCardAndListLayout() {
+        PinboardActivity activity = launch();
+        DynamicView cards = grid(activity);
+        assertTrue(cards.getChildAt(0).getWidth() < cards.getWidth() / 2);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_change_to_list_layout));
+        idle();
+        DynamicView list = grid(activity);
+        assertEquals(1, activity.pinboardState.getTemplateId());
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(list.getChildAt(0).getWidth() > list.getWidth() / 2);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_change_to_thumbnail_layout));
+        idle();
+        assertEquals(0, activity.pinboardState.getTemplateId());
+        assertTrue(grid(activity).getChildAt(0).getWidth() < grid(activity).getWidth() / 2);
+    }
+}
