@@ -3,12 +3,15 @@ package com.samsung.android.provider.smartclip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.samsung.android.app.pinboard.SmartClipUris;
 import com.samsung.android.app.pinboard.export.SccExporter;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartClipProviderTest {
@@ -176,5 +180,23 @@ public class SmartClipProviderTest {
             assertEquals(single, c.getLong(c.getColumnIndex("_id")));
         }
         assertEquals(3, count(SmartClipUris.contentsListUri, null));
+    }
+
+    @Test
+    public void locationTaggingIsToldOfLocatedClipsAndOfDeletedClips() {
+        final ArrayList<Uri> changes = new ArrayList<>();
+        resolver.registerContentObserver(SmartClipUris.locationChangedUri, true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                changes.add(uri);
+            }
+        });
+        long clipId = insertClip(null);
+        meta(clipId, "location", "37.5;127.0");
+        resolver.delete(ContentUris.withAppendedId(SmartClipUris.clipDataUri, clipId), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ContentUris.withAppendedId(SmartClipUris.locationChangedUri, clipId), changes.get(0));
+        assertEquals(SmartClipUris.locationChangedUri, changes.get(changes.size() - 1));
     }
 }
