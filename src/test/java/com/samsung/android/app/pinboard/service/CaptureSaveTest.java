@@ -1,0 +1,77 @@
+package com.samsung.android.app.pinboard.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.samsung.android.app.pinboard.SmartClipUris;
+import com.samsung.android.app.pinboard.ui.SmartClipAdoptTranslucentActivity;
+import com.samsung.android.smartclip.SmartClipDataRepositoryImpl;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+/** A capture handed over by a capture app as a smart-clip repository. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureSaveTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void captureHandedOverAsRepositoryIsSavedInChosenCategory() throws Exception {
+        File capture = ShareJobsTest.writePng(new File(app.getExternalCacheDir(), "capture.png"));
+        JSONArray tags = new JSONArray()
+                .put(new JSONObject().put("type", "title").put("value", "Captured page"))
+                .put(new JSONObject().put("type", "url").put("value", "http://127.0.0.1/page.html"));
+        SmartClipDataRepositoryImpl repository = SmartClipDataRepositoryImpl.createRepositoryFromString(new JSONObject()
+                .put("content_type", "image").put("captured_image_path", capture.getPath())
+                .put("captured_image_style", 1).put("meta_tags", tags).toString());
+        Intent handOver = new Intent().putExtra("repository", repository).putExtra("caller", "capture");
+
+        SmartClipAdoptTranslucentActivity activity = Robolectric.buildActivity(SmartClipAdoptTranslucentActivity.class, handOver).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent select = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("category_id", 1));
+
+        Intent save = shadowOf(app).getNextStartedService();
+        assertEquals(ScrapSaveService.class.getName(), save.getComponent().getClassName());
+        Robolectric.buildService(ScrapSaveService.class, save).create().get().onHandleIntent(save);
+
+        int[] clip = ShareJobsTest.newestClip("image");
+        assertNotNull(clip);
+        assertEquals(1, clip[1]);
+        assertEquals("Captured page", ShareJobsTest.meta(clip[0], "title"));
+        try (Cursor c = app.getContentResolver().query(SmartClipUris.clipDataUri, new String[]{"crop_image_path", "crop_shape"},
+                "_id = ?", new String[]{String.valueOf(clip[0])}, null)) {
+            c.moveToFirst();
+            assertNotEquals(capture.getPath(), c.getString(0));
+            assertTrue(new File(c.getString(0)).exists());
+            assertEquals(1, c.getInt(1));
+        }
+        Intent result = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.samsung.android.app.pinboard.SCRAP_GATEWAY_RESULT", result.getAction());
+        assertEquals(1, result.getIntExtra("action", 0));
+    }
+}
