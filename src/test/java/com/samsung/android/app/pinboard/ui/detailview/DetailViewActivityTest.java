@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailViewActivityTest {
-    static final Uri CLIPS = Uri.parse("content://com.samsung.android.SmartClip/clipdata");
+    public static final Uri CLIPS = Uri.parse("content://com.samsung.android.SmartClip/clipdata");
     static final Uri META = Uri.parse("content://com.samsung.android.SmartClip/meta");
 
     private Context context;
@@ -52,7 +52,7 @@ public class DetailViewActivityTest {
     }
 
     /** Inserts a clip row and its meta rows (key, value pairs) through the provider. */
-    static long insertClip(Context context, String type, String imagePath, String... meta) {
+    public static long insertClip(Context context, String type, String imagePath, String... meta) {
         ContentValues values = new ContentValues();
         values.put("category_id", 1);
         values.put("type", type);
@@ -69,9 +69,9 @@ public class DetailViewActivityTest {
         return id;
     }
 
-    static String writeImage(Context context, String name, int color) throws Exception {
+    public static String writeImage(Context context, String name, int color) throws Exception {
         File file = new File(context.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -79,7 +79,7 @@ public class DetailViewActivityTest {
         return file.getPath();
     }
 
-    static String metaValue(Context context, long id, String key) {
+    public static String metaValue(Context context, long id, String key) {
         Cursor c = context.getContentResolver().query(META, new String[] {"meta_value"},
                 "clipdata_id = ? AND meta_key = ?", new String[] {String.valueOf(id), key}, null);
         String value = c.moveToFirst() ? c.getString(0) : null;
@@ -87,7 +87,7 @@ public class DetailViewActivityTest {
         return value;
     }
 
-    static DetailViewActivity open(Context context, long id, String action) {
+    public static DetailViewActivity open(Context context, long id, String action) {
         Intent intent = DetailViewActivity.newIntentForClip(context, id);
         intent.setAction(action);
         DetailViewActivity activity = Robolectric.buildActivity(DetailViewActivity.class, intent).setup().get();
