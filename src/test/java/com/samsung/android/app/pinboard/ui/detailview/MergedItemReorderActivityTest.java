@@ -1,0 +1,57 @@
+package com.samsung.android.app.pinboard.ui.detailview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.clipmeta.ContentManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MergedItemReorderActivityTest {
+
+    @Test
+    public void mergedItemsAreReorderedAndOneIsTakenOut() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long[] ids = new long[3];
+        for (int i = 0; i < 3; i++) {
+            ids[i] = DetailViewActivityTest.insertClip(context, "text", null, "plain_text", "Part " + i,
+                    "group_id", "G_1", "order_in_group", String.valueOf(ContentManager.getCategoryBaseId(i)));
+        }
+        DetailViewActivity detail = DetailViewActivityTest.open(context, ids[0], null);
+        shadowOf(detail).clickMenuItem(R.id.menu_manage);
+        Intent manage = shadowOf(detail).getNextStartedActivityForResult().intent;
+
+        MergedItemReorderActivity reorder = Robolectric.buildActivity(MergedItemReorderActivity.class, manage)
+                .setup().get();
+        reorder.adapter.dropDone(0, 2);
+        ListView list = reorder.findViewById(R.id.detailview_reorder_listview);
+        list.performItemClick(null, 0, 0);
+        shadowOf(reorder).clickMenuItem(R.id.menu_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(reorder).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(reorder).getResultCode());
+        assertNull(ContentManager.loadCropItem(context, ids[1]));
+        assertEquals(ContentManager.toLongList(new long[] {ids[2], ids[0]}),
+                ContentManager.getGroupMemberIds(context, ids[0]));
+    }
+}
