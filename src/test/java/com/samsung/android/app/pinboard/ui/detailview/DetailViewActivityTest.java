@@ -16,12 +16,16 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.clipmeta.TagHelper;
+import com.samsung.android.app.pinboard.customview.annotationview.Annotation;
+import com.samsung.android.app.pinboard.customview.annotationview.AnnotationTextView;
 import com.samsung.android.app.pinboard.ui.detailview.tag.TagSelectedActivity;
 
 import org.junit.Before;
@@ -192,5 +196,37 @@ public class DetailViewActivityTest {
         assertEquals(10, saved.size());
         assertTrue(saved.contains("t0"));
         assertFalse(saved.contains("t1"));
+    }
+
+    private static void drag(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void highlightWithNoteIsStoredAndShownAgain() {
+        long id = insertClip(context, "text", null, "title", "Notes", "plain_text", "Highlight this text for a note");
+        DetailViewActivity activity = open(context, id, null);
+        shadowOf(activity).clickMenuItem(R.id.menu_highlight_mode_on);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AnnotationTextView text = activity.currentPage().findViewById(R.id.detailview_plaintext_textview);
+        float y = text.getTotalPaddingTop() + text.getLayout().getLineBaseline(0) - 2;
+        float x = text.getTotalPaddingLeft();
+        drag(text, MotionEvent.ACTION_DOWN, x + 1, y);
+        drag(text, MotionEvent.ACTION_MOVE, x + 60, y);
+        drag(text, MotionEvent.ACTION_MOVE, x + 120, y);
+        drag(text, MotionEvent.ACTION_UP, x + 120, y);
+        ArrayList<Annotation> made = text.getAnnotations();
+        assertEquals(1, made.size());
+        text.onMemoSaved(made.get(0), "My note");
+        shadowOf(activity).clickMenuItem(R.id.menu_highlight_done);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity = open(context, id, null);
+        text = activity.currentPage().findViewById(R.id.detailview_plaintext_textview);
+        ArrayList<Annotation> shown = text.getAnnotations();
+        assertEquals(1, shown.size());
+        assertEquals("My note", shown.get(0).memo);
+        assertTrue(shown.get(0).end > shown.get(0).start);
     }
 }
