@@ -27,7 +27,7 @@ public class SpenSettingRemoverLayout extends LinearLayout {
         setBackgroundColor(0xFFFFFFFF);
         setVisibility(GONE);
         Button clearAll = new Button(context);
-        clearAll.setText(android.R.string.cut);
+        clearAll.setText("Clear all");
         clearAll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
