@@ -1,4 +1,4 @@
-// Stand-in for the pen SDK's pen settings panel (package ...settingui; kept in its own folder because the partial decompiled copy in src/main/java, held out, has the same name): a list of pens; tapping one sets it on the drawing view.
+// Stand-in for the pen SDK's pen settings panel (package ...settingui; kept in its own folder because the partial bundled copy in src/main/java, held out, has the same name): a list of pens; tapping one sets it on the drawing view.
 package com.samsung.android.sdk.pen.settingui;
 
 import android.content.Context;
