@@ -64,4 +64,14 @@ public class CategorySelectionActivityTest {
         assertEquals(recipes, result.getIntExtra("category_id", -1));
         assertArrayEquals(new long[] {7L}, result.getLongArrayExtra("contents_data"));
     }
+
+    @Test
+    public void withSkipTypeAndOnlyTheDefaultCategoryItReturnsAtOnce() {
+        Intent intent = new Intent(context, CategorySelectionActivity.class).putExtra("skip_type", true);
+        CategorySelectionActivity activity =
+                Robolectric.buildActivity(CategorySelectionActivity.class, intent).create().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("category_id", -1));
+    }
 }
