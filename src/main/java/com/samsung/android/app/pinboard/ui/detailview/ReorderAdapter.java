@@ -74,18 +74,18 @@ class ReorderAdapter extends BaseAdapter implements DndController {
             SemLogger.error("MergedItemReorderActivity", "Cell Data is not set!! return null");
             convertView = null;
         } else {
-            CellRenderer templateCell = this.activity.layoutTemplate.getTemplateCell(cellData.type);
+            CellRenderer templateCell = this.activity.layoutTemplate.getRenderer(cellData.type);
             if (templateCell == null) {
                 SemLogger.error("MergedItemReorderActivity", "getView() : templateCell is null!!, unable to create view!");
                 convertView = null;
             } else {
                 // The span is measured again here, so the value set in getItem is overwritten
                 // before it is used for the height.
-                cellData.span = templateCell.measureHeight(cellData, false);
-                CellViewState cellViewState = this.activity.layoutTemplate.createCellViewState();
-                holder.cellView.setLayoutTemplate(this.activity.layoutTemplate);
+                cellData.height = templateCell.measureHeight(cellData, false);
+                CellViewState cellViewState = this.activity.layoutTemplate.getCellState();
+                holder.cellView.bindItem(this.activity.layoutTemplate);
                 holder.cellView.setTag(cellViewState);
-                setCellSpan(holder.cellView, cellData.span);
+                setCellSpan(holder.cellView, cellData.height);
                 bindTextFields(holder.cellView, cellData);
                 if ("text".equals(cellData.type)) {
                     this.activity.bindTextItem(cellData.cropText2, cellViewState);
@@ -132,15 +132,15 @@ class ReorderAdapter extends BaseAdapter implements DndController {
                 // rowId holds the list position, not the database id, so it becomes stale after a
                 // reorder.
                 data.rowId = position;
-                CellRenderer templateCell = this.activity.layoutTemplate.getTemplateCell(data.type);
-                int titleHeight = this.activity.layoutTemplate.getTitleAreaHeight();
+                CellRenderer templateCell = this.activity.layoutTemplate.getRenderer(data.type);
+                int titleHeight = this.activity.layoutTemplate.getStartOffset();
                 int extraHeight = 0;
                 if (templateCell != null) {
                     int height = templateCell.measureHeight(data, false);
-                    int urlAreaHeight = this.activity.layoutTemplate.getUrlAreaHeight();
-                    data.span = height;
+                    int urlAreaHeight = this.activity.layoutTemplate.getEndOffset();
+                    data.height = height;
                     // Untitled non-text cards reserve room for the title row, and the URL row when there is no URL
-                    if (TextUtils.isEmpty(data.cropText1) && !ContentType.TEXT.getTypeName().equals(data.type)) {
+                    if (TextUtils.isEmpty(data.cropText1) && !ContentType.TEXT.getType().equals(data.type)) {
                         extraHeight = 0 + titleHeight;
                         if (TextUtils.isEmpty(data.cropText3)) {
                             extraHeight += urlAreaHeight;
@@ -233,7 +233,7 @@ class ReorderAdapter extends BaseAdapter implements DndController {
         // Crop shapes 0 and 2 get a top margin on the smallest span and side margins on all other
         // spans.
         if (scaleType == 0 || scaleType == 2) {
-            if (data.span == 0) {
+            if (data.height == 0) {
                 imageContainerLp.topMargin = (int) this.activity.getResources().getDimension(R.dimen.twoxgrid_magin_top);
             } else {
                 imageContainerLp.rightMargin = (int) this.activity.getResources().getDimension(R.dimen.twoxgrid_magin_right);
@@ -297,8 +297,8 @@ class ReorderAdapter extends BaseAdapter implements DndController {
     public void bindImage(View convertView, CellData data, CellViewState holder) {
         String contentDescription;
         CellViewHolder viewHolder = (CellViewHolder) holder;
-        int titleAreaHeight = this.activity.layoutTemplate.getTitleAreaHeight();
-        int urlAreaHeight = this.activity.layoutTemplate.getUrlAreaHeight();
+        int titleAreaHeight = this.activity.layoutTemplate.getStartOffset();
+        int urlAreaHeight = this.activity.layoutTemplate.getEndOffset();
         boolean isTitleEmpty = TextUtils.isEmpty(data.cropText1);
         boolean isCropText2Empty = TextUtils.isEmpty(data.cropText2);
         boolean isUrlEmpty = TextUtils.isEmpty(data.cropText3);
@@ -325,12 +325,12 @@ class ReorderAdapter extends BaseAdapter implements DndController {
             viewHolder.imageView.setTag(convertView);
             viewHolder.imageView.setEnableFocus(false);
             viewHolder.imageView.setCornerRadius(0.0f);
-            int reqWidth = this.activity.layoutTemplate.getCellImageSize();
-            int reqHeight = this.activity.layoutTemplate.getCellImageSize();
+            int reqWidth = this.activity.layoutTemplate.getGridWidth();
+            int reqHeight = this.activity.layoutTemplate.getGridWidth();
             // Cancels the load still running for this holder so a late result cannot land in a
             // recycled view.
-            if (!(viewHolder.loadTask == null || viewHolder.loadTask.isCancelled())) {
-                viewHolder.loadTask.cancel(true);
+            if (!(viewHolder.holder == null || viewHolder.holder.isCancelled())) {
+                viewHolder.holder.cancel(true);
             }
             if (CardTextHelper.isSupportedType(data.cropShape)) {
                 viewHolder.imageView.setCornerRadius(this.context.getResources().getDimension(R.dimen.grid_cell_radius));
@@ -346,7 +346,7 @@ class ReorderAdapter extends BaseAdapter implements DndController {
             // Clears the old bitmap so a recycled row does not show the previous card while
             // loading.
             viewHolder.imageView.setImageDrawable(null);
-            viewHolder.loadTask = new ImageLoadTask(this.context, reqWidth, reqHeight, false);
+            viewHolder.holder = new ImageLoadTask(this.context, reqWidth, reqHeight, false);
             ImageRequest request = new ImageRequest();
             request.sourceType = data.sourceType;
             request.image = viewHolder.imageView;
@@ -357,7 +357,7 @@ class ReorderAdapter extends BaseAdapter implements DndController {
             request.height = data.cropImageHeight;
             request.label = data.groupId;
             request.timestamp = data.orderInGroup;
-            viewHolder.loadTask.executeOnExecutor(ImageLoadTask.THREAD_POOL, new ImageRequest[]{request});
+            viewHolder.holder.executeOnExecutor(ImageLoadTask.THREAD_POOL, new ImageRequest[]{request});
         } else {
             viewHolder.imageView = (FocusableImageView) convertView.findViewById(R.id.image);
             if (viewHolder.imageView != null) {

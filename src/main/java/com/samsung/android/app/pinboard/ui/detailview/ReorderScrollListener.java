@@ -20,20 +20,20 @@ class ReorderScrollListener implements StateChangeCallback {
         if (this.activity.dragHandler != null) {
             // The right inset is the negated icon end margin, so the drag area reaches into the
             // space the icon margin takes.
-            this.activity.dragHandler.setInsets(0, 0, -this.activity.computeIconMarginEnd(), 0);
+            this.activity.dragHandler.setDragGrabHandlePadding(0, 0, -this.activity.computeIconMarginEnd(), 0);
         }
         if (this.activity.listHelper != null) {
-            this.activity.listHelper.refresh();
+            this.activity.listHelper.invalidate();
         }
     }
 
     @Override
     public void onSizeChanged(Rect rect) {
         if (this.activity.dragHandler != null) {
-            this.activity.dragHandler.setInsets(0, 0, -this.activity.computeIconMarginEnd(), 0);
+            this.activity.dragHandler.setDragGrabHandlePadding(0, 0, -this.activity.computeIconMarginEnd(), 0);
         }
         if (this.activity.listHelper != null) {
-            this.activity.listHelper.refresh();
+            this.activity.listHelper.invalidate();
         }
     }
 

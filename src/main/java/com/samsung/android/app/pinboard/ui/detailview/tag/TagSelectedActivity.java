@@ -195,6 +195,7 @@ public class TagSelectedActivity extends Activity implements SmartClipUris {
         actionBarSelectAllCheckBox = (CheckBox) actionBar.getCustomView()
                 .findViewById(R.id.tag_select_all_actionbar);
         actionBarSelectAllCheckBox.setOnClickListener(selectAllClickListener);
+        selectAllCheckBox = actionBarSelectAllCheckBox;
     }
 
     private void setupListView() {
@@ -386,8 +387,8 @@ public class TagSelectedActivity extends Activity implements SmartClipUris {
             } else {
                 selectAllCheckBox.setChecked(false);
             }
-            // In action mode only selectAllCheckBox is updated; the action-bar checkbox is left
-            // alone.
+            // In action mode the select-all box shows only whether all (or the maximum) are
+            // selected.
             selectedCountText.setText(this.getResources().getString(R.string.n_selected, countSelectedTags()));
         } else {
             int selectedCount = countSelectedTags();

@@ -1,0 +1,196 @@
+package com.samsung.android.app.pinboard.ui.detailview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.clipmeta.TagHelper;
+import com.samsung.android.app.pinboard.ui.detailview.tag.TagSelectedActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailViewActivityTest {
+    static final Uri CLIPS = Uri.parse("content://com.samsung.android.SmartClip/clipdata");
+    static final Uri META = Uri.parse("content://com.samsung.android.SmartClip/meta");
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Inserts a clip row and its meta rows (key, value pairs) through the provider. */
+    static long insertClip(Context context, String type, String imagePath, String... meta) {
+        ContentValues values = new ContentValues();
+        values.put("category_id", 1);
+        values.put("type", type);
+        values.put("crop_time", System.currentTimeMillis());
+        values.put("crop_image_path", imagePath);
+        long id = Long.parseLong(context.getContentResolver().insert(CLIPS, values).getLastPathSegment());
+        for (int i = 0; i < meta.length; i += 2) {
+            ContentValues row = new ContentValues();
+            row.put("clipdata_id", id);
+            row.put("meta_key", meta[i]);
+            row.put("meta_value", meta[i + 1]);
+            context.getContentResolver().insert(META, row);
+        }
+        return id;
+    }
+
+    static String writeImage(Context context, String name, int color) throws Exception {
+        File file = new File(context.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getPath();
+    }
+
+    static String metaValue(Context context, long id, String key) {
+        Cursor c = context.getContentResolver().query(META, new String[] {"meta_value"},
+                "clipdata_id = ? AND meta_key = ?", new String[] {String.valueOf(id), key}, null);
+        String value = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return value;
+    }
+
+    static DetailViewActivity open(Context context, long id, String action) {
+        Intent intent = DetailViewActivity.newIntentForClip(context, id);
+        intent.setAction(action);
+        DetailViewActivity activity = Robolectric.buildActivity(DetailViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return activity;
+    }
+
+    private static String textOf(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsEachClipTypeWithTitleMemoAndTags() throws Exception {
+        String image = writeImage(context, "crop.png", 0xff336699);
+        String[] types = {"text", "web", "image", "video", "music", "youtube"};
+        for (String type : types) {
+            long id = insertClip(context, type, "text".equals(type) ? null : image,
+                    "title", "Title " + type, "user_memo", "Memo " + type, "plain_text", "Body " + type,
+                    "url", "https://www.youtube.com/watch?v=abcdefghijk");
+            TagHelper.addTag(context, "tag-" + type, id);
+
+            DetailViewActivity activity = open(context, id, null);
+            DetailViewLayout page = activity.currentPage();
+            assertNotNull(type, page);
+            assertEquals(type, "Title " + type, textOf(page, R.id.detailview_title_textview));
+            assertEquals(type, "Memo " + type, textOf(page, R.id.detailview_usertext_textview));
+            View tagList = page.findViewById(R.id.detailview_tag_view_list);
+            assertEquals(type, "tag-" + type, textOf(tagList, R.id.tag_item_text_view));
+        }
+    }
+
+    @Test
+    public void editSavesTitleAndMemoAndCancelKeepsThem() {
+        long id = insertClip(context, "text", null, "title", "Old title", "user_memo", "Old memo",
+                "plain_text", "Body");
+        DetailViewActivity activity = open(context, id, "intent.action.ACTION_CLIP_EDIT");
+        DetailViewLayout page = activity.currentPage();
+        ((TextView) page.findViewById(R.id.detailview_edit_title_edittext)).setText("New title");
+        ((TextView) page.findViewById(R.id.detailview_edit_usertext_edittext)).setText("New memo");
+        activity.getActionBar().getCustomView().findViewById(R.id.actionbar_topmenu_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("New title", metaValue(context, id, "title"));
+        assertEquals("New memo", metaValue(context, id, "user_memo"));
+
+        activity = open(context, id, "intent.action.ACTION_CLIP_EDIT");
+        page = activity.currentPage();
+        ((TextView) page.findViewById(R.id.detailview_edit_title_edittext)).setText("Dropped");
+        activity.getActionBar().getCustomView().findViewById(R.id.actionbar_topmenu_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("New title", metaValue(context, id, "title"));
+        assertEquals("New title", textOf(activity.currentPage(), R.id.detailview_title_textview));
+    }
+
+    @Test
+    public void deleteActionRemovesTheClip() {
+        long id = insertClip(context, "text", null, "title", "Doomed", "plain_text", "Body");
+        DetailViewActivity activity = open(context, id, "intent.action.ACTION_CLIP_DELETE");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Cursor c = context.getContentResolver().query(CLIPS, null, "_id = ?",
+                new String[] {String.valueOf(id)}, null);
+        assertEquals(0, c.getCount());
+        c.close();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tagsAreAddedAndRemovedUpToTheLimit() {
+        long other = insertClip(context, "text", null, "plain_text", "Other");
+        for (int i = 0; i < 12; i++) {
+            TagHelper.addTag(context, "t" + i, other);
+        }
+        long id = insertClip(context, "text", null, "title", "Tagged", "plain_text", "Body");
+        TagHelper.addTag(context, "t0", id);
+        TagHelper.addTag(context, "t1", id);
+        DetailViewActivity activity = open(context, id, "intent.action.ACTION_CLIP_EDIT");
+        activity.currentPage().findViewById(R.id.tag_input_add_button_layout).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        TagSelectedActivity picker = Robolectric.buildActivity(TagSelectedActivity.class, pick).setup().get();
+        ListView list = picker.findViewById(R.id.tag_select_listview);
+        for (String pass : new String[] {"t1", "others"}) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                String name = textOf(list.getAdapter().getView(i, null, list), R.id.tag_value);
+                if (name.equals(pass) || ("others".equals(pass) && !name.equals("t0") && !name.equals("t1"))) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+        }
+        shadowOf(picker).clickMenuItem(R.id.menu_done);
+        ArrayList<String> chosen = shadowOf(picker).getResultIntent().getStringArrayListExtra("selected_tag_list");
+        assertEquals(10, chosen.size());
+        assertFalse(chosen.contains("t1"));
+
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        activity.getActionBar().getCustomView().findViewById(R.id.actionbar_topmenu_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<Long> ids = new ArrayList<>();
+        ids.add(id);
+        ArrayList<String> saved = TagHelper.getTagsForClips(context, ids);
+        assertEquals(10, saved.size());
+        assertTrue(saved.contains("t0"));
+        assertFalse(saved.contains("t1"));
+    }
+}
