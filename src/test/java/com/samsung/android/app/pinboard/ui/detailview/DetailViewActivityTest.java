@@ -16,12 +16,16 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.clipmeta.TagHelper;
+import com.samsung.android.app.pinboard.customview.annotationview.Annotation;
+import com.samsung.android.app.pinboard.customview.annotationview.AnnotationTextView;
 import com.samsung.android.app.pinboard.ui.detailview.tag.TagSelectedActivity;
 
 import org.junit.Before;
@@ -39,7 +43,7 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailViewActivityTest {
-    static final Uri CLIPS = Uri.parse("content://com.samsung.android.SmartClip/clipdata");
+    public static final Uri CLIPS = Uri.parse("content://com.samsung.android.SmartClip/clipdata");
     static final Uri META = Uri.parse("content://com.samsung.android.SmartClip/meta");
 
     private Context context;
@@ -52,7 +56,7 @@ public class DetailViewActivityTest {
     }
 
     /** Inserts a clip row and its meta rows (key, value pairs) through the provider. */
-    static long insertClip(Context context, String type, String imagePath, String... meta) {
+    public static long insertClip(Context context, String type, String imagePath, String... meta) {
         ContentValues values = new ContentValues();
         values.put("category_id", 1);
         values.put("type", type);
@@ -69,9 +73,9 @@ public class DetailViewActivityTest {
         return id;
     }
 
-    static String writeImage(Context context, String name, int color) throws Exception {
+    public static String writeImage(Context context, String name, int color) throws Exception {
         File file = new File(context.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -79,7 +83,7 @@ public class DetailViewActivityTest {
         return file.getPath();
     }
 
-    static String metaValue(Context context, long id, String key) {
+    public static String metaValue(Context context, long id, String key) {
         Cursor c = context.getContentResolver().query(META, new String[] {"meta_value"},
                 "clipdata_id = ? AND meta_key = ?", new String[] {String.valueOf(id), key}, null);
         String value = c.moveToFirst() ? c.getString(0) : null;
@@ -87,7 +91,7 @@ public class DetailViewActivityTest {
         return value;
     }
 
-    static DetailViewActivity open(Context context, long id, String action) {
+    public static DetailViewActivity open(Context context, long id, String action) {
         Intent intent = DetailViewActivity.newIntentForClip(context, id);
         intent.setAction(action);
         DetailViewActivity activity = Robolectric.buildActivity(DetailViewActivity.class, intent).setup().get();
@@ -192,5 +196,37 @@ public class DetailViewActivityTest {
         assertEquals(10, saved.size());
         assertTrue(saved.contains("t0"));
         assertFalse(saved.contains("t1"));
+    }
+
+    private static void drag(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void highlightWithNoteIsStoredAndShownAgain() {
+        long id = insertClip(context, "text", null, "title", "Notes", "plain_text", "Highlight this text for a note");
+        DetailViewActivity activity = open(context, id, null);
+        shadowOf(activity).clickMenuItem(R.id.menu_highlight_mode_on);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AnnotationTextView text = activity.currentPage().findViewById(R.id.detailview_plaintext_textview);
+        float y = text.getTotalPaddingTop() + text.getLayout().getLineBaseline(0) - 2;
+        float x = text.getTotalPaddingLeft();
+        drag(text, MotionEvent.ACTION_DOWN, x + 1, y);
+        drag(text, MotionEvent.ACTION_MOVE, x + 60, y);
+        drag(text, MotionEvent.ACTION_MOVE, x + 120, y);
+        drag(text, MotionEvent.ACTION_UP, x + 120, y);
+        ArrayList<Annotation> made = text.getAnnotations();
+        assertEquals(1, made.size());
+        text.onMemoSaved(made.get(0), "My note");
+        shadowOf(activity).clickMenuItem(R.id.menu_highlight_done);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity = open(context, id, null);
+        text = activity.currentPage().findViewById(R.id.detailview_plaintext_textview);
+        ArrayList<Annotation> shown = text.getAnnotations();
+        assertEquals(1, shown.size());
+        assertEquals("My note", shown.get(0).memo);
+        assertTrue(shown.get(0).end > shown.get(0).start);
     }
 }
