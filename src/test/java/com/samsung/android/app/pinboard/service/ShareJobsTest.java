@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +24,8 @@ import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.SmartClipUris;
 import com.samsung.android.app.pinboard.addcontents.SharedData;
 import com.samsung.android.app.pinboard.export.SccExporter;
+import com.samsung.android.app.pinboard.service.worker.ShareWorker;
+import com.samsung.android.app.pinboard.service.worker.YoutubeWorker;
 import com.samsung.android.app.pinboard.ui.ShareItemActivity;
 
 import org.junit.Before;
@@ -163,11 +166,24 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void youtubeLinkWithoutApiKeyIsRefusedAsForbidden() {
-        share(1, new SharedData("text/plain", null, "Watch https://youtu.be/dQw4w9WgXcQ now"));
+    public void youtubeLinkGoesToTheYoutubeWorkerAndStopsAtTheMissingKeyLibrary() {
+        SharedData link = new SharedData("text/plain", null, "Watch https://youtu.be/dQw4w9WgXcQ now");
+        ScrapShareService service = Robolectric.buildService(ScrapShareService.class).create().get();
+        ShareWorker worker = null;
+        for (ShareWorker job : service.jobs) {
+            if (job.canHandle(link)) {
+                worker = job;
+                break;
+            }
+        }
+        assertTrue(worker instanceof YoutubeWorker);
+        // the API key comes only from a native library that is not here: no key is made for it
+        try {
+            worker.process(1, link);
+            fail();
+        } catch (LinkageError expected) {
+        }
         assertNull(newestClip("youtube"));
-        assertNull(newestClip("text"));
-        assertEquals(app.getString(R.string.access_forbidden), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

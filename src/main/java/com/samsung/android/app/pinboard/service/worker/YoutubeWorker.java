@@ -130,8 +130,8 @@ public class YoutubeWorker extends ShareWorker {
         HttpURLConnection urlConnection = null;
         // The key sits between the id and the field filter, giving
         // ...videos?id=ID&key=KEY&fields=items(snippet(title))&part=snippet.
+        final String youtubeApiUrl = apiUrlPrefix + taskUrl + "&key=" + DeveloperKey.getYoutubeApiKey() + apiUrlSuffix;
         try {
-            final String youtubeApiUrl = apiUrlPrefix + taskUrl + "&key=" + DeveloperKey.getYoutubeApiKey() + apiUrlSuffix;
             urlConnection = (HttpURLConnection) new URL(youtubeApiUrl.toString()).openConnection();
             if (urlConnection != null) {
                 // Only the connect step has a timeout; reads can still block.
@@ -181,11 +181,6 @@ public class YoutubeWorker extends ShareWorker {
         } catch (IOException e) {
             result.resultCode = -141;
             e.printStackTrace();
-        } catch (LinkageError e) {
-            // The key's native library is not there, so the request can't carry a key: it is
-            // refused like a rejected key.
-            SemLogger.error("YoutubeWorker", "No API key: " + e);
-            result.resultCode = -140;
         } finally {
             if (inStream != null) {
                 try {
