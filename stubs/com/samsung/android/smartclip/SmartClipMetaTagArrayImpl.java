@@ -9,4 +9,12 @@ public class SmartClipMetaTagArrayImpl extends ArrayList<SlookSmartClipMetaTag> 
     public boolean addTag(SlookSmartClipMetaTag tag) {
         return add(tag);
     }
+
+    public void removeTag(String type) {
+        for (int i = size() - 1; i >= 0; i--) {
+            if (type.equals(get(i).getType())) {
+                remove(i);
+            }
+        }
+    }
 }

@@ -17,4 +17,7 @@ public class StrokeManager {
     public List<CandidateData> startRecognize(Stroker stroker) {
         return new ArrayList<CandidateData>();
     }
+
+    public void close() {
+    }
 }

@@ -3,7 +3,7 @@ package com.samsung.android.sdk.look.smartclip;
 
 public class SlookSmartClipMetaTag {
     private final String type;
-    private final String value;
+    private String value;
 
     public SlookSmartClipMetaTag(String type, String value) {
         this.type = type;
@@ -16,5 +16,9 @@ public class SlookSmartClipMetaTag {
 
     public String getValue() {
         return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 }

@@ -85,6 +85,8 @@ public class SpenPageDoc {
     private int backgroundMode;
     private int backgroundColor = Color.WHITE;
     private boolean recording = true;
+    private int undoLimit = Integer.MAX_VALUE;
+    private int historyTag = -1;
     boolean valid = true;
 
     SpenPageDoc(int width, int height) {
@@ -193,6 +195,10 @@ public class SpenPageDoc {
             return;
         }
         undoStack.add(step);
+        if (undoStack.size() > undoLimit) {
+            undoStack.remove(0);
+            historyTag--;
+        }
         redoStack.clear();
         if (historyListener != null) {
             historyListener.onCommit(this);
@@ -231,6 +237,33 @@ public class SpenPageDoc {
         undoStack.add(step);
         notifyState();
         return new HistoryUpdateInfo[] {step};
+    }
+
+    public void setUndoLimit(int limit) {
+        undoLimit = limit;
+    }
+
+    /** Marks the present history step; undoToTag rolls back to it. */
+    public void setHistoryTag() {
+        historyTag = undoStack.size();
+    }
+
+    public void clearHistoryTag() {
+        historyTag = -1;
+    }
+
+    public HistoryUpdateInfo[] undoToTag() {
+        List<HistoryUpdateInfo> steps = new ArrayList<HistoryUpdateInfo>();
+        while (undoStack.size() > Math.max(historyTag, 0)) {
+            steps.add(undo()[0]);
+        }
+        return steps.toArray(new HistoryUpdateInfo[0]);
+    }
+
+    /** Drops the steps kept for redo. */
+    public void clearRecordedObject() {
+        redoStack.clear();
+        notifyState();
     }
 
     public void clearHistory() {

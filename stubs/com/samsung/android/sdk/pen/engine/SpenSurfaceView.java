@@ -25,6 +25,10 @@ public class SpenSurfaceView extends SpenSimpleSurfaceView {
         }
     }
 
+    public void setTouchListener(SpenTouchListener listener) {
+        setPreTouchListener(listener);
+    }
+
     public void setPreDrawListener(SpenDrawListener listener) {
         preDrawListener = listener;
     }

@@ -49,7 +49,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.HoverPopupWindow;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -60,6 +59,8 @@ import android.widget.Toast;
 import com.dmc.android.face.alwaysFDEngine;
 import com.samsung.android.app.pinboard.Constants;
 import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.compat.HoverPopupWrapper;
+import com.samsung.android.app.pinboard.compat.HoverPopupWrapper2;
 import com.samsung.android.app.pinboard.datamanger.ContentManager;
 import com.samsung.android.app.pinboard.util.Feature;
 import com.samsung.android.app.pinboard.util.FileUtils;
@@ -398,6 +399,7 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 		initializeLayout();
 
 		Intent i = new Intent("com.samsung.android.app.pinboard.service.LocationTagService");
+		i.setClassName(this, "com.samsung.android.app.pinboard.service.LocationTagService");
 		startService(i);
 
 		mLocMgr = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
@@ -520,7 +522,7 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 		mCaptureImagePath = mRepository.getCapturedImageFilePath();
 		// With no captured file, or a file that fails to decode, mCaptureImage stays null and the
 		// image size fields stay 0.
-		if (mCaptureImagePath == null || !FileUtils.fileExist(mCaptureImagePath)) {
+		if (mCaptureImagePath == null || !FileUtils.fileExists(mCaptureImagePath)) {
 			return;
 		} else {
 			mCaptureImage = BitmapFactory.decodeFile(mCaptureImagePath);
@@ -541,7 +543,7 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 	private void initAddTagsView() {
 		if (mTagsAddPopView != null) {
 			mAddTagPopupLayout.removeView(mTagsAddPopView);
-			Log.secI(TAG, "removeView(mClockWidget)");
+			Log.i(TAG, "removeView(mClockWidget)");
 		}
 		mTagsAddPopView = new TagsAddPopView(ScrapTrailerActivity.this);
 
@@ -568,7 +570,7 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
                     resultText = String.format("%s, %s", resultText, tag);
                 }
             }
-            Log.secI(TAG, "resultText : " + resultText);
+            Log.i(TAG, "resultText : " + resultText);
 			mTagsText.setText(resultText);
 			if (mTagsText.getText().length() > 0) {
 				mTagsListLayout.setVisibility(View.VISIBLE);
@@ -592,58 +594,58 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 
 		mBtnCancel = findViewById(R.id.btn_cancel);
 		if(mBtnCancel instanceof ImageView) {
-			mBtnCancel.setHoverPopupType(1);
+			HoverPopupWrapper2.create(this, mBtnCancel).setHoverPopupType(1);
 		}
 		mBtnCancel.setOnClickListener(this);
-		HoverPopupWindow btnCancelHpw = mBtnCancel.getHoverPopupWindow();
+		HoverPopupWrapper btnCancelHpw = HoverPopupWrapper.create(HoverPopupWrapper2.create(this, mBtnCancel).getHoverPopupWindow());
 		if (null != btnCancelHpw) {
-			btnCancelHpw.setPopupGravity(12849);
+			btnCancelHpw.setGravity(12849);
 		}
 
 		mBtnDone = findViewById(R.id.btn_done);
 		if(mBtnDone instanceof ImageView) {
-			mBtnDone.setHoverPopupType(1);
+			HoverPopupWrapper2.create(this, mBtnDone).setHoverPopupType(1);
 		}
 		mBtnDone.setOnClickListener(this);
-		HoverPopupWindow btnDoneHpw = mBtnDone.getHoverPopupWindow();
+		HoverPopupWrapper btnDoneHpw = HoverPopupWrapper.create(HoverPopupWrapper2.create(this, mBtnDone).getHoverPopupWindow());
 		if (null != btnDoneHpw) {
-			btnDoneHpw.setPopupGravity(12849);
+			btnDoneHpw.setGravity(12849);
 		}
 
 		mBtnDrawing = (LinearLayout) findViewById(R.id.popup_btn_drawing);
-		mBtnDrawing.setHoverPopupType(0);
+		HoverPopupWrapper2.create(this, mBtnDrawing).setHoverPopupType(0);
 		mBtnDrawing.setOnClickListener(this);
 
 		mBtnTags = (LinearLayout) findViewById(R.id.popup_btn_add_tag);
-		mBtnTags.setHoverPopupType(0);
+		HoverPopupWrapper2.create(this, mBtnTags).setHoverPopupType(0);
 		mBtnTags.setOnClickListener(this);
 
 		mContentTitle = (TextView) findViewById(R.id.content_title);
-		mContentTitle.setHoverPopupType(1);
-		HoverPopupWindow titleHpw = mContentTitle.getHoverPopupWindow();
+		HoverPopupWrapper2.create(this, mContentTitle).setHoverPopupType(1);
+		HoverPopupWrapper titleHpw = HoverPopupWrapper.create(HoverPopupWrapper2.create(this, mContentTitle).getHoverPopupWindow());
 		if (null != titleHpw) {
-			titleHpw.setPopupGravity(12849);
+			titleHpw.setGravity(12849);
 		}
 
 		mContentUrl = (TextView) findViewById(R.id.content_url);
-		mContentUrl.setHoverPopupType(1);
-		HoverPopupWindow urlHpw = mContentUrl.getHoverPopupWindow();
+		HoverPopupWrapper2.create(this, mContentUrl).setHoverPopupType(1);
+		HoverPopupWrapper urlHpw = HoverPopupWrapper.create(HoverPopupWrapper2.create(this, mContentUrl).getHoverPopupWindow());
 		if (null != urlHpw) {
-			urlHpw.setPopupGravity(12849);
+			urlHpw.setGravity(12849);
 		}
 
 		mContentImage = (ImageView) findViewById(R.id.content_image);
 		mHandwritingLayout = (RelativeLayout) findViewById(R.id.handwriting_view);
 		mHandWritingImage = (ImageView) findViewById(R.id.handwriting_image);
 		mBtnHandWritingImageDel = (ImageView) findViewById(R.id.handwriting_image_del_btn);
-		mBtnHandWritingImageDel.setHoverPopupType(1);
+		HoverPopupWrapper2.create(this, mBtnHandWritingImageDel).setHoverPopupType(1);
 		mBtnHandWritingImageDel.setOnClickListener(this);
 
 		mContentPlainText = (TextView) findViewById(R.id.content_plan_text);
-		mContentPlainText.setHoverPopupType(1);
-		HoverPopupWindow plainTextHpw = mContentPlainText.getHoverPopupWindow();
+		HoverPopupWrapper2.create(this, mContentPlainText).setHoverPopupType(1);
+		HoverPopupWrapper plainTextHpw = HoverPopupWrapper.create(HoverPopupWrapper2.create(this, mContentPlainText).getHoverPopupWindow());
 		if (null != plainTextHpw) {
-			plainTextHpw.setPopupGravity(12849);
+			plainTextHpw.setGravity(12849);
 		}
 
 
@@ -655,45 +657,45 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 			setTagList(mTagList);
 		}
 		mContentTextDelete = (ImageView) findViewById(R.id.content_delete);
-		mContentTextDelete.setHoverPopupType(1);
+		HoverPopupWrapper2.create(this, mContentTextDelete).setHoverPopupType(1);
 		mContentTextDelete.setOnClickListener(this);
 		mFrameContentText= (FrameLayout) findViewById(R.id.frame_content_text);
 
 
 		/* Drawing Pad tool bar */
 		mBtnPen = (ImageView) findViewById(R.id.drawing_pad_btn_pen);
-		mBtnPen.setHoverPopupType(1);
+		HoverPopupWrapper2.create(this, mBtnPen).setHoverPopupType(1);
 		mBtnPen.setOnClickListener(this);
-		HoverPopupWindow btnPenHpw = mBtnPen.getHoverPopupWindow();
+		HoverPopupWrapper btnPenHpw = HoverPopupWrapper.create(HoverPopupWrapper2.create(this, mBtnPen).getHoverPopupWindow());
 		if (null != btnPenHpw) {
-			btnPenHpw.setPopupGravity(12849);
+			btnPenHpw.setGravity(12849);
 		}
 
 		mSelectedPenColor = (ImageView) findViewById(R.id.drawing_pen_selected_color);
 		mBtnEraser = (ImageView) findViewById(R.id.drawing_pad_btn_eraser);
-		mBtnEraser.setHoverPopupType(1);
+		HoverPopupWrapper2.create(this, mBtnEraser).setHoverPopupType(1);
 		mBtnEraser.setOnClickListener(this);
-		HoverPopupWindow btnEraserHpw = mBtnEraser.getHoverPopupWindow();
+		HoverPopupWrapper btnEraserHpw = HoverPopupWrapper.create(HoverPopupWrapper2.create(this, mBtnEraser).getHoverPopupWindow());
 		if (null != btnEraserHpw) {
-			btnEraserHpw.setPopupGravity(12849);
+			btnEraserHpw.setGravity(12849);
 		}
 
 		mBtnUndo = (ImageView) findViewById(R.id.drawing_pad_btn_undo);
-		mBtnUndo.setHoverPopupType(1);
+		HoverPopupWrapper2.create(this, mBtnUndo).setHoverPopupType(1);
 		mBtnUndo.setOnClickListener(undoNredoBtnClickListener);
 		mBtnUndo.setEnabled(false);
-		HoverPopupWindow btnUndoHpw = mBtnUndo.getHoverPopupWindow();
+		HoverPopupWrapper btnUndoHpw = HoverPopupWrapper.create(HoverPopupWrapper2.create(this, mBtnUndo).getHoverPopupWindow());
 		if (btnUndoHpw != null) {
-			btnUndoHpw.setPopupGravity(12849);
+			btnUndoHpw.setGravity(12849);
 		}
 
 		mBtnRedo = (ImageView) findViewById(R.id.drawing_pad_btn_redo);
-		mBtnRedo.setHoverPopupType(1);
+		HoverPopupWrapper2.create(this, mBtnRedo).setHoverPopupType(1);
 		mBtnRedo.setOnClickListener(undoNredoBtnClickListener);
 		mBtnRedo.setEnabled(false);
-		HoverPopupWindow btnRedoHpw = mBtnRedo.getHoverPopupWindow();
+		HoverPopupWrapper btnRedoHpw = HoverPopupWrapper.create(HoverPopupWrapper2.create(this, mBtnRedo).getHoverPopupWindow());
 		if (btnRedoHpw != null) {
-			btnRedoHpw.setPopupGravity(12849);
+			btnRedoHpw.setGravity(12849);
 		}
 
 		mPopupPenColor = (FrameLayout) findViewById(R.id.pen_color_popup);
@@ -702,11 +704,10 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 		for (int i = 0; i < SCRAP_PEN_COLOR_COUNT; ++i) {
 			mBtnPenColor[i] = ((ImageView) findViewById(R.id.btn_pen_color_1 + i));
 			mBtnPenColor[i].setOnClickListener(this);
-			mBtnPenColor[i].setHoverPopupType(1);
-			HoverPopupWindow btnPenColorHpw = mBtnPenColor[i]
-					.getHoverPopupWindow();
+			HoverPopupWrapper2.create(this, mBtnPenColor[i]).setHoverPopupType(1);
+			HoverPopupWrapper btnPenColorHpw = HoverPopupWrapper.create(HoverPopupWrapper2.create(this, mBtnPenColor[i]).getHoverPopupWindow());
 			if (btnPenColorHpw != null) {
-				btnPenColorHpw.setPopupGravity(12849);
+				btnPenColorHpw.setGravity(12849);
 			}
 		}
 
@@ -716,11 +717,10 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 
 		/* Title */
 		mSpinnerCategory = (Spinner) findViewById(R.id.spin_category);
-		mSpinnerCategory.setHoverPopupType(1);
-		HoverPopupWindow spinCategoryHpw = mSpinnerCategory
-				.getHoverPopupWindow();
+		HoverPopupWrapper2.create(this, mSpinnerCategory).setHoverPopupType(1);
+		HoverPopupWrapper spinCategoryHpw = HoverPopupWrapper.create(HoverPopupWrapper2.create(this, mSpinnerCategory).getHoverPopupWindow());
 		if (null != spinCategoryHpw) {
-			spinCategoryHpw.setPopupGravity(12849);
+			spinCategoryHpw.setGravity(12849);
 		}
 
 		// mCategoryName and mCategoryValueList are parallel lists; the last entry of each is the
@@ -1780,7 +1780,7 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 		if (null != clipDataCursor) {
 			if (clipDataCursor.moveToLast()) {
 				clipdata_id = clipDataCursor.getInt(0);
-				Log.secW(TAG, "Last Clipdata _id : " + clipdata_id);
+				Log.w(TAG, "Last Clipdata _id : " + clipdata_id);
 			}
 			clipDataCursor.close();
 		}
@@ -1846,7 +1846,7 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 		if (null != tagCursor) {
 			if (tagCursor.moveToLast()) {
 				tag_id = tagCursor.getInt(0);
-				Log.secW(TAG, "Last Clipdata _id : " + tag_id);
+				Log.w(TAG, "Last Clipdata _id : " + tag_id);
 			}
 			tagCursor.close();
 		}

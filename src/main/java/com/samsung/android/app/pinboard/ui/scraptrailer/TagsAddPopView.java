@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.compat.HoverPopupWrapper2;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public class TagsAddPopView extends LinearLayout {
 
 
         mAddTagBtn = (ImageView) findViewById(R.id.btn_tag_add);
-        mAddTagBtn.setHoverPopupType(1);
+        HoverPopupWrapper2.create(getContext(), mAddTagBtn).setHoverPopupType(1);
         // Stays disabled until the text watcher sees non-blank text.
         mAddTagBtn.setEnabled(false);
         mAddTagBtn.setOnClickListener(new OnClickListener() {
@@ -134,7 +135,7 @@ public class TagsAddPopView extends LinearLayout {
         });
 
         mSaveTagListBtn = findViewById(R.id.btn_done);
-        mSaveTagListBtn.setHoverPopupType(1);
+        HoverPopupWrapper2.create(getContext(), mSaveTagListBtn).setHoverPopupType(1);
         mSaveTagListBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +157,7 @@ public class TagsAddPopView extends LinearLayout {
 
 
         mCloseTagBtn = findViewById(R.id.btn_cancel);
-        mCloseTagBtn.setHoverPopupType(1);
+        HoverPopupWrapper2.create(getContext(), mCloseTagBtn).setHoverPopupType(1);
         mCloseTagBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
