@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
@@ -165,14 +168,69 @@ public class PinboardActivityTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The delete task runs on a thread of its own.
-        for (int i = 0; i < 100 && countClips(recipes) > 0; i++) {
-            idle();
-            Thread.sleep(100);
-        }
+        awaitClips(recipes, 0);
 
         assertEquals(0, countClips(recipes));
         assertEquals(1, countClips(travel));
+    }
+
+    /** Edit mode, select all, then the menu item; the picker answers with the category given. */
+    PinboardActivity selectAllThen(int menuId, int category) {
+        // Copy wants 50 MB free.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        PinboardActivity activity = launch();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit_mode));
+        idle();
+        activity.getActionBar().getCustomView().findViewById(R.id.checkbox_layout).performClick();
+        activity.onOptionsItemSelected(new RoboMenuItem(menuId));
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        if (picker != null) {
+            assertEquals(CategorySelectionActivity.class.getName(), picker.getComponent().getClassName());
+            CategorySelectionActivity selection =
+                    Robolectric.buildActivity(CategorySelectionActivity.class, picker).setup().get();
+            selection.finishWithCategory(category, "Travel");
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, shadowOf(selection).getResultIntent());
+        }
+        return activity;
+    }
+
+    // The content tasks run on a thread of their own.
+    void awaitClips(int categoryId, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && countClips(categoryId) != count; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void copyAndMoveGoThroughTheCategoryPicker() throws InterruptedException {
+        selectAllThen(R.id.menu_copy, travel);
+        awaitClips(travel, 3);
+        assertEquals(3, countClips(travel));
+        assertEquals(2, countClips(recipes));
+
+        selectAllThen(R.id.menu_move, travel);
+        awaitClips(travel, 5);
+        assertEquals(5, countClips(travel));
+        assertEquals(0, countClips(recipes));
+    }
+
+    @Test
+    public void mergeGivesTheSelectedClipsOneGroup() throws InterruptedException {
+        selectAllThen(R.id.menu_merge, recipes);
+        String group = null;
+        for (int i = 0; i < 100 && group == null; i++) {
+            idle();
+            Thread.sleep(100);
+            try (Cursor cursor = app.getContentResolver().query(CLIPS, new String[] {"group_id"},
+                    "category_id=?", new String[] {String.valueOf(recipes)}, null)) {
+                cursor.moveToFirst();
+                String first = cursor.getString(0);
+                cursor.moveToNext();
+                group = first != null && first.equals(cursor.getString(0)) ? first : null;
+            }
+        }
+        assertNotNull(group);
     }
 
     @Test
