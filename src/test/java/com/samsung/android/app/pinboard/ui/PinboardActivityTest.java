@@ -218,19 +218,30 @@ public class PinboardActivityTest {
     @Test
     public void mergeGivesTheSelectedClipsOneGroup() throws InterruptedException {
         selectAllThen(R.id.menu_merge, recipes);
-        String group = null;
-        for (int i = 0; i < 100 && group == null; i++) {
+        assertNotNull(awaitOneGroup(recipes, 2));
+
+        // Clips of several categories: the picker names the category they merge into.
+        PinboardPreferences.setCategory(app, -2);
+        selectAllThen(R.id.menu_merge, travel);
+        assertNotNull(awaitOneGroup(travel, 3));
+    }
+
+    String awaitOneGroup(int categoryId, int count) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
             idle();
             Thread.sleep(100);
             try (Cursor cursor = app.getContentResolver().query(CLIPS, new String[] {"group_id"},
-                    "category_id=?", new String[] {String.valueOf(recipes)}, null)) {
-                cursor.moveToFirst();
-                String first = cursor.getString(0);
-                cursor.moveToNext();
-                group = first != null && first.equals(cursor.getString(0)) ? first : null;
+                    "category_id=?", new String[] {String.valueOf(categoryId)}, null)) {
+                java.util.Set<String> groups = new java.util.HashSet<>();
+                while (cursor.moveToNext()) {
+                    groups.add(cursor.getString(0));
+                }
+                if (cursor.getCount() == count && groups.size() == 1 && !groups.contains(null)) {
+                    return groups.iterator().next();
+                }
             }
         }
-        assertNotNull(group);
+        return null;
     }
 
     @Test
