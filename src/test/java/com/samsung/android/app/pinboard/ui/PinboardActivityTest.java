@@ -182,7 +182,10 @@ public class PinboardActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit_mode));
         idle();
         activity.getActionBar().getCustomView().findViewById(R.id.checkbox_layout).performClick();
-        activity.onOptionsItemSelected(new RoboMenuItem(menuId));
+        android.view.Menu menu = shadowOf(activity).getOptionsMenu();
+        activity.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(menuId).isVisible());
+        activity.onOptionsItemSelected(menu.findItem(menuId));
         Intent picker = shadowOf(activity).getNextStartedActivity();
         if (picker != null) {
             assertEquals(CategorySelectionActivity.class.getName(), picker.getComponent().getClassName());
