@@ -16,6 +16,7 @@ import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.dynamicview.DynamicView;
 import com.samsung.android.app.pinboard.template.CellData;
 import com.samsung.android.app.pinboard.ui.controller.model.CategoryInfo;
+import com.sec.android.app.samsungapps.UpdateCheckServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,8 @@ public class PinboardLauncher {
 
     @Test
     public void start() throws Exception {
-        System.setProperty("update.server", "http://127.0.0.1:9");
+        // the launch runs the update check against the app store stand-in on this machine
+        System.setProperty("update.server", new UpdateCheckServer().getUrl());
         Application app = RuntimeEnvironment.getApplication();
         int recipes = insert(app, CATEGORIES, "name", "Recipes");
         insert(app, CATEGORIES, "name", "Travel");
