@@ -8,8 +8,6 @@ import android.os.Bundle;
  * engine, so isSupported() is false and a recognize() call reports an error to the listener.
  */
 public class OcrRecognizer {
-    public static final int ERROR_NOT_SUPPORTED = -1;
-
     private OcrListener listener;
 
     public OcrRecognizer(Context context) {
@@ -25,7 +23,7 @@ public class OcrRecognizer {
 
     public void recognize(String path, Bundle meta) {
         if (listener != null) {
-            listener.onOcrResult(ERROR_NOT_SUPPORTED, null, meta);
+            listener.onOcrResult(-1, null, meta);
         }
     }
 }
