@@ -1,4 +1,4 @@
-// Stand-in for the app store's update-check server: an HTTP server on 127.0.0.1 that answers every check with "no update" (resultCode 2).
+// Stand-in for the app store's update-check server: an HTTP server on 127.0.0.1 that answers every check with "no update": resultCode 1 (the app reads only 2 as a new version).
 package com.sec.android.app.samsungapps;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,7 +37,7 @@ public class UpdateCheckServer {
             }
         }
         byte[] body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><appId>" + appId
-                + "</appId><resultCode>2</resultCode><resultMsg>no update</resultMsg></result>")
+                + "</appId><resultCode>1</resultCode><resultMsg>no update</resultMsg></result>")
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);

@@ -6,6 +6,7 @@ import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -22,6 +23,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
+import com.samsung.android.app.pinboard.Constants;
 import com.samsung.android.app.pinboard.SmartClipUris;
 import com.samsung.android.app.pinboard.export.SccExporter;
 import com.samsung.android.app.pinboard.ui.PinboardPreferences;
@@ -587,6 +589,7 @@ public class SmartClipProvider extends ContentProvider {
                 }
                 if (("clipdata").equalsIgnoreCase(tableName) && values != null && values.containsKey("category_id")) {
                     getContext().getContentResolver().notifyChange(ContentUris.withAppendedId(SmartClipUris.clipDataUri, rowId), null, false);
+                    getContext().sendBroadcast(new Intent(Constants.FAVORITEWIDGET_ACTION_DB_CHANGE).setPackage(getContext().getPackageName()));
                 }
 
                 if (values != null && values.getAsLong("clipdata_id") != null) {
@@ -717,6 +720,7 @@ public class SmartClipProvider extends ContentProvider {
 
         if ("clipdata".equalsIgnoreCase(tableName)) {
             getContext().getContentResolver().notifyChange(SmartClipUris.locationChangedUri, null, false);
+            getContext().sendBroadcast(new Intent(Constants.FAVORITEWIDGET_ACTION_DB_CHANGE).setPackage(getContext().getPackageName()));
         }
         if (effectedCount > 0) {
             switch (URI_MATCHER.match(uri)) {

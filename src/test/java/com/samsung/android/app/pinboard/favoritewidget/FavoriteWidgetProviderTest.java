@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.SmartClipUris;
+import com.samsung.android.app.pinboard.clipmeta.ContentManager;
 import com.samsung.android.app.pinboard.ui.PinboardActivity;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 public class FavoriteWidgetProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void addTextClip(String text) {
+    private long addTextClip(String text) {
         ContentValues clip = new ContentValues();
         clip.put("category_id", 1);
         clip.put("type", "text");
@@ -37,6 +38,7 @@ public class FavoriteWidgetProviderTest {
         meta.put("meta_key", "plain_text");
         meta.put("meta_value", text);
         app.getContentResolver().insert(SmartClipUris.metaUri, meta);
+        return Long.parseLong(uri.getLastPathSegment());
     }
 
     @Test
@@ -53,11 +55,16 @@ public class FavoriteWidgetProviderTest {
         assertEquals("First clip", sub.getText().toString());
 
         Thread.sleep(5);
-        addTextClip("Second clip");
-        app.sendBroadcast(new Intent("com.samsung.android.app.pinboard.favoritewidget.CHANGE_DB_NOTI").setPackage(app.getPackageName()));
+        // Saving and deleting a clip in the provider refresh the widget through its CHANGE_DB_NOTI.
+        long second = addTextClip("Second clip");
         shadowOf(Looper.getMainLooper()).idle();
         view = widgets.getViewFor(widgetId);
         assertEquals("Second clip", ((TextView) view.findViewById(R.id.favorite_widget_textonly_sub)).getText().toString());
+
+        ContentManager.deleteCropItem(app, second);
+        shadowOf(Looper.getMainLooper()).idle();
+        view = widgets.getViewFor(widgetId);
+        assertEquals("First clip", ((TextView) view.findViewById(R.id.favorite_widget_textonly_sub)).getText().toString());
 
         view.findViewById(R.id.favorite_widget_layout).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();

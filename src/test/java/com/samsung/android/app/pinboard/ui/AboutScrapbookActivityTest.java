@@ -1,7 +1,7 @@
 package com.samsung.android.app.pinboard.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,14 +22,14 @@ public class AboutScrapbookActivityTest {
     @Test
     public void showsVersionAndUpdateStateAndOpensTheLicence() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutScrapbookActivity.class)
-                .putExtra("result", 0);
+                .putExtra("result", 1);
         AboutScrapbookActivity about =
                 Robolectric.buildActivity(AboutScrapbookActivity.class, intent).setup().get();
         assertEquals(about.getString(R.string.about_scrapbook_version, "1.0"),
                 ((TextView) about.findViewById(R.id.about_scrapbook_version)).getText().toString());
-        assertEquals(about.getString(R.string.about_scrapbook_new_version_available),
+        assertEquals(about.getString(R.string.about_scrapbook_latest_version),
                 ((TextView) about.findViewById(R.id.about_scrapbook_version_state)).getText().toString());
-        assertTrue(((Button) about.findViewById(R.id.about_scrapbook_update_button)).isEnabled());
+        assertFalse(((Button) about.findViewById(R.id.about_scrapbook_update_button)).isEnabled());
 
         about.findViewById(R.id.about_scrapbook_open_source_license).performClick();
         Intent licence = shadowOf(about).getNextStartedActivity();

@@ -109,10 +109,12 @@ public class PinboardActivityTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
+        // The system's permission screen pauses the activity; the result comes before the resume.
+        controller.pause();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(100, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {0});
-        controller.pause().resume();
+        controller.resume();
         idle();
 
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();

@@ -27,12 +27,13 @@ public class UpdateCheckTaskTest {
             Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
             UpdateCheckTask task = new UpdateCheckTask(settings);
             task.execute();
-            assertEquals(Integer.valueOf(0), task.get(20, TimeUnit.SECONDS));
+            // 1: the store's "no update" (0 would be a new version).
+            assertEquals(Integer.valueOf(1), task.get(20, TimeUnit.SECONDS));
             shadowOf(Looper.getMainLooper()).idle();
 
             Intent about = shadowOf(settings).getNextStartedActivity();
             assertEquals("com.samsung.android.app.pinboard.ui.AboutScrapbookActivity", about.getComponent().getClassName());
-            assertEquals(0, about.getIntExtra("result", -1));
+            assertEquals(1, about.getIntExtra("result", -1));
         } finally {
             System.clearProperty("update.server");
             store.stop();
