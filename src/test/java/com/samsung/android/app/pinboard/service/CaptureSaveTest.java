@@ -70,8 +70,14 @@ public class CaptureSaveTest {
             assertTrue(new File(c.getString(0)).exists());
             assertEquals(1, c.getInt(1));
         }
-        Intent result = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals("com.samsung.android.app.pinboard.SCRAP_GATEWAY_RESULT", result.getAction());
+        // The gateway's result; the save's own widget refresh (CHANGE_DB_NOTI) comes after it.
+        Intent result = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.samsung.android.app.pinboard.SCRAP_GATEWAY_RESULT".equals(sent.getAction())) {
+                result = sent;
+            }
+        }
+        assertNotNull(result);
         assertEquals(1, result.getIntExtra("action", 0));
     }
 }
