@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -41,6 +42,7 @@ import java.time.Duration;
  * The main board as the launcher starts it, on categories and clips put into the provider.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PinboardActivityTest {
     static final Uri CATEGORIES = Uri.parse("content://com.samsung.android.SmartClip/category");
     static final Uri CLIPS = Uri.parse("content://com.samsung.android.SmartClip/clipdata");

@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** The trailer card the capture app opens: the capture is saved in the chosen category with the tags added on the card. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScrapTrailerActivityTest {
     private static final String PROVIDER = "content://com.samsung.android.SmartClip/";
 
