@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -248,6 +249,7 @@ public class PinboardActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void clickOnAClipOpensItsDetail() {
         PinboardActivity activity = launch();
         DynamicView grid = grid(activity);
@@ -258,6 +260,9 @@ public class PinboardActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(id, started.getLongExtra("clipdata_id", -1));
+        DetailViewActivity detail = Robolectric.buildActivity(DetailViewActivity.class, started).setup().get();
+        idle();
+        assertTrue(detail.findViewById(R.id.detailview_title_textview).getWidth() > 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.samsung.android.app.pinboard.ui.detailview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddDrawingActivityTest {
 
     private static void touch(View canvas, int action, float x, float y) {
@@ -62,7 +67,8 @@ public class AddDrawingActivityTest {
         String png = DetailViewActivityTest.metaValue(context, id, "file_path_drawing_memo");
         String spd = DetailViewActivityTest.metaValue(context, id, "file_path_spd");
         assertNotNull(png);
-        assertTrue(new File(png).length() > 0);
+        Bitmap memo = BitmapFactory.decodeFile(png);
+        assertNotEquals(memo.getPixel(memo.getWidth() - 1, memo.getHeight() - 1), memo.getPixel(60, 40));
         assertTrue(new File(spd).length() > 0);
     }
 }

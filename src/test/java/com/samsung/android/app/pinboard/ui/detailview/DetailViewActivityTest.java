@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -42,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailViewActivityTest {
     public static final Uri CLIPS = Uri.parse("content://com.samsung.android.SmartClip/clipdata");
     static final Uri META = Uri.parse("content://com.samsung.android.SmartClip/meta");
@@ -120,6 +122,7 @@ public class DetailViewActivityTest {
             assertEquals(type, "Memo " + type, textOf(page, R.id.detailview_usertext_textview));
             View tagList = page.findViewById(R.id.detailview_tag_view_list);
             assertEquals(type, "tag-" + type, textOf(tagList, R.id.tag_item_text_view));
+            assertTrue(type, tagList.findViewById(R.id.tag_item_text_view).getWidth() > 0);
         }
     }
 

@@ -2,6 +2,7 @@ package com.samsung.android.app.pinboard.ui.detailview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MergedItemReorderActivityTest {
 
     @Test
@@ -43,6 +46,7 @@ public class MergedItemReorderActivityTest {
                 .setup().get();
         reorder.adapter.dropDone(0, 2);
         ListView list = reorder.findViewById(R.id.detailview_reorder_listview);
+        assertTrue(list.getChildAt(0).findViewById(R.id.text).getWidth() > 0);
         list.performItemClick(null, 0, 0);
         shadowOf(reorder).clickMenuItem(R.id.menu_delete);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

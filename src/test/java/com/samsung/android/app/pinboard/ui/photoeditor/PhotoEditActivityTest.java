@@ -26,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditActivityTest {
 
     private static void touch(PhotoEditActivity editor, int action, float x, float y) {
@@ -80,5 +82,6 @@ public class PhotoEditActivityTest {
         c.close();
         assertNotEquals(image, saved);
         assertNotEquals(0xffffffff, BitmapFactory.decodeFile(saved).getPixel(20, 15));
+        assertEquals(0xffffffff, BitmapFactory.decodeFile(saved).getPixel(60, 45));
     }
 }
