@@ -252,6 +252,7 @@ public class PinboardActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void clickOnAClipOpensItsDetail() {
         PinboardActivity activity = launch();
         DynamicView grid = grid(activity);
@@ -262,6 +263,9 @@ public class PinboardActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(id, started.getLongExtra("clipdata_id", -1));
+        DetailViewActivity detail = Robolectric.buildActivity(DetailViewActivity.class, started).setup().get();
+        idle();
+        assertTrue(detail.findViewById(R.id.detailview_title_textview).getWidth() > 0);
     }
 
     @Test
