@@ -97,6 +97,11 @@ public class SpenNoteDoc {
         }
     }
 
+    /** Closes the document without saving it. */
+    public void discard() throws IOException {
+        close();
+    }
+
     public void close() throws IOException {
         for (SpenPageDoc page : pages) {
             page.valid = false;

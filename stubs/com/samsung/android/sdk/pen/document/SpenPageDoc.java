@@ -30,7 +30,7 @@ public class SpenPageDoc {
     }
 
     /** A stroke in page coordinates. */
-    public static class Stroke {
+    public static class Stroke extends SpenObjectBase {
         public final int color;
         public final float size;
         public final List<float[]> points = new ArrayList<float[]>();
@@ -140,6 +140,24 @@ public class SpenPageDoc {
 
     public List<Stroke> getStrokes() {
         return strokes;
+    }
+
+    /** The page's objects of a type; strokes are type 1. */
+    public ArrayList<SpenObjectBase> getObjectList(int type) {
+        ArrayList<SpenObjectBase> list = new ArrayList<SpenObjectBase>();
+        if (type == 1) {
+            list.addAll(strokes);
+        }
+        return list;
+    }
+
+    /** Removes one object as a history step. */
+    public void removeObject(SpenObjectBase object) {
+        HistoryUpdateInfo step = new HistoryUpdateInfo();
+        if (strokes.remove(object)) {
+            step.removed.add((Stroke) object);
+            commit(step);
+        }
     }
 
     public RectF getDrawnRectOfAllObject() {
