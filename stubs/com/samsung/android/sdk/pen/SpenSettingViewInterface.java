@@ -9,4 +9,8 @@ public interface SpenSettingViewInterface {
     SpenSettingRemoverInfo getRemoverSettingInfo();
 
     void setRemoverSettingInfo(SpenSettingRemoverInfo info);
+
+    int getToolTypeAction(int toolType);
+
+    void setToolTypeAction(int toolType, int action);
 }

@@ -10,10 +10,13 @@ import android.view.View;
 
 import com.samsung.android.sdk.pen.SpenSettingPenInfo;
 import com.samsung.android.sdk.pen.SpenSettingRemoverInfo;
+import com.samsung.android.sdk.pen.SpenSettingViewEraserInterface;
 import com.samsung.android.sdk.pen.SpenSettingViewInterface;
+import com.samsung.android.sdk.pen.SpenSettingViewPenInterface;
 import com.samsung.android.sdk.pen.document.SpenPageDoc;
 
-public class SpenSimpleSurfaceView extends View implements SpenSettingViewInterface {
+public class SpenSimpleSurfaceView extends View
+        implements SpenSettingViewInterface, SpenSettingViewPenInterface, SpenSettingViewEraserInterface {
 
     public static final int ACTION_STROKE = 2;
     public static final int ACTION_ERASER = 4;
@@ -29,6 +32,7 @@ public class SpenSimpleSurfaceView extends View implements SpenSettingViewInterf
     private SpenPageDoc.Stroke currentStroke;
     float zoom = 1.0f;
     private int blankColor;
+    private BackgroundColorChangeListener backgroundColorChangeListener;
 
     public SpenSimpleSurfaceView(Context context) {
         super(context);
@@ -41,10 +45,12 @@ public class SpenSimpleSurfaceView extends View implements SpenSettingViewInterf
         }
     }
 
+    @Override
     public void setToolTypeAction(int toolType, int action) {
         toolActions.put(toolType, action);
     }
 
+    @Override
     public int getToolTypeAction(int toolType) {
         return toolActions.get(toolType, 0);
     }
@@ -104,6 +110,14 @@ public class SpenSimpleSurfaceView extends View implements SpenSettingViewInterf
     }
 
     public void setTransparentBackgroundColor(boolean enable, int color) {
+        if (backgroundColorChangeListener != null) {
+            backgroundColorChangeListener.onChanged(enable);
+        }
+    }
+
+    @Override
+    public void setBackgroundColorChangeListener(Object owner, BackgroundColorChangeListener listener) {
+        backgroundColorChangeListener = listener;
     }
 
     public void setToolTipEnabled(boolean enable) {

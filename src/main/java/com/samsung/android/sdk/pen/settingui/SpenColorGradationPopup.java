@@ -903,4 +903,8 @@ class SpenColorGradationPopup extends Dialog {
             }
         }
     };
+
+    public interface ColorPickerGradientChangedListener {
+        void onPickColor(int color);
+    }
 }

@@ -662,4 +662,8 @@ class SpenHandwritingColorView extends RelativeLayout {
             mColorButtons[i].setContentDescription(mColorContentDescritionTableSet[mCurrentTable][i]);
         }
     }
+
+    public interface OnColorChangedListener {
+        void colorChanged(int color, int index, String description);
+    }
 }

@@ -237,7 +237,7 @@ public class SpenSettingPenLayout
   SpenSettingPenLayout$SpenPenSpuitViewListener mSpuitVisibilityListener = null;
   int mViewMode = 0;
   private int mBodyLayoutHeight = -2;
-  private int mWindowHeight = 0;
+  int mWindowHeight = 0;
   boolean mNeedCalculateMargin = true;
   boolean mFirstLongPress = true;
   boolean mIsRotated = false;
@@ -1819,7 +1819,7 @@ public class SpenSettingPenLayout
   // The background height follows the mode: mode 13 drops the palette height, unless the magic pen
   // is active, and mode 14 drops the pen row height. The body height is capped by the resource
   // maximum, then by the movable rect, then by the room below the current top margin.
-  private void setExpandBarPosition(int height)
+  void setExpandBarPosition(int height)
   {
     int mTotalLayoutHeight = TOTAL_LAYOUT_HEIGHT_NORMAL;
     if ((getViewMode() == 13) && (!this.isMagicPenEnable))

@@ -1,7 +1,9 @@
 package com.samsung.android.app.pinboard.ui.photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,23 +11,28 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewActivity;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewActivityTest;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -80,5 +87,53 @@ public class PhotoEditActivityTest {
         c.close();
         assertNotEquals(image, saved);
         assertNotEquals(0xffffffff, BitmapFactory.decodeFile(saved).getPixel(20, 15));
+    }
+
+    /** The photo editor as the image card starts it for a clip. */
+    private static PhotoEditActivity openEditor() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String image = DetailViewActivityTest.writeImage(context, "photo.png", 0xffffffff);
+        long id = DetailViewActivityTest.insertClip(context, "image", image, "title", "Photo");
+        Intent edit = new Intent(context, PhotoEditActivity.class).putExtra("_id", id)
+                .putExtra("crop_image_path", image).putExtra("crop_shape", 0);
+        PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    private static View described(View root, String description) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void colourAndSizeChosenInThePenPanelDrawTheNextLine() throws Exception {
+        PhotoEditActivity editor = openEditor();
+        editor.colorButtonLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = editor.mView.getSpenSettingPenLayout();
+        assertTrue(panel.isShown());
+
+        // The palette takes a colour on touch down; the size row on a click.
+        View red = described(panel, "Red " + editor.getString(R.string.pen_string_color_tap_to_apply).replace(".", ""));
+        long now = SystemClock.uptimeMillis();
+        red.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        panel.findViewById(R.id.handwriting_size_button_5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.button_color).performClick();
+        assertFalse(panel.isShown());
+
+        touch(editor, MotionEvent.ACTION_DOWN, 20, 40);
+        touch(editor, MotionEvent.ACTION_MOVE, 100, 40);
+        touch(editor, MotionEvent.ACTION_UP, 180, 40);
+        Bitmap screen = Bitmap.createBitmap(editor.drawingView.getWidth(), editor.drawingView.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        editor.drawingView.draw(new Canvas(screen));
+        assertEquals(0xFFE53935, screen.getPixel(100, 40));
+        assertEquals(0xFFE53935, screen.getPixel(100, 46));
     }
 }

@@ -1,0 +1,22 @@
+package com.samsung.android.sdk.pen.settingui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Consumes touches, so they do not reach the views under the layout.
+final class SpenSettingPenLayout$11
+  implements View.OnTouchListener
+{
+  final SpenSettingPenLayout this$0;
+
+  SpenSettingPenLayout$11(SpenSettingPenLayout layout)
+  {
+    this.this$0 = layout;
+  }
+
+  @Override
+  public boolean onTouch(View v, MotionEvent event)
+  {
+    return true;
+  }
+}

@@ -1,0 +1,22 @@
+package com.samsung.android.sdk.pen.settingui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Consumes hover events, so they do not reach the views under the layout.
+final class SpenSettingPenLayout$12
+  implements View.OnHoverListener
+{
+  final SpenSettingPenLayout this$0;
+
+  SpenSettingPenLayout$12(SpenSettingPenLayout layout)
+  {
+    this.this$0 = layout;
+  }
+
+  @Override
+  public boolean onHover(View v, MotionEvent event)
+  {
+    return true;
+  }
+}

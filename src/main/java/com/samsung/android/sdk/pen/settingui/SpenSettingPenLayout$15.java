@@ -1,0 +1,51 @@
+package com.samsung.android.sdk.pen.settingui;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+// Gestures on the title: scrolls go to the layout's onScroll.
+final class SpenSettingPenLayout$15
+  implements GestureDetector.OnGestureListener
+{
+  final SpenSettingPenLayout this$0;
+
+  SpenSettingPenLayout$15(SpenSettingPenLayout layout)
+  {
+    this.this$0 = layout;
+  }
+
+  @Override
+  public boolean onDown(MotionEvent e)
+  {
+    return false;
+  }
+
+  @Override
+  public void onShowPress(MotionEvent e)
+  {
+  }
+
+  @Override
+  public boolean onSingleTapUp(MotionEvent e)
+  {
+    return false;
+  }
+
+  @Override
+  public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
+  {
+    this.this$0.onScroll(e2);
+    return false;
+  }
+
+  @Override
+  public void onLongPress(MotionEvent e)
+  {
+  }
+
+  @Override
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
+  {
+    return false;
+  }
+}

@@ -1,0 +1,21 @@
+package com.samsung.android.sdk.pen.settingui;
+
+import com.samsung.android.sdk.pen.SpenSettingViewPenInterface;
+
+// Keeps whether the canvas background is transparent, which loadPreferences reads for the magic pen.
+final class SpenSettingPenLayout$18
+  implements SpenSettingViewPenInterface.BackgroundColorChangeListener
+{
+  final SpenSettingPenLayout this$0;
+
+  SpenSettingPenLayout$18(SpenSettingPenLayout layout)
+  {
+    this.this$0 = layout;
+  }
+
+  @Override
+  public void onChanged(boolean transparent)
+  {
+    this.this$0.mBgTransparent = transparent;
+  }
+}

@@ -1,0 +1,13 @@
+package com.samsung.android.sdk.pen.settingui;
+
+// Listener for the scroll view's scrolls; the scroll view calls none of its members.
+final class SpenSettingPenLayout$21
+  implements SpenPenScrollView.scrollChangedListener
+{
+  final SpenSettingPenLayout this$0;
+
+  SpenSettingPenLayout$21(SpenSettingPenLayout layout)
+  {
+    this.this$0 = layout;
+  }
+}

@@ -1,0 +1,46 @@
+package com.samsung.android.sdk.pen.settingui;
+
+import com.samsung.android.sdk.pen.SpenSettingPenInfo;
+import com.samsung.android.sdk.pen.plugin.interfaces.SpenPenInterface;
+
+// A palette colour becomes the pen's colour; the last slot opens the gradation picker.
+final class SpenSettingPenLayout$4
+  implements SpenHandwritingColorView.OnColorChangedListener
+{
+  final SpenSettingPenLayout this$0;
+
+  SpenSettingPenLayout$4(SpenSettingPenLayout layout)
+  {
+    this.this$0 = layout;
+  }
+
+  @Override
+  public void colorChanged(int color, int index, String description)
+  {
+    if (index == 9)
+      this.this$0.showDialog();
+    else
+      applyColor(this.this$0, color);
+  }
+
+  // Pens whose alpha counts keep their alpha; the colour goes to the pen, the canvas (except in
+  // favorite mode) and the panel's views.
+  static void applyColor(SpenSettingPenLayout layout, int color)
+  {
+    SpenSettingPenInfo info = layout.mSettingInfo;
+    if (info == null)
+      return;
+    SpenPenInterface pen = layout.getPenInterface();
+    if ((pen != null) && (pen.getPenAttribute(1)))
+      info.color = (layout.mPenAlpha << 24 | 0xFFFFFF & color);
+    else
+      info.color = color;
+    if (pen != null)
+      pen.setColor(info.color);
+    if ((layout.mSettingViewPenInterface != null) && (layout.mViewMode != 12))
+      layout.mSettingViewPenInterface.setPenSettingInfo(info);
+    layout.mColorPaletteView.setColor(info.color);
+    layout.mSizeView.setPenInfo(info);
+    layout.mColorPickerSetting.setColorPickerColor(info.color);
+  }
+}

@@ -1,0 +1,24 @@
+package com.samsung.android.sdk.pen.settingui;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+// Enter or the centre key on a pen button selects its pen.
+final class SpenSettingPenLayout$7
+  implements View.OnKeyListener
+{
+  final SpenSettingPenLayout this$0;
+
+  SpenSettingPenLayout$7(SpenSettingPenLayout layout)
+  {
+    this.this$0 = layout;
+  }
+
+  @Override
+  public boolean onKey(View v, int keyCode, KeyEvent event)
+  {
+    if (((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) && (event.getAction() == KeyEvent.ACTION_UP))
+      return !this.this$0.penTypePerformClick(v);
+    return false;
+  }
+}

@@ -1,0 +1,35 @@
+package com.samsung.android.sdk.pen.settingui;
+
+import android.view.View;
+
+// The colour picker tool's exit button closes the tool and gives the canvas back its tool actions.
+final class SpenSettingPenLayout$8
+  implements View.OnClickListener
+{
+  final SpenSettingPenLayout this$0;
+
+  SpenSettingPenLayout$8(SpenSettingPenLayout layout)
+  {
+    this.this$0 = layout;
+  }
+
+  @Override
+  public void onClick(View v)
+  {
+    hideColorPicker(this.this$0);
+  }
+
+  static void hideColorPicker(SpenSettingPenLayout layout)
+  {
+    layout.isColorPickerTool = false;
+    layout.mColorPickerSetting.hide();
+    if (layout.mSettingViewInterface != null)
+    {
+      layout.mSettingViewInterface.setToolTypeAction(2, layout.mPreCanvasPenAction);
+      layout.mSettingViewInterface.setToolTypeAction(1, layout.mPreCanvasFingerAction);
+      layout.mSettingViewInterface.setToolTypeAction(3, layout.mPreCanvasMouseAction);
+    }
+    if (layout.mSpuitVisibilityListener != null)
+      layout.mSpuitVisibilityListener.onVisibilityChanged(8);
+  }
+}
