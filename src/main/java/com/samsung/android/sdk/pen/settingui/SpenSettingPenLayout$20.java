@@ -17,7 +17,10 @@ final class SpenSettingPenLayout$20
   public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
   {
     if (this.this$0.mColorPickerSetting != null)
+    {
       this.this$0.mColorPickerSetting.rotatePosition();
+      this.this$0.mColorPickerSetting.mIsRotated = false;
+    }
     if ((this.this$0.mIsRotated) && (this.this$0.getVisibility() == View.VISIBLE))
     {
       this.this$0.mMovableRect.set(this.this$0.getMovableRect());
