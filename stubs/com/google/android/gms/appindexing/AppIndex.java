@@ -1,5 +1,5 @@
 // Stand-in for Google Play services App Indexing's AppIndex entry point: no indexing service here,
-// so started actions are only kept by the client.
+// so a started action goes nowhere.
 package com.google.android.gms.appindexing;
 
 import com.google.android.gms.common.api.Api;
@@ -11,7 +11,6 @@ public final class AppIndex {
     public static final AppIndexApi AppIndexApi = new AppIndexApi() {
         @Override
         public void start(GoogleApiClient client, Action action) {
-            client.startedActions.add(action);
         }
     };
 }

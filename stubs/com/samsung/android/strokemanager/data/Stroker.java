@@ -1,9 +1,5 @@
-// Stand-in for the handwriting engine's stroke input: the points of each stroke.
+// Stand-in for the handwriting engine's stroke input; the engine here recognizes nothing, so it carries none.
 package com.samsung.android.strokemanager.data;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Stroker {
-    public final List<float[][]> strokes = new ArrayList<float[][]>();
 }

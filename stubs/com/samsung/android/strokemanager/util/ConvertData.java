@@ -9,10 +9,6 @@ import com.samsung.android.strokemanager.data.Stroker;
 public class ConvertData {
 
     public static Stroker convertSpenPageDocToStroker(SpenPageDoc pageDoc, Context context) {
-        Stroker stroker = new Stroker();
-        for (SpenPageDoc.Stroke stroke : pageDoc.getStrokes()) {
-            stroker.strokes.add(stroke.points.toArray(new float[0][]));
-        }
-        return stroker;
+        return new Stroker();
     }
 }

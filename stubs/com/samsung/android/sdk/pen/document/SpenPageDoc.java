@@ -82,7 +82,6 @@ public class SpenPageDoc {
     private final List<HistoryUpdateInfo> redoStack = new ArrayList<HistoryUpdateInfo>();
     private HistoryListener historyListener;
     private Bitmap background;
-    private int backgroundMode;
     private int backgroundColor = Color.WHITE;
     private boolean recording = true;
     private int undoLimit = Integer.MAX_VALUE;
@@ -115,7 +114,6 @@ public class SpenPageDoc {
     }
 
     public void setBackgroundImageMode(int mode) {
-        backgroundMode = mode;
     }
 
     public void setBackgroundColor(int color) {
@@ -130,16 +128,8 @@ public class SpenPageDoc {
         recording = false;
     }
 
-    public void startRecord() {
-        recording = true;
-    }
-
     public int getObjectCount(boolean includeInvisible) {
         return strokes.size();
-    }
-
-    public List<Stroke> getStrokes() {
-        return strokes;
     }
 
     /** The page's objects of a type; strokes are type 1. */

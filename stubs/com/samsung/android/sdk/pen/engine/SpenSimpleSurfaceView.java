@@ -101,10 +101,6 @@ public class SpenSimpleSurfaceView extends View
         }
     }
 
-    public float getZoomRatio() {
-        return zoom;
-    }
-
     public void setBlankColor(int color) {
         blankColor = color;
     }

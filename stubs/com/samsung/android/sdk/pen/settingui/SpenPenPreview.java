@@ -17,10 +17,7 @@ public class SpenPenPreview extends View {
     private int mColor;
     private int mAlpha = 255;
     private float mSize;
-    private float mOriginalSize;
-    private int mPointNum;
     private int mEndMargin;
-    private String mAdvancedSetting;
 
     public SpenPenPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,11 +43,9 @@ public class SpenPenPreview extends View {
     }
 
     public void setStrokeAdvancedSetting(String advancedSetting) {
-        mAdvancedSetting = advancedSetting;
     }
 
     public void setOriginalStrokeSize(float size) {
-        mOriginalSize = size;
     }
 
     public void setStrokeSize(float size) {
@@ -59,7 +54,6 @@ public class SpenPenPreview extends View {
     }
 
     public void setStrokePointNum(int pointNum) {
-        mPointNum = pointNum;
     }
 
     public void setStrokeEndMargin(int margin) {

@@ -17,7 +17,6 @@ public class SpenSettingRemoverLayout extends LinearLayout {
     }
 
     private SpenSettingViewInterface canvasView;
-    private SpenSettingRemoverInfo[] removerInfoList;
     private SpenSettingRemoverInfo info;
     private EventListener listener;
     private int viewMode;
@@ -40,7 +39,6 @@ public class SpenSettingRemoverLayout extends LinearLayout {
     }
 
     public void setRemoverInfoList(SpenSettingRemoverInfo[] list) {
-        removerInfoList = list;
     }
 
     public void setInfo(SpenSettingRemoverInfo info) {
