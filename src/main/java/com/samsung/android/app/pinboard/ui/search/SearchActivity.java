@@ -6,6 +6,8 @@
  */
 package com.samsung.android.app.pinboard.ui.search;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,29 +18,36 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.compat.InputMethodManagerWrapper;
+import com.samsung.android.app.pinboard.compat.MultiWindowWrapper;
 import com.samsung.android.app.pinboard.compat.SearchViewWrapper;
 import com.samsung.android.app.pinboard.dynamicview.DynamicView;
 import com.samsung.android.app.pinboard.template.CellTemplate2;
 import com.samsung.android.app.pinboard.template.TemplateFactory;
 import com.samsung.android.app.pinboard.ui.ScrapbookAdapter;
+import com.samsung.android.app.pinboard.ui.airview.AirViewPopupController;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewActivity;
 import com.samsung.android.app.pinboard.ui.search.history.HistoryAdapter;
 import com.samsung.android.app.pinboard.ui.search.history.SearchHistoryDb;
+import com.samsung.android.app.pinboard.util.MultiwindowUtils;
+import com.samsung.android.app.pinboard.util.PinboardUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public class SearchActivity extends Activity {
+public class SearchActivity extends Activity implements TagSelectionListener {
 
     /**
      * The user tag reader of the screen now open; TagsUiSupporter reads its selected clip ids.
@@ -75,7 +84,7 @@ public class SearchActivity extends Activity {
     int toggleTagPanelHeight = 0;
     int selectedToggleId = -2;
     View selectedTagArea;
-    LinearLayout selectedTagContainer;
+    SearchTagItemListView selectedTagContainer;
 
     View resultLayout;
     View noResultLayout;
@@ -91,6 +100,7 @@ public class SearchActivity extends Activity {
     private TimeTagReader timeReader;
     private UserTagReader userReader;
     private ScrapbookAdapter resultAdapter;
+    private TagsUiSupporter tagsUiSupporter;
 
     public static Intent newIntent(Context context) {
         return new Intent(context, SearchActivity.class);
@@ -116,7 +126,8 @@ public class SearchActivity extends Activity {
         toggleTagPanel = findViewById(R.id.search_toggle_tag_panel);
         toggleTagContainer = (LinearLayout) findViewById(R.id.search_toggle_tag_container);
         selectedTagArea = findViewById(R.id.search_selected_tag_area);
-        selectedTagContainer = (LinearLayout) findViewById(R.id.search_selected_tag_container);
+        selectedTagContainer = (SearchTagItemListView) findViewById(R.id.search_selected_tag_container);
+        selectedTagContainer.setCallBack(this);
         for (int id : toggleIds) {
             findViewById(id).setOnClickListener(new ToggleClickListener(this));
         }
@@ -128,6 +139,9 @@ public class SearchActivity extends Activity {
         searchManager = SearchManager.getInstance(this);
         searchManager.setHandler(eventHandler);
         searchManager.setDependencies(typeReader, timeReader, userReader);
+        tagsUiSupporter = new TagsUiSupporter((RelativeLayout) findViewById(R.id.search_toggle_tag),
+                (TextView) findViewById(R.id.search_toggle_tag_label), timeReader, userReader, typeReader);
+        tagsUiSupporter.loadTags();
 
         historyDb = new SearchHistoryDb(this);
         historyListView = (ListView) findViewById(R.id.search_history_list);
@@ -155,11 +169,29 @@ public class SearchActivity extends Activity {
         resultAdapter.setTemplateProvider(template);
         dynamicView.setAdapter(resultAdapter);
         dynamicView.setOnItemClickListener(new ItemClickListener(this));
-        dynamicView.setOnScrollListener(new ScrollListener(this));
+        dynamicView.setOnScrollListener(new ScrollListener(this) {
+            @Override
+            public void onScroll(DynamicView view, int scroll) {
+                super.onScroll(view, scroll);
+                onGridScrolled(scroll);
+            }
+        });
         dynamicView.setOnTouchListener(new SearchTouchListener(this));
+        // Hover previews of the results; the search screen has no share/delete handler for them.
+        AirViewPopupController popupController = new AirViewPopupController(this,
+                getResources().getInteger(R.integer.default_template));
+        popupController.setShowTopOption(false);
+        popupController.setClickCallback(new ViewSelectListener(this));
+        popupController.setAnchorProvider(new PositionProvider(this));
+        template.getDecoration().setPopupController(popupController);
+        MultiWindowWrapper multiWindow = MultiwindowUtils.createMultiWindow(this);
+        if (multiWindow != null) {
+            multiWindow.setStateChangeListener(new SearchLayoutListener(this));
+        }
 
         updateLayout();
-        showHistoryList();
+        // SearchResultObserver shows the history with its clear-all footer, or the first-use hint.
+        historyAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -167,6 +199,7 @@ public class SearchActivity extends Activity {
         isFinished = true;
         eventHandler.removeCallbacksAndMessages(null);
         userReader.finish();
+        tagsUiSupporter.reset();
         if (selectionState == userReader) {
             selectionState = null;
         }
@@ -209,16 +242,21 @@ public class SearchActivity extends Activity {
             // Nothing to search for: back to the history.
             searchMode = -2;
             currentQuery = null;
-            resultAdapter.updateCursor(null, true);
+            // The adapter takes no null cursor; with its cursor closed it counts no clips.
             closeResultCursor(null);
             resultLayout.setVisibility(View.GONE);
             noResultLayout.setVisibility(View.GONE);
-            showHistoryList();
+            historyAdapter.notifyDataSetChanged();
             return;
         }
         hideHistoryList();
         resultAdapter.updateCursor(result.cursor, true);
         closeResultCursor(result.cursor);
+        // The tag panels offer the tags of this result.
+        tagsUiSupporter.loadResults(result.foundIds, selectedTags);
+        if (selectedToggleId != -2) {
+            loadToggleTags(selectedToggleId);
+        }
         boolean found = resultCursor != null && resultCursor.getCount() > 0;
         ((TextView) noResultLayout.findViewById(R.id.no_founded_item)).setText(R.string.search_no_result);
         noResultLayout.setVisibility(found ? View.GONE : View.VISIBLE);
@@ -237,23 +275,20 @@ public class SearchActivity extends Activity {
      */
     final void addTag(int type, SearchTag tag) {
         if (selectedTags.containsKey(tag)) {
-            View chip = selectedTags.get(tag);
-            selectedTagContainer.removeView(chip);
             removeSelectedTag(tag);
         } else {
-            View chip = LayoutInflater.from(this).inflate(R.layout.search_selected_tag, selectedTagContainer, false);
-            ((TextView) chip.findViewById(R.id.selected_tag_name)).setText(tag.value);
-            View remove = chip.findViewById(R.id.remove_selected_tag);
-            remove.setTag(tag);
-            remove.setOnClickListener(new TagRemoveClickListener(this));
-            selectedTagContainer.addView(chip);
-            selectedTags.put(tag, chip);
+            // The tag list view makes the chips, and removes them with its own animation.
+            selectedTags.put(tag, null);
+            selectedTagContainer.setTagItems(new ArrayList<SearchTag>(selectedTags.keySet()), true);
         }
         selectedTagArea.setVisibility(selectedTags.isEmpty() ? View.GONE : View.VISIBLE);
+        updateLayout();
     }
 
     final void removeSelectedTag(SearchTag tag) {
         selectedTags.remove(tag);
+        selectedTagContainer.setTagItems(new ArrayList<SearchTag>(selectedTags.keySet()), true);
+        updateLayout();
         if (tag.type == 2 || tag.type == 3) {
             userReader.resetTagSelection(tag.value);
         }
@@ -282,9 +317,23 @@ public class SearchActivity extends Activity {
         return selectedTags.size();
     }
 
-    /** The user tags shown are built again, so they follow the last result. */
+    /** A chip tapped in the tag list view is taken out as by its remove button. */
+    @Override
+    public void onTagChanged(SearchTag tag) {
+        View removed = new View(this);
+        removed.setTag(tag);
+        new TagRemoveClickListener(this).onClick(removed);
+    }
+
+    /** The tag list view measured itself; updateLayout takes its height. */
+    @Override
+    public void onClear() {
+    }
+
+    /** Nothing is searched for: the tag panels offer all tags again. */
     final void resetUserTags() {
-        if (selectedToggleId == R.id.search_toggle_tag) {
+        tagsUiSupporter.loadTags();
+        if (selectedToggleId != -2) {
             loadToggleTags(selectedToggleId);
         }
     }
@@ -292,11 +341,11 @@ public class SearchActivity extends Activity {
     final void loadToggleTags(int toggleId) {
         ArrayList<LinearLayout> rows;
         if (toggleId == R.id.search_toggle_type) {
-            rows = typeReader.buildTypeTags();
+            rows = tagsUiSupporter.getFirstTagRows();
         } else if (toggleId == R.id.search_toggle_time) {
-            rows = timeReader.buildTimeTags();
+            rows = tagsUiSupporter.getSecondTagRows();
         } else {
-            rows = userReader.getTagViews();
+            rows = tagsUiSupporter.getThirdTagRows();
         }
         toggleTagContainer.removeAllViews();
         if (rows != null) {
@@ -308,6 +357,7 @@ public class SearchActivity extends Activity {
             }
         }
         toggleTagPanel.setVisibility(View.VISIBLE);
+        updateLayout();
     }
 
     /** Selects the tapped toggle, or deselects it when it was selected; the others deselect. */
@@ -356,25 +406,67 @@ public class SearchActivity extends Activity {
         headerLayout.setTranslationY(-value);
     }
 
-    /** Keeps the result grid, the history and the empty message below a header of this height. */
+    /**
+     * Keeps the result grid, the history and the empty message below a header of this height; the
+     * top background fills that height while the header scrolls away.
+     */
     final void setHeaderHeight(int height) {
         for (View v : new View[] {resultLayout, noResultLayout, contentLayout}) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v.getLayoutParams();
             lp.topMargin = height;
             v.setLayoutParams(lp);
         }
+        topBackground.getLayoutParams().height = height;
+        topBackground.requestLayout();
     }
 
+    /** The header went: the results take its place. */
     final void onHeaderHidden() {
         isHeaderScrollable = false;
+        setHeaderHeight(0);
     }
 
+    /**
+     * Once the results scroll past the header (ScrollListener moves it up with them), it fades out
+     * and goes; back at the top it fades in again.
+     */
+    final void onGridScrolled(int scroll) {
+        if (scroll > scrollValue && isHeaderScrollable) {
+            isHeaderScrollable = false;
+            animateHeader(ValueAnimator.ofFloat(0, scrollValue), new FadeOutUpdateListener(this, 0, scrollValue),
+                    new HideAnimatorListener(this), new AlphaAnimation(1, 0), new HideTopAnimationListener(this));
+        } else if (scroll == 0 && headerLayout.getVisibility() == View.GONE) {
+            ((FrameLayout.LayoutParams) headerLayout.getLayoutParams()).topMargin = 0;
+            setHeaderHeight(scrollValue);
+            animateHeader(ValueAnimator.ofFloat(scrollValue, 0), new FadeInUpdateListener(this, scrollValue, -scrollValue),
+                    new ShowAnimatorListener(this), new AlphaAnimation(0, 1), new ShowTopAnimationListener(this));
+        }
+    }
+
+    private void animateHeader(ValueAnimator animator, ValueAnimator.AnimatorUpdateListener update,
+            Animator.AnimatorListener listener, Animation topAnimation,
+            Animation.AnimationListener topListener) {
+        animator.setDuration(300);
+        animator.addUpdateListener(update);
+        animator.addListener(listener);
+        topAnimation.setDuration(300);
+        topAnimation.setAnimationListener(topListener);
+        topBackground.startAnimation(topAnimation);
+        animator.start();
+    }
+
+    /**
+     * Measures the header at the window's width: its height with the open tag panel and the chips,
+     * and without them (headerBaseHeight), as ToggleClickListener and TagRemoveClickListener add
+     * them up.
+     */
     final void updateLayout() {
-        headerLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        headerBaseHeight = headerLayout.getMeasuredHeight();
-        toggleTagPanel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        toggleTagPanelHeight = toggleTagPanel.getMeasuredHeight();
-        scrollValue = headerBaseHeight;
+        headerLayout.measure(View.MeasureSpec.makeMeasureSpec(PinboardUtils.getContentWidth(this), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.UNSPECIFIED);
+        toggleTagPanelHeight = toggleTagPanel.getVisibility() == View.GONE ? 0 : toggleTagPanel.getMeasuredHeight();
+        int tagAreaHeight = selectedTagArea.getVisibility() == View.GONE ? 0 : selectedTagArea.getMeasuredHeight();
+        scrollValue = headerLayout.getMeasuredHeight();
+        headerBaseHeight = scrollValue - toggleTagPanelHeight - tagAreaHeight;
         setHeaderHeight(scrollValue);
     }
 
@@ -390,7 +482,7 @@ public class SearchActivity extends Activity {
     }
 
     final void relayoutSelectedTags() {
-        selectedTagContainer.requestLayout();
+        updateLayout();
     }
 
     /** True while a typed search is still waiting for its timer. */
