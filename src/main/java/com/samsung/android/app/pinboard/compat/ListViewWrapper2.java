@@ -17,8 +17,7 @@ public class ListViewWrapper2
 
     public ListViewWrapper2(View view)
     {
-        // A plain ListView (the layout off TouchWiz devices) is driven directly.
-        if(PinboardUtils.isSamsungDevice() || view instanceof android.widget.ListView)
+        if(PinboardUtils.isSamsungDevice())
             implementation = new ListViewWrapperImpl(this, view);
         else
             implementation = new TwListViewWrapper(this, view);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +17,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.time.Duration;
 
@@ -277,5 +284,50 @@ public class PinboardActivityTest {
         idle();
         assertEquals(0, activity.pinboardState.getTemplateId());
         assertTrue(grid(activity).getChildAt(0).getWidth() < grid(activity).getWidth() / 2);
+    }
+
+    @Test
+    public void selectedClipsDraggedOntoACategoryInTheStripMoveThere() throws InterruptedException {
+        // A move wants free storage.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        PinboardActivity activity = launch();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit_mode));
+        idle();
+        activity.getActionBar().getCustomView().findViewById(R.id.checkbox_layout).performClick();
+
+        // A long press on a selected clip lifts the selection and shows the strip of categories.
+        int[] at = new int[2];
+        View cell = grid(activity).getChildAt(0);
+        cell.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f, 0));
+        idle();
+        ClipData dragged = ShadowWindowManagerGlobal.getLastDragClipData();
+        assertNotNull(dragged);
+
+        ViewGroup strip = activity.findViewById(R.id.drag_listview);
+        View target = null;
+        for (int i = 0; target == null; i++) {
+            if ("Travel".equals(((TextView) strip.getChildAt(i).findViewById(R.id.category_name)).getText().toString())) {
+                target = strip.getChildAt(i).findViewById(R.id.thumbnail_image);
+            }
+        }
+        // The device hands the drag to the window: it starts, moves onto Travel, drops there, ends.
+        target.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION,
+                DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+                    .setX(at[0] + target.getWidth() / 2f).setY(at[1] + target.getHeight() / 2f)
+                    .setClipDescription(dragged.getDescription())
+                    .setClipData(action == DragEvent.ACTION_DROP ? dragged : null)
+                    .setResult(action == DragEvent.ACTION_DRAG_ENDED).build());
+            idle();
+        }
+        awaitClips(travel, 3);
+
+        assertEquals(3, countClips(travel));
+        assertEquals(0, countClips(recipes));
     }
 }

@@ -12,6 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.samsung.android.app.pinboard.R;
@@ -62,7 +65,7 @@ public class CategoryManageActivityTest {
     }
 
     @Test
-    public void renamesDeletesWithItsClipsAndSavesADraggedOrder() {
+    public void renamesAndDeletesWithItsClips() {
         insert(CATEGORIES, "name", "Trips", 1);
         long recipes = insert(CATEGORIES, "name", "Recipes", 2);
         insert(CATEGORIES, "name", "Books", 3);
@@ -96,11 +99,39 @@ public class CategoryManageActivityTest {
         assertEquals(0, c.getCount());
         c.close();
 
-        activity.categoryAdapter.dropDone(position(activity, "Books"), 0);
         activity.onBackPressed();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Books", "Holidays"), namesByPriority());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCategoryDraggedByItsHandleToTheTopIsStoredFirst() {
+        insert(CATEGORIES, "name", "Trips", 1);
+        insert(CATEGORIES, "name", "Recipes", 2);
+        insert(CATEGORIES, "name", "Books", 3);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CategoryManageActivity activity =
+                Robolectric.buildActivity(CategoryManageActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_edit);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The grab handle sits at the row's end, inside the handle margin.
+        ListView list = activity.findViewById(R.id.categoryedit_listview);
+        View books = list.getChildAt(position(activity, "Books"));
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + books.getRight() - activity.getResources().getDimension(R.dimen.categoryeditlist_grabhandle_right_margin)
+                - activity.getResources().getDimension(R.dimen.btn_image_width) / 2;
+        float[] path = {at[1] + books.getTop() + books.getHeight() / 2f, at[1] + list.getChildAt(0).getTop() + 1f};
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, path[0], 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x, path[1], 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, path[1], 0));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("Books", "Trips", "Recipes"), namesByPriority());
     }
 }

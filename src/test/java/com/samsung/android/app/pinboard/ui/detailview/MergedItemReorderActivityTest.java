@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.samsung.android.app.pinboard.R;
@@ -52,6 +55,41 @@ public class MergedItemReorderActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(reorder).getResultCode());
         assertNull(ContentManager.loadCropItem(context, ids[1]));
         assertEquals(ContentManager.toLongList(new long[] {ids[2], ids[0]}),
+                ContentManager.getGroupMemberIds(context, ids[0]));
+    }
+
+    @Test
+    public void theFirstItemDraggedByItsHandleToTheEndIsStoredLast() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long[] ids = new long[3];
+        for (int i = 0; i < 3; i++) {
+            ids[i] = DetailViewActivityTest.insertClip(context, "text", null, "plain_text", "Part " + i,
+                    "group_id", "G_1", "order_in_group", String.valueOf(ContentManager.getCategoryBaseId(i)));
+        }
+        DetailViewActivity detail = DetailViewActivityTest.open(context, ids[0], null);
+        shadowOf(detail).clickMenuItem(R.id.menu_manage);
+        MergedItemReorderActivity reorder = Robolectric.buildActivity(MergedItemReorderActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The grab handle sits at the row's end.
+        ListView list = reorder.findViewById(R.id.detailview_reorder_listview);
+        View first = list.getChildAt(0);
+        View last = list.getChildAt(2);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + first.getRight() - 2;
+        float[] path = {at[1] + first.getTop() + first.getHeight() / 2f, at[1] + last.getTop() + last.getHeight() / 2f};
+        long down = SystemClock.uptimeMillis();
+        reorder.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, path[0], 0));
+        reorder.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x, path[1], 0));
+        reorder.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, path[1], 0));
+        shadowOf(reorder).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ContentManager.toLongList(new long[] {ids[1], ids[2], ids[0]}),
                 ContentManager.getGroupMemberIds(context, ids[0]));
     }
 }
