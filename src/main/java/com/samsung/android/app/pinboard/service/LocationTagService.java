@@ -39,7 +39,7 @@ import java.util.Locale;
 
 public class LocationTagService extends Service {
 
-    public final String TAG = "PinboardLocation";
+    public static final String TAG = "PinboardLocation";
     /**
      * Last path segment that marks a cleanup request; any other segment is read as a numeric clip
      * id.
@@ -241,7 +241,7 @@ public class LocationTagService extends Service {
      */
     private String getAddress(double latitude, double longitude, String locale,
             PlaceInfo provideMeaningfulInfo) {
-        if (!isOnline()) {
+        if (!isOnline(this)) {
             return null;
         }
         SemLogger.error(TAG, "TRY getAddress.");
@@ -412,7 +412,7 @@ public class LocationTagService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         SemLogger.debug(TAG, "LocationTagService onStartCommand");
-        if (intent != null && isOnline()) {
+        if (intent != null && isOnline(this)) {
             String action = intent.getAction();
             if (action != null && "full".equals(action)) {
 
@@ -535,12 +535,12 @@ public class LocationTagService extends Service {
      * Reports online when the active network is connected or connecting; no active network counts
      * as offline.
      */
-    public boolean isOnline() {
+    public static boolean isOnline(Context context) {
         ConnectivityManager cm;
         NetworkInfo netInfo;
         boolean bIsOnline = true;
 
-        cm = (ConnectivityManager) getApplicationContext()
+        cm = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         netInfo = cm.getActiveNetworkInfo();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.compat.InputMethodManagerWrapper;
 
 public class CategoryAlertDialog extends AlertDialog {
 
@@ -188,9 +189,9 @@ public class CategoryAlertDialog extends AlertDialog {
 
         if(isKeypad)
             alertdialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        // The keyboard is requested only when isAccessoryKeyboardState() returns 0, and after a
+        // The keyboard is requested only when no accessory keyboard is shown, and after a
         // 300 ms delay so the field has a window to attach to.
-        if(mInputMethodManager.isAccessoryKeyboardState() == 0){
+        if(!InputMethodManagerWrapper.isAccessoryKeyboardShown(mInputMethodManager)){
             editText.postDelayed(new Runnable() {
                 public void run() {
                     mInputMethodManager.showSoftInput(editText, 0);

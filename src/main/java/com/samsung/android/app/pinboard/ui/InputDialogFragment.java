@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.samsung.android.app.pinboard.R;
+import com.samsung.android.app.pinboard.compat.InputMethodManagerWrapper;
 
 public class InputDialogFragment extends DialogFragment {
 
@@ -228,9 +229,9 @@ public class InputDialogFragment extends DialogFragment {
                             | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
             setEditTextAttribute(editText);
-            // The keyboard is requested here only when isAccessoryKeyboardState() returns 0.
+            // The keyboard is requested here only when no accessory keyboard is shown.
             // onResume requests it again without this check.
-            if (mInputMethodManager.isAccessoryKeyboardState() == 0) {
+            if (!InputMethodManagerWrapper.isAccessoryKeyboardShown(mInputMethodManager)) {
                 editText.postDelayed(new Runnable() {
                     public void run() {
                         mInputMethodManager.showSoftInput(editText, 0);

@@ -30,6 +30,8 @@ import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.util.FontUtil;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
+import java.lang.reflect.Method;
+
 public class WelcomePageActivity extends Activity implements MediaPlayer.OnCompletionListener{
 
 	private final String TAG = "WelcomePage";
@@ -84,20 +86,20 @@ public class WelcomePageActivity extends Activity implements MediaPlayer.OnCompl
 		mAppNameText = (TextView)findViewById(R.id.title_app_name);
 		// Each text view clears its existing effects before adding a shadow and a glow, so only
 		// these two remain.
-		mAppNameText.clearAllTextEffect();
-		mAppNameText.addOuterShadowTextEffect(90, 3, 3, Color.BLACK, 0.5f);
-		mAppNameText.addOuterGlowTextEffect(2, Color.BLACK, 0.3f);
-		mAppNameText.setTypeface(FontUtil.SamsungSansBold);
+		callVendorMethod(mAppNameText, "clearAllTextEffect");
+		callVendorMethod(mAppNameText, "addOuterShadowTextEffect", 90, 3, 3, Color.BLACK, 0.5f);
+		callVendorMethod(mAppNameText, "addOuterGlowTextEffect", 2, Color.BLACK, 0.3f);
+		mAppNameText.setTypeface(FontUtil.boldTypeface);
 
 		mWelcomeText = (TextView)findViewById(R.id.text_welcome);
-		mWelcomeText.clearAllTextEffect();
-		mWelcomeText.addOuterShadowTextEffect(90, 2, 2, Color.BLACK, 0.5f);
-		mWelcomeText.addOuterGlowTextEffect(2, Color.BLACK, 0.4f);
+		callVendorMethod(mWelcomeText, "clearAllTextEffect");
+		callVendorMethod(mWelcomeText, "addOuterShadowTextEffect", 90, 2, 2, Color.BLACK, 0.5f);
+		callVendorMethod(mWelcomeText, "addOuterGlowTextEffect", 2, Color.BLACK, 0.4f);
 		
 		mDiscripText = (TextView)findViewById(R.id.text_description);
-		mDiscripText.clearAllTextEffect();
-		mDiscripText.addOuterShadowTextEffect(90, 2, 2, Color.BLACK, 0.5f);
-		mDiscripText.addOuterGlowTextEffect(2, Color.BLACK, 0.4f);
+		callVendorMethod(mDiscripText, "clearAllTextEffect");
+		callVendorMethod(mDiscripText, "addOuterShadowTextEffect", 90, 2, 2, Color.BLACK, 0.5f);
+		callVendorMethod(mDiscripText, "addOuterGlowTextEffect", 2, Color.BLACK, 0.4f);
 		
 		mNextButton = (LinearLayout)findViewById(R.id.start_button);
 		mNextButton.setOnClickListener(new View.OnClickListener() {
@@ -185,8 +187,8 @@ public class WelcomePageActivity extends Activity implements MediaPlayer.OnCompl
 			videoUri = Uri.parse(ANDROID_RESOUCE
 					+ mPackageName + landVideo[mVideoIndex]);
 		}
-		mVideoView.setWFDTcpDisable(true);
-		mVideoView.setStopMusic(false);
+		callVendorMethod(mVideoView, "setWFDTcpDisable", true);
+		callVendorMethod(mVideoView, "setStopMusic", false);
 		mVideoView.setVideoURI(videoUri);
 		mVideoView.setOnCompletionListener(this);
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -262,5 +264,23 @@ public class WelcomePageActivity extends Activity implements MediaPlayer.OnCompl
 		// both.
 		mLayout.startAnimation(aniSet);
 		mNextButton.startAnimation(aniSet);
+	}
+
+	/**
+	 * Text effects and the video view's display and music settings are vendor-only methods, so
+	 * they are looked up by name and argument count; where the platform lacks one, it is logged.
+	 */
+	private void callVendorMethod(Object target, String name, Object... args) {
+		for (Method method : target.getClass().getMethods()) {
+			if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+				try {
+					method.invoke(target, args);
+				} catch (Exception e) {
+					SemLogger.error(TAG, "Fail to call " + name + ": " + e);
+				}
+				return;
+			}
+		}
+		SemLogger.error(TAG, name + " is not on this platform");
 	}
 }

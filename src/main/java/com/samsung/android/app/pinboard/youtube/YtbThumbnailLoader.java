@@ -66,7 +66,7 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
         if ((state == State.UNINITIALIZED)) {
             mContext = context;
             mThumbnailView = new YouTubeThumbnailView(mContext);
-            mThumbnailView.initialize(DeveloperKey.DEVELOPER_KEY, this);
+            mThumbnailView.initialize(DeveloperKey.getYoutubeApiKey(), this);
             state = State.INITIAILIZING;
         }
         SemLogger.verbose(TAG, "initialize end(" + state + ")");

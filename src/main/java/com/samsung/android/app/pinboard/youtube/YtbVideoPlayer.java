@@ -35,7 +35,7 @@ public class YtbVideoPlayer implements YouTubePlayer.OnInitializedListener {
         state = State.INITIALIZING;
         // Initialization is started before the fragment is committed; the context passed in must
         // be an Activity, since the commit below casts it to reach its FragmentManager.
-        playerFragment.initialize(DeveloperKey.DEVELOPER_KEY, this);
+        playerFragment.initialize(DeveloperKey.getYoutubeApiKey(), this);
         ((Activity) context).getFragmentManager().beginTransaction()
                 .add(containerId, playerFragment).commit();
     }

@@ -55,6 +55,10 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
     static String annotationScript = null;
     static String rangyScript = null;
     static String annotationRangyScript = null;
+    static String jsSourceA;
+    static String jsSourceB;
+    static String jsSourceC;
+    static String jsSourceD;
     private float zoomScale;
     ArrayList<Annotation> annotations;
     MultiWindowWrapper windowController;
@@ -582,7 +586,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
         windowController = MultiwindowUtils.createMultiWindow((Activity) getContext());
     }
 
-    private void initJavascript(final WebView view) {
+    void initJavascript(final WebView view) {
         SemLogger.verbose("AnnotationWebView", "... Do initJavascript");
         StringBuffer colorList = new StringBuffer();
         // highlightColors.get(0) throws if the colour array resource is empty.
@@ -603,7 +607,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
         });
     }
 
-    private void initMemoIcon(WebView view) {
+    void initMemoIcon(WebView view) {
         SemLogger.verbose("AnnotationWebView", "... Do initMemoIcon");
 
         int minX = getContext().getResources().getInteger(R.integer.mhtml_annotation_memo_icon_width);

@@ -24,7 +24,7 @@ class AnnotationHandler extends Handler {
             case 0:
                 if (annotableView.annotationListener != null) { // If the listener is present, pass on the message.
                     // Missing x or y default to 0; a missing id reads as 0.
-                    annotableView.annotationListener.onAnnotationClicked(annotableView, bundle.getLong("id"), bundle.getInt("x", 0), bundle.getInt("y", 0));
+                    annotableView.annotationListener.onAnnotationTapped(annotableView, bundle.getLong("id"), bundle.getInt("x", 0), bundle.getInt("y", 0));
                 }
                 break;
             case 1:

@@ -21,6 +21,6 @@ class AnnotationSyncCallback implements ValueCallback {
     }
 
     public void handleResult(String value) {
-        AnnotableWebView.initJavascript(annotableView, webView);
+        annotableView.initJavascript(webView);
     }
 }

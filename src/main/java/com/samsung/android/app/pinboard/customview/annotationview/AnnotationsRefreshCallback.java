@@ -26,11 +26,11 @@ class AnnotationsRefreshCallback implements ValueCallback<Object> {
     public void handleResult(String result) {
         annotableView.serializedAnnotations = result;
         // Parse the annotations out of the serialized string:
-        ArrayList<Annotation> annotationList = annotableView.parseAnnotations(result, annotableView.memoMap);
+        ArrayList<Annotation> annotationList = annotableView.parseAnnotations(result, annotableView.inMemoryMap);
         annotableView.annotations = annotationList;
         // If the listener is present, notify the change:
         if (annotableView.annotationListener != null) {
-            annotableView.annotationListener.onAnnotationsChanged(annotableView, annotationList, annotationId);
+            annotableView.annotationListener.onAnnotationsLoaded(annotableView, annotationList, annotationId);
         }
 
         annotableView.finishActionMode();

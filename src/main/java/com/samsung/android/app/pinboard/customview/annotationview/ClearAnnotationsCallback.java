@@ -24,7 +24,7 @@ class ClearAnnotationsCallback implements ValueCallback {
     public void handleResult(String result) {
         ArrayList<Annotation> annotations = new ArrayList<>();
         if (annotableView.annotationListener != null) {
-            annotableView.annotationListener.onAnnotationsChanged(annotableView, annotations, -1L);
+            annotableView.annotationListener.onAnnotationsLoaded(annotableView, annotations, -1L);
         }
         annotableView.annotations = annotations;
     }

@@ -14,7 +14,7 @@ class CopyTextCallback implements SelectionTextCallback {
     }
 
     @Override
-    public void onSelectionText(String selection) {
+    public void onTextRetrieved(String selection) {
         ClipboardUtils.copyText(annotableView.getContext(), (CharSequence) selection);
     }
 }

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.samsung.android.app.pinboard.util.SemLogger;
 
-class InitJsResultCallback implements ValueCallback<Object> {
+class InitJsResultCallback implements ValueCallback<String> {
 
     final AnnotationWebViewClient client;
     final WebView webView;
@@ -16,7 +16,7 @@ class InitJsResultCallback implements ValueCallback<Object> {
     }
 
     @Override
-    public void onReceiveValue(Object value) {
+    public void onReceiveValue(String value) {
         String result = (String) value;
         handleResult(result);
     }
@@ -24,7 +24,7 @@ class InitJsResultCallback implements ValueCallback<Object> {
     public void handleResult(String result) {
         // The script result is JSON, so a string comes back in quotes.
         if ("\"OK\"".equals(result)) {
-            client.annotableView.initMemoIcon2(webView);
+            client.annotableView.initMemoIcon(webView);
         } else {
             // javascript initialization has some error!!
             SemLogger.error("AnnotationWebView", "error in loading javascript!!");

@@ -12,9 +12,9 @@ class ListenerMemoCallback implements MemoCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onMemoOpened(long id) {
         if (annotableView.annotationListener != null) {
-            annotableView.annotationListener.onAnnotationSaved();
+            annotableView.annotationListener.onMemoSaved(annotableView.findAnnotationById(id));
         }
     }
 }

@@ -29,13 +29,13 @@ class RemoveHighlightCallback implements ValueCallback<Object> {
     public void handleResult(String result) {
         SemLogger.verbose("AnnotationWebView", "Remove Hightlight id=" + annotationId);
 
-        if (annotableView.memoMap.containsKey(annotationId)) {
-            annotableView.memoMap.remove(annotationId);
+        if (annotableView.inMemoryMap.containsKey(annotationId)) {
+            annotableView.inMemoryMap.remove(annotationId);
         }
         // Parsed after the memo is removed, so the removed highlight gets no memo.
-        ArrayList<Annotation> annotationList = annotableView.parseAnnotations(result, annotableView.memoMap);
+        ArrayList<Annotation> annotationList = annotableView.parseAnnotations(result, annotableView.inMemoryMap);
         if (annotableView.annotationListener != null) {
-            annotableView.annotationListener.onAnnotationsChanged(annotableView, annotationList, annotationId);
+            annotableView.annotationListener.onAnnotationsLoaded(annotableView, annotationList, annotationId);
         }
         annotableView.annotations = annotationList;
         annotableView.finishActionMode();

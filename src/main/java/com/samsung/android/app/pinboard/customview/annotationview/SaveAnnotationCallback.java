@@ -29,15 +29,15 @@ class SaveAnnotationCallback implements ValueCallback<Object> {
 
     public void handleResult(String result) {
         annotableView.serializedAnnotations = result;
-        ArrayList<Annotation> annotationList = annotableView.parseAnnotations(result, annotableView.memoMap);
+        ArrayList<Annotation> annotationList = annotableView.parseAnnotations(result, annotableView.inMemoryMap);
         //the listener is present, notify the change
         if (annotableView.annotationListener != null) {
-            annotableView.annotationListener.onAnnotationsChanged(annotableView, annotationList, annotationId);
+            annotableView.annotationListener.onAnnotationsLoaded(annotableView, annotationList, annotationId);
         }
         annotableView.annotations = annotationList;
         annotableView.finishActionMode();
         if(callback != null) {
-            callback.onComplete();
+            callback.onMemoOpened(annotationId);
         }
     }
 }

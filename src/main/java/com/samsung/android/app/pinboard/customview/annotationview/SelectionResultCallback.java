@@ -31,7 +31,7 @@ class SelectionResultCallback implements ValueCallback<Object> {
                 // Strips the surrounding quotes, e.g. "\"abc\"" becomes "abc"; this needs at least
                 // two characters.
                 result = result.substring(1, result.length() - 1);
-                callback.onSelectionText(result);
+                callback.onTextRetrieved(result);
             }
         }
     }

@@ -43,7 +43,7 @@ class SerializedSelectionCallback implements ValueCallback {
                     break;
                 }
                 Long id_val = Long.parseLong(id_temp);
-                String memo = annotableView.memoMap.remove(id_val);
+                String memo = annotableView.inMemoryMap.remove(id_val);
                 // Memos of the removed highlights are joined one per line, so the merged one keeps
                 // their text; a missing memo adds "null".
                 memoString = memoString + memo + "\n";
@@ -53,10 +53,10 @@ class SerializedSelectionCallback implements ValueCallback {
         annotableView.serializedAnnotations = result;
 
         // Parse the annotation out of the serialized form
-        ArrayList<Annotation> annotationList = annotableView.parseAnnotations(result, annotableView.memoMap);
+        ArrayList<Annotation> annotationList = annotableView.parseAnnotations(result, annotableView.inMemoryMap);
         //the listener is present, notify the change
         if (annotableView.annotationListener != null) {
-            annotableView.annotationListener.onAnnotationsChanged(annotableView, annotationList, annotationId);
+            annotableView.annotationListener.onAnnotationsLoaded(annotableView, annotationList, annotationId);
         }
 
         if (!memoString.isEmpty()) {
@@ -75,7 +75,7 @@ class SerializedSelectionCallback implements ValueCallback {
                         annotationList.get(i).memo = memoString;
                         // The joined memo is set only on the highlight with this id; if none
                         // matches, it is lost.
-                        annotableView.memoMap.put(annotationId, memoString);
+                        annotableView.inMemoryMap.put(annotationId, memoString);
                         break;
                     }
                 }

@@ -74,7 +74,7 @@ public class GetAddressAyncTask extends AsyncTask<Void, Void, String>{
         // default locale; value slots: latitude, longitude and the clip id stored as a double.
         String[] location_address = new String[6];
         double[] location_value = new double[3];
-        if (DetailViewUtils.isOnline(context)) {
+        if (LocationTagService.isOnline(context)) {
             Intent service = new Intent(context, LocationTagService.class);
             service.setAction("external");
             try {
