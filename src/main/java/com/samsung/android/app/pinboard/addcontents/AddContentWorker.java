@@ -12,7 +12,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 
 public abstract class AddContentWorker implements Runnable{
     private static final String TAG = "AddContentWorker";
@@ -91,7 +91,7 @@ public abstract class AddContentWorker implements Runnable{
             msg.arg1 = errorCode;
             mResponseHandler.sendMessage(msg);
         } else {
-            SemLogger.error(TAG, "ResponseHandler is not set!!");
+            Log.e(TAG, "ResponseHandler is not set!!");
         }
     }
 

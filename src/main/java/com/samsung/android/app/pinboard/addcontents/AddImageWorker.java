@@ -29,7 +29,7 @@ import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.datamanger.MetaManager.Meta;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.ImageUtility;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +56,7 @@ public class AddImageWorker extends AddContentWorker {
         if (type != null) {
             if (type.startsWith("image/")) {
                 bPossibleToHandle = true;
-                SemLogger.verbose(TAG, "AddImageWorker can handle this!");
+                Log.v(TAG, "AddImageWorker can handle this!");
             } else if ("*/*".equals(type)) {
                 Uri uri = sharedData.getUri();
                 if (uri != null) {
@@ -64,7 +64,7 @@ public class AddImageWorker extends AddContentWorker {
                     if (uriStr.startsWith("content://media/external/images/")
                             || isImageFile(uri)) {
                         bPossibleToHandle = true;
-                        SemLogger.verbose(TAG, "AddImageWorker can handle this!");
+                        Log.v(TAG, "AddImageWorker can handle this!");
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class AddImageWorker extends AddContentWorker {
                 // rule; any other scheme leaves filePath null.
                 filePath = uri.getPath();
                 if (filePath != null && isInPrivateDataDir(getContext(), filePath)) {
-                    SemLogger.error(TAG, "AddImageWork : path is inside the application data directory");
+                    Log.e(TAG, "AddImageWork : path is inside the application data directory");
                     filePath = null;
                 }
             }
@@ -196,7 +196,7 @@ public class AddImageWorker extends AddContentWorker {
             // Every failure to find a path ends here as ERROR_CODE_NO_CONTENT; on success the
             // resolved path, which may be the copy in clip storage, goes to resizeAndSaveImage.
             if (filePath == null) {
-                SemLogger.error(TAG, "AddImageWork : filePath == null!!!");
+                Log.e(TAG, "AddImageWork : filePath == null!!!");
                 sendResponse(ERROR_CODE_NO_CONTENT);
             } else if (isCanceled()) {
                 sendResponse(ERROR_CODE_CANCELED);
@@ -216,7 +216,7 @@ public class AddImageWorker extends AddContentWorker {
         Context context = getContext();
 
         if (context == null) {
-            SemLogger.error(TAG, "ResizeAndSaveImage : Context is null!");
+            Log.e(TAG, "ResizeAndSaveImage : Context is null!");
             errorCode = ERROR_CODE_UNKOWN;
         } else {
             // Captured before decoding, so the stored cropTime is the moment processing began
@@ -253,7 +253,7 @@ public class AddImageWorker extends AddContentWorker {
 
             // A file that does not decode as an image leaves outWidth or outHeight non-positive.
             if (imageWidth <= 0 || imageHeight<= 0) {
-                SemLogger.error(TAG,"file is not valid width/height:(" + imageWidth + "/" +imageHeight + ")");
+                Log.e(TAG,"file is not valid width/height:(" + imageWidth + "/" +imageHeight + ")");
                 errorCode = ERROR_CODE_UNKOWN;
             } else {
                 // Get max image size from dimen.xml(detailview_crop_image_max_width, detailview_crop_image_max_height)
@@ -389,7 +389,7 @@ public class AddImageWorker extends AddContentWorker {
                         } else {
                             titleMetaData.value = fileName;
                         }
-                        SemLogger.debug("AddImageWork", "fileName = " + fileName);
+                        Log.d("AddImageWork", "fileName = " + fileName);
                         if (titleMetaData.value != null) {
                             ops.add(MetaManager.makeInsertOperation(titleMetaData));
                         }

@@ -24,7 +24,7 @@ import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.datamanger.MetaManager.Meta;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.ImageUtility;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +48,7 @@ public class AddMusicWorker extends AddContentWorker {
         if (type != null) {
             if (type.startsWith("audio/")) {
                 bMusic = true;
-                SemLogger.verbose(TAG, "AddMusicWorker can handle this!");
+                Log.v(TAG, "AddMusicWorker can handle this!");
             } else if ("*/*".equals(type)) {
                 Uri uri = sharedData.getUri();
                 // A wildcard type with no URI cannot be matched.
@@ -62,7 +62,7 @@ public class AddMusicWorker extends AddContentWorker {
                 if (uriStr.startsWith("content://media/external/audio/")
                         || isMusicFile(uriStr)) {
                     bMusic = true;
-                    SemLogger.verbose(TAG, "AddMusicWorker can handle this!");
+                    Log.v(TAG, "AddMusicWorker can handle this!");
                 }
             }
         }
@@ -108,7 +108,7 @@ public class AddMusicWorker extends AddContentWorker {
         Context context = getContext();
         if (context == null) {
             errorCode = ERROR_CODE_UNKOWN;
-            SemLogger.error(TAG, "insertDB : context is null");
+            Log.e(TAG, "insertDB : context is null");
             return errorCode;
         }
 
@@ -116,7 +116,7 @@ public class AddMusicWorker extends AddContentWorker {
         // returned.
         if (audioPath == null) {
             errorCode = ERROR_CODE_FILE_NOT_FOUND;
-            SemLogger.error(TAG, "insertDB : audioPath is null");
+            Log.e(TAG, "insertDB : audioPath is null");
             return errorCode;
         }
 
@@ -224,7 +224,7 @@ public class AddMusicWorker extends AddContentWorker {
                 // A Content insert that returns no URI is reported as
                 // ERROR_CODE_FAIL_TO_INSERT_DB.
                 errorCode = ERROR_CODE_FAIL_TO_INSERT_DB;
-                SemLogger.error(TAG, "insertDB : fail to insert contentData");
+                Log.e(TAG, "insertDB : fail to insert contentData");
                 return errorCode;
             }
         }

@@ -13,7 +13,7 @@ import com.samsung.android.app.pinboard.datamanger.ContentManager;
 import com.samsung.android.app.pinboard.datamanger.ContentManager.Content;
 import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.datamanger.MetaManager.Meta;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 
 public class AddPlainTextWorker extends AddContentWorker {
     private final String TAG = "AddPlainTextWorker";
@@ -31,7 +31,7 @@ public class AddPlainTextWorker extends AddContentWorker {
         // worker; the image worker, for example, keeps it as plain_text metadata.
         if (sharedData.getUri() == null && !TextUtils.isEmpty(plainText)) {
             bPlainText = true;
-            SemLogger.verbose(TAG, "AddPlainTextWorker can handle this!");
+            Log.v(TAG, "AddPlainTextWorker can handle this!");
         }
 
         return bPlainText;

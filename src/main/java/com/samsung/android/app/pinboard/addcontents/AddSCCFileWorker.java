@@ -19,7 +19,7 @@ import com.samsung.android.app.pinboard.datamanger.ContentManager;
 import com.samsung.android.app.pinboard.share.JSONParser;
 import com.samsung.android.app.pinboard.ui.detailview.tag.TagManager;
 import com.samsung.android.app.pinboard.util.FileUtils;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.app.pinboard.util.ZipUtils;
 
 import java.io.BufferedReader;
@@ -56,7 +56,7 @@ public class AddSCCFileWorker extends AddContentWorker {
 
         if (mime != null) {
             if ("application/vnd.samsung.scc.pinall".equals(mime)) {
-                SemLogger.verbose(TAG, "AddSCCFileWorker can handle this!");
+                Log.v(TAG, "AddSCCFileWorker can handle this!");
                 return true;
             } else if ("*/*".equals(mime)) {
                 Uri uri = data.getUri();
@@ -70,7 +70,7 @@ public class AddSCCFileWorker extends AddContentWorker {
                 String path = uri.toString();
 
                 if (isSCCFile(path)) {
-                    SemLogger.verbose(TAG, "AddSCCFileWorker can handle this!");
+                    Log.v(TAG, "AddSCCFileWorker can handle this!");
                     return true;
                 }
             }
@@ -132,7 +132,7 @@ public class AddSCCFileWorker extends AddContentWorker {
             }
         }
 
-        SemLogger.debug("AddSCCFileWorker", "file is not scrapbook");
+        Log.d("AddSCCFileWorker", "file is not scrapbook");
         return false;
     }
 
@@ -256,7 +256,7 @@ public class AddSCCFileWorker extends AddContentWorker {
                 dstFilePath = FileUtils.copyFileEx(sourceClipImagePath, dstFilePath);
                 content.put("crop_image_path", dstFilePath);
 
-                SemLogger.debug(TAG, "dstFilePath:" + dstFilePath);
+                Log.d(TAG, "dstFilePath:" + dstFilePath);
             } else {
                 content.remove("crop_image_path");
             }
@@ -278,7 +278,7 @@ public class AddSCCFileWorker extends AddContentWorker {
         }
 
         if (clipId == -1) {
-            SemLogger.error(TAG, "cannot insert new clip data");
+            Log.e(TAG, "cannot insert new clip data");
         } else {
             if (clipObj.has("metaObjs")) {
                 JSONArray metaObjJSON = (JSONArray)clipObj.get("metaObjs");
@@ -322,7 +322,7 @@ public class AddSCCFileWorker extends AddContentWorker {
                         }
                     }
 
-                    SemLogger.debug(TAG, "meta" + metaJSON);
+                    Log.d(TAG, "meta" + metaJSON);
                     // Metas without a file_path_ key are inserted with their archived values
                     // unchanged.
                     insertMeta(clipId, metaJSON);
@@ -336,7 +336,7 @@ public class AddSCCFileWorker extends AddContentWorker {
                     // Each tag object must carry tag_value; otherwise getString throws and the
                     // clip's remaining tags are skipped.
                     insertTag(clipId, tagJSON.getString("tag_value"));
-                    SemLogger.debug(TAG, "tag:" + tagJSON.getString("tag_value"));
+                    Log.d(TAG, "tag:" + tagJSON.getString("tag_value"));
                 }
             }
         }
@@ -386,7 +386,7 @@ public class AddSCCFileWorker extends AddContentWorker {
             // Appending the separator also rejects a sibling folder that merely shares the prefix,
             // such as /c/12 for base /c/1.
             if (!targetPath.startsWith(basePath + File.separator)) {
-                SemLogger.error(TAG, "path is outside of the unzip folder");
+                Log.e(TAG, "path is outside of the unzip folder");
                 return null;
             }
         } catch (IOException e) {

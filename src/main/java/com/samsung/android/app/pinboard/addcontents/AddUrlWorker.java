@@ -25,7 +25,7 @@ import com.samsung.android.app.pinboard.datamanger.ContentManager;
 import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.ImageUtility;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -82,7 +82,7 @@ public class AddUrlWorker extends AddContentWorker {
             super.handleMessage(msg);
             if (bFinish) return;
             if (isCanceled()) {
-                SemLogger.error(TAG, "SendResponse ErrorCode222");
+                Log.e(TAG, "SendResponse ErrorCode222");
                 sendResponse(6);
                 return;
             }else{
@@ -231,7 +231,7 @@ public class AddUrlWorker extends AddContentWorker {
         int httpsCount = matchCount(uriStr, "https://");
         // if there's more than one address, this worker does not handle it
         if (httpCount + httpsCount == 1) {
-            SemLogger.verbose(TAG, "AddUrlWorker can handle this!");
+            Log.v(TAG, "AddUrlWorker can handle this!");
             return true;
         }
         return false;
@@ -312,7 +312,7 @@ public class AddUrlWorker extends AddContentWorker {
                     // Cancellation found here ends the work directly and sets bFinish, so queued
                     // handler messages are ignored afterwards.
                     if (isCanceled()) {
-                        SemLogger.error(TAG, "SendResponse ErrorCode1");
+                        Log.e(TAG, "SendResponse ErrorCode1");
                         sendResponse(6);
                         bFinish = true;
                         return;

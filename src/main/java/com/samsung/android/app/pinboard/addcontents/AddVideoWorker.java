@@ -16,7 +16,7 @@ import com.samsung.android.app.pinboard.datamanger.ContentManager;
 import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.ImageUtility;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class AddVideoWorker extends AddContentWorker {
         if (type == null) {
             return false;
         } else if (type.startsWith("video/")) {
-            SemLogger.verbose(TAG, "AddVideoWorker can handle this!");
+            Log.v(TAG, "AddVideoWorker can handle this!");
             return true;
         } else if("*/*".equals(type)){
             Uri uri = data.getUri();
@@ -42,7 +42,7 @@ public class AddVideoWorker extends AddContentWorker {
                 return false;
             }
             if(uri.toString().startsWith("content://media/external/video/")){
-                SemLogger.verbose(TAG, "AddVideoWorker can handle this!");
+                Log.v(TAG, "AddVideoWorker can handle this!");
                 return true;
             }
             MimeTypeMap mime = MimeTypeMap.getSingleton();
@@ -138,7 +138,7 @@ public class AddVideoWorker extends AddContentWorker {
             // a file name without extension is used as the title unchanged
             int dotIndex = fileName.lastIndexOf(".");
             meta.value = dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName;
-            SemLogger.debug("AddVideoWork", "fileName = "+fileName);
+            Log.d("AddVideoWork", "fileName = "+fileName);
             operations.add(MetaManager.makeInsertOperation(meta));
             
             // The shared text is stored only when present.
@@ -147,7 +147,7 @@ public class AddVideoWorker extends AddContentWorker {
                 meta.clipdataId = Integer.valueOf(clipID);
                 meta.key = "plain_text";
                 meta.value = plainText;  
-                SemLogger.debug("AddVideoWork", "plainText = "+plainText);
+                Log.d("AddVideoWork", "plainText = "+plainText);
                 operations.add(MetaManager.makeInsertOperation(meta));
             }
 

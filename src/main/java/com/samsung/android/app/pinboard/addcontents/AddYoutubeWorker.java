@@ -33,7 +33,7 @@ import com.samsung.android.app.pinboard.datamanger.ContentManager;
 import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.ImageUtility;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.app.pinboard.youtube.YoutubeTitleDownloader;
 import com.samsung.android.app.pinboard.youtube.YtbUtility;
 
@@ -162,7 +162,7 @@ public class AddYoutubeWorker extends AddContentWorker {
 		String text =  data.getPlainText();
 
 		if(data.getUri() == null && !TextUtils.isEmpty(text) && YtbUtility.getVideoIdFromUrl(text).length() > 0) {
-			SemLogger.verbose(TAG, "AddYoutubeWorker can handle this!");
+			Log.v(TAG, "AddYoutubeWorker can handle this!");
 			isPossible = true;
 		}
 

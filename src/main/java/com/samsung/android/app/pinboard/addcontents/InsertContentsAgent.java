@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.samsung.android.app.pinboard.datamanger.ContentManager;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.app.pinboard.util.Utils;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class InsertContentsAgent {
 		int availableCount = ContentManager.getAvailableCountInCategory(getContext(), getCategoryId());
 
 		if(availableCount <= 0) {
-			SemLogger.error(TAG, "Category_full!!, Stop AddWork");
+			Log.e(TAG, "Category_full!!, Stop AddWork");
 			sendResponse(RET_CODE_ERROR, 2, mCategoryId);
 		}else{
 			SharedData data = getNextData();
@@ -219,10 +219,10 @@ public class InsertContentsAgent {
 			msg.what = retCode;
 			msg.arg1 = errCode;
 			msg.arg2 = intData;
-			SemLogger.verbose(TAG, "sendResponse : retCode=" + retCode + " , errCode=" + errCode + " , intData=" + intData);
+			Log.v(TAG, "sendResponse : retCode=" + retCode + " , errCode=" + errCode + " , intData=" + intData);
 			mHandler.sendMessage(msg);
 		} else {
-			SemLogger.verbose(TAG, "sendResponse : mHandler = null OR mIsCanceled = " + mIsCanceled);
+			Log.v(TAG, "sendResponse : mHandler = null OR mIsCanceled = " + mIsCanceled);
 		}
 	}
 
@@ -249,7 +249,7 @@ public class InsertContentsAgent {
 		}
 
 		if (!network_location_enabled && !gps_location_enabled) {
-			SemLogger.info(TAG, "findLocation Can not use location service!!! mNetworkLocationEnabled & mGpsLocationEnabled is false");
+			Log.i(TAG, "findLocation Can not use location service!!! mNetworkLocationEnabled & mGpsLocationEnabled is false");
 		}
 
 		if (network_location_enabled) {

@@ -8,7 +8,7 @@ package com.samsung.android.app.pinboard.addcontents;
 
 import android.content.Context;
 
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class WorkerManager {
 				return iter;
 			}
 		}
-		SemLogger.error(TAG, "unable to find proper worker to add contents");
+		Log.e(TAG, "unable to find proper worker to add contents");
 		return null;
 	}
 

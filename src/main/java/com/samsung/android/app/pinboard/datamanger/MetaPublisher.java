@@ -9,7 +9,7 @@ package com.samsung.android.app.pinboard.datamanger;
 
 import android.content.Context;
 
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.samm.spenscrap.ClipSAMMLib;
 
 import java.util.ArrayList;
@@ -19,12 +19,12 @@ public class MetaPublisher {
     private static String TAG = "Pinbard";
 
     public static void writeMeta2Png(Context context, String filePath, MetaManager.MetaData metaData) {
-        SemLogger.verbose(TAG, "writeMeta2Png : file = " + filePath);
-        SemLogger.verbose(TAG, "writeMeta2Png : metaData = " + metaData.toString());
+        Log.v(TAG, "writeMeta2Png : file = " + filePath);
+        Log.v(TAG, "writeMeta2Png : metaData = " + metaData.toString());
         ClipSAMMLib samm = new ClipSAMMLib();
         // A failed open is only logged; the puts, save and close below still run.
         if ( !samm.openClipSAMMLibrary(context, filePath)) {
-            SemLogger.error(TAG, "can't open file : " + filePath);
+            Log.e(TAG, "can't open file : " + filePath);
         }
 
         String[] title = metaData.getStringArray("title");
@@ -50,7 +50,7 @@ public class MetaPublisher {
     }
 
     public static void readMetaFromPng(Context context, String filePath, MetaManager.MetaData metaData) {
-        SemLogger.verbose(TAG, "readMetaFromPng : file = " + filePath);
+        Log.v(TAG, "readMetaFromPng : file = " + filePath);
         ClipSAMMLib samm = new ClipSAMMLib();
         samm.openClipSAMMLibrary(context, filePath);
         String[] title = samm.getStringArrayExtra("title", null);
@@ -78,7 +78,7 @@ public class MetaPublisher {
             MetaValueItem item = new MetaValueItem(-1, null, intentmeta);
             metaData.addMeta("app_launch_info", item);
         }
-        SemLogger.verbose(TAG, "readMetaFromPng : metaData = " + metaData.toString());
+        Log.v(TAG, "readMetaFromPng : metaData = " + metaData.toString());
     }
 
     /**

@@ -27,7 +27,7 @@ import com.samsung.android.app.pinboard.Constants;
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.datamanger.CategoryManager;
 import com.samsung.android.app.pinboard.ui.winset.WaitDialog;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.app.pinboard.util.ZipUtils;
 import com.sec.android.touchwiz.widget.TwCheckBox;
 import com.sec.android.touchwiz.widget.TwCompoundButton;
@@ -193,7 +193,7 @@ public class ExportSccFile {
                     @Override
                     public void onBackgroundAction(Bundle bundle) {
                         if (checkedItemIds.length == 0) {
-                            SemLogger.error(TAG, "checkedItemIds size is 0, SCC Export failed!");
+                            Log.e(TAG, "checkedItemIds size is 0, SCC Export failed!");
                         } else {
                             if (bShareVia) {
                                 // Same folder exportToFile writes to in share mode; clearing it
@@ -482,7 +482,7 @@ public class ExportSccFile {
                     jsonObject.put("thumbnail", thumbnail);
                 }
             } else {
-                SemLogger.error(TAG, "cannot find clipdata: " + contentId);
+                Log.e(TAG, "cannot find clipdata: " + contentId);
             }
         } catch (JSONException jsonEx) {
             jsonEx.printStackTrace();
@@ -893,7 +893,7 @@ public class ExportSccFile {
                 // unchanged.
                 maxSize = Math.max(maxSize, new File(s).length());
             } catch (Exception e) {
-                SemLogger.debug(TAG, "cannot find file: " + s);
+                Log.d(TAG, "cannot find file: " + s);
             }
         }
 

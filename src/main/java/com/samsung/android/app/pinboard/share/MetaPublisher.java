@@ -11,7 +11,7 @@ import android.content.Context;
 
 import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.datamanger.MetaValueItem;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.samm.spenscrap.ClipSAMMLib;
 
 import java.util.ArrayList;
@@ -20,13 +20,13 @@ public class MetaPublisher {
     private static String TAG = "Pinbard";
 
     public static void writeMeta2Png(Context context, String filePath, MetaManager.MetaData metaData) {
-        SemLogger.verbose(TAG, "writeMeta2Png : file = " + filePath);
-        SemLogger.verbose(TAG, "writeMeta2Png : metaData = " + metaData.toString());
+        Log.v(TAG, "writeMeta2Png : file = " + filePath);
+        Log.v(TAG, "writeMeta2Png : metaData = " + metaData.toString());
 
         ClipSAMMLib clipSAMMLib = new ClipSAMMLib();
 
         if (!clipSAMMLib.openClipSAMMLibrary(context, filePath)) {
-            SemLogger.error(TAG, "can't open file : " + filePath);
+            Log.e(TAG, "can't open file : " + filePath);
         }
 
         String[] title = metaData.getStringArray("title");
@@ -61,7 +61,7 @@ public class MetaPublisher {
     }
 
     public static void readMetaFromPng(Context context, String filePath, MetaManager.MetaData metaData) {
-        SemLogger.verbose(TAG, "readMetaFromPng : file = " + filePath);
+        Log.v(TAG, "readMetaFromPng : file = " + filePath);
 
         ClipSAMMLib clipSAMMLib = new ClipSAMMLib();
 
@@ -99,7 +99,7 @@ public class MetaPublisher {
             }
         }
 
-        SemLogger.verbose(TAG, "readMetaFromPng : metaData = " + metaData.toString());
+        Log.v(TAG, "readMetaFromPng : metaData = " + metaData.toString());
     }
 
     /**

@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 
 import com.samsung.android.app.pinboard.datamanger.ContentManager;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.sec.android.sCloudSync.Builders.AbstractBuilder;
 import com.sec.android.sCloudSync.Records.JSONParser;
 import com.sec.android.sCloudSync.Tools.UriTool;
@@ -59,9 +59,9 @@ public class PinboardCategoryBuilder extends AbstractBuilder {
 	public String parse(Cursor cr, long id, String key) {
 		// Stays null if the row cannot be converted to JSON.
 		String ret = null;
-		SemLogger.debug(TAG, "builder parse: " + key + "[" + id + "]");
+		Log.d(TAG, "builder parse: " + key + "[" + id + "]");
 		try {
-			SemLogger.debug(TAG, mCategoryParser.toJSON(cr).toString());
+			Log.d(TAG, mCategoryParser.toJSON(cr).toString());
 			ret = mCategoryParser.toJSON(cr).toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -72,7 +72,7 @@ public class PinboardCategoryBuilder extends AbstractBuilder {
 	@Override
 	public boolean update(String JSONstring, long timeStamp, long id,
 			String Key) {
-		SemLogger.debug(TAG, "builder update: " + Key + "[" + id + "] " + timeStamp
+		Log.d(TAG, "builder update: " + Key + "[" + id + "] " + timeStamp
 				+ " " + JSONstring);
 		ContentValues cv = null;
 		try {
@@ -84,7 +84,7 @@ public class PinboardCategoryBuilder extends AbstractBuilder {
 			cv.put("dirty", 0);
 			cv.put("deleted", 0);
 		} catch (JSONException e) {
-			SemLogger.error(TAG, "updateLocals fail to update: " + Key);
+			Log.e(TAG, "updateLocals fail to update: " + Key);
 			e.printStackTrace();
 			return false;
 		}
@@ -97,13 +97,13 @@ public class PinboardCategoryBuilder extends AbstractBuilder {
 		if (ret > 0)
 			return true;
 
-		SemLogger.error(TAG, "updateLocals fail to update: " + Key);
+		Log.e(TAG, "updateLocals fail to update: " + Key);
 		return false;
 	}
 
 	@Override
 	public boolean insert(String JSONString, String Key, long timeStamp) {
-		SemLogger.debug(TAG, "builder insert: " + Key + " " + timeStamp + " "
+		Log.d(TAG, "builder insert: " + Key + " " + timeStamp + " "
 				+ JSONString);
 		ContentValues cv;
 		try {
@@ -125,7 +125,7 @@ public class PinboardCategoryBuilder extends AbstractBuilder {
 					cv.put("deleted", 0);
 					String update_where = "_id = '"+localCategoryID+"'";
 					int result = mContext.getContentResolver().update(CATEGORI_URI, cv, update_where, null);
-					SemLogger.debug(TAG, "builder update: "+localCategoryID);
+					Log.d(TAG, "builder update: "+localCategoryID);
 					if(cursor != null) cursor.close();
 					return (result > 0) ? true : false;
 				}else{
@@ -140,14 +140,14 @@ public class PinboardCategoryBuilder extends AbstractBuilder {
 		// Unlike the reuse branch, a new row is inserted without a deleted value.
 		Uri ret = mContext.getContentResolver().insert(CATEGORI_URI, cv);
 			if (ret != null) {
-				SemLogger.debug(TAG, "builder insert: " + ret);
+				Log.d(TAG, "builder insert: " + ret);
 				return true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// Reached on a JSONException or when the insert returns null.
-		SemLogger.error(TAG, "builder insert: fail");
+		Log.e(TAG, "builder insert: fail");
 		return false;
 	}
 

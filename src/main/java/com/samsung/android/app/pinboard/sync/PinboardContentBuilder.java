@@ -25,7 +25,7 @@ import android.util.Base64;
 import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.service.LocationTagService;
 import com.samsung.android.app.pinboard.util.FileUtils;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.sec.android.sCloudSync.Builders.AbstractBuilder;
 import com.sec.android.sCloudSync.Records.JSONParser;
 import com.sec.android.sCloudSync.Records.ORSResponse;
@@ -174,12 +174,12 @@ public class PinboardContentBuilder extends AbstractBuilder{
         String result = null;
         this.mContentParser.setColumsList(CONTENT_COLUMNS);
 
-        SemLogger.debug(TAG, "builder parse: " + syncKey + "[" + id + "]");
+        Log.d(TAG, "builder parse: " + syncKey + "[" + id + "]");
 
         try {
             // toJSON runs twice: once for the log line and once for the object that is changed and
             // returned.
-            SemLogger.debug("PinBoard", mContentParser.toJSON(c).toString());
+            Log.d("PinBoard", mContentParser.toJSON(c).toString());
             JSONObject obj =mContentParser.toJSON(c);
 
             if (obj.has("category_id") == true) {
@@ -203,7 +203,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                 // uploadFile creates the per-clip folder level by level.
                 boolean isExsitFolder = createFolder("SCRAPBOOK01");
                 if(!isExsitFolder) {
-                    SemLogger.error(TAG, "cannot make a folder on server");
+                    Log.e(TAG, "cannot make a folder on server");
                     return null;
                 }
                 
@@ -221,7 +221,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                 if(isValid == false) {
                     boolean upload = uploadFile(serverFolderPath, serverFileName, localFilePath);
                     if(upload == false) {
-                        SemLogger.error(TAG, "cannot upload a file to server: " + localFilePath);
+                        Log.e(TAG, "cannot upload a file to server: " + localFilePath);
                         return null;
                     }
                 }
@@ -280,7 +280,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                         }
                         
                         if(metaObjs != null && metaObjs.length() > 0) {
-                            SemLogger.debug(TAG, "metaObjs: " + metaObjs.toString());
+                            Log.d(TAG, "metaObjs: " + metaObjs.toString());
                             obj.put(META_JSONKEY, metaObjs);
                         }
                     }
@@ -308,7 +308,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                             }
                             
                             if(tagObjs != null && tagObjs.length() > 0) {
-                                SemLogger.debug(TAG, "tagObjs: " + tagObjs.toString());
+                                Log.d(TAG, "tagObjs: " + tagObjs.toString());
                                 obj.put(TAG_JSONKEY, tagObjs);
                             }
                         }
@@ -320,7 +320,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                 }
             }
 
-            SemLogger.debug(TAG, obj.toString());
+            Log.d(TAG, obj.toString());
             // result is set only after both child queries succeed, so any JSONException above
             // leaves it null.
             result = obj.toString();
@@ -339,7 +339,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
      */
     @Override
     public boolean update(String json, long time, long id, String syncKey) {
-        SemLogger.debug(TAG, "builder update: " + syncKey + "[" + id + "] " + time + " " + json);
+        Log.d(TAG, "builder update: " + syncKey + "[" + id + "] " + time + " " + json);
         try {
             // obj is kept for the nested meta and tag arrays. cv is built from the same string but
             // holds only CONTENT_COLUMNS.
@@ -370,7 +370,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                 if(compareFile(serverFilePath, localFilePath) == false) {
                     File f = downloadFile(serverFilePath, localFilePath);
                     if(f == null) {
-                        SemLogger.error(TAG, "The file can not be syncronized: " + localFilePath);
+                        Log.e(TAG, "The file can not be syncronized: " + localFilePath);
                         return false;
                     }
                 }
@@ -479,7 +479,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                         File delFile = new File(deletedFile);
                         delFile.delete();
                     } catch(Exception e) {
-                        SemLogger.error(TAG, "Error occur while delete file. But, discard! " + e);
+                        Log.e(TAG, "Error occur while delete file. But, discard! " + e);
                     }
                 }
             }
@@ -516,10 +516,10 @@ public class PinboardContentBuilder extends AbstractBuilder{
                 return true;
             }
 
-            SemLogger.error(TAG, "updateLocals fail to update: " + syncKey);
+            Log.e(TAG, "updateLocals fail to update: " + syncKey);
             return false;
         } catch (JSONException e) {
-            SemLogger.error(TAG, "updateLocals fail to update: " + syncKey);
+            Log.e(TAG, "updateLocals fail to update: " + syncKey);
             e.printStackTrace();
         } 
         return false;
@@ -534,7 +534,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
     @Override
     public boolean insert(String json, String syncKey, long time) {
         Uri ret = null;
-        SemLogger.debug(TAG, "builder insert: " + syncKey + " " + time + " " + json);
+        Log.d(TAG, "builder insert: " + syncKey + " " + time + " " + json);
         
         ArrayList<JSONObject> metadatas = new ArrayList<JSONObject>();
         ArrayList<String> tagdatas = new ArrayList<String>();
@@ -549,7 +549,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                 if (localCategoryId != -1) {
                     cv.put("category_id", localCategoryId);
                 } else {
-                    SemLogger.error(TAG, "The cateogory is not syncronized: " + serverCategoryId);
+                    Log.e(TAG, "The cateogory is not syncronized: " + serverCategoryId);
                     return false;
                 }
             }
@@ -563,7 +563,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                 if(compareFile(serverFilePath, localFilePath) == false) {
                     File f = downloadFile(serverFilePath, localFilePath);
                     if(f == null) {
-                        SemLogger.error(TAG, "The file can not be syncronized: " + serverFilePath);
+                        Log.e(TAG, "The file can not be syncronized: " + serverFilePath);
                         return false;
                     }
                 }
@@ -577,7 +577,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
             cv.put("dirty", 0);
             
             if (cv != null) {
-                SemLogger.debug(TAG, "builder insert: " + ret);
+                Log.d(TAG, "builder insert: " + ret);
 
                 if (obj.has(META_JSONKEY) == true) {
                     JSONArray metaObjs = (JSONArray)obj.get(META_JSONKEY);
@@ -648,7 +648,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
             e.printStackTrace();
         } 
         
-        SemLogger.error(TAG, "builder insert: fail");
+        Log.e(TAG, "builder insert: fail");
         return false;
     }
     
@@ -686,7 +686,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                     File f = new File(filepath);
                     f.delete();
                 } catch(Exception e) {
-                    SemLogger.error(TAG, "Error occur while delete file. But, discard! " + e);
+                    Log.e(TAG, "Error occur while delete file. But, discard! " + e);
                 }
             }
         }
@@ -718,7 +718,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                 c.close();
             }
         }
-        SemLogger.debug(TAG, "getServerKey: " + localKey + " -> " + serverKey);
+        Log.d(TAG, "getServerKey: " + localKey + " -> " + serverKey);
         return serverKey;
     }
     
@@ -776,7 +776,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
             }
         }
         
-        SemLogger.debug(TAG, "getLocalKey: " + serverKey + " -> " + localKey);
+        Log.d(TAG, "getLocalKey: " + serverKey + " -> " + localKey);
         
         return localKey;
     }
@@ -825,7 +825,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
             localFilePath = STORAGE_PATH + System.currentTimeMillis() + ".png";
         }
         
-        SemLogger.debug(TAG, "getLocalFilePath[" + key + "] " + localFilePath);
+        Log.d(TAG, "getLocalFilePath[" + key + "] " + localFilePath);
         return localFilePath;
     }
     
@@ -846,7 +846,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
             if(meta.getResponseCode() == 0) {
                 RecordORSItem recordORSItem = meta.getORSResponse();
                 
-                SemLogger.debug(TAG, "getFile: " + recordORSItem);
+                Log.d(TAG, "getFile: " + recordORSItem);
                 
                 fileDownResponse = orsServer.downloadFile(serverFilePath, localFilePath, false);
                 if(fileDownResponse.getResponseCode() == 0) {
@@ -855,7 +855,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                         if(FileTool.isSameFile(localFilePath, checkSum)) {
                             isValid = true;
                         }
-                        SemLogger.debug(TAG, "getFile:[" + FileTool.isSameFile(localFilePath, checkSum) + "]" + localFilePath);
+                        Log.d(TAG, "getFile:[" + FileTool.isSameFile(localFilePath, checkSum) + "]" + localFilePath);
                     }
                 }
             }
@@ -865,7 +865,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
             e.printStackTrace();
         }
         
-        SemLogger.debug(TAG, "downloadFile[" + isValid + "]: " + serverFilePath + ", " + localFilePath);
+        Log.d(TAG, "downloadFile[" + isValid + "]: " + serverFilePath + ", " + localFilePath);
         
         if(isValid == true) {
             f = new File(localFilePath);
@@ -879,7 +879,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                 }
             }
         } else {
-            SemLogger.error(TAG, "cannot download a file: " + localFilePath);
+            Log.e(TAG, "cannot download a file: " + localFilePath);
         }
         
         return f;
@@ -937,7 +937,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                     isFileBody, 
                     buffer.toByteArray()
                     );
-            SemLogger.debug(TAG, "fileUpload[" + fileUploadResponse.getResponseCode() + "]:" + serverFilePath + "/" + fileName);
+            Log.d(TAG, "fileUpload[" + fileUploadResponse.getResponseCode() + "]:" + serverFilePath + "/" + fileName);
             if (fileUploadResponse.getResponseCode() == 0) {
                 result = true;
             }
@@ -981,7 +981,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
             e.printStackTrace();
         } 
         
-        SemLogger.debug(TAG, "deleteFolder[end:" + result +"]: " + getServerFolderPath(serverKey));
+        Log.d(TAG, "deleteFolder[end:" + result +"]: " + getServerFolderPath(serverKey));
         return result;
     }
     
@@ -994,7 +994,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
     private boolean compareFile(String serverFilePath, String localFilePath) {
         boolean result = false;
         
-        SemLogger.debug(TAG, "compareFile[start]: " + serverFilePath + ", " + localFilePath);
+        Log.d(TAG, "compareFile[start]: " + serverFilePath + ", " + localFilePath);
         // This compares references, so two equal but distinct strings fall through to the checksum
         // test.
         if(serverFilePath == localFilePath)
@@ -1023,7 +1023,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
             e.printStackTrace();
         } 
         
-        SemLogger.debug(TAG, "compareFile[end:" + result +"]: " + serverFilePath + ", " + localFilePath);
+        Log.d(TAG, "compareFile[end:" + result +"]: " + serverFilePath + ", " + localFilePath);
         return result;
     }
 
@@ -1068,7 +1068,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
      * is stripped from the name.
      */
     public boolean createFolder(String baseFolder, String folderName) {
-        SemLogger.debug(TAG, "createFolder in server: " + baseFolder + "/" + folderName);
+        Log.d(TAG, "createFolder in server: " + baseFolder + "/" + folderName);
         ORSServiceManager orsServiceManager  =  this.mServiceManager.getFileServiceManager();
         List<RecordORSItem> recordORSList = new ArrayList<RecordORSItem>();
         recordORSList.add(new RecordORSItem("SCRAPBOOK01", "SCRAPBOOK01"));
@@ -1084,16 +1084,16 @@ public class PinboardContentBuilder extends AbstractBuilder{
             response = orsServiceManager.createFolder(recordORSList,baseFolder, folderName, timeStamp);
         } catch (SyncException e) {
             e.printStackTrace();
-            SemLogger.error(TAG, "Create Folder Exception received :- "+e.getMessage());
+            Log.e(TAG, "Create Folder Exception received :- "+e.getMessage());
             return false;
         }
         if(response.getResponseCode()==0){
-            SemLogger.debug(TAG, "Folder created successfully ");
+            Log.d(TAG, "Folder created successfully ");
         }else if(response.getResponseCode()==31000){
-              SemLogger.debug(TAG, "Folder already exists ");
+              Log.d(TAG, "Folder already exists ");
         }
         else {
-              SemLogger.error(TAG, "Folder creation failed ");
+              Log.e(TAG, "Folder creation failed ");
               return false;
         }
         return true;
@@ -1113,7 +1113,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
         mContext.getContentResolver().insert(META_URI, cv);
 
         if (jsonObject.has("meta_key") && "location".equals(jsonObject.getString("meta_key")) == true) {
-            SemLogger.debug(TAG, "start Location Tag Service");
+            Log.d(TAG, "start Location Tag Service");
             Intent request = new Intent(mContext, LocationTagService.class);
             request.setAction("relocating");
             mContext.startService(request);
@@ -1166,7 +1166,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
      * the response is 0 and the item key is filename, and null otherwise or on a SyncException.
      */
     private String getFilename(String serverFilePath) {
-        SemLogger.debug(TAG, "getFilename[start]: " + serverFilePath);
+        Log.d(TAG, "getFilename[start]: " + serverFilePath);
         String result = null;
         if(serverFilePath == null)
             return result;
@@ -1184,7 +1184,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
             e.printStackTrace();
         }
         
-        SemLogger.debug(TAG, "getFilename[end]: " + serverFilePath + ", " + result);
+        Log.d(TAG, "getFilename[end]: " + serverFilePath + ", " + result);
         return result;
     }
     
@@ -1255,7 +1255,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
             }
         }
         
-        SemLogger.debug(TAG, "getLocalFilePath[" + serverFilePath + "] " + localFilePath);
+        Log.d(TAG, "getLocalFilePath[" + serverFilePath + "] " + localFilePath);
         return localFilePath;
     }
 
@@ -1310,7 +1310,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
             e.printStackTrace();
         }
         
-        SemLogger.debug(TAG, "deleteOldFolder[end:" + result +"]");
+        Log.d(TAG, "deleteOldFolder[end:" + result +"]");
         return result;
     }
 }

@@ -22,7 +22,7 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import com.samsung.android.app.pinboard.util.FileUtils;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 
 import java.util.HashSet;
 
@@ -119,7 +119,7 @@ public class PinboardSync {
 			intent.putExtra("MODE", "ADD_ACCOUNT");
 			activity.startActivityForResult(intent, REQ_CODE_SAMSUNG_ACCOUNT_SIGN_IN);
 		} catch (ActivityNotFoundException e) {
-			SemLogger.error(TAG, "unable to find an activity for sync settings");
+			Log.e(TAG, "unable to find an activity for sync settings");
 		}
 	}
 
@@ -131,7 +131,7 @@ public class PinboardSync {
 	 * runs on another thread, so the method returns before the files are deleted.
 	 */
 	public static final void removeAllSyncItems(final Context context) {
-		SemLogger.debug(TAG, "remove all sync items");
+		Log.d(TAG, "remove all sync items");
 		
 		// Sets drop duplicates, so a file referenced by several clips is removed once.
 		final HashSet<String> deleteFiles = new HashSet<String>();
@@ -145,7 +145,7 @@ public class PinboardSync {
 			String where = "syncKey IS NOT NULL";
 			cursor = context.getContentResolver().query(PinboardContentBuilder.CONTENT_URI, projection, where, null, null);
 			while (cursor.moveToNext()) {
-				SemLogger.info(TAG, "candidate: " + cursor.getInt(cursor.getColumnIndex("_id")) + ", " + cursor.getString(cursor.getColumnIndex("crop_image_path")));
+				Log.i(TAG, "candidate: " + cursor.getInt(cursor.getColumnIndex("_id")) + ", " + cursor.getString(cursor.getColumnIndex("crop_image_path")));
 				Long id = cursor.getLong(cursor.getColumnIndex("_id"));
 				deleteClips.add(id);
 				String imagePath = cursor.getString(cursor.getColumnIndex("crop_image_path"));
@@ -161,7 +161,7 @@ public class PinboardSync {
 		}
 		
 		// delete sync clip
-		SemLogger.debug(TAG, "delete clipdata");
+		Log.d(TAG, "delete clipdata");
 		// From here on, deleteClips is the only record of which clips were removed; the loop below
 		// uses it to reach their meta rows.
 		context.getContentResolver().delete(PinboardContentBuilder.CONTENT_URI, "syncKey IS NOT NULL", null);
@@ -185,7 +185,7 @@ public class PinboardSync {
 				}
 				
 				// delete meta data
-				SemLogger.debug(TAG, "delete meta");
+				Log.d(TAG, "delete meta");
 				// Paths are collected before the clip's meta rows are deleted; the finally block
 				// closes each per-clip cursor before the next iteration reassigns it.
 				context.getContentResolver().delete(PinboardContentBuilder.META_URI, "clipdata_id = '" + clipDataId + "'", null);
@@ -225,10 +225,10 @@ public class PinboardSync {
 				// category still holding one unsynced local clip is kept, and so is any category
 				// whose query returns a null cursor.
 				if (cursor != null && cursor.getCount() == 0) {
-					SemLogger.debug(TAG, "delete category: " + categoryId + ", count=" + cursor.getCount());
+					Log.d(TAG, "delete category: " + categoryId + ", count=" + cursor.getCount());
 					context.getContentResolver().delete(PinboardCategoryBuilder.CATEGORI_URI, "_id = " + categoryId, null);
 				} else {
-					SemLogger.debug(TAG, "delete category: " + categoryId + ", discard!!");
+					Log.d(TAG, "delete category: " + categoryId + ", discard!!");
 				}
 			} finally {
 				if (cursor != null) {
@@ -246,7 +246,7 @@ public class PinboardSync {
 			// with priority 0 and template_type 0, the value
 			// AnalogueFourxGridTemplate.getTemplateType returns.
 			if (cursor == null || cursor.getCount() == 0) {
-				SemLogger.debug(TAG, "create default category");
+				Log.d(TAG, "create default category");
 				ContentValues cv = new ContentValues();
 				cv.put("_id", "1");
 				cv.put("name", "My scraps");
@@ -261,7 +261,7 @@ public class PinboardSync {
 		}
 		
 		// remove all files asynchronously
-		SemLogger.debug(TAG, "delete files");
+		Log.d(TAG, "delete files");
 		// A new, unjoined thread does the disk work so the caller is not blocked. deleteFiles is
 		// not changed after this point, so the thread iterates it alone.
 		new Thread(new Runnable() {
@@ -274,7 +274,7 @@ public class PinboardSync {
 					} catch (Exception e) {
 						// A failed removal is logged and the loop continues, so one bad path does
 						// not stop the rest.
-						SemLogger.error(TAG, "fail to delete: " + file);
+						Log.e(TAG, "fail to delete: " + file);
 					}		
 				}
 			}
@@ -294,6 +294,6 @@ public class PinboardSync {
 			pm.setComponentEnabledSetting(new ComponentName(context, SyncService.class),
 					PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 		}
-		SemLogger.debug(TAG, "setSamsungAccount: " + enable);
+		Log.d(TAG, "setSamsungAccount: " + enable);
 	}
 }

@@ -17,7 +17,7 @@ import android.content.SyncResult;
 import android.os.Bundle;
 
 import com.samsung.android.app.pinboard.util.Feature;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.sec.android.sCloudSync.Util.LOG;
 
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
@@ -75,12 +75,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 					setSyncTime(null);
 				} 
 
-				SemLogger.debug(TAG, "Start CategorySync");
+				Log.d(TAG, "Start CategorySync");
 				categorySync.performSync(account.name, extras, authority, syncResult);
 
 				// Content runs only when the category pass recorded no error in syncResult.
 				if (!syncResult.hasError()) {
-					SemLogger.debug(TAG, "Start ContentSync");
+					Log.d(TAG, "Start ContentSync");
 					contentSync.performSync(account.name, extras, authority, syncResult);
 				}
 			}

@@ -40,7 +40,7 @@ import com.samsung.android.app.pinboard.datamanger.CategoryManager;
 import com.samsung.android.app.pinboard.datamanger.ContentManager;
 import com.samsung.android.app.pinboard.ui.detailview.tag.TagManager;
 import com.samsung.android.app.pinboard.util.Feature;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.sdk.multiwindow.SMultiWindowActivity;
 
 import java.util.ArrayList;
@@ -697,7 +697,7 @@ public abstract class AbsMainUIManager {
                 mFragments.put(FRAGMENT_CATEGORY_LIST, category);
             }
         } catch (IllegalStateException e) {
-            SemLogger.error(TAG, "Fail to replace fragment: " + e);
+            Log.e(TAG, "Fail to replace fragment: " + e);
         }
     }
 
@@ -716,7 +716,7 @@ public abstract class AbsMainUIManager {
             }
             mFragments.put(FRAGMENT_CONTENTS_VIEW, contents);
         } catch (IllegalStateException e) {
-            SemLogger.error(TAG, "Fail to replace fragment: " + e);
+            Log.e(TAG, "Fail to replace fragment: " + e);
         }
     }
 
@@ -759,7 +759,7 @@ public abstract class AbsMainUIManager {
                 }
             }
         } catch (NullPointerException e) {
-            SemLogger.error(TAG, "fail to onChange: " + e);
+            Log.e(TAG, "fail to onChange: " + e);
         }
     }
 
@@ -810,7 +810,7 @@ public abstract class AbsMainUIManager {
     protected void sortByTag(String tag) {
         CategoryListFragment category = (CategoryListFragment) getFragmentByPosition(FRAGMENT_CATEGORY_LIST);
         int tagPosition = category.getTagPosFromList(tag);
-        SemLogger.debug(TAG, "the position of " + tag +"is "+ tagPosition);
+        Log.d(TAG, "the position of " + tag +"is "+ tagPosition);
         if (tagPosition > -1) {
             category.onClickTagList(tagPosition);
         }
@@ -847,7 +847,7 @@ public abstract class AbsMainUIManager {
        if (KeyEvent.metaStateHasNoModifiers(filteredMetaState)) {
            ContentsViewFramgment contentsView = (ContentsViewFramgment) getFragmentByPosition(FRAGMENT_CONTENTS_VIEW);
            if(contentsView == null){
-               SemLogger.error(TAG, "ContentViewFragment is not exist");
+               Log.e(TAG, "ContentViewFragment is not exist");
                return false;
            }
            int selectedCount = 0;

@@ -35,7 +35,7 @@ import com.samsung.android.app.pinboard.datamanger.CategoryManager;
 import com.samsung.android.app.pinboard.datamanger.MetaManager;
 import com.samsung.android.app.pinboard.util.Feature;
 import com.samsung.android.app.pinboard.util.LoadDrawerThumbnailAsyncTask;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.sec.android.sCloudSync.Util.LOG;
 
 import java.util.ArrayList;
@@ -304,7 +304,7 @@ public class CategoryListFragment extends Fragment {
      * null and mTag -1. mTemplateType is updated even when the same category is clicked again.
      */
     public void onClickCategoryList(int childPosition) {
-        SemLogger.debug(TAG, "childPosition = " + childPosition);
+        Log.d(TAG, "childPosition = " + childPosition);
         
         VpCommunicationData vpData = VpCommunicationData.newInstance();
         vpData.mMode = mMode;
@@ -336,7 +336,7 @@ public class CategoryListFragment extends Fragment {
      * template 0.
      */
     public void onClickTagList(int childPosition) {
-        SemLogger.debug(TAG, "childPosition = " + childPosition);
+        Log.d(TAG, "childPosition = " + childPosition);
         
         VpCommunicationData vpData = VpCommunicationData.newInstance();
         vpData.mMode = mMode;
@@ -380,7 +380,7 @@ public class CategoryListFragment extends Fragment {
      * place's id as mLocTag.
      */
     public void onClickLocTagList(int childPosition) {        
-        SemLogger.debug(TAG, "childPosition = " + childPosition);
+        Log.d(TAG, "childPosition = " + childPosition);
         
         VpCommunicationData vpData = VpCommunicationData.newInstance();
         vpData.mMode = mMode;
@@ -910,7 +910,7 @@ public class CategoryListFragment extends Fragment {
             // When detached, the row is returned with only its name set, because the styling below
             // needs the activity's resources and provider.
             if(getActivity() == null) {
-                SemLogger.error(TAG, "getChildView : getActivity() is null, return current view");
+                Log.e(TAG, "getChildView : getActivity() is null, return current view");
                 return convertView;
             }      
             
@@ -978,7 +978,7 @@ public class CategoryListFragment extends Fragment {
                     // handed to the load task.
                     imageView.setTag(Integer.valueOf(id));
                     
-                    SemLogger.verbose("LoadDrawerThumbnailAsyncTask", "childPosition=" + childPosition);
+                    Log.v("LoadDrawerThumbnailAsyncTask", "childPosition=" + childPosition);
 
                     LoadDrawerThumbnailAsyncTask loadAsyncTask = new LoadDrawerThumbnailAsyncTask(getActivity().getBaseContext(), imageView, id);
                     // THREAD_POOL_EXECUTOR runs thumbnail loads in parallel instead of on

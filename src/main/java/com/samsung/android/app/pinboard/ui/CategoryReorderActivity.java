@@ -35,7 +35,7 @@ import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.datamanger.CategoryManager;
 import com.samsung.android.app.pinboard.ui.winset.WaitDialog;
 import com.samsung.android.app.pinboard.util.Feature;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.app.pinboard.util.WindowUtils;
 import com.samsung.android.sdk.multiwindow.SMultiWindowActivity;
 import com.sec.android.touchwiz.widget.TwDndController;
@@ -172,7 +172,7 @@ public class CategoryReorderActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        SemLogger.debug(TAG, "onOptionsItemSelected()");
+        Log.d(TAG, "onOptionsItemSelected()");
 
         switch (item.getItemId()) {
         case android.R.id.home:
@@ -321,7 +321,7 @@ public class CategoryReorderActivity extends Activity {
         if (mOriginalItems != null && mItems != null && !mOriginalItems.equals(mItems))
             isDirty = true;
 
-        SemLogger.debug(TAG, "isDirtyListItems: " + isDirty);
+        Log.d(TAG, "isDirtyListItems: " + isDirty);
 
         return isDirty;
     }

@@ -69,7 +69,7 @@ import com.samsung.android.app.pinboard.ui.airview.AirViewPopupController;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewEditActivity;
 import com.samsung.android.app.pinboard.util.Feature;
 import com.samsung.android.app.pinboard.util.IntentUtils;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.app.pinboard.util.Utils;
 import com.samsung.android.sdk.multiwindow.SMultiWindowActivity;
 import com.samsung.samm.spenscrap.ClipImageLibrary;
@@ -266,7 +266,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             mDelayInputKeyword = false;
-            SemLogger.info(TAG, "To search key : " + mSearchKeyword);
+            Log.i(TAG, "To search key : " + mSearchKeyword);
             refresh();
         }
     };
@@ -284,16 +284,16 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
             // Messages can arrive after the fragment is detached, when getActivity() would be null
             // for the resource and meta lookups below.
             if (false == isAdded()) {
-                SemLogger.error(TAG, "mMemoViewHandler : Fragment was detached");
+                Log.e(TAG, "mMemoViewHandler : Fragment was detached");
                 return;
             }
 
             switch(msg.what) {
                 case SHOW_MEMO_VIEW : {
-                    SemLogger.debug(TAG, "mMemoViewHandler : SHOW_MEMO_VIEW called");
+                    Log.d(TAG, "mMemoViewHandler : SHOW_MEMO_VIEW called");
                     CellView mCellView = (CellView)msg.obj;
                     if(mCellView == null) {
-                        SemLogger.error(TAG, "mMemoViewHandler : invalid object.");
+                        Log.e(TAG, "mMemoViewHandler : invalid object.");
                         break;
                     }
                     viewTag = (CellHolder)mCellView.getTag();
@@ -330,7 +330,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                                 if(bitmap != null) {
                                     memoView.setImageBitmap(bitmap);
                                 } else {
-                                    SemLogger.error(TAG, "mMemoViewHandler : Crop bitmap null.");
+                                    Log.e(TAG, "mMemoViewHandler : Crop bitmap null.");
                                 }
                             }
                         }
@@ -338,7 +338,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                     // The animation depends on the cell's height in the template, see
                     // getCellViewAnimationType.
                     aniType = getCellViewAnimationType(viewTag.cellSizeType);
-                    SemLogger.debug(TAG, "getCellViewAnimationType : aniType="+aniType);
+                    Log.d(TAG, "getCellViewAnimationType : aniType="+aniType);
                     mCellView.startMemoViewWithAnimation(getActivity(), aniType);
                     // Recorded so HIDE_MEMO_VIEW and onResume know which cell carries the overlay.
                     setMemoViewDisplayedCell(mCellView);
@@ -346,7 +346,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                 }
 
                 case HIDE_MEMO_VIEW : {
-                    SemLogger.debug(TAG, "mMemoViewHandler : HIDE_MEMO_VIEW called");
+                    Log.d(TAG, "mMemoViewHandler : HIDE_MEMO_VIEW called");
                     if (msg.arg1 == 1) {
                     }
 
@@ -372,7 +372,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
         public void handleMessage(Message msg) {
 
             if (false == isAdded()) {
-                SemLogger.error(TAG, "mCommandHandler Fragment was detached");
+                Log.e(TAG, "mCommandHandler Fragment was detached");
                 return;
             }
 
@@ -418,7 +418,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                     break;
                 }
                 default:
-                    SemLogger.warn(TAG, "mCommandHandler : Unknown message: " + msg.what);
+                    Log.w(TAG, "mCommandHandler : Unknown message: " + msg.what);
             }
         }
     };
@@ -591,7 +591,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
 
         // After onDestroy the grid is null and the scroll offset below cannot be read.
         if (mDGridView == null) {
-            SemLogger.error(TAG, "doClickAction : mDGridView is null, return");
+            Log.e(TAG, "doClickAction : mDGridView is null, return");
             return;
         }
 
@@ -783,7 +783,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v,
                     ContextMenu.ContextMenuInfo menuinfo) {
-                SemLogger.debug(TAG, "onCreateContextMenu");
+                Log.d(TAG, "onCreateContextMenu");
                 // A 10 ms touch-strength vibration confirms the long press that opens the menu.
                 SystemVibrator mVibrator = (SystemVibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                 mVibrator.vibrate(10L, SystemVibrator.MagnitudeType.TouchMagnitude);
@@ -841,12 +841,12 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                         // exception is logged and the press ignored.
                         refreshCheckedCountDropdown();
                     } catch (NullPointerException e) {
-                        SemLogger.error(TAG, "skip item long click listener.");
+                        Log.e(TAG, "skip item long click listener.");
                     }
                 } else if (mMode == 4) {
-                    SemLogger.debug(TAG, "onItemLongClick() : picker mode, ignore long press");  // ignore long press on picker mode
+                    Log.d(TAG, "onItemLongClick() : picker mode, ignore long press");  // ignore long press on picker mode
                 } else {
-                    SemLogger.debug(TAG, "onItemLongClick() : position = " + position+", id = "+id);
+                    Log.d(TAG, "onItemLongClick() : position = " + position+", id = "+id);
 
                     SMultiWindowActivity multiWin = PinboardActivity.getMultiWindowInstance();
                     if (multiWin != null && multiWin.isMultiWindow()) {
@@ -904,7 +904,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                         if (imageUri == null) {
                             intent.setType("text/plain");
                         } else {
-                            SemLogger.debug(TAG, "Image Uri : " + imageUri);
+                            Log.d(TAG, "Image Uri : " + imageUri);
                             uri = imageUri;
                             intent.setType("image/*");
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -914,13 +914,13 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                             intent.putExtra(Intent.EXTRA_TEXT, text.toString());
                         }
 
-                        SemLogger.debug(TAG, "ClipData.Item : " + text + ", " + intent + ", " + uri);
+                        Log.d(TAG, "ClipData.Item : " + text + ", " + intent + ", " + uri);
 
                         ClipData.Item item = null;
                         // When a url exists, the clip item's text is only that url instead of the
                         // whole assembled text; the intent still carries the full text.
                         if (urlText != null && urlText.length() > 0) {
-                            SemLogger.debug(TAG, "urlText has high priority :" + urlText);
+                            Log.d(TAG, "urlText has high priority :" + urlText);
                             item = new ClipData.Item(urlText.toString(), intent, uri);
                         } else {
                             item = new ClipData.Item(text.toString(), intent, uri);
@@ -957,7 +957,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                 final int action = event.getAction();
                 boolean result = false;
 
-                SemLogger.debug(TAG, "onDrag() : action = " + action);
+                Log.d(TAG, "onDrag() : action = " + action);
                 switch (action) {
                     case DragEvent.ACTION_DRAG_ENTERED :
                         {
@@ -990,7 +990,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                         }
                     default :
                         {
-                            SemLogger.error("DragDrop", "Unknown action type received by OnDragListener.");
+                            Log.e("DragDrop", "Unknown action type received by OnDragListener.");
                             break;
                         }
                 }
@@ -1097,7 +1097,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                             // crashing the fragment.
                             startActivity(mOpenLinkIntent);
                         } catch (SecurityException e) {
-                            SemLogger.error(TAG, "App Link Security Error");
+                            Log.e(TAG, "App Link Security Error");
                             e.printStackTrace();
                         }
                      }
@@ -1124,7 +1124,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                     break;
                 }
                 default :
-                    SemLogger.debug(TAG, "onContextItemSelected invaild menu item.");
+                    Log.d(TAG, "onContextItemSelected invaild menu item.");
                     break;
             }
 
@@ -1225,7 +1225,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
 
         if ( null != getMemoViewDisplayedCell() ) {
             getMemoViewDisplayedCell().deleteMemoView();
-            SemLogger.debug(TAG, "onResume : MemoView displayed cell exist. remove MemoView ");
+            Log.d(TAG, "onResume : MemoView displayed cell exist. remove MemoView ");
         }
         super.onResume();
 
@@ -1387,7 +1387,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
         width = cellSize.getWidth();
         height = cellSize.getHeight();
 
-        SemLogger.debug(TAG, "getCellViewAnimationType : width="+width+"  height="+height);
+        Log.d(TAG, "getCellViewAnimationType : width="+width+"  height="+height);
 
         if(Feature.IsTablet(getActivity())) {
             // tablet
@@ -1422,7 +1422,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
         bmp = BitmapFactory.decodeFile(memoUri);
 
         if (bmp == null) {
-            SemLogger.error(TAG, "makeCropMemoImage : can't load bitmap from " + memoUri);
+            Log.e(TAG, "makeCropMemoImage : can't load bitmap from " + memoUri);
         } else {
             int width = bmp.getWidth();
             int height = bmp.getHeight();
@@ -1451,7 +1451,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
 
                 // Fractional values are truncated toward zero when the rectangle is built.
                 Rect rect = new Rect((int)lf, (int)tp, (int)rg, (int)bt);
-                SemLogger.debug(TAG, "makeCropMemoImage : rect info, lf= "+lf+", tp="+tp+", rg="+rg+", bt="+bt);
+                Log.d(TAG, "makeCropMemoImage : rect info, lf= "+lf+", tp="+tp+", rg="+rg+", bt="+bt);
                 Paint paint = new Paint();
                 bmp = ClipImageLibrary.cropImageRect(bmp, rect, 0 , paint);
             }
@@ -1468,7 +1468,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
         // if there is previous query task, the task is cancelled and executed again
         // to use latest cursor
         if (mQuerytask != null) {
-            SemLogger.debug(TAG, "cancel before query task");
+            Log.d(TAG, "cancel before query task");
             mQuerytask.cancel(true);
         }
 
@@ -1611,10 +1611,10 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                 mAdapter.setTemplate(mTemplate);
             } else {
                 // On failure the adapter is unblocked without a new cursor.
-                SemLogger.error(TAG, "Querying data failed");
+                Log.e(TAG, "Querying data failed");
                 if (mAdapter != null) {
                     mAdapter.setBlockCursor(false);
-                    SemLogger.verbose(TAG, "block cursor");
+                    Log.v(TAG, "block cursor");
                 }
             }
 
@@ -1632,13 +1632,13 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
 
             if (Constants.ENG_MODE && PinboardApplication.isFirstLaunch()) {
                 PinboardApplication.setFirstLaunch(false);
-                SemLogger.info("VerificationLog", "Executed");
+                Log.i("VerificationLog", "Executed");
             }
         }
 
         @Override
         protected void onCancelled() {
-            SemLogger.debug(TAG, "AsyncQueryDataTask onCancelled()");
+            Log.d(TAG, "AsyncQueryDataTask onCancelled()");
             super.onCancelled();
         }
     }
@@ -2215,7 +2215,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                         // latest text. Example: typing "a" then "b" within one second cancels the
                         // first message, and one search for "ab" runs a second after "b".
                         if (arg0 == null) {
-                            SemLogger.info(TAG, "input keyword is null. return");
+                            Log.i(TAG, "input keyword is null. return");
                         } else {
                             displaySearchHint(arg0.toString().isEmpty());
                             if (mDelayInputKeyword) {
@@ -2320,7 +2320,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
      */
     private void displaySearchHint(boolean bShow) {
         if (getActivity() == null) {
-            SemLogger.debug(TAG, "displaySearchHint getActivity is null");
+            Log.d(TAG, "displaySearchHint getActivity is null");
             return;
         }
         ImageView searchIcon = (ImageView) getActivity().getActionBar()
@@ -2465,12 +2465,12 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
         Boolean b;
 
         if (getActivity() == null) {
-            SemLogger.error(TAG, "getActivity() is null. querying data return null");
+            Log.e(TAG, "getActivity() is null. querying data return null");
             b = false;
         } else {
             if (mAdapter != null) {
                 mAdapter.setBlockCursor(true); // invalidate cursor and block set cursor
-                SemLogger.verbose(TAG, "block cursor");
+                Log.v(TAG, "block cursor");
             }
 
             if (mCursor != null && !mCursor.isClosed()) {
@@ -2485,12 +2485,12 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
             }
 
             if (mCursor == null) {
-                SemLogger.error(TAG, "querying data return null");
+                Log.e(TAG, "querying data return null");
                 mCurrentItemCount = 0;
                 b = false;
             } else {
                 mCurrentItemCount = mCursor.getCount();
-                SemLogger.error(TAG, ">>>>>>>>>>> MainActivity queryData end");
+                Log.e(TAG, ">>>>>>>>>>> MainActivity queryData end");
                 b = true;
             }
         }
@@ -2550,7 +2550,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
             sb.append("category_id= " + mCategory);
         }
 
-        SemLogger.error(TAG, ">>>>>>>>>>> MainActivity queryData start");
+        Log.e(TAG, ">>>>>>>>>>> MainActivity queryData start");
 
         String sortOrder =  "_id DESC";
 
@@ -2596,7 +2596,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                     append(sb.toString()).toString();
         }
 
-        SemLogger.debug(TAG, "queryData where : " + where);
+        Log.d(TAG, "queryData where : " + where);
 
         return getActivity().getContentResolver().query(
                 uri,
@@ -2622,7 +2622,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
 
             if ((mSearchKeyword != null && mSearchKeyword.length() == 0)
                 || mSearchKeyword == null) {
-                SemLogger.info(TAG, "keyword is empty || null");
+                Log.i(TAG, "keyword is empty || null");
             } else {
                 getFoundedIdBySearch(mCurSearchCategory, mSearchKeyword);
                 Uri uri = Constants.CLIPPED_DATA_URI;
@@ -2642,7 +2642,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                     }
                     where.append(")");
 
-                    SemLogger.info(TAG, "getCursorBySearchKeyword where : " + where.toString());
+                    Log.i(TAG, "getCursorBySearchKeyword where : " + where.toString());
                     cursor = getActivity().getContentResolver().query(uri,
                                         null,
                                         where.toString(),
@@ -2675,7 +2675,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
             }
         }
 
-        SemLogger.info(TAG, "count foundedIds : " + foundedIds.size());
+        Log.i(TAG, "count foundedIds : " + foundedIds.size());
     }
 
     /**
@@ -2695,7 +2695,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
 
         switch (curCategory) {
             case 0: // all
-                SemLogger.info(TAG, "getFoundedIdCursor : SEARCH_CATEGORY_ALL");
+                Log.i(TAG, "getFoundedIdCursor : SEARCH_CATEGORY_ALL");
                 break;
 
             case 1: // text
@@ -2734,13 +2734,13 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                 break;
 
             default :
-                SemLogger.error(TAG, "curCategory is mismatch");
+                Log.e(TAG, "curCategory is mismatch");
                 return null;
         }
 
-        SemLogger.info(TAG, "where : " + where.toString());
-        SemLogger.info(TAG, "curCategory : " + curCategory);
-        SemLogger.info(TAG, "searchUri : " + searchUri);
+        Log.i(TAG, "where : " + where.toString());
+        Log.i(TAG, "curCategory : " + curCategory);
+        Log.i(TAG, "searchUri : " + searchUri);
 
         // Searching all categories runs text-and-handwriting, tag and location searches and merges
         // their ids; if any of the three cursors is null the result is null.
@@ -2855,7 +2855,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
             case DragEvent.ACTION_DROP:
                 break;
             default:
-                SemLogger.error("DragDrop", "Unknown action type received by OnDragListener.");
+                Log.e("DragDrop", "Unknown action type received by OnDragListener.");
                 break;
         }
         return result;

@@ -37,7 +37,7 @@ import com.samsung.android.app.pinboard.customview.drawer.CustomSpeedScroller;
 import com.samsung.android.app.pinboard.datamanger.CategoryManager;
 import com.samsung.android.app.pinboard.easing.SineInOut70;
 import com.samsung.android.app.pinboard.util.Feature;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.sdk.multiwindow.SMultiWindowActivity;
 
 import java.util.List;
@@ -80,12 +80,12 @@ public class DrawerUIManager extends AbsMainUIManager {
         /** Called when a drawer has settled in a completely closed state. */
         @Override
         public void onDrawerClosed(View view) {
-            SemLogger.debug(TAG, "onDrawerClosed");
+            Log.d(TAG, "onDrawerClosed");
             super.onDrawerClosed(view);
             // The base toggle has already been updated by the super call; when a manager field is
             // null, only the menu and fragment updates are skipped.
             if (mActivity == null || mFragmentManager == null) {
-                SemLogger.error(TAG, "Listener fail: " + mActivity + ", "+ mFragmentManager);
+                Log.e(TAG, "Listener fail: " + mActivity + ", "+ mFragmentManager);
                 return;
             }
             // creates call to onPrepareOptionsMenu()
@@ -99,11 +99,11 @@ public class DrawerUIManager extends AbsMainUIManager {
         /** Called when a drawer has settled in a completely open state. */
         @Override
         public void onDrawerOpened(View drawerView) {
-            SemLogger.debug(TAG, "onDrawerOpened");
+            Log.d(TAG, "onDrawerOpened");
             super.onDrawerOpened(drawerView);
 
             if (mActivity == null || mFragmentManager == null) {
-                SemLogger.error(TAG, "Listener fail: " + mActivity + ", "+ mFragmentManager);
+                Log.e(TAG, "Listener fail: " + mActivity + ", "+ mFragmentManager);
                 return;
             }
 

@@ -45,7 +45,7 @@ import com.samsung.android.app.pinboard.template.common.TemplateUtils;
 import com.samsung.android.app.pinboard.ui.airview.AirViewPopupController;
 import com.samsung.android.app.pinboard.util.Feature;
 import com.samsung.android.app.pinboard.util.ImageLruCache;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.app.pinboard.util.Utils;
 
 import java.util.ArrayList;
@@ -142,9 +142,9 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
      * data. Passing the same instance returns at once, without clearing the cache or notifying.
      */
     public void changeCursor(Cursor cursor) {
-        SemLogger.error(TAG, ">>>>>>>>>>> PinboardAdapter changeCursor onChange");
+        Log.e(TAG, ">>>>>>>>>>> PinboardAdapter changeCursor onChange");
         if (mCursor == cursor) {
-            SemLogger.error(TAG, ">>>>>>>>>>> mCursor = cursor, return");
+            Log.e(TAG, ">>>>>>>>>>> mCursor = cursor, return");
             return;
         }
         // Cleared before the cursor changes so no CellData built from the old rows is served for a
@@ -155,8 +155,8 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
 
         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
             int newCount = cursor.getCount();
-            SemLogger.debug(TAG, "PinboardAdapter/changeCursor newCount : " + newCount);
-            SemLogger.debug(TAG, "PinboardAdapter/changeCursor beforeCount : " + mCursorCount);
+            Log.d(TAG, "PinboardAdapter/changeCursor newCount : " + newCount);
+            Log.d(TAG, "PinboardAdapter/changeCursor beforeCount : " + mCursorCount);
 
             int newLastId = -1;
             int columnIdxId = cursor.getColumnIndex("_id");
@@ -177,7 +177,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
                     // first id.
                     if (newLastId <= mLastContentId) {
                         isInsertedAnyItems = false;
-                        SemLogger.debug(TAG, "PinboardAdapter/changeCursor isInsertedAnyItems = FALSE");
+                        Log.d(TAG, "PinboardAdapter/changeCursor isInsertedAnyItems = FALSE");
                         break;
                     }
                 }
@@ -241,7 +241,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
         // or closed cursor, null is returned.
         CellData cellData = null;
         if (mBlockCursor) {
-            SemLogger.error(TAG, "Cursor is blocked to access!! return null");
+            Log.e(TAG, "Cursor is blocked to access!! return null");
             return null;
         }
 
@@ -339,10 +339,10 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
         // cursor is null or closed.
         final Context context = mContext;
         Cursor cursor = null;
-        SemLogger.verbose(TAG, "getView / position = " + position);
+        Log.v(TAG, "getView / position = " + position);
 
         if (mBlockCursor) {
-            SemLogger.error(TAG, "Cursor is blocked to access!! return null");
+            Log.e(TAG, "Cursor is blocked to access!! return null");
             return null;
         }
 
@@ -584,7 +584,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
             DynamicView gParentView = (DynamicView) cellView.getParent();
             int scrollY = gParentView.getCurrentScrollY();
 
-            SemLogger.debug(TAG, "mCellViewHoverPopupListener : onSetContentView called! ");
+            Log.d(TAG, "mCellViewHoverPopupListener : onSetContentView called! ");
 
             mAirViewPopupController.setHoverfocusView(cellView);
             mAirViewPopupController.setDynamicViewScrollValue(scrollY);
@@ -611,7 +611,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
 
             TextView srcTextView = (TextView) anchorView;
             CharSequence text = srcTextView.getText();
-            SemLogger.debug(TAG, "mCellViewHoverPopupListener : onSetContentView called! ");
+            Log.d(TAG, "mCellViewHoverPopupListener : onSetContentView called! ");
             TextView hoverTextview = (TextView) textView
                     .findViewById(R.id.hover_popup_textdata);
             String editStr = text.toString();
@@ -645,15 +645,15 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
         public boolean onHover(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_HOVER_ENTER:
-                    SemLogger.debug(TAG, "mCellViewHoverListener : ACTION_HOVER_ENTER ");
+                    Log.d(TAG, "mCellViewHoverListener : ACTION_HOVER_ENTER ");
 
                     if (!mAirViewPopupController.isEnabled()) {
-                        SemLogger.debug(TAG, "mCellViewHoverListener : mAirViewPopupController is disabled!! ");
+                        Log.d(TAG, "mCellViewHoverListener : mAirViewPopupController is disabled!! ");
                         return true;
                     }
 
                     if (mChoiceMode) {
-                        SemLogger.debug(TAG, "mCellViewHoverListener : not support hover popup in current mode. ");
+                        Log.d(TAG, "mCellViewHoverListener : not support hover popup in current mode. ");
                         return true;
                     }
 
@@ -662,7 +662,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
 
                     break;
                 case MotionEvent.ACTION_HOVER_EXIT:
-                    SemLogger.debug(TAG, "mCellViewHoverListener : ACTION_HOVER_EXIT ");
+                    Log.d(TAG, "mCellViewHoverListener : ACTION_HOVER_EXIT ");
                     mAirViewPopupController.clearHandlerQueueMsg();
                     mAirViewPopupController.dismissDlgWithDelay();
                     break;
@@ -682,7 +682,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
         public boolean onHover(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_HOVER_ENTER:
-                    SemLogger.debug(TAG, "mCellViewTextHoverListener : ACTION_HOVER_ENTER ");
+                    Log.d(TAG, "mCellViewTextHoverListener : ACTION_HOVER_ENTER ");
 
                     if (v != null) {
                         TextView tv = (TextView) v;
@@ -696,7 +696,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
                         if (currentLine >= maxLine) {
                             if (textLayout != null) {
                                 if (textLayout.getEllipsisCount(maxLine - 1) > 0) {
-                                    SemLogger.error(TAG, "text view state is ellipsis ");
+                                    Log.e(TAG, "text view state is ellipsis ");
                                 } else {
                                     return true;
                                 }
@@ -706,7 +706,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
                         } else {
                             if (textLayout != null) {
                                 if (textLayout.getEllipsisCount(currentLine - 1) > 0) {
-                                    SemLogger.error(TAG, "text view state is ellipsis ");
+                                    Log.e(TAG, "text view state is ellipsis ");
                                 } else {
                                     return true;
                                 }
@@ -720,7 +720,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
                     }
                     break;
                 case MotionEvent.ACTION_HOVER_EXIT:
-                    SemLogger.debug(TAG, "mCellViewTextHoverListener : ACTION_HOVER_EXIT ");
+                    Log.d(TAG, "mCellViewTextHoverListener : ACTION_HOVER_EXIT ");
                     break;
                 case MotionEvent.ACTION_HOVER_MOVE:
                     break;
@@ -741,7 +741,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_HOVER_ENTER:
-                    SemLogger.debug(TAG, "mCellViewMemoHoverListener : ACTION_HOVER_ENTER ");
+                    Log.d(TAG, "mCellViewMemoHoverListener : ACTION_HOVER_ENTER ");
                     isConsumed = true;
 
                     clearMemoHandlerQueue();
@@ -757,7 +757,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
                         // Set again on every move; exit switches the icon back using another code.
                         PointerIcon.setHoveringSpenIcon(10, -1);
                     } catch (RemoteException e) {
-                        SemLogger.error(TAG, "mCellViewMemoHoverListener : Failed to change Pen Point to HOVERING_SPENICON_MORE");
+                        Log.e(TAG, "mCellViewMemoHoverListener : Failed to change Pen Point to HOVERING_SPENICON_MORE");
                     }
                     break;
                 case MotionEvent.ACTION_HOVER_MOVE:
@@ -765,13 +765,13 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
                     try {
                         PointerIcon.setHoveringSpenIcon(10, -1);
                     } catch (RemoteException e) {
-                        SemLogger.error(TAG, "mCellViewMemoHoverListener : Failed to change Pen Point to HOVERING_SPENICON_MORE");
+                        Log.e(TAG, "mCellViewMemoHoverListener : Failed to change Pen Point to HOVERING_SPENICON_MORE");
                     }
                     break;
                 case MotionEvent.ACTION_HOVER_EXIT:
                     isConsumed = true;
 
-                    SemLogger.debug(TAG, "mCellViewMemoHoverListener : ACTION_HOVER_EXIT ");
+                    Log.d(TAG, "mCellViewMemoHoverListener : ACTION_HOVER_EXIT ");
 
                     clearMemoHandlerQueue();
 
@@ -786,7 +786,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
                     try {
                         PointerIcon.setHoveringSpenIcon(1, -1);
                     } catch (RemoteException e) {
-                        SemLogger.error(TAG, "mCellViewMemoHoverListener ; Failed to change Pen Point to HOVERING_SPENICON_DEFAULT");
+                        Log.e(TAG, "mCellViewMemoHoverListener ; Failed to change Pen Point to HOVERING_SPENICON_DEFAULT");
                     }
                     break;
             }
@@ -801,12 +801,12 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
      */
     private void clearMemoHandlerQueue(){
         if (mMemoViewHandler.hasMessages(SHOW_MEMO_VIEW)){
-            SemLogger.error(TAG, "clearMemoHandlerQueue: removeMessages(SHOW_MEMO_VIEW)");
+            Log.e(TAG, "clearMemoHandlerQueue: removeMessages(SHOW_MEMO_VIEW)");
             mMemoViewHandler.removeMessages(SHOW_MEMO_VIEW);
         }
 
         if (mMemoViewHandler.hasMessages(HIDE_MEMO_VIEW)){
-            SemLogger.error(TAG, "clearMemoHandlerQueue: removeMessages(HIDE_MEMO_VIEW)");
+            Log.e(TAG, "clearMemoHandlerQueue: removeMessages(HIDE_MEMO_VIEW)");
             mMemoViewHandler.removeMessages(HIDE_MEMO_VIEW);
         }
     }

@@ -56,10 +56,10 @@ import com.samsung.android.app.pinboard.ui.detailview.tag.TagLayout;
 import com.samsung.android.app.pinboard.ui.detailview.tag.TagManager;
 import com.samsung.android.app.pinboard.util.Feature;
 import com.samsung.android.app.pinboard.util.FileUtils;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.app.pinboard.util.WindowUtils;
 import com.samsung.android.sdk.multiwindow.SMultiWindowActivity;
-import com.samsung.samm.spenscrap.SpenScrapBitmapUtils;
+import com.samsung.samm.spenscrap.ClipImageLibrary;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 			// tells the user the limit.
 			CharSequence rst = super.filter(source, start, end, dest, dstart, dend);
 			if (rst != null) {
-				ToastHelper.showToast3(getBaseContext(), getResources().getString(
+				DisplayToast.showToast(getBaseContext(), getResources().getString(
 						R.string.detailview_max_characters_available, META_TITLE_MAX_INPUT_LENGTH));
 			}
 
@@ -186,7 +186,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			CharSequence rst = super.filter(source, start, end, dest, dstart, dend);
 			if (rst != null) {
-				ToastHelper.showToast3(getBaseContext(), getResources().getString(
+				DisplayToast.showToast(getBaseContext(), getResources().getString(
 						R.string.detailview_max_characters_available, META_PLAIN_TEXT_MAX_INPUT_LENGTH));
 			}
 
@@ -257,7 +257,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 				int end = META_TITLE_MAX_INPUT_LENGTH;
 				arg0.delete(end, arg0.length());
 
-				ToastHelper.showToast3(getBaseContext(), getResources().getString(
+				DisplayToast.showToast(getBaseContext(), getResources().getString(
 						R.string.detailview_max_characters_available, META_TITLE_MAX_INPUT_LENGTH));
 			}
 		}
@@ -280,7 +280,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 				int end = META_PLAIN_TEXT_MAX_INPUT_LENGTH;
 				arg0.delete(end, arg0.length());
 
-				ToastHelper.showToast3(getBaseContext(), getResources().getString(
+				DisplayToast.showToast(getBaseContext(), getResources().getString(
 						R.string.detailview_max_characters_available, META_PLAIN_TEXT_MAX_INPUT_LENGTH));
 			} 
 		}
@@ -299,7 +299,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 			WindowStateChangeListener listener = new WindowStateChangeListener(this);
 			mMultiWindow.setStateChangeListener(listener);
 		} catch (NoClassDefFoundError e) {
-			SemLogger.error(TAG, "fail to check Multi window. return false");
+			Log.e(TAG, "fail to check Multi window. return false");
 			mMultiWindow = null;
 		}
 
@@ -354,7 +354,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 	private void attachClipData() {
 		String imagePath = mContent.cropImagePath;
 
-		SemLogger.debug(TAG, "image path : " + imagePath);
+		Log.d(TAG, "image path : " + imagePath);
 
 		// With no crop image path, the clip section keeps its layout default and no delete button
 		// is wired.
@@ -424,8 +424,8 @@ public class DetailViewEditActivity extends Activity implements Constants {
 			// When decoding runs out of memory, the sizes and path are logged and the view is
 			// returned without an image.
 			e.printStackTrace();
-			SemLogger.error(TAG, "width : " + width + " height : " + height);
-			SemLogger.error(TAG, "imagePath : " + imagePath);
+			Log.e(TAG, "width : " + width + " height : " + height);
+			Log.e(TAG, "imagePath : " + imagePath);
 		}
 		
 		return defaultImageView;
@@ -472,7 +472,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 		if ((mMetaGroup & 8) == 8) {
 			//Attach title link
 			ArrayList<MetaValueItem> linkList = mMetaData.getMetaData("url");
-			SemLogger.debug("DetailViewEditActivity", "MetaGroupContact, linkList.size() = " + linkList.size());
+			Log.d("DetailViewEditActivity", "MetaGroupContact, linkList.size() = " + linkList.size());
 
 			if (linkList.size() > 0) {
 				linkLayout.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 				Bitmap bitmap = BitmapFactory.decodeFile(drawingMemoFile);
 				// If the file can't be decoded, the section stays visible but without an image.
 				if (bitmap == null) {
-					SemLogger.error(TAG, "attachAnnotatedImageData : can't load bitmap from " + drawingMemoList.get(0).metaValue);
+					Log.e(TAG, "attachAnnotatedImageData : can't load bitmap from " + drawingMemoList.get(0).metaValue);
 				} else {
 				
 					Rect rect = null;
@@ -575,8 +575,8 @@ public class DetailViewEditActivity extends Activity implements Constants {
 							bt = height;
 
 						rect = new Rect((int)lf, (int)tp, (int)rg, (int)bt);
-						SemLogger.debug(TAG, "attachMetaData : rect info, lf= "+lf+", tp="+tp+", rg="+rg+", bt="+bt);
-						bitmap = SpenScrapBitmapUtils.cropWithMargin(bitmap, rect, 0, new Paint());
+						Log.d(TAG, "attachMetaData : rect info, lf= "+lf+", tp="+tp+", rg="+rg+", bt="+bt);
+						bitmap = ClipImageLibrary.cropImageRect(bitmap, rect, 0, new Paint());
 
 						if(bitmap != null){
 							width = bitmap.getWidth();
@@ -904,7 +904,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 		Uri contentUri = ContentUris.withAppendedId(Constants.CLIPPED_DATA_URI, mClipDataId);
 		int ret = getContentResolver().update(contentUri, values, null, null);
 		if(ret > 0){
-			SemLogger.debug(TAG, "Type change Successes");
+			Log.d(TAG, "Type change Successes");
 		}
 
 		MetaValueItem item = getMyMetaValueItem();
@@ -922,7 +922,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 		if ((mMetaGroup & 8) == 8) {
 
 			ArrayList<MetaValueItem> linkList = mMetaData.getMetaData("url");
-			SemLogger.debug("DetailViewEditActivity", "MetaGroupContact, linkList.size() = " + linkList.size());
+			Log.d("DetailViewEditActivity", "MetaGroupContact, linkList.size() = " + linkList.size());
 
 			if (linkList.size() > 0) {
 				if(linkList.get(0) != null) {
@@ -1038,7 +1038,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 			for (int metaId : mOriginMetaIds) {
 				if (mMetaEditTextMap.containsKey(metaId)) {
 					String newText = mMetaEditTextMap.get(metaId).getText().toString();
-					if (DetailViewUtils.isNotBlank(newText)) {
+					if (DetailViewUtils.isValidString(newText)) {
 						bHasValidMeta = true;
 					}
 				}
@@ -1047,13 +1047,13 @@ public class DetailViewEditActivity extends Activity implements Constants {
 
 		if (mMetaEditTextMap.containsKey(META_TYPE_TITLE)) {
 			String newText = mMetaEditTextMap.get(META_TYPE_TITLE).getText().toString();
-			if (DetailViewUtils.isNotBlank(newText)) {
+			if (DetailViewUtils.isValidString(newText)) {
 				bHasValidMeta = true;
 			}
 		}	
 		if (mMetaEditTextMap.containsKey(META_TYPE_PLAIN_TEXT)) {
 			String newText = mMetaEditTextMap.get(META_TYPE_PLAIN_TEXT).getText().toString();
-			if (DetailViewUtils.isNotBlank(newText)) {
+			if (DetailViewUtils.isValidString(newText)) {
 				bHasValidMeta = true;
 			}
 		}	
@@ -1078,12 +1078,12 @@ public class DetailViewEditActivity extends Activity implements Constants {
 				if (mMetaEditTextMap.containsKey(metaId)) {
 					bMetaUpdate = true;
 					String newText = mMetaEditTextMap.get(metaId).getText().toString();
-					if (DetailViewUtils.isNotBlank(newText)) {
+					if (DetailViewUtils.isValidString(newText)) {
 
 						if (metaId > 0) {
 							String metaKey = MetaManager.getMetaKey(this, metaId);
 							if ("title".equals(metaKey) == true) {
-								newText = DetailViewUtils.replaceNewlines(newText);
+								newText = DetailViewUtils.replaceNewlineToSpace(newText);
 							}
 						}
 
@@ -1102,15 +1102,15 @@ public class DetailViewEditActivity extends Activity implements Constants {
 		// values when their text is valid; empty new rows are skipped.
 		if (mMetaEditTextMap.containsKey(META_TYPE_TITLE)) {
 			String newText = mMetaEditTextMap.get(META_TYPE_TITLE).getText().toString();
-			if (DetailViewUtils.isNotBlank(newText)) {
+			if (DetailViewUtils.isValidString(newText)) {
 				bMetaUpdate = true;
-				newText = DetailViewUtils.replaceNewlines(newText);
+				newText = DetailViewUtils.replaceNewlineToSpace(newText);
 				MetaManager.insert(this, (int)mClipDataId, "title", newText);
 			}
 		}
 		if (mMetaEditTextMap.containsKey(META_TYPE_PLAIN_TEXT)) {
 			String newText = mMetaEditTextMap.get(META_TYPE_PLAIN_TEXT).getText().toString();
-			if (DetailViewUtils.isNotBlank(newText)) {
+			if (DetailViewUtils.isValidString(newText)) {
 				bMetaUpdate = true;
 				MetaManager.insert(this, (int)mClipDataId, "plain_text", newText);
 			}

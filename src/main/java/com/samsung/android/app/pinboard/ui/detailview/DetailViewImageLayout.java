@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.datamanger.ContentManager;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 
 public class DetailViewImageLayout extends DetailViewLayout {
   
@@ -20,7 +20,7 @@ public class DetailViewImageLayout extends DetailViewLayout {
 	
 	@Override
 	public void attachClipData() {
-        SemLogger.debug(TAG, "attachClipData(), mClipDataId = " + mClipDataId);
+        Log.d(TAG, "attachClipData(), mClipDataId = " + mClipDataId);
 
         // A clip id of -1 means no clip is set, so nothing is shown, and a null content also
         // leaves the view empty.

@@ -22,7 +22,7 @@ import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.datamanger.ContentManager;
 import com.samsung.android.app.pinboard.datamanger.MediaPlayerManager;
 import com.samsung.android.app.pinboard.util.FileUtils;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class DetailViewMusicLayout extends DetailViewLayout {
             String imagePath = mContent.cropImagePath;
 
             if( imagePath != null ) {
-                SemLogger.debug(TAG, "imagePath = " + imagePath);
+                Log.d(TAG, "imagePath = " + imagePath);
 
                 // crop shape 3 carries a playable recording
                 if( mContent.cropShape == 3 ) {
@@ -101,7 +101,7 @@ public class DetailViewMusicLayout extends DetailViewLayout {
 					// The file is checked again at click time because it may have been removed
 					// since the layout was built; if it is gone, a no_content toast is shown.
 					if (musicUri != null && new File(musicUri.getPath()).exists()) {						
-						SemLogger.debug(TAG, "music file uri : " + String.valueOf(musicUri));						
+						Log.d(TAG, "music file uri : " + String.valueOf(musicUri));						
 						// A null player means this is the first play, so it is created, the audio
 						// manager is set up, playback starts, focus is requested, a completion
 						// listener is attached and the pause icon is shown.
@@ -123,7 +123,7 @@ public class DetailViewMusicLayout extends DetailViewLayout {
 								public void onAudioFocusChange(int focusChange) {
 									switch (focusChange) {
 										case AudioManager.AUDIOFOCUS_GAIN :
-											SemLogger.error(TAG, "AUDIOFOCUS_GAIN");
+											Log.e(TAG, "AUDIOFOCUS_GAIN");
 											break;
 
 										case AudioManager.AUDIOFOCUS_LOSS :
@@ -140,7 +140,7 @@ public class DetailViewMusicLayout extends DetailViewLayout {
 											break;
 
 										default :
-												SemLogger.error(TAG, "Unknown audio focus change code");
+												Log.e(TAG, "Unknown audio focus change code");
 									}
 								}
 							});  

@@ -36,7 +36,7 @@ import com.samsung.android.app.pinboard.datamanger.ContentManager;
 import com.samsung.android.app.pinboard.datamanger.MediaPlayerManager;
 import com.samsung.android.app.pinboard.util.Feature;
 import com.samsung.android.app.pinboard.util.FileUtils;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 
 import java.io.File;
 
@@ -185,7 +185,7 @@ public class DetailViewVideoLayout extends DetailViewLayout
     public void setMediaPlayer(String mediaPath)
     {
 
-        SemLogger.debug(TAG, "setMediaPlayer()");
+        Log.d(TAG, "setMediaPlayer()");
         final FrameLayout mClipDataLayout = (FrameLayout) mDetailView
                 .findViewById(R.id.detailview_clipdata_layout);
         mClipDataLayout.setFocusable(true);
@@ -243,7 +243,7 @@ public class DetailViewVideoLayout extends DetailViewLayout
                 @Override
                 public void onPrepared(MediaPlayer mp)
                 {
-                    SemLogger.debug(TAG, "onPrepared()");
+                    Log.d(TAG, "onPrepared()");
                     if (Feature.IsTablet(mContext))
                     {
                         ImageView videoBack = (ImageView) videoViewLayout
@@ -261,7 +261,7 @@ public class DetailViewVideoLayout extends DetailViewLayout
             {
                 public boolean onError(MediaPlayer mp, int what, int extra)
                 {
-                    SemLogger.error(TAG, "Error playing video");
+                    Log.e(TAG, "Error playing video");
                     // Returning true marks the error as handled, so VideoView neither shows its
                     // own error dialog nor calls the completion listener.
                     return true;
@@ -339,7 +339,7 @@ public class DetailViewVideoLayout extends DetailViewLayout
                                             @Override
                                             public void onAudioFocusChange(int focusChange)
                                             {
-                                                SemLogger.debug(TAG, "onAudioFocusChange() : focusChange = "
+                                                Log.d(TAG, "onAudioFocusChange() : focusChange = "
                                                         + focusChange);
                                                 switch (focusChange)
                                                 {
@@ -361,7 +361,7 @@ public class DetailViewVideoLayout extends DetailViewLayout
                                                     break;
 
                                                 default:
-                                                    SemLogger.error(TAG, "Unknown audio focus change code");
+                                                    Log.e(TAG, "Unknown audio focus change code");
                                                 }
                                             }
 
@@ -371,7 +371,7 @@ public class DetailViewVideoLayout extends DetailViewLayout
                         else
                         {
                             Toast.makeText(mContext, R.string.no_content, Toast.LENGTH_SHORT).show();
-                            SemLogger.debug(TAG, "File is not found: "
+                            Log.d(TAG, "File is not found: "
                                     + (videoUri == null ? "null" : videoUri.getPath()));
                         }
                     }

@@ -28,7 +28,7 @@ import com.samsung.android.app.pinboard.Constants;
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.datamanger.ContentManager;
 import com.samsung.android.app.pinboard.util.FileUtils;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.app.pinboard.youtube.YtbThumbnailLoader;
 
 import java.io.FileNotFoundException;
@@ -149,7 +149,7 @@ public class DetailViewYouTubeLayout extends DetailViewLayout implements YouTube
             // without a thumbnail.
             if (resizedBitmapDrawable != null) {
                 // YouTube Thumbnail is already downloaded
-                SemLogger.debug(TAG, "YouTubeThumbnail is already downloaded!");
+                Log.d(TAG, "YouTubeThumbnail is already downloaded!");
                 mYtbThumbnailView.setBackground(resizedBitmapDrawable);
             }
         } else {
@@ -157,7 +157,7 @@ public class DetailViewYouTubeLayout extends DetailViewLayout implements YouTube
             if (DetailViewUtils.isOnline(mContext)) {
                 // Offline with no stored path, no thumbnail is shown, but the play icon and tap
                 // handling below are still set up.
-                SemLogger.debug(TAG, "isOnline(), Download YouTubeThumbnail, youtubeId = " + ytbPlayId);
+                Log.d(TAG, "isOnline(), Download YouTubeThumbnail, youtubeId = " + ytbPlayId);
                 YtbThumbnailLoader loader = YtbThumbnailLoader.getInstance();
                 loader.initialize(mContext);
                 // The Handler binds to the calling thread's looper, so the saving and database

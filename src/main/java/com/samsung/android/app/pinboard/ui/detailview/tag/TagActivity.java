@@ -39,7 +39,7 @@ import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.ui.WindowStateChangeListener;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewUtils;
 import com.samsung.android.app.pinboard.util.Feature;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.app.pinboard.util.WindowUtils;
 import com.samsung.android.sdk.multiwindow.SMultiWindowActivity;
 import com.sec.android.touchwiz.widget.TwCheckBox;
@@ -98,7 +98,7 @@ public class TagActivity extends Activity implements Constants {
             WindowStateChangeListener mMultiWindowChangeListener = new WindowStateChangeListener(this);
             mMultiWindow.setStateChangeListener(mMultiWindowChangeListener);
         } catch (NoClassDefFoundError e) {
-            SemLogger.error(TAG, "fail to check Multi window. return false");
+            Log.e(TAG, "fail to check Multi window. return false");
             mMultiWindow = null;
         }
 
@@ -258,7 +258,7 @@ public class TagActivity extends Activity implements Constants {
 
                                         String input = mCreateTagText.getText().toString();
 
-                                        SemLogger.debug(TAG, "Input tag : " + input);
+                                        Log.d(TAG, "Input tag : " + input);
 
                                         // addTagItem returns false for both a duplicate and a
                                         // blank name, and both cases show the same already-added
@@ -314,7 +314,7 @@ public class TagActivity extends Activity implements Constants {
             @Override
             public void afterTextChanged(Editable editable) {
 
-                SemLogger.debug(TAG, "afterTextChanged() count = " + editable.length());
+                Log.d(TAG, "afterTextChanged() count = " + editable.length());
 
                 int len = editable.length();
                 // Second guard: if the text is ever longer than 20, it is cut to the first 20;
@@ -328,7 +328,7 @@ public class TagActivity extends Activity implements Constants {
                     // OK is enabled only for non-empty text that DetailViewUtils.isValidString
                     // accepts.
                     if (editable.length() > 0
-                            && DetailViewUtils.isNotBlank(editable.toString())) {
+                            && DetailViewUtils.isValidString(editable.toString())) {
                         mCreateTagDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                     } else {
                         mCreateTagDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
@@ -416,7 +416,7 @@ public class TagActivity extends Activity implements Constants {
                     .append(" AND ").append("tag_id").append("=")
                     .append(tagId);
 
-                SemLogger.debug(TAG, tag + "(" + tagId + ") will be deleted from ClipTag table");
+                Log.d(TAG, tag + "(" + tagId + ") will be deleted from ClipTag table");
 
                 ContentProviderOperation op = ContentProviderOperation
                     .newDelete(Constants.CLIP_TAG_URI)
@@ -440,7 +440,7 @@ public class TagActivity extends Activity implements Constants {
          */
         for (String tag : taglist) {
             if (!mCurrentClipTagList.contains(tag)) {
-                SemLogger.debug(TAG, tag + " will be added");
+                Log.d(TAG, tag + " will be added");
                 TagManager.addTag(this, mClip, tag);
             }
         }
@@ -509,7 +509,7 @@ public class TagActivity extends Activity implements Constants {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int iSelectedId = item.getItemId();
-        SemLogger.debug(TAG, "onOptionsItemSelected()");
+        Log.d(TAG, "onOptionsItemSelected()");
         // Confirm stores the changes and returns RESULT_OK; cancel returns RESULT_CANCELED. Any
         // other item, such as home-as-up, sets no result, yet every path reaches finish.
         switch (iSelectedId) {

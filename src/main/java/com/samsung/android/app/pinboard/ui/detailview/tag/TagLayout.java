@@ -38,9 +38,9 @@ import android.widget.TextView;
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewActivity;
 import com.samsung.android.app.pinboard.ui.detailview.DetailViewUtils;
-import com.samsung.android.app.pinboard.ui.detailview.ToastHelper;
+import com.samsung.android.app.pinboard.ui.detailview.DisplayToast;
 import com.samsung.android.app.pinboard.util.Feature;
-import com.samsung.android.app.pinboard.util.SemLogger;
+import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.app.pinboard.util.Utils;
 
 import java.util.ArrayList;
@@ -552,22 +552,22 @@ public class TagLayout extends LinearLayout {
             if(actionId == EditorInfo.IME_ACTION_DONE|| (event!=null&& event.getKeyCode()==KeyEvent.KEYCODE_ENTER))
             {
                String tagValue = textView.getText().toString();
-                SemLogger.debug(TAG, tagValue + " is inputted");
+                Log.d(TAG, tagValue + " is inputted");
                 if ((tagValue.length() > 0) &&
-                    DetailViewUtils.isNotBlank(tagValue)) {
+                    DetailViewUtils.isValidString(tagValue)) {
                     // The field is emptied before the checks, so a refused tag does not stay in
                     // the field. A second Enter event for the same key sees the empty field and
                     // adds nothing.
                     textView.setText("");
 
                     if (checkDuplicateTag(tagValue)) {
-                        ToastHelper.showToast3(mContext, getResources().getString(
+                        DisplayToast.showToast(mContext, getResources().getString(
                             R.string.tag_already_added_tag, tagValue));
                         return false;
                     }
 
                     if (mInputTags.size() >= TAG_MAX_INPUT_COUNT) {
-                        ToastHelper.showToast3(mContext,
+                        DisplayToast.showToast(mContext,
                             getResources().getString(R.string.tag_max_input_count_reached, TAG_MAX_INPUT_COUNT));
                         return false;
                     }
@@ -596,19 +596,19 @@ public class TagLayout extends LinearLayout {
         @Override
         public void onClick(View view) {
             String tagValue = mTagEdit.getText().toString();
-            SemLogger.debug(TAG, tagValue + " is inputted");
+            Log.d(TAG, tagValue + " is inputted");
             if ((tagValue.length() > 0) &&
-                DetailViewUtils.isNotBlank(tagValue)) {
+                DetailViewUtils.isValidString(tagValue)) {
                 mTagEdit.setText("");
 
                 if (checkDuplicateTag(tagValue)) {
-                    ToastHelper.showToast3(mContext, getResources().getString(
+                    DisplayToast.showToast(mContext, getResources().getString(
                             R.string.tag_already_added_tag, tagValue));
                     return;
                 }
 
                 if (mInputTags.size() >= TAG_MAX_INPUT_COUNT) {
-                    ToastHelper.showToast3(mContext,
+                    DisplayToast.showToast(mContext,
                             getResources().getString(R.string.tag_max_input_count_reached, TAG_MAX_INPUT_COUNT));
                     return;
                 }
@@ -642,7 +642,7 @@ public class TagLayout extends LinearLayout {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             CharSequence rst = super.filter(source, start, end, dest, dstart, dend);
             if(rst != null){
-                ToastHelper.showToast3(mContext, mContext.getResources()
+                DisplayToast.showToast(mContext, mContext.getResources()
                         .getString(R.string.detailview_max_characters_available, TAG_MAX_INPUT_LENGTH));
             }
             return rst;
@@ -659,14 +659,14 @@ public class TagLayout extends LinearLayout {
     public TextWatcher mTextWatcher = new TextWatcher() {
 
         public void afterTextChanged(Editable s) {
-            SemLogger.debug(TAG, "afterTextChanged() count = "+s.length());
+            Log.d(TAG, "afterTextChanged() count = "+s.length());
             int count = s.length();
             if (count > TAG_MAX_INPUT_LENGTH) {
                 mTagEdit.setText(s.subSequence(0, TAG_MAX_INPUT_LENGTH));
-                ToastHelper.showToast3(mContext, mContext.getResources()
+                DisplayToast.showToast(mContext, mContext.getResources()
                         .getString(R.string.detailview_max_characters_available, TAG_MAX_INPUT_LENGTH));
             } else if ((s.length() > 0) &&
-                    DetailViewUtils.isNotBlank(s.toString())) {
+                    DetailViewUtils.isValidString(s.toString())) {
                 // there is an input in text field.
                 if (mIsEditMode) {
                     mTagAddButton.setEnabled(true);
@@ -693,12 +693,12 @@ public class TagLayout extends LinearLayout {
         // Only logs; all state changes happen in afterTextChanged.
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
-            SemLogger.debug(TAG, "beforeTextChanged() count = "+count);
+            Log.d(TAG, "beforeTextChanged() count = "+count);
         }
 
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            SemLogger.debug(TAG, "onTextChanged() count = "+count);
+            Log.d(TAG, "onTextChanged() count = "+count);
 
         }
     };
