@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,19 +33,8 @@ public class MergedItemReorderActivityTest {
     @Test
     public void mergedItemsAreReorderedAndOneIsTakenOut() {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         long[] ids = new long[3];
-        for (int i = 0; i < 3; i++) {
-            ids[i] = DetailViewActivityTest.insertClip(context, "text", null, "plain_text", "Part " + i,
-                    "group_id", "G_1", "order_in_group", String.valueOf(ContentManager.getCategoryBaseId(i)));
-        }
-        DetailViewActivity detail = DetailViewActivityTest.open(context, ids[0], null);
-        shadowOf(detail).clickMenuItem(R.id.menu_manage);
-        Intent manage = shadowOf(detail).getNextStartedActivityForResult().intent;
-
-        MergedItemReorderActivity reorder = Robolectric.buildActivity(MergedItemReorderActivity.class, manage)
-                .setup().get();
+        MergedItemReorderActivity reorder = openReorder(context, ids);
         reorder.adapter.dropDone(0, 2);
         ListView list = reorder.findViewById(R.id.detailview_reorder_listview);
         assertTrue(list.getChildAt(0).findViewById(R.id.text).getWidth() > 0);
@@ -65,17 +53,8 @@ public class MergedItemReorderActivityTest {
     @Test
     public void theFirstItemDraggedByItsHandleToTheEndIsStoredLast() {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         long[] ids = new long[3];
-        for (int i = 0; i < 3; i++) {
-            ids[i] = DetailViewActivityTest.insertClip(context, "text", null, "plain_text", "Part " + i,
-                    "group_id", "G_1", "order_in_group", String.valueOf(ContentManager.getCategoryBaseId(i)));
-        }
-        DetailViewActivity detail = DetailViewActivityTest.open(context, ids[0], null);
-        shadowOf(detail).clickMenuItem(R.id.menu_manage);
-        MergedItemReorderActivity reorder = Robolectric.buildActivity(MergedItemReorderActivity.class,
-                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        MergedItemReorderActivity reorder = openReorder(context, ids);
         shadowOf(Looper.getMainLooper()).idle();
 
         // The grab handle sits at the row's end.
@@ -95,5 +74,19 @@ public class MergedItemReorderActivityTest {
 
         assertEquals(ContentManager.toLongList(new long[] {ids[1], ids[2], ids[0]}),
                 ContentManager.getGroupMemberIds(context, ids[0]));
+    }
+
+    /** Inserts three merged clips into ids and opens their reorder screen from the detail view's menu. */
+    private static MergedItemReorderActivity openReorder(Context context, long[] ids) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (int i = 0; i < 3; i++) {
+            ids[i] = DetailViewActivityTest.insertClip(context, "text", null, "plain_text", "Part " + i,
+                    "group_id", "G_1", "order_in_group", String.valueOf(ContentManager.getCategoryBaseId(i)));
+        }
+        DetailViewActivity detail = DetailViewActivityTest.open(context, ids[0], null);
+        shadowOf(detail).clickMenuItem(R.id.menu_manage);
+        return Robolectric.buildActivity(MergedItemReorderActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
     }
 }
