@@ -78,13 +78,13 @@ public class MergedItemReorderActivityTest {
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The grab handle sits at the row's end.
+        // The grab handle sits at the row's end, just before the check box.
         ListView list = reorder.findViewById(R.id.detailview_reorder_listview);
         View first = list.getChildAt(0);
         View last = list.getChildAt(2);
         int[] at = new int[2];
         list.getLocationInWindow(at);
-        float x = at[0] + first.getRight() - 2;
+        float x = at[0] + first.findViewById(R.id.checkbox).getLeft() - 12;
         float[] path = {at[1] + first.getTop() + first.getHeight() / 2f, at[1] + last.getTop() + last.getHeight() / 2f};
         long down = SystemClock.uptimeMillis();
         reorder.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, path[0], 0));

@@ -115,6 +115,7 @@ public class PhotoEditActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colourAndSizeChosenInThePenPanelDrawTheNextLine() throws Exception {
         PhotoEditActivity editor = openEditor();
+        assertTrue(editor.colorButtonLayout.getWidth() > 0);
         editor.colorButtonLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View panel = editor.mView.getSpenSettingPenLayout();
