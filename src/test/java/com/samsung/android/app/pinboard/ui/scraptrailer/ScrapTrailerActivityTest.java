@@ -54,6 +54,8 @@ public class ScrapTrailerActivityTest {
         ((Spinner) activity.findViewById(R.id.spin_category)).setSelection(1);
         activity.findViewById(R.id.popup_btn_add_tag).performClick();
         ViewGroup tagPopup = activity.findViewById(R.id.add_tag_popup_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tagPopup.findViewById(R.id.popup_add_tag_edit_text).getWidth() > tagPopup.getWidth() / 2);
         ((EditText) tagPopup.findViewById(R.id.popup_add_tag_edit_text)).setText("dinner");
         tagPopup.findViewById(R.id.btn_tag_add).performClick();
         tagPopup.findViewById(R.id.btn_done).performClick();
