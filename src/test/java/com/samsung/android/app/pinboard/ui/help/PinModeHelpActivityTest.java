@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -42,6 +43,11 @@ public class PinModeHelpActivityTest {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[] {properties},
                 new MotionEvent.PointerCoords[] {coords}, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static void tap(Dialog dialog, float x, float y) {
+        dialog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        dialog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -69,6 +75,18 @@ public class PinModeHelpActivityTest {
         for (int text : texts) {
             assertEquals(activity.getString(text), bubble());
             Dialog step = ShadowDialog.getLatestDialog();
+            if (text == R.string.help_save_from_scrapbooking_text_6) {
+                // A tap beside the saved item shows the toast and keeps the page; a tap on it goes on.
+                shadowOf(Looper.getMainLooper()).idle();
+                float left = activity.getResources().getDimension(R.dimen.help_samplecell_image_left);
+                float top = activity.getResources().getDimension(R.dimen.help_samplecell_image_top);
+                float right = activity.getResources().getDimension(R.dimen.help_samplecell_image_right);
+                tap(step, right + 20, top + 10);
+                assertEquals(activity.getString(R.string.wrong_input_toast), ShadowToast.getTextOfLatestToast());
+                assertEquals(activity.getString(text), bubble());
+                tap(step, left + 10, top + 10);
+                continue;
+            }
             View pointer = step.findViewById(R.id.guide_hand_pointer);
             (pointer != null ? pointer : step.findViewById(R.id.guide_view_container)).performClick();
         }
