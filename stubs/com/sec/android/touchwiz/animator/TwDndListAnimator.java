@@ -52,15 +52,10 @@ public class TwDndListAnimator extends TwAbsDndAnimator {
         return bounds;
     }
 
-    public void drawHandles(Canvas canvas) {
-        if (!dndMode || handle == null) {
-            return;
-        }
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (rowPosition(i) >= 0) {
-                handle.setBounds(handleBounds(list.getChildAt(i)));
-                handle.draw(canvas);
-            }
+    public void drawHandle(Canvas canvas, View row) {
+        if (dndMode && handle != null && rowPosition(list.indexOfChild(row)) >= 0) {
+            handle.setBounds(handleBounds(row));
+            handle.draw(canvas);
         }
     }
 

@@ -49,12 +49,14 @@ public class TwListView extends TwAdapterView {
         super.setSelection(position);
     }
 
+    // Each row's handle is drawn right after its row, so a lifted row (drawn last) covers the handles under it.
     @Override
-    protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        boolean more = super.drawChild(canvas, child, drawingTime);
         if (dndAnimator != null) {
-            dndAnimator.drawHandles(canvas);
+            dndAnimator.drawHandle(canvas, child);
         }
+        return more;
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.os.Looper;
@@ -64,6 +66,16 @@ public class CategoryManageActivityTest {
             }
         }
         return -1;
+    }
+
+    /** Whether the list, drawn mid-drag, shows the lifted row's start half just as the row alone draws it. */
+    public static boolean liftedRowHidesWhatIsUnder(View list, View row) {
+        Bitmap frame = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap alone = Bitmap.createBitmap(row.getWidth() / 2, row.getHeight(), Bitmap.Config.ARGB_8888);
+        list.draw(new Canvas(frame));
+        row.draw(new Canvas(alone));
+        return Bitmap.createBitmap(frame, row.getLeft(), row.getTop() + (int) row.getTranslationY(),
+                alone.getWidth(), alone.getHeight()).sameAs(alone);
     }
 
     @Test
@@ -128,6 +140,8 @@ public class CategoryManageActivityTest {
         float[] path = {at[1] + books.getTop() + books.getHeight() / 2f, at[1] + list.getChildAt(0).getTop() + 1f};
         long down = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, path[0], 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x, path[0] - books.getHeight(), 0));
+        assertTrue(liftedRowHidesWhatIsUnder(list, books));
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x, path[1], 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, path[1], 0));
         activity.onBackPressed();

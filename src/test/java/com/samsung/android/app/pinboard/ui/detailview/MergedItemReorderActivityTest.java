@@ -3,6 +3,7 @@ package com.samsung.android.app.pinboard.ui.detailview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.samsung.android.app.pinboard.ui.categorymanage.CategoryManageActivityTest.liftedRowHidesWhatIsUnder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -67,6 +68,8 @@ public class MergedItemReorderActivityTest {
         float[] path = {at[1] + first.getTop() + first.getHeight() / 2f, at[1] + last.getTop() + last.getHeight() / 2f};
         long down = SystemClock.uptimeMillis();
         reorder.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, path[0], 0));
+        reorder.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x, path[0] + first.getHeight(), 0));
+        assertTrue(liftedRowHidesWhatIsUnder(list, first));
         reorder.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x, path[1], 0));
         reorder.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, path[1], 0));
         shadowOf(reorder).clickMenuItem(android.R.id.home);
