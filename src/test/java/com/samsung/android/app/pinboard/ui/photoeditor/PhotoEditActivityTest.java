@@ -62,7 +62,7 @@ public class PhotoEditActivityTest {
         long id = DetailViewActivityTest.insertClip(context, "image", image, "title", "Photo");
 
         DetailViewActivity detail = DetailViewActivityTest.open(context, id, "intent.action.ACTION_CLIP_EDIT");
-        detail.findViewById(R.id.detailview_edit_switch_button_layout).performClick();
+        described(detail.getWindow().getDecorView(), "Edit photo").performClick();
         Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
 
         PhotoEditActivity editor = Robolectric.buildActivity(PhotoEditActivity.class, edit).setup().get();
