@@ -19,6 +19,7 @@ public class TwListView extends TwAdapterView {
         super(context, attrs);
     }
 
+    // Declared here, not only inherited: TwListViewWrapper looks these up with getDeclaredMethod.
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
