@@ -108,7 +108,7 @@ public interface Constants {
 	public class TagListColumns{
 		public static final String _ID = "_id";
 		public static final String CATEGORY_ID = "category_id";	
-		public static final String CLIP_ID = "category_id";		
+		public static final String CLIP_ID = "clip_id";		
 		public static final String TAG_ID = "tag_id";
 		public static final String TAG_VALUE = "tag_value";		
 	}
