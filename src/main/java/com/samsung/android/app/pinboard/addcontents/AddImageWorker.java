@@ -101,8 +101,10 @@ public class AddImageWorker extends AddContentWorker {
                     if (cursorData.getCount() > 0) {
                         // Only the first row is read.
                         cursorData.moveToNext();
-                        filePath = cursorData.getString(cursorData
-                                .getColumnIndex(MediaStore.Images.Media.DATA));
+                        int dataIndex = cursorData.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (dataIndex != -1) {
+                            filePath = cursorData.getString(dataIndex);
+                        }
                     }
                     cursorData.close();
                 }
@@ -322,22 +324,30 @@ public class AddImageWorker extends AddContentWorker {
                         imageBitmap.recycle();
                     }
                     errorCode = ERROR_CODE_CANCELED;
+                } else if (imageBitmap == null) {
+                    errorCode = ERROR_CODE_UNKOWN;
                 } else {
                     if (imageBitmap != null) {
                         // Face detection runs on the scaled, rotated bitmap before it is recycled.
                         focus_rect = ImageUtility.detectFaceRect(imageBitmap);
                         savedPath = FileUtils.getUniqueFileName(savedPath, "imageClip");
 
+                        boolean saved = false;
                         try {
                             out = new FileOutputStream(savedPath);
-                            imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            saved = imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             out.close();
                         } catch (Exception e) {
+                            saved = false;
                             e.printStackTrace();
                         }
 
                         // Recycled here because the pixels are no longer needed once compressed.
                         imageBitmap.recycle();
+                        if (!saved) {
+                            errorCode = ERROR_CODE_UNKOWN;
+                            return errorCode;
+                        }
                     }
 
                     Content contentData = new Content();
@@ -363,7 +373,9 @@ public class AddImageWorker extends AddContentWorker {
                     }
 
                     Uri retUri = ContentManager.insert(context, contentData);
-                    if (retUri != null) {
+                    if (retUri == null) {
+                        errorCode = ERROR_CODE_FAIL_TO_INSERT_DB;
+                    } else {
                         // The new row's id is the last URI segment, which Integer.valueOf parses
                         // for every metadata row, so it must be numeric.
                         String clipID = retUri.getLastPathSegment();
