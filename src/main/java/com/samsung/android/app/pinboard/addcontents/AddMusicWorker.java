@@ -170,10 +170,10 @@ public class AddMusicWorker extends AddContentWorker {
             Uri retUri = ContentManager.insert(context, contentData);
             if (retUri != null) {
                 String clipID = retUri.getLastPathSegment();
-                String decodedAudioPath = "";
+                String decodedAudioPath = audioPath;
                 try {
                     // The stored path is URL-decoded, e.g. 'My%20Song.mp3' becomes 'My Song.mp3';
-                    // a malformed escape is only printed, and the value stays an empty string.
+                    // a malformed escape is only printed, and the undecoded path is kept.
                     decodedAudioPath = URLDecoder.decode(audioPath, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
