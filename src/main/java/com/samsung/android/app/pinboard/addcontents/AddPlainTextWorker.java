@@ -89,9 +89,11 @@ public class AddPlainTextWorker extends AddContentWorker {
                 }
 
             }
+        } else {
+            errorCode = ERROR_CODE_FAIL_TO_INSERT_DB;
         }
-        // Sends ERROR_CODE_NONE or ERROR_CODE_EXCEED_MAX_TEXT_LENGTH; a Content insert that
-        // returns null also ends here with that same code.
+        // Sends ERROR_CODE_NONE, ERROR_CODE_EXCEED_MAX_TEXT_LENGTH, or
+        // ERROR_CODE_FAIL_TO_INSERT_DB when the Content insert returns null.
         sendResponse(errorCode);
     }
 }
