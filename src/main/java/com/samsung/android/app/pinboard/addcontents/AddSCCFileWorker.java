@@ -23,6 +23,7 @@ import com.samsung.android.app.pinboard.util.Log;
 import com.samsung.android.app.pinboard.util.ZipUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -47,7 +48,7 @@ public class AddSCCFileWorker extends AddContentWorker {
     }
 
     /**
-     * Accepts the pinall MIME type directly. For the wildcard type it probes the URI string as a
+     * Accepts the pinall MIME type directly. For the wildcard type it probes the URI path as a
      * directory with isSCCFile. A null type or null URI is refused.
      */
     @Override
@@ -65,9 +66,9 @@ public class AddSCCFileWorker extends AddContentWorker {
                     return false;
                 }
 
-                // The whole URI string, scheme included, is used as the directory path whose
-                // mimetype entry is probed.
-                String path = uri.toString();
+                // The path part of the URI is used as the directory path whose mimetype entry is
+                // probed.
+                String path = uri.getPath();
 
                 if (isSCCFile(path)) {
                     Log.v(TAG, "AddSCCFileWorker can handle this!");
@@ -79,8 +80,8 @@ public class AddSCCFileWorker extends AddContentWorker {
     }
 
     /**
-     * The code returned by insertSccFileTask goes straight to sendResponse; insertSccFileTask may
-     * already have sent a response of its own from inside its clip loop.
+     * The code returned by insertSccFileTask goes straight to sendResponse; insertSccFileTask
+     * sends no response of its own.
      */
     @Override
     public void doWork() {
@@ -141,6 +142,7 @@ public class AddSCCFileWorker extends AddContentWorker {
         // begins; every other branch overwrites it.
         int errorCode = 6;
         int numInserted = 0;
+        String sccUnzipPath = null;
 
         if (isCanceled() == true) {
             /* Nothing to do */
@@ -151,8 +153,8 @@ public class AddSCCFileWorker extends AddContentWorker {
                 String sccFilePath = sccFile.getAbsolutePath();
                 // Each import unzips into its own folder under the external cache directory, named
                 // by the current time in milliseconds, and every archive-relative path below is
-                // resolved against that folder.
-                String sccUnzipPath = getContext().getExternalCacheDir()
+                // resolved against that folder. The folder is deleted when the import ends.
+                sccUnzipPath = getContext().getExternalCacheDir()
                         + File.separator + System.currentTimeMillis();
 
                 ZipUtils.unzip(sccFilePath, sccUnzipPath);
@@ -187,28 +189,29 @@ public class AddSCCFileWorker extends AddContentWorker {
                             // The category's remaining capacity caps the import. numInserted is
                             // incremented before the check, so with availableCount 3 and five
                             // clips, clips 0 to 2 are imported; at i = 3 numInserted becomes 4,
-                            // code 2 is sent and the loop stops.
+                            // code 2 is returned and the loop stops.
                             int availableCount = ContentManager.getAvailableCountInCategory(
                                     getContext(), getCategoryId());
+                            int stopCode = 0;
                             for (int i = 0; i < clipArrays.length(); i++) {
                                 if (availableCount < (++numInserted)) {
-                                    sendResponse(2);
+                                    stopCode = 2;
                                     break;
                                 }
 
                                 // Cancellation is checked before each clip, so clips already
                                 // imported stay in the provider.
                                 if (isCanceled() == true) {
-                                    sendResponse(6);
+                                    stopCode = 6;
                                     break;
                                 } else {
                                     importFromJSONObject(sccUnzipPath,
                                                 clipArrays.getJSONObject(i));
                                 }
                             }
-                            // Reached after the loop ends, whether it completed or left through
-                            // either break, so 0 is also returned after a capacity or cancel stop.
-                            errorCode = 0;
+                            // Reached after the loop ends; a capacity or cancel stop returns its
+                            // own code, a completed loop returns 0.
+                            errorCode = stopCode;
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A malformed document or clip object stops the remaining clips; rows
@@ -222,6 +225,10 @@ public class AddSCCFileWorker extends AddContentWorker {
             } catch (IOException e) {
                 e.printStackTrace();
                 errorCode = 10;
+            } finally {
+                if (sccUnzipPath != null) {
+                    FileUtils.deleteRecursively(sccUnzipPath);
+                }
             }
         }
 
@@ -430,7 +437,7 @@ public class AddSCCFileWorker extends AddContentWorker {
      */
     private String getMetaInfo(String sccUnzipPath) {
         FileInputStream fis = null;
-        StringBuffer sb = null;
+        ByteArrayOutputStream sb = null;
         int nLength = 1024;
         byte[] b = new byte[nLength];
         String encodedMetaJson = "META-INF" + File.separator
@@ -441,13 +448,13 @@ public class AddSCCFileWorker extends AddContentWorker {
 
         try {
             fis = new FileInputStream(metaInfoJsonPath);
-            sb = new StringBuffer();
-            // Reads in 1024-byte chunks, decoding each chunk with the platform default charset,
-            // until read returns -1 or 0.
+            sb = new ByteArrayOutputStream();
+            // Reads in 1024-byte chunks until read returns -1 or 0, then decodes the whole content
+            // with the platform default charset.
             do {
                 nLength = fis.read(b);
                 if (nLength > 0) {
-                    sb.append(new String(b, 0, nLength));
+                    sb.write(b, 0, nLength);
                 } else {
                     break;
                 }
