@@ -159,10 +159,12 @@ public class AddToScrapbookWorker extends AddContentWorker {
                     e.printStackTrace();
                     errorCode = 5;
                 }
+            } else {
+                errorCode = 5;
             }
         }
 
-        // Sends 0 on success, and also when ContentManager.insert returned null and no metas were
+        // Sends 0 on success, and 5 when ContentManager.insert returned null and no metas were
         // written.
         sendResponse(errorCode);
     }
