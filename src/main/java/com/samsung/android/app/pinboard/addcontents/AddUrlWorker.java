@@ -83,6 +83,7 @@ public class AddUrlWorker extends AddContentWorker {
             if (bFinish) return;
             if (isCanceled()) {
                 Log.e(TAG, "SendResponse ErrorCode222");
+                releaseWebView();
                 sendResponse(6);
                 return;
             }else{
@@ -96,7 +97,7 @@ public class AddUrlWorker extends AddContentWorker {
                         Picture p = webview.capturePicture();
                         if(p == null) return;
                         if (p.getWidth() > 0 && p.getHeight() > 0) {
-                            Bitmap b = Bitmap.createBitmap(p.getWidth(),p.getWidth(), Bitmap.Config.ARGB_8888);
+                            Bitmap b = Bitmap.createBitmap(p.getWidth(),p.getHeight(), Bitmap.Config.ARGB_8888);
                             Canvas c = new Canvas(b);
                             p.draw(c);
                             try {
@@ -120,6 +121,7 @@ public class AddUrlWorker extends AddContentWorker {
                     break;
                 case MSG_TYPE_SUCC:
                     bFinish = true;
+                    releaseWebView();
                     // Decodes the saved PNG again to get its pixel size and a bitmap for face
                     // detection; if decoding fails no row is written but the response is still 0.
                     BitmapDrawable bd = (BitmapDrawable) BitmapDrawable.createFromPath(mFilepath);
@@ -176,6 +178,7 @@ public class AddUrlWorker extends AddContentWorker {
                 // plain_text in a text-type clip.
                 case MSG_TYPE_FAIL:
                     bFinish = true;
+                    releaseWebView();
                     ContentManager.Content content = new ContentManager.Content();
                     long cropTime = System.currentTimeMillis();
                     content.categoryId = getCategoryId();
@@ -207,6 +210,7 @@ public class AddUrlWorker extends AddContentWorker {
                 // Any other message code ends the work with response 10.
                 default:
                     bFinish = true;
+                    releaseWebView();
                     sendResponse(10);
                     break;
                 }
@@ -280,6 +284,14 @@ public class AddUrlWorker extends AddContentWorker {
         return count;
     }
 
+    private void releaseWebView() {
+        if (webview != null) {
+            webview.stopLoading();
+            webview.destroy();
+            webview = null;
+        }
+    }
+
     private void getThumbnail(Context context, String url, final String filepath) {
         webview = new WebView(context);
         // Gives the unattached view fixed bounds so the page renders to a non-empty size.
@@ -313,6 +325,7 @@ public class AddUrlWorker extends AddContentWorker {
                     // handler messages are ignored afterwards.
                     if (isCanceled()) {
                         Log.e(TAG, "SendResponse ErrorCode1");
+                        releaseWebView();
                         sendResponse(6);
                         bFinish = true;
                         return;
@@ -320,7 +333,7 @@ public class AddUrlWorker extends AddContentWorker {
                     mTitle = view.getTitle();
                     Picture p = view.capturePicture();
                     if (p != null && p.getWidth() > 0 && p.getHeight() > 0) {
-                        Bitmap b = Bitmap.createBitmap(p.getWidth(),p.getWidth(), Bitmap.Config.ARGB_8888);
+                        Bitmap b = Bitmap.createBitmap(p.getWidth(),p.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas c = new Canvas(b);
                         p.draw(c);
                         try {
