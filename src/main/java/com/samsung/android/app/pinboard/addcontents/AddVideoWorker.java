@@ -98,7 +98,7 @@ public class AddVideoWorker extends AddContentWorker {
         content.cropTime = System.currentTimeMillis();
         content.cropImagePath = thumbPath;
         content.focusRect = faceRectStr;
-        // Placeholder size, replaced by the bounds read from the thumbnail file below.
+        // Placeholder size, replaced below when valid bounds are read from the thumbnail file.
         content.cropImageWidth = 10;
         content.cropImageHeight = 10;
         try {
@@ -107,8 +107,10 @@ public class AddVideoWorker extends AddContentWorker {
             // memory.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(thumbPath, options);
-            content.cropImageWidth = options.outWidth;
-            content.cropImageHeight=options.outHeight;
+            if (options.outWidth > 0 && options.outHeight > 0) {
+                content.cropImageWidth = options.outWidth;
+                content.cropImageHeight=options.outHeight;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception while reading the bounds ends the insert with code 1, before any row
@@ -175,7 +177,10 @@ public class AddVideoWorker extends AddContentWorker {
             }
         }
         
-        // Also 0 when the content insert returned null and no metadata was written.
+        // 5 when the content insert returned null and no metadata was written.
+        if (retUri == null) {
+            err = 5;
+        }
         return err;
     }
 }
