@@ -136,7 +136,7 @@ public class AddYoutubeWorker extends AddContentWorker {
 			Bitmap bitmap = ((BitmapDrawable) thumbView
 					.getDrawable()).getBitmap();
 
-			mIsEndedWork = true;
+			doEndProc();
 
 			if(isCanceled()) {
 				sendResponse(6);
