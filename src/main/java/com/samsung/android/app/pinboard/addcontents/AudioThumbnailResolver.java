@@ -26,7 +26,7 @@ public class AudioThumbnailResolver {
             if (uriString.startsWith("file://")) {
                 uriString = audioUri.getPath();
             }
-            cursor = ctx.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_data LIKE ?", new String[]{uriString}, null);
+            cursor = ctx.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_data LIKE ? ESCAPE '\\'", new String[]{uriString.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")}, null);
         }
         if (cursor == null) {
             return createDefaultAlbumArt(ctx);
@@ -66,6 +66,8 @@ public class AudioThumbnailResolver {
             FileUtils.copyFile(src, des);
         } catch (IOException e) {
             e.printStackTrace();
+            new File(des).delete();
+            return createDefaultAlbumArt(ctx);
         }
         return des;
     }
@@ -85,6 +87,7 @@ public class AudioThumbnailResolver {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             bitmap.recycle();
             if (stream != null) {
