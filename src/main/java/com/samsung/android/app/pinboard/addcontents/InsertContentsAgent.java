@@ -135,7 +135,7 @@ public class InsertContentsAgent {
 		// code 2.
 		int availableCount = ContentManager.getAvailableCountInCategory(getContext(), getCategoryId());
 
-		if(availableCount <= 0) {
+		if(availableCount <= 0 && mSharedDataList.size() > 0) {
 			Log.e(TAG, "Category_full!!, Stop AddWork");
 			sendResponse(RET_CODE_ERROR, 2, mCategoryId);
 		}else{
@@ -188,7 +188,7 @@ public class InsertContentsAgent {
 			case 6:
 			case 7:
 				sendResponse(RET_CODE_ERROR, retCode, mCategoryId);
-				break;
+				return;
 
 			// codes after which the next item is processed
 			case 0:
