@@ -42,13 +42,13 @@ public class MusicUtils {
 
 		{
 			String targetPath = uri.toString();
-			// A content Uri is queried directly; any other Uri's string is used as the LIKE
+			// A content Uri is queried directly; any other Uri's path is used as the LIKE
 			// pattern on the DATA column of external audio.
 			if(targetPath.startsWith("content://")){
 				cursor_music = context.getContentResolver().query(uri, cols_music, null, null, null);
 			} else {
-				String selection = Media.DATA + " LIKE ?";
-				cursor_music = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, cols_music, selection, new String[]{targetPath}, null);
+				String selection = Media.DATA + " LIKE ? ESCAPE '\\'";
+				cursor_music = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, cols_music, selection, new String[]{uri.getPath().replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")}, null);
 			}
 		}
 
@@ -95,6 +95,8 @@ public class MusicUtils {
 									FileUtils.copyFile(filePath, albumArtPath);
 								} catch (IOException e) {
 									e.printStackTrace();
+									new File(albumArtPath).delete();
+									albumArtPath = saveDefaultAlbumArt(context);
 								}
 							}
 
@@ -160,7 +162,9 @@ public class MusicUtils {
 			if(cursor != null && cursor.getCount() > 0){
 				cursor.moveToNext();
 				int idxDATA = cursor.getColumnIndex(Media.DATA);
-				realPath = cursor.getString(idxDATA);
+				if(idxDATA >= 0){
+					realPath = cursor.getString(idxDATA);
+				}
 			}
 
 			if(cursor != null){
