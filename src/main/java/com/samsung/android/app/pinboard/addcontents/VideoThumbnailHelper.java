@@ -32,6 +32,12 @@ public class VideoThumbnailHelper {
                         bitmap = retriever.getFrameAtTime(0L, 3);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 if (bitmap != null) {
@@ -60,8 +66,11 @@ public class VideoThumbnailHelper {
             stream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            des = null;
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            des = null;
         } finally {
             bitmap.recycle();
             if (stream != null) {
