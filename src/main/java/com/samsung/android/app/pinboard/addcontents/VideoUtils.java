@@ -37,6 +37,12 @@ public class VideoUtils {
 						bitmapVideo = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							retriever.release();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				if (bitmapVideo != null) {
@@ -60,12 +66,15 @@ public class VideoUtils {
 			if( cursor != null ) {
 				// Only the first row is read; an empty result leaves retPath null, so null is
 				// returned.
-				if( cursor.getCount() > 0 ) {
-					cursor.moveToNext();
-					int column_index = cursor.getColumnIndex("_data");
-					retPath = cursor.getString(column_index);
-				} 
-				cursor.close();
+				try {
+					if( cursor.getCount() > 0 ) {
+						cursor.moveToNext();
+						int column_index = cursor.getColumnIndex("_data");
+						retPath = cursor.getString(column_index);
+					}
+				} finally {
+					cursor.close();
+				}
 			}
 			tempPath = retPath;
 		} else if (tempPath.startsWith("file://")) {
