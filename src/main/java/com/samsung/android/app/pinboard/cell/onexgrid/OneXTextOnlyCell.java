@@ -40,7 +40,7 @@ public class OneXTextOnlyCell extends TextOnlyCardRenderer {
 
     /**
      * Null or text up to 100 chars yields 2; longer text yields 0. The comparison here is <=,
-     * while bindText uses <.
+     * as in bindText.
      */
     @Override
     public int measureHeight(CellData stencil, boolean landscape) {
@@ -76,9 +76,9 @@ public class OneXTextOnlyCell extends TextOnlyCardRenderer {
         holder.titleText.setTextColor(getContext().getResources().getColor(R.color.cell_title_color_textonly));
         // Multi-line must be enabled before setMaxLines has any effect beyond one line.
         holder.titleText.setSingleLine(false);
-        // Exactly 100 chars takes the else branch here but measures as 2 above, so boundary text
-        // gets the larger line limit.
-        if (text.length() < maxTextLength) {
+        // Text up to 100 chars takes the small line limit here, matching how it measures as 2
+        // above.
+        if (text.length() <= maxTextLength) {
             holder.titleText.setMaxLines(getContext().getResources().getInteger(R.integer.onexgrid_small_text_max_line));
         } else {
             holder.titleText.setMaxLines(getContext().getResources().getInteger(R.integer.onexgrid_text_max_line));
