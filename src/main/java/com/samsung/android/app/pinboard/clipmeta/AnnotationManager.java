@@ -99,9 +99,9 @@ public final class AnnotationManager {
         if (clipList != null) {
             Iterator iterator = clipList.iterator();
             while (iterator.hasNext()) {
-                // Because result starts true and is ORed, this always returns true even when
-                // individual saves fail.
-                result |= saveAnnotations(context, ((Long) iterator.next()).longValue(), annotets, key);
+                // Every clip is still saved, but the result becomes false if any individual save
+                // fails.
+                result &= saveAnnotations(context, ((Long) iterator.next()).longValue(), annotets, key);
             }
         }
         return result;
