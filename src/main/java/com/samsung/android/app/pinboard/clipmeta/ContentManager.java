@@ -107,8 +107,8 @@ public class ContentManager {
             uri = withSilentParam(SmartClipUris.clipDataUri);
         }
         uri = context.getContentResolver().insert(uri, cv);
-        if (isLoggingClip) {
-            // If the provider insert returns null, uri.toString() throws here.
+        if (isLoggingClip && uri != null) {
+            // Nothing is logged when the provider insert returns null.
             logCropToContextProvider(context, uri.toString(), 0);
         }
         return uri;
@@ -239,9 +239,12 @@ public class ContentManager {
                 MetaDataHelper.deleteMetaWhereAndFiles(context, "clipdata_id = " + clipdataId, null);
                 // Each item's cache directory is named by its id under the external cache dir.
                 // getExternalCacheDir() can return null when external storage is not available.
-                String cacheDirPath = context.getExternalCacheDir().getAbsolutePath() + File.separator + clipdataId;
-                if (new File(cacheDirPath).exists()) {
-                    FileUtils.deleteRecursively(cacheDirPath);
+                File externalCacheDir = context.getExternalCacheDir();
+                if (externalCacheDir != null) {
+                    String cacheDirPath = externalCacheDir.getAbsolutePath() + File.separator + clipdataId;
+                    if (new File(cacheDirPath).exists()) {
+                        FileUtils.deleteRecursively(cacheDirPath);
+                    }
                 }
             }
         }
