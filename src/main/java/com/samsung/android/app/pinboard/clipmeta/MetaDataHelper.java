@@ -408,8 +408,8 @@ public class MetaDataHelper implements SmartClipUris {
 	
 	/**
 	 * Reads the matching rows before deleting them, so their file paths are still known. Files are
-	 * removed for file_path keys outside audio, image and video, and for any non-null key without
-	 * that prefix. File deletion failures are logged and do not stop the row delete.
+	 * removed only for file_path keys outside audio, image and video. File deletion failures are
+	 * logged and do not stop the row delete.
 	 */
 	private static int deleteWhere(Context context, String where, String[] selectionArgs, boolean disableFileProvider) {
 		String[] projection = new String[]{"meta_key", "meta_value"};
@@ -420,7 +420,7 @@ public class MetaDataHelper implements SmartClipUris {
 			try {
 				while (cursor.moveToNext()) {
 					String key = cursor.getString(cursor.getColumnIndex("meta_key"));
-					if(key != null && !isFilePathKey(key))
+					if(key != null && key.startsWith("file_path_") && !isFilePathKey(key))
 						filePaths.add(cursor.getString(cursor.getColumnIndex("meta_value")));
 				}
 			} finally {
