@@ -87,9 +87,9 @@ public class TagHelper implements SmartClipUris {
 			try {
 				context.getContentResolver().applyBatch(clipTagUri.getAuthority(), ops);
 			} catch (RemoteException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			} catch (OperationApplicationException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 	}
@@ -132,9 +132,9 @@ public class TagHelper implements SmartClipUris {
 			try {
 				context.getContentResolver().applyBatch(clipTagUri.getAuthority(), ops);
 			} catch (RemoteException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			} catch (OperationApplicationException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 	}
