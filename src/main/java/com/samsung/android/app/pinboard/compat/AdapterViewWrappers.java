@@ -7,8 +7,8 @@ import android.widget.ListAdapter;
 import com.samsung.android.app.pinboard.util.PinboardUtils;
 
 /**
- * Static entry points. Each call builds a new accessor picked by device type. The Sem path shares
- * one static listener across all views.
+ * Static entry points. Each call builds a new accessor picked by device type. The Sem path keeps
+ * one listener per view.
  */
 public class AdapterViewWrappers {
     public static MultiSelectListener getMultiSelectedListener(AdapterView<ListAdapter> view) {

@@ -6,14 +6,18 @@ import android.widget.ListAdapter;
 
 import com.samsung.android.app.pinboard.util.SemLogger;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 // Implementation using Sem methods.
 class SemAdapterViewWrapper implements AdapterViewAccessor {
     /**
-     * A static field, so the last listener set on any view is the one notified for every view.
+     * Listeners are kept per view in listeners, so each view notifies its own listener.
      */
     private static MultiSelectListener listener =null;
+    private static final Map<AdapterView, WeakReference<MultiSelectListener>> listeners = new WeakHashMap<>();
 
     @Override
     public MultiSelectListener getMultiSelectedListener(AdapterView<ListAdapter> adapterView) {
@@ -24,6 +28,8 @@ class SemAdapterViewWrapper implements AdapterViewAccessor {
     public boolean notifyMultiSelected(AdapterView<ListAdapter> adapterView, View selectedView, int position, long id, boolean selectAction,
                                        boolean animate, boolean announceForTalkBack) {
         boolean ret = false;
+        WeakReference<MultiSelectListener> ref = listeners.get(adapterView);
+        MultiSelectListener listener = ref != null ? ref.get() : null;
         // Delivers directly to the stored listener, not through the view, and returns whether one
         // was registered.
         if(listener != null) {
@@ -36,7 +42,7 @@ class SemAdapterViewWrapper implements AdapterViewAccessor {
     @Override
     public void setMultiSelectedListener(AdapterView view, MultiSelectListener listener) {
         // Also kept here so that notifyMultiSelected can reach the listener later.
-        SemAdapterViewWrapper.listener = listener;
+        listeners.put(view, new WeakReference<>(listener));
         try {
             Class c = Class.forName("android.widget.AdapterView$SemMultiSelectionListener");
             Object proxy = Proxy.newProxyInstance(c.getClassLoader(), new Class[]{c},
