@@ -58,8 +58,9 @@ public class ViewWrapper implements HoverPopupAccessor {
     public float getVerticalScrollFactor() {
         float ret = 0;
         try {
-            // getMethod sees only public methods, but it also searches superclasses.
-            Method m = View.class.getMethod("getVerticalScrollFactor");
+            // getDeclaredMethod also sees non-public methods declared on View.
+            Method m = View.class.getDeclaredMethod("getVerticalScrollFactor");
+            m.setAccessible(true);
             ret = (Float) m.invoke(view);
         } catch (Exception e) {
             SemLogger.error("ViewWrapper", "Fail to get: "+e);
