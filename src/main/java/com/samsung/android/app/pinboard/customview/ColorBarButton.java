@@ -23,12 +23,11 @@ public abstract class ColorBarButton extends ImageButton {
     private Paint colorPaint;
 
     /**
-     * Static fields are shared by every instance, so creating one subclass overwrites the sizes
-     * used by all others at their next size change.
+     * Sizes are kept per instance, read once from the subclass getters at construction.
      */
-    static private int colorBarBottomMargin = 0;
-    static private int colorBarWidth = 0;
-    static private int colorBarHeight = 0;
+    private int colorBarBottomMargin = 0;
+    private int colorBarWidth = 0;
+    private int colorBarHeight = 0;
 
     /**********************************************************************************************
      *                                                                               construction *
