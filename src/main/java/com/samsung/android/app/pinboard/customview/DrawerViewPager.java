@@ -87,6 +87,7 @@ public class DrawerViewPager extends ViewPager implements ViewPager.OnPageChange
 					return false;
 				}
 			}
+			mDrawerOpening = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mDrawerOpening) {
