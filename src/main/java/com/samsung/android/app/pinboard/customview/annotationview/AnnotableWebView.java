@@ -1090,7 +1090,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
     }
 
     @Override
-    public void onColorChanged(Annotation annotation, final int color) {
+    public void onColorChanged(final Annotation annotation, final int color) {
         // The new memo is stored under the timestamp key, not the current id; the page is passed
         // the timestamp to use.
         final String colorString = String.format("%06X", (0xFFFFFF & color));
@@ -1135,10 +1135,11 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                         SemLogger.error("AnnotationWebView", "Invalid id : " + theResultIntString);
                     }
                 }
-                // A callback result that is a bare id does not start with the type prefix, so
-                // parseAnnotations returns null here and the listener is not called.
+                // A callback result that is a bare id carries no highlight fields, so the updated
+                // annotation is built from the known values under the timestamp id.
                 if (annotationListener != null && theResultInt > 0 && theResultInt == id) {
-                    ArrayList<Annotation> theParsed = parseAnnotations(theResultIntString, inMemoryMap);
+                    ArrayList<Annotation> theParsed = new ArrayList<Annotation>();
+                    theParsed.add(new Annotation(time, annotation.start, annotation.end, color, inMemoryMap.get(time)));
                     if (theParsed != null && theParsed.size() == 1) {
                         annotationListener.onColorChanged(theParsed.get(0));
                     }
@@ -1194,7 +1195,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
      * Same protocol as onColorChanged. memoCallback runs only when the page echoes the original
      * id.
      */
-    private void updateHighlight(Annotation highlightInfo, final MemoCallback memoCallback) {
+    private void updateHighlight(final Annotation highlightInfo, final MemoCallback memoCallback) {
         final String colorString = String.format("%06X", (0xFFFFFF & highlightInfo.color));
         final long highlightId = highlightInfo.id;
         final long timeStamp = System.currentTimeMillis();
@@ -1238,7 +1239,8 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                     }
                 }
                 if (annotationListener != null && theResultInt > 0 && theResultInt == highlightId) {
-                    ArrayList<Annotation> theParsed = parseAnnotations(theResultIntString, inMemoryMap);
+                    ArrayList<Annotation> theParsed = new ArrayList<Annotation>();
+                    theParsed.add(new Annotation(timeStamp, highlightInfo.start, highlightInfo.end, highlightInfo.color, inMemoryMap.get(timeStamp)));
                     if (theParsed != null && theParsed.size() == 1) {
                         annotationListener.onMemoSaved(theParsed.get(0));
                     }
