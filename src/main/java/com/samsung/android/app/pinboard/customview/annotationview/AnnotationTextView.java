@@ -195,7 +195,7 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
 
             /* press highlighting */
             spannable.removeSpan(pressHighlightSpan);
-            if (hasSpanAt(event) || (highlightMode && findAnnotationAtPoint(x, y) != null)) {
+            if (hasSpanAt(event) || (highlightMode && findAnnotationAtPoint((int) event.getX(), (int) event.getY()) != null)) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // no break
@@ -251,13 +251,12 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
                             }
                             break;
                         case MotionEvent.ACTION_UP:
-                            // Both drag flags are cleared before they are tested, so this break is
-                            // never taken and a lift always tries to erase the annotation under
-                            // the finger.
-                            horizontalDrag = false;
-                            verticalDrag = false;
+                            // Both drag flags are tested before they are cleared, so a lift that
+                            // ends a drag does not erase the annotation under the finger.
                             selectionAnchor = -1;
                             if (horizontalDrag || verticalDrag) {
+                                horizontalDrag = false;
+                                verticalDrag = false;
                                 break;
                             }
                             AnnotationSpan[] spans = spannable.getSpans(offset, offset, AnnotationSpan.class);
@@ -433,7 +432,8 @@ public class AnnotationTextView extends TextView implements HighlightActionListe
                             getLocationInWindow(location);
                             int x1 = (int)event.getX() + location[0];
                             int y1 = (int)getWindowHeight() - ((int) event.getY() + location[1]);
-                            Annotation ann = findAnnotationAtPoint((int)event.getX(), (int)event.getY());
+                            AnnotationSpan annSpan = findSpanAt(event);
+                            Annotation ann = findAnnotationExact(spannable.getSpanStart(annSpan), spannable.getSpanEnd(annSpan));
                             boolean isPortrait = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
                             // Unlike the highlight-mode path, this one does not check
                             // multiWindowState for null first.
