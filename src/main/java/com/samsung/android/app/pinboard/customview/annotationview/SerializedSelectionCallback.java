@@ -45,8 +45,10 @@ class SerializedSelectionCallback implements ValueCallback {
                 Long id_val = Long.parseLong(id_temp);
                 String memo = annotableView.inMemoryMap.remove(id_val);
                 // Memos of the removed highlights are joined one per line, so the merged one keeps
-                // their text; a missing memo adds "null".
-                memoString = memoString + memo + "\n";
+                // their text; a missing memo is skipped.
+                if (memo != null) {
+                    memoString = memoString + memo + "\n";
+                }
                 count++;
             }
         }
