@@ -247,8 +247,9 @@ public class CategoryManager {
                 null, "_id DESC Limit 1");
 
         if (cursor != null) {
-            cursor.moveToNext();
-            id = cursor.getInt(cursor.getColumnIndex("_id"));
+            if (cursor.moveToNext()) {
+                id = cursor.getInt(cursor.getColumnIndex("_id"));
+            }
             cursor.close();
         }
 
