@@ -140,7 +140,9 @@ public class ContentManager {
 
         Uri retUri = context.getContentResolver().insert(Constants.CLIPPED_DATA_URI, cvs);
 
-        insertContextProviderLog(context, retUri.toString(), CP_LOGGING_TYPE_CREATE);
+        if (retUri != null) {
+            insertContextProviderLog(context, retUri.toString(), CP_LOGGING_TYPE_CREATE);
+        }
         return retUri;
     }
 
@@ -283,6 +285,9 @@ public class ContentManager {
                 }
             }
             insertUri = insert(context, contentData);
+            if (insertUri == null && contentData.cropImagePath != null && !contentData.cropImagePath.equals(filepath)) {
+                new File(contentData.cropImagePath).delete();
+            }
         }
 
         if (insertUri != null) {
@@ -301,6 +306,9 @@ public class ContentManager {
     private static boolean move(Context context, long contentId, long toCategory) {
         boolean result = true;
         Content contentData = getContent(context, contentId);
+        if (contentData == null) {
+            return false;
+        }
         contentData.categoryId = (int) toCategory;
         result = ContentManager.update(context, contentData);
         return result;
