@@ -22,9 +22,10 @@ public class MetaPublisher {
         Log.v(TAG, "writeMeta2Png : file = " + filePath);
         Log.v(TAG, "writeMeta2Png : metaData = " + metaData.toString());
         ClipSAMMLib samm = new ClipSAMMLib();
-        // A failed open is only logged; the puts, save and close below still run.
+        // A failed open is logged and nothing is written.
         if ( !samm.openClipSAMMLibrary(context, filePath)) {
             Log.e(TAG, "can't open file : " + filePath);
+            return;
         }
 
         String[] title = metaData.getStringArray("title");
