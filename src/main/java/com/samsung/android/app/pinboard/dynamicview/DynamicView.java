@@ -660,7 +660,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 	@Override
 	public void setAdapter(final ListAdapter adapter) {
 		SemLogger.debug(TAG, "setAdpater()");
-		if (this.adapter != null) {
+		if (this.adapter != null && dataObserver != null) {
 			this.adapter.unregisterDataSetObserver(dataObserver);
 		}
 
@@ -1394,7 +1394,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 			if (child.getVisibility() == View.VISIBLE) {
 				child.getHitRect(frame);
 
-				if (frame.contains(x, y)) {
+				if (frame.contains(x, scrollY + y)) {
 					return firstPosition + i;
 				}
 			}
@@ -1752,7 +1752,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 				reachedEdge = true;
 			}
 
-			if (pendingScrollY > 0 && reachedEdge) {
+			if (pendingScrollY > 0 && reachedEdge && topEdgeEffect != null) {
 				SemLogger.error("OVERSCROLL - onScroll ", "velocity = " + scroller.getCurrVelocity());
 
 				final int height = getHeight();
@@ -1837,7 +1837,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 
 			invalidate();
 
-			if (shouldEdgeEffect) {
+			if (shouldEdgeEffect && topEdgeEffect != null) {
 				final float currVelocity = scroller.getCurrVelocity();
 
 				SemLogger.error("OVERSCROLL - computeScroll", "velocity = " + currVelocity);
@@ -1859,8 +1859,11 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 			}
 
 			startBooster();
-		} else if (scrollState != SCROLL_STATE_LAYOUT) {
-			setScrollState(SCROLL_STATE_IDLE);
+		} else {
+			stopBooster();
+			if (scrollState != SCROLL_STATE_LAYOUT) {
+				setScrollState(SCROLL_STATE_IDLE);
+			}
 		}
 	}
 
@@ -2850,7 +2853,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 				final int right = left + measuredWidth;
 				final int bottom = top + measuredHeight;
 				boolean firstRow = false;
-				if (top == horizontalSpacing) {
+				if (top == verticalSpacing) {
 					firstRow = true;
 				}
 				final RowInfo rowInfo = new RowInfo(columnCount);
@@ -3058,8 +3061,8 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 		// invisibleViews and firstPosition is advanced past them.
 		for (int i = 0; i < childCount; i++) {
 			final View child = getChildAt(i);
-			if (firstPosition + i < rectCache.size()) {
-				if (rectCache.get(firstPosition + i).bottom - scrollY >= topThreshold) {
+			if (startPosition + i < rectCache.size()) {
+				if (rectCache.get(startPosition + i).bottom - scrollY >= topThreshold) {
 					break;
 				}
 				SemLogger.verbose(TAG, "- remove view at(" + (i + startPosition) + ")");
@@ -3212,6 +3215,9 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 			column = 0;
 			for (int i = 0; i <= lastStart; i++) {
 				int height = columnInfos.get(i).bottom;
+				for (int j = i + 1; j < i + span; j++) {
+					height = Math.max(height, columnInfos.get(j).bottom);
+				}
 				// Ties keep the earlier column, so the leftmost of equally low columns wins.
 				// Example: bottoms 300, 120, 120, 400 and span 2 give column 1 and height 120.
 				if (minHeight != -1 && minHeight <= height) {
@@ -3630,7 +3636,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 					break;
 				}
 				boolean firstRow = false;
-				if (top == horizontalSpacing) {
+				if (top == verticalSpacing) {
 					firstRow = true;
 				}
 				final RowInfo rowInfo = new RowInfo(columnCount);
