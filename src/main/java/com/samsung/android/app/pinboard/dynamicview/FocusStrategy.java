@@ -327,12 +327,12 @@ public class FocusStrategy {
 	        switch(direction) {
 	            case View.FOCUS_UP:
 	            case View.FOCUS_DOWN:
-	                    // The comparisons are inclusive, so rects that only share an edge count as
-	                    // overlapping.
-	                    return rect.right >= source.left && rect.left <= source.right;
+	                    // The comparisons are strict, so rects that only share an edge do not
+	                    // count as overlapping.
+	                    return rect.right > source.left && rect.left < source.right;
 	            case View.FOCUS_LEFT:
 	            case View.FOCUS_RIGHT:
-	                	return rect.bottom >= source.top && rect.top <= source.bottom;
+	                	return rect.bottom > source.top && rect.top < source.bottom;
 	        }
 	        throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 	    }
