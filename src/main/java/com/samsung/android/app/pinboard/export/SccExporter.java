@@ -276,6 +276,10 @@ public class SccExporter {
         // The template unzips into tempFolder and supplies appicon.png and texticon.png, which the
         // thumbnail fallbacks below copy from.
         copyAsset(context, "share/template.zip", tempFilePath);
+        if (!new File(tempFilePath).exists()) {
+            FileUtils.deleteRecursively(tempDir);
+            throw new IOException("cannot copy template");
+        }
         ZipUtils.unzip(tempFilePath, tempFolder);
 
         // store PinBoard info
@@ -297,6 +301,10 @@ public class SccExporter {
         pinboardJo.put("contents", clipDatas);
 
         writeTextFile(pinboardJo.toString(), META_INF_folder + "pinboard.json");
+        if (!new File(META_INF_folder + "pinboard.json").exists()) {
+            FileUtils.deleteRecursively(tempDir);
+            throw new IOException("cannot write pinboard.json");
+        }
 
         // The archive-level thumbnail is the first clip's crop image if one was found; otherwise
         // it falls back to the app icon from the template.
@@ -315,6 +323,10 @@ public class SccExporter {
         // pick up the zip it is writing.
         String saveOutputZip = tempDir + System.currentTimeMillis() + ".scc";
         zipDirectory(tempFolder, saveOutputZip);
+        if (!new File(saveOutputZip).exists()) {
+            FileUtils.deleteRecursively(tempDir);
+            throw new IOException("cannot write archive");
+        }
 
         new File(exportDir).mkdirs();
         // copyFileWithUniqueName may change the target name when it is already taken, so the
@@ -405,9 +417,8 @@ public class SccExporter {
 
                     String srcPath = tempFolder + "texticon.png";
 
-                    // This checks for CONTENTS/thumbnail.png but copies to CONTENTS/texticon.png,
-                    // so the copy runs on every text clip whenever that check fails.
-                    if (!new File(contentFolder + "thumbnail.png").exists()) {
+                    // Copied once; later text clips point at the same CONTENTS/texticon.png.
+                    if (!new File(contentFolder + "texticon.png").exists()) {
                         FileUtils.copyFileWithUniqueName(srcPath, contentFolder + "texticon.png");
                     }
 
@@ -588,8 +599,8 @@ public class SccExporter {
     }
 
     /**
-     * Any existing file is replaced. The text is written as UTF-8, and failures are only printed,
-     * so the caller cannot tell that a write failed.
+     * Any existing file is replaced. The text is written as UTF-8; on a failure the file is
+     * deleted, so the caller can tell by its missing file.
      */
     private static void writeTextFile(String data, String path) {
         File file = new File(path);
@@ -603,6 +614,7 @@ public class SccExporter {
             writer.write(data);
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (writer != null) {
@@ -610,14 +622,14 @@ public class SccExporter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
     }
 
 
     /**
-     * Errors are only printed; a missing asset leaves an empty or absent zip, which the unzip step
-     * that follows then has to handle.
+     * Errors are printed and the target is deleted, so a failed copy leaves no zip behind.
      */
     private static void copyAsset(Context context, String assetFileName, String copyToFilePath) {
         InputStream is = null;
@@ -638,8 +650,10 @@ public class SccExporter {
 
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            new File(copyToFilePath).delete();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(copyToFilePath).delete();
         } finally {
             try {
                 if (is != null) {
@@ -718,8 +732,10 @@ public class SccExporter {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            new File(saveOutputZip).delete();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(saveOutputZip).delete();
         } finally {
             try {
                 if (output != null) {
@@ -727,8 +743,10 @@ public class SccExporter {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                new File(saveOutputZip).delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(saveOutputZip).delete();
             }
 
 
