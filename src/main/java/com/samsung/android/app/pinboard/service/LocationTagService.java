@@ -88,8 +88,8 @@ public class LocationTagService extends Service {
     private final int MSG_REMOVE_LOCATION_CHECK = 2;
 
     /**
-     * Static and created only when null, so it is built once per process and reused by every later
-     * instance of the service.
+     * Static; onCreate clears it so each new instance of the service builds its own, and onDestroy
+     * drops the messages still queued on it.
      */
     private static Handler mHandler = null;
     /**
@@ -253,7 +253,9 @@ public class LocationTagService extends Service {
             geoCoder = new Geocoder(getApplicationContext(), Locale.getDefault());
             locale = Locale.getDefault().toString();
         } else {
-            geoCoder = new Geocoder(getApplicationContext(), new Locale(locale));
+            String[] localeParts = locale.split("_");
+            geoCoder = new Geocoder(getApplicationContext(), new Locale(localeParts[0],
+                    localeParts.length > 1 ? localeParts[1] : ""));
         }
         List<Address> addresses = null;
         Address addr = null;
@@ -335,8 +337,8 @@ public class LocationTagService extends Service {
     }
 
     /**
-     * Builds the shared Handler once and registers the observer on every call; onDestroy undoes
-     * only the registration.
+     * Builds the shared Handler when it is null and registers the observer on every call;
+     * onDestroy undoes the registration and drops queued messages.
      */
     private void init() {
         if (mHandler == null) {
@@ -396,6 +398,7 @@ public class LocationTagService extends Service {
     public void onCreate() {
         super.onCreate();
         SemLogger.debug(TAG, "LocationTagService onCreate");
+        mHandler = null;
         init();
     }
 
@@ -519,6 +522,9 @@ public class LocationTagService extends Service {
     @Override
     public void onDestroy() {
         unregisterTagObserver();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
