@@ -54,6 +54,7 @@ public class ScrapSaveService extends IntentService
 {
    String ocrResult;
    StringBuilder pauseLock;
+   private int staleResumes;
    boolean saveCompleted;
    SparseArray<String> mhtmlPaths;
    SparseArray<String> thumbnailPaths;
@@ -143,7 +144,7 @@ public class ScrapSaveService extends IntentService
                   SemLogger.debug("ScrapSaveService", "capturedImage[0]: " + capturedPath);
                   if (capturedPath == null || !new File(capturedPath).exists()) {
                      SemLogger.error("ScrapSaveService", "file is not valid");
-                     return;
+                     continue;
                   }
                   final String storagePath = this.getStoragePath(this.getApplicationContext());
                   if (TextUtils.isEmpty((CharSequence) storagePath)) {
@@ -421,6 +422,7 @@ public class ScrapSaveService extends IntentService
                      SemLogger.debug("ScrapSaveService", "     >> captureImagePath = " + crop_image_path);
                      final Message message = new Message();
                      message.obj = crop_image_path;
+                     this.armPause();
                      this.ocrHandler.sendMessage(message);
                      this.pauseUntilResumed();
                      if (!TextUtils.isEmpty((CharSequence) this.ocrResult)) {
@@ -509,6 +511,7 @@ public class ScrapSaveService extends IntentService
       data.putString("data", html);
       data.putBoolean("bUpdateThumbnail", bUpdateThumbnail);
       message.setData(data);
+      this.armPause();
       this.webHandler.sendMessage(message);
       this.pauseUntilResumed();
       final String mhtml = this.mhtmlPaths.get(categoryIndex, (String) null);
@@ -526,14 +529,19 @@ public class ScrapSaveService extends IntentService
 
    // Blocks the worker thread until resumeWaiting() is called or 10 seconds pass
    private void pauseUntilResumed() {
-      this.resumeWaiting();
       synchronized (this.pauseLock) {
-         this.pauseLock.delete(0, this.pauseLock.length());
-         this.pauseLock.append("l" + this.hashCode() + System.currentTimeMillis());
          try {
             SemLogger.debug("ScrapSaveService", "pause: " + this.pauseLock + "/" + Thread.currentThread().getStackTrace()[3].getLineNumber());
             final long start = System.currentTimeMillis();
-            this.pauseLock.wait(10000L);
+            long remaining = 10000L;
+            while (this.pauseLock.length() > 0 && remaining > 0) {
+               this.pauseLock.wait(remaining);
+               remaining = 10000L - (System.currentTimeMillis() - start);
+            }
+            if (this.pauseLock.length() > 0) {
+               this.staleResumes++;
+               this.pauseLock.delete(0, this.pauseLock.length());
+            }
             final long diff = System.currentTimeMillis() - start;
             SemLogger.info("ScrapSaveService", "pause wait: " + diff);
          }
@@ -546,8 +554,20 @@ public class ScrapSaveService extends IntentService
    final void resumeWaiting() {
       synchronized (this.pauseLock) {
          SemLogger.debug("ScrapSaveService", "resume: " + this.pauseLock + "/" + Thread.currentThread().getStackTrace()[3].getLineNumber());
+         if (this.staleResumes > 0) {
+            this.staleResumes--;
+            return;
+         }
          this.pauseLock.notifyAll();
          this.pauseLock.delete(0, this.pauseLock.length());
+      }
+   }
+
+   // Marks the worker as waiting; call before sending the request that resumes it
+   private void armPause() {
+      synchronized (this.pauseLock) {
+         this.pauseLock.delete(0, this.pauseLock.length());
+         this.pauseLock.append("l" + this.hashCode() + System.currentTimeMillis());
       }
    }
 
