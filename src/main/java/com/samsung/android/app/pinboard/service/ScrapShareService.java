@@ -30,7 +30,7 @@ public class ScrapShareService extends IntentService {
 	Handler timeoutHandler;
 
     ArrayList<ShareWorker> jobs = new ArrayList<ShareWorker>();
-    static Thread worker = null;
+    static volatile Thread worker = null;
 
     /**
      * Shared by every instance and guarded by its own monitor; batches are processed in arrival
