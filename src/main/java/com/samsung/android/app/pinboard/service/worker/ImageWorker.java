@@ -193,9 +193,9 @@ public class ImageWorker extends ShareWorker {
                 scaleLevel = (int) (height / maxMaxWidth);
             } else if (bigWidth && bigHeight) {
                 if (width > height) {
-                    scaledWidth = (maxMaxWidth / height) * width;
-                    scaledHeight = maxMaxWidth;
-                    scaleLevel = (int) (height / maxMaxWidth);
+                    scaledWidth = minMaxWidth;
+                    scaledHeight = (minMaxWidth / width) * height;
+                    scaleLevel = (int) (width / minMaxWidth);
                 } else {
                     scaledWidth = minMaxWidth;
                     scaledHeight = (minMaxWidth / width) * height;
@@ -262,18 +262,25 @@ public class ImageWorker extends ShareWorker {
             return new WorkResult(-11);
         }
 
-        // A failed decode leaves no output file, but the clip row is still inserted with this
-        // path. A failed write is only logged.
-        if (resizedBitmap != null) {
+        // A failed decode or a failed write ends with -103, before any clip row is inserted.
+        if (resizedBitmap == null) {
+            return new WorkResult(-103);
+        } else {
             thumbPathInfo = BitmapUtils.detectFaceRegion(resizedBitmap);
 
             saveFilePath = FileUtils.makeUniqueFilePath(saveFilePath, "imageClip");
             try {
                 FileOutputStream out = new FileOutputStream(saveFilePath);
-                resizedBitmap.compress(BitmapUtils.getCompressFormat(saveFileName), 100, out);
+                boolean saved = resizedBitmap.compress(BitmapUtils.getCompressFormat(saveFileName), 100, out);
                 out.close();
+                if (!saved) {
+                    throw new IOException("compress failed");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                resizedBitmap.recycle();
+                new File(saveFilePath).delete();
+                return new WorkResult(-103);
             }
             resizedBitmap.recycle();
         }
@@ -367,8 +374,8 @@ public class ImageWorker extends ShareWorker {
             }
         }
 
-        // If the clip insert returns null, this still reports 0, with a null URI.
-        return new WorkResult(0, insertUri);
+        // If the clip insert returns null, this reports -132, with a null URI.
+        return new WorkResult(insertUri != null ? 0 : -132, insertUri);
     }
 
     /**
