@@ -173,8 +173,11 @@ public class MusicWorker extends ShareWorker {
         cd.cropImageHeight = 10;
 
         Bitmap bitmap;
-        // albumArtPath is not checked for null. If there is no art, this throws instead of
-        // returning a WorkResult.
+        // If there is no art, this returns the same result as a missing art file.
+        if (albumArtPath == null) {
+            SemLogger.error("MusicWorker", "insertDB : albumArtPath is null");
+            return new WorkResult(-130);
+        }
         File file = new File(albumArtPath);
         BitmapFactory.Options options = new BitmapFactory.Options();
         FileInputStream is;
