@@ -232,6 +232,8 @@ public class SccFileWorker extends ShareWorker {
         } catch (IOException e) {
             e.printStackTrace();
             return new WorkResult(-10);
+        } finally {
+            FileUtils.deleteRecursively(outDirPath);
         }
 
         // Success carries Uri.EMPTY rather than the Uri of any inserted clip.
