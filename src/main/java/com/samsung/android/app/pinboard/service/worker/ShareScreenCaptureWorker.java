@@ -26,6 +26,7 @@ import com.samsung.android.app.pinboard.util.PinboardUtils;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -189,16 +190,16 @@ public class ShareScreenCaptureWorker extends ShareWorker {
 
             boolean overWidth = imageWidth > estimatedMaxWidth;
             boolean overHeight = imageHeight > estimatedMaxHeight;
-            // When only one side is over, the other side is pinned to its limit, so the image is
+            // When only one side is over, that side is pinned to its limit, so the image is
             // scaled down along that side. Example: 4000x3000 against 1620x3510 is over in width
-            // only, so scale = 3510/3000 = 1.17, giving about 4680x3510, larger than the source.
+            // only, so scale = 1620/4000 = 0.405, giving 1620x1215.
             if (overWidth && !overHeight) {
-                scaleRate = estimatedMaxHeight / imageHeight;
-                estimatedWidth = imageWidth * scaleRate;
-                estimatedHeight = estimatedMaxHeight;
+                scaleRate = estimatedMaxWidth / imageWidth;
+                estimatedHeight = imageHeight * scaleRate;
+                estimatedWidth = estimatedMaxWidth;
                 // The sample size is taken from the pinned side's ratio with truncation, so a
                 // ratio below 2 gives 1 and a ratio below 1 gives 0.
-                sampleSize = (int) (imageHeight / estimatedMaxHeight);
+                sampleSize = (int) (imageWidth / estimatedMaxWidth);
             } else if (!overWidth && overHeight) {
                 scaleRate = estimatedMaxWidth / imageWidth;
                 estimatedHeight = imageHeight * scaleRate;
@@ -206,10 +207,10 @@ public class ShareScreenCaptureWorker extends ShareWorker {
                 sampleSize = (int) (imageWidth / estimatedMaxWidth);
             } else if (overWidth && overHeight) {
                 if (imageWidth > imageHeight) {
-                    scaleRate = estimatedMaxHeight / imageHeight;
-                    estimatedWidth = imageWidth * scaleRate;
-                    estimatedHeight = estimatedMaxHeight;
-                    sampleSize = (int) (imageHeight / estimatedMaxHeight);
+                    scaleRate = estimatedMaxWidth / imageWidth;
+                    estimatedHeight = imageHeight * scaleRate;
+                    estimatedWidth = estimatedMaxWidth;
+                    sampleSize = (int) (imageWidth / estimatedMaxWidth);
                 } else {
                     scaleRate = estimatedMaxWidth / imageWidth;
                     estimatedHeight = imageHeight * scaleRate;
@@ -276,14 +277,22 @@ public class ShareScreenCaptureWorker extends ShareWorker {
                     try {
                         FileOutputStream fos = new FileOutputStream(filePath);
                         // Quality 100 with the format taken from the source extension. A failed
-                        // write is only logged, and the clip is still inserted with this path.
-                        bmp.compress(BitmapUtils.getCompressFormat(fileExtension), 100, fos);
+                        // write removes the file and ends without a clip row.
+                        boolean saved = bmp.compress(BitmapUtils.getCompressFormat(fileExtension), 100, fos);
                         fos.close();
+                        if (!saved) {
+                            throw new IOException("compress failed");
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        bmp.recycle();
+                        new File(filePath).delete();
+                        return new WorkResult(-101);
                     }
 
                     bmp.recycle();
+                } else {
+                    return new WorkResult(-10);
                 }
 
                 // insert db
@@ -412,8 +421,8 @@ public class ShareScreenCaptureWorker extends ShareWorker {
                     }
                 }
 
-                // A null clip Uri still ends in success code 0, with a null Uri.
-                result = new WorkResult(0, uri);
+                // A null clip Uri ends in -101.
+                result = (uri != null) ? new WorkResult(0, uri) : new WorkResult(-101);
             }
         }
 
