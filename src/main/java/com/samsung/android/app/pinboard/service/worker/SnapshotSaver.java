@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.samsung.android.app.pinboard.util.BitmapUtils;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -28,10 +29,13 @@ class SnapshotSaver implements Runnable {
     @Override
     public void run() {
         if (!TextUtils.isEmpty(worker.articleData)) {
-            // Title is the text after the first "@##@" up to "@####@"; data without "@##@" throws
-            // here before the lock is released.
-            worker.pageTitle = worker.articleData.split("@##@")[1].split("@####@")[0];
-            worker.pageTitle = worker.pageTitle.replace("&amp;", "&").replace("&lt;", "<").replace(
+            // Title is the text after the first "@##@" up to "@####@"; data without a title falls
+            // back to the WebView title.
+            String[] parts = worker.articleData.split("@##@");
+            String[] titleParts = parts.length > 1 ? parts[1].split("@####@") : new String[0];
+            worker.pageTitle = titleParts.length > 0 ? titleParts[0] : worker.webView.getTitle();
+            if (worker.pageTitle != null)
+                worker.pageTitle = worker.pageTitle.replace("&amp;", "&").replace("&lt;", "<").replace(
                     "&gt;", ">").replace("&quot;", "\"").replace("&#039;", "'").replace(
                     "&#047;", "/");
         } else {
@@ -51,20 +55,25 @@ class SnapshotSaver implements Runnable {
                 // gives a 1200x800 bitmap.
                 Bitmap webViewSnapshot = Bitmap.createBitmap(canvasWidth,
                         Math.min(canvasHeight, worker.webView.getContentHeight()), Bitmap.Config.ARGB_8888);
-                worker.bitmapWidth = webViewSnapshot.getWidth();
-                worker.bitmapHeight = webViewSnapshot.getHeight();
                 Canvas c = new Canvas(webViewSnapshot);
                 worker.webView.draw(c);
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(thumbnailPath);
                     // Write snapshot
-                    webViewSnapshot.compress(BitmapUtils.getCompressFormat(BitmapUtils.getImageExtension(
+                    boolean saved = webViewSnapshot.compress(BitmapUtils.getCompressFormat(BitmapUtils.getImageExtension(
                             thumbnailPath)), 100, fileOutputStream);
-                    webViewSnapshot.recycle();
                     fileOutputStream.close();
+                    if (!saved) {
+                        throw new IOException("compress failed");
+                    }
+                    worker.bitmapWidth = webViewSnapshot.getWidth();
+                    worker.bitmapHeight = webViewSnapshot.getHeight();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Without a thumbnail file the share is saved as a text item.
+                    new File(thumbnailPath).delete();
                 }
+                webViewSnapshot.recycle();
             }
         } else {
             SemLogger.debug(UrlShareWorker.TAG, "It is not loaded completely");
