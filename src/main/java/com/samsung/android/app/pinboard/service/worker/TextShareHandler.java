@@ -132,11 +132,15 @@ public class TextShareHandler extends ShareWorker {
                 } catch (RemoteException | OperationApplicationException e) {
                     e.printStackTrace();
                     // saving the meta data failed
+                    resolver.delete(clipUri, null, null);
+                    clipUri = null;
                     ret = -132;
                 }
             }
+        } else {
+            ret = -132;
         }
-        // A null clipUri still returns the current code, which may be 0 or -133.
+        // A null clipUri returns -132.
         result = new WorkResult(ret, clipUri);
 
         return result;
