@@ -225,9 +225,15 @@ public class UrlShareWorker extends ShareWorker {
                                  final String mhtmlPath, final String thumbnailPath) {
         WorkResult result;
         if (isCancelled()) {
+            if (mhtmlPath != null) {
+                new File(mhtmlPath).delete();
+            }
             result = new WorkResult(-11);
         } else if (!FileUtils.fileExists(thumbnailPath)) {
             // Couldn't create a thumbnail.
+            if (mhtmlPath != null) {
+                new File(mhtmlPath).delete();
+            }
             final ClipData2 item = new ClipData2();
             item.categoryId = categoryId;
             item.type = "text";
@@ -315,8 +321,8 @@ public class UrlShareWorker extends ShareWorker {
                     MetaDataHelper.insertMetaItem(getContext(), locationMeta);
                 }
             }
-            // Returns code 0 even when thumbnailUri is null.
-            result = new WorkResult(0, thumbnailUri);
+            // Returns an error code when thumbnailUri is null.
+            result = new WorkResult(thumbnailUri != null ? 0 : -132, thumbnailUri);
         }
         return result;
     }
@@ -507,7 +513,9 @@ public class UrlShareWorker extends ShareWorker {
                 SemLogger.verbose(TAG, "onReceivedReaderData" + readerData);
                 //Looks for the last occurence of </div> to get the full reader data.
                 int readerDataLenThres = readerData.lastIndexOf("</div>");
-                readerData = readerData.substring(0, readerDataLenThres + 6);//6 is lenth of </div>
+                if (readerDataLenThres >= 0) {
+                    readerData = readerData.substring(0, readerDataLenThres + 6);//6 is lenth of </div>
+                }
                 readerData = decodeAndExtract(readerData);
             } else {
                 articleData = null;
@@ -610,10 +618,7 @@ public class UrlShareWorker extends ShareWorker {
                             "&#039;", "'").replace("&#047;", "/");
                     if (Img2.contains("src=\"")) {
                         int srcStart = Img2.indexOf("src=\"");
-                        // The second image's src end is found from the first ":" after src, which
-                        // expects a scheme in the URL.
-                        int cid = Img2.indexOf(":", srcStart);
-                        int srcEnd = Img2.indexOf("\"", cid);
+                        int srcEnd = Img2.indexOf("\"", srcStart + 5);
                         String uriAttrStr = Img2.substring(srcStart + 5, srcEnd);
                         if (AttributeUtil.hasAttribute(uriAttrStr, "src")) {
                             String imgUrl = uriAttrStr.substring(uriAttrStr.indexOf("src=") + 4);
