@@ -151,8 +151,10 @@ public class VideoWorker extends ShareWorker {
             BitmapFactory.decodeFile(imagePath, options);
             // A file that cannot be decoded gives outWidth and outHeight of -1 rather than an
             // exception.
-            clipData.cropImageWidth = options.outWidth;
-            clipData.cropImageHeight = options.outHeight;
+            if (options.outWidth > 0 && options.outHeight > 0) {
+                clipData.cropImageWidth = options.outWidth;
+                clipData.cropImageHeight = options.outHeight;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return new WorkResult(-130);
@@ -222,7 +224,7 @@ public class VideoWorker extends ShareWorker {
             }
         }
 
-        // A failed insert returns code 0 with a null URI.
-        return new WorkResult(result, cropItemUri);
+        // A failed insert returns -132 with a null URI.
+        return new WorkResult(cropItemUri != null ? result : -132, cropItemUri);
     }
 }
