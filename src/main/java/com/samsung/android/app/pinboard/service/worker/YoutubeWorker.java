@@ -105,6 +105,7 @@ public class YoutubeWorker extends ShareWorker {
                     // and the full timeout passes with the thumbnail probably already set.
                     lock.wait(10000);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
 
@@ -134,8 +135,9 @@ public class YoutubeWorker extends ShareWorker {
         try {
             urlConnection = (HttpURLConnection) new URL(youtubeApiUrl.toString()).openConnection();
             if (urlConnection != null) {
-                // Only the connect step has a timeout; reads can still block.
+                // Both the connect step and reads have a timeout.
                 urlConnection.setConnectTimeout(10000);
+                urlConnection.setReadTimeout(10000);
                 urlConnection.setUseCaches(false);
 
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
@@ -172,8 +174,6 @@ public class YoutubeWorker extends ShareWorker {
                     }
                 }
 
-                // Not reached when an IOException is thrown.
-                urlConnection.disconnect();
             } else {
                 SemLogger.debug("YoutubeWorker", "fail to bind connection");
                 result.resultCode = -141;
@@ -187,6 +187,9 @@ public class YoutubeWorker extends ShareWorker {
                     inStream.close();
                 } catch (IOException e) {
                 }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
 
@@ -216,14 +219,15 @@ public class YoutubeWorker extends ShareWorker {
             FileOutputStream output = null;
             try {
                 output = new FileOutputStream(imagePath);
-                // JPEG at quality 80; a failed open leaves imagePath unset, but the item is still
-                // stored.
+                // JPEG at quality 80; a failed open leaves imagePath unset, and the item is stored
+                // as text.
                 thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 80, output);
                 clipData.cropImagePath = imagePath;
                 clipData.cropImageWidth = thumbnailBitmap.getWidth();
                 clipData.cropImageHeight = thumbnailBitmap.getHeight();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                clipData.type = "text";
             } finally {
                 if (output != null) {
                     try {
