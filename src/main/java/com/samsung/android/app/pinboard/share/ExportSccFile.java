@@ -304,6 +304,9 @@ public class ExportSccFile {
         // The template asset is copied to output.zip and unpacked into the output folder; later
         // steps copy appicon.png and texticon.png from that folder.
         copyAssertToSDCard(context, "share/template.zip", baseFile);
+        if (!new File(baseFile).exists()) {
+            throw new IOException("cannot copy template");
+        }
         ZipUtils.unzip(baseFile, baseOutputPath);
 
         writeToFile(context.getString(R.string.app_name), baseOutputPath + "appname");
@@ -336,6 +339,9 @@ public class ExportSccFile {
         // copied out under the category name.
         String tempSccfile = basePath + System.currentTimeMillis() + ".scc";
         buildSccFile(baseOutputPath, tempSccfile);
+        if (!new File(tempSccfile).exists()) {
+            throw new IOException("cannot build scc file");
+        }
         new File(outputFolder).mkdirs();
         // The path returned by copyFileEx, not the requested one, is what the returned File points
         // to.
@@ -377,6 +383,9 @@ public class ExportSccFile {
         new File(baseMetaInfPath).mkdirs();
 
         copyAssertToSDCard(context, "share/template.zip", baseFile);
+        if (!new File(baseFile).exists()) {
+            throw new IOException("cannot copy template");
+        }
         ZipUtils.unzip(baseFile, baseOutputPath);
 
         writeToFile(context.getString(R.string.app_name), baseOutputPath + "appname");
@@ -391,6 +400,9 @@ public class ExportSccFile {
             String filename = getExportFilename(context, contentId) + ".scc";
             String tempSccfile = basePath + System.currentTimeMillis() + ".scc";
             buildSccFile(baseOutputPath, tempSccfile);
+            if (!new File(tempSccfile).exists()) {
+                throw new IOException("cannot build scc file");
+            }
             new File(outputFolder).mkdirs();
             tempSccfile = com.samsung.android.app.pinboard.util.FileUtils.copyFileEx(tempSccfile, outputFolder + filename);
 
@@ -456,7 +468,7 @@ public class ExportSccFile {
                     // Text items point at CONTENTS/texticon.png, copied from the template's
                     // texticon.png, which also becomes the package thumbnail if none exists yet.
                     String textIconPath = targetFolder + "texticon.png";
-                    if (!new File(contentbasePath + "thumbnail.png").exists()) {
+                    if (!new File(contentbasePath + "texticon.png").exists()) {
                         com.samsung.android.app.pinboard.util.FileUtils.copyFileEx(textIconPath, contentbasePath + "texticon.png");
                     }
                     String thumbnail = getRelativePath(targetFolder, contentbasePath + "texticon.png");
@@ -688,8 +700,8 @@ public class ExportSccFile {
     }
 
     /**
-     * Copies a bundled asset to dest in 1 KB chunks. Failures are printed, not thrown, so dest may
-     * be missing or partial when the unzip step reads it.
+     * Copies a bundled asset to dest in 1 KB chunks. Failures are printed, not thrown, and dest is
+     * deleted, so callers can see a failed copy by its missing file.
      */
     private static void copyAssertToSDCard(Context context, String src, String dest) {
         AssetManager assetManager = context.getAssets();
@@ -706,8 +718,10 @@ public class ExportSccFile {
             }
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            new File(dest).delete();
         } catch (IOException ex) {
             ex.printStackTrace();
+            new File(dest).delete();
         } finally {
             try {
                 if (in != null) {
@@ -755,8 +769,8 @@ public class ExportSccFile {
 
     /**
      * Lists every file under srcFolder first, then writes the mimetype entry followed by each file
-     * as a deflated entry. Errors are only printed, so a failure can leave a partial archive that
-     * exportToFile still copies out.
+     * as a deflated entry. Errors are printed and the target file is deleted, so a failure leaves
+     * no archive for exportToFile to copy out.
      */
     private static void buildSccFile(String srcFolder, String targetFile) {
         final int BUFFER_SIZE = 1024;
@@ -822,16 +836,20 @@ public class ExportSccFile {
             }
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            new File(targetFile).delete();
         } catch (IOException ex) {
             ex.printStackTrace();
+            new File(targetFile).delete();
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (FileNotFoundException ex) {
                     ex.printStackTrace();
+                    new File(targetFile).delete();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    new File(targetFile).delete();
                 }
             }
         }
