@@ -27,6 +27,7 @@ public class MetaPublisher {
 
         if (!clipSAMMLib.openClipSAMMLibrary(context, filePath)) {
             Log.e(TAG, "can't open file : " + filePath);
+            return;
         }
 
         String[] title = metaData.getStringArray("title");
