@@ -282,7 +282,7 @@ public class ClipDataTable extends ProviderSyncTask {
                 while (metaCursor.moveToNext()) {
                     String key = metaCursor.getString(metaCursor.getColumnIndex("meta_key"));
                     String value2 = metaCursor.getString(metaCursor.getColumnIndex("meta_value"));
-                    if (key != null && value2 != null && !MetaDataHelper.isFilePathKey(key)) {
+                    if (key != null && value2 != null && key.startsWith("file_path_") && !MetaDataHelper.isFilePathKey(key)) {
                         filePathsToDelete.add(value2);
                     }
                 }
@@ -290,11 +290,11 @@ public class ClipDataTable extends ProviderSyncTask {
                 if (filePathsToDelete != null && filePathsToDelete.size() > 0) {
                     if (metaObjs != null && metaObjs.size() > 0) {
                         for (JSONObject metaObj : metaObjs) {
-                            if (metaObj.has("meta_key") || metaObj.has("meta_value")) {
+                            if (metaObj.has("meta_key") && metaObj.has("meta_value")) {
                                 String key = metaObj.getString("meta_key");
                                 String value2 = metaObj.getString("meta_value");
 
-                                if (key != null && value2 != null && !MetaDataHelper.isFilePathKey(key) && filePathsToDelete.contains(value2)) {
+                                if (key != null && value2 != null && key.startsWith("file_path_") && !MetaDataHelper.isFilePathKey(key) && filePathsToDelete.contains(value2)) {
                                     filePathsToDelete.remove(value2);
                                 }
                             }
@@ -773,7 +773,7 @@ public class ClipDataTable extends ProviderSyncTask {
             if(localPath != null && localPath.contains(scrapbookDir)) {
                 if(downloadedFile != null) {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intent.setData(Uri.parse(localPath));
+                    intent.setData(Uri.fromFile(downloadedFile));
                     context.sendBroadcast(intent);
                 }
             }
@@ -885,7 +885,7 @@ public class ClipDataTable extends ProviderSyncTask {
                 } else {
                     KeyValueItem metaData = kvsListResponse.getMetadata();
 
-                    if ("checksum".equals(metaData.getKey()) && ChecksumUtils.checksumMatches(localPath, metaData.getValue())) {
+                    if (metaData != null && "checksum".equals(metaData.getKey()) && ChecksumUtils.checksumMatches(localPath, metaData.getValue())) {
                         isEquals = true;
                     } else {
                         isEquals = false;
