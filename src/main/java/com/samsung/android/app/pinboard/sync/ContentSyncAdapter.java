@@ -208,7 +208,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
             DataSyncLog.verbose("PinBoard", "getKVSServerKeys: " + timestamp);
 
             DataSyncLog.verbose("PinBoard", "Total KVS keys: " + tmpKeys.size());
-            // A null timestamp means no key page ever returned result 0. Cleanup then stops so
+            // A null timestamp means some key page did not return result 0. Cleanup then stops so
             // that no folder is deleted on partial knowledge.
             if (timestamp == null) {
                 // sanity check
@@ -323,6 +323,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
             } else {
                 DataSyncLog.debug(getLogTag(),
                         "getKVSServerKeys: GetKeys returned" + kvsKeyListResponse.getResultCode());
+                return null;
             }
         } while (kvsKeyListResponse.getNextKey() != null && kvsKeyListResponse.getNextKey().length() != 0);
 
