@@ -89,10 +89,9 @@ public class PinBoardSyncAdapter extends AbstractThreadedSyncAdapter {
             }
 
             // An empty extras bundle discards the stored sync keys, so the next pass starts
-            // without them. On the first run the adapters are still null, so nothing is removed.
+            // without them. The keys are removed once the adapters exist.
             if (extras != null && extras.isEmpty()) {
                 DataSyncLog.info("PinBoard", "onPerformSync - extras is empty.");
-                saveSyncKey(null);
             }
             try {
                 // lazy initialize
@@ -102,6 +101,10 @@ public class PinBoardSyncAdapter extends AbstractThreadedSyncAdapter {
 
                 if (contentAdapter == null) {
                     contentAdapter = new ContentSyncAdapter(this.context);
+                }
+
+                if (extras != null && extras.isEmpty()) {
+                    saveSyncKey(null);
                 }
 
                 DataSyncLog.verbose("PinBoard", "Start CategorySync");
