@@ -452,7 +452,7 @@ public class PinboardContentBuilder extends AbstractBuilder{
                 if(deletedFiles != null && deletedFiles.size() > 0
                         && tempList != null && tempList.size() > 0) {
                     for(JSONObject metaObj : tempList) {
-                        if(metaObj.has("meta_key") || metaObj.has("meta_value")) {
+                        if(metaObj.has("meta_key") && metaObj.has("meta_value")) {
                             String metaKeyUpdated = metaObj.getString("meta_key");
                             String metaValueUpdated = metaObj.getString("meta_value");
                             if(metaKeyUpdated == null || metaValueUpdated == null) {
