@@ -169,9 +169,9 @@ public class SyncHelper {
                 while (c != null && c.moveToNext()) {
                     String key = c.getString(c.getColumnIndex("meta_key"));
                     String value = c.getString(c.getColumnIndex("meta_value"));
-                    // Collects every non-null meta key for which isFilePathKey is false; the value
-                    // may be null.
-                    if (key != null && !MetaDataHelper.isFilePathKey(key))
+                    // Collects the non-null value of every file_path_ key for which isFilePathKey
+                    // is false.
+                    if (key != null && key.startsWith("file_path_") && !MetaDataHelper.isFilePathKey(key) && value != null)
                     {
                         filePathToDelete.add(value);
                     }
