@@ -111,6 +111,7 @@ public class AnalogueFourxGridTemplate extends Template {
 	 */
 	@Override
 	public int getImageBackgroundColor(CellData data) {
+		mImageBgColorCount = mImageBgColorList.length;
 		int color = mImageBgColorList[data.mId % mImageBgColorCount];
 		
 		return color;
@@ -123,6 +124,7 @@ public class AnalogueFourxGridTemplate extends Template {
 	
 	@Override
 	public int getTextOnlyBackgroundColor(CellData data) {
+		mTextOnlyBgColorCount = mTextOnlyBgColorList.length;
 		int color = mTextOnlyBgColorList[data.mId % mTextOnlyBgColorCount];
 		return color;
 	}
@@ -139,6 +141,7 @@ public class AnalogueFourxGridTemplate extends Template {
 	public Drawable getTextBackgroundImage(CellData data) {
 		// Indexed by position rather than mId, so the background image follows the slot in the
 		// list while the colours above follow the item.
+		mTextBackgroundImageCount = mBgImageList.length;
 		Drawable bitmap = mBgImageList[data.position % mTextBackgroundImageCount];
 
 		return bitmap;
