@@ -102,7 +102,7 @@ public class AnalogueOnexGridTemplate extends Template {
 	@Override
 	public int getImageBackgroundColor(CellData data) {
 		// The colour follows the item's mId, not its slot.
-		int color = mImageBgColorList[data.mId % mImageBgColorCount];
+		int color = mImageBgColorList[data.mId % mImageBgColorList.length];
 		
 		return color;
 	}
@@ -116,7 +116,7 @@ public class AnalogueOnexGridTemplate extends Template {
 	public int getTextOnlyBackgroundColor(CellData data) {
 		// Uses a separate list and count from the image colour above, so text-only cells can cycle
 		// independently.
-		int color = mTextOnlyBgColorList[data.mId % mTextOnlyBgColorCount];
+		int color = mTextOnlyBgColorList[data.mId % mTextOnlyBgColorList.length];
 		return color;
 	}
 
@@ -132,7 +132,7 @@ public class AnalogueOnexGridTemplate extends Template {
 	public Drawable getTextBackgroundImage(CellData data) {
 		// Uses position, so reordering cells changes which image a cell gets, while its mId-based
 		// colours stay put.
-		Drawable bitmap = mBgImageList[data.position % mTextBackgroundImageCount];
+		Drawable bitmap = mBgImageList[data.position % mBgImageList.length];
 
 		return bitmap;
 	}
@@ -199,7 +199,7 @@ public class AnalogueOnexGridTemplate extends Template {
 	}
 	
 	/**
-	 * Divisor for the position-based text background image lookup.
+	 * Not read; the position-based text background image lookup divides by the list length.
 	 */
 	private int mTextBackgroundImageCount = 0;
 	
@@ -208,7 +208,7 @@ public class AnalogueOnexGridTemplate extends Template {
 	private int mImageBgColorCount = 0;
 		
 	/**
-	 * Divisor for the mId-based text-only colour lookup.
+	 * Not read; the mId-based text-only colour lookup divides by the list length.
 	 */
 	private int mTextOnlyBgColorCount = 0;
 }
