@@ -42,8 +42,8 @@ public class AnalogueSixxGridTemplate extends Template {
     private static final int LARGE_COLUMN_SIZE = 24;
 
     /**
-     * Divisors for the wrap-around index in the background getters; each must be positive and no
-     * larger than the list it indexes, or the lookup throws.
+     * Divisors for the wrap-around index in the background getters; each must be no larger than
+     * the list it indexes, and a count of 0 makes the getter return its default.
      */
     private int mImageBgColorCount;
     private int mTextOnlyBgColorCount;
@@ -116,6 +116,8 @@ public class AnalogueSixxGridTemplate extends Template {
     @Override
     public int getImageBackgroundColor(CellData cellData) {
         // Cycles through the inherited palette by id: with a count of 4, mId 10 gives index 2.
+        if (mImageBgColorCount == 0)
+            return 0;
         return mImageBgColorList[cellData.mId % mImageBgColorCount];
     }
 
@@ -128,6 +130,8 @@ public class AnalogueSixxGridTemplate extends Template {
     public int getTextOnlyBackgroundColor(CellData cellData) {
         // Same wrap-around as the image colour, but over the text-only list and its own count, so
         // the two cycles can differ in length.
+        if (mTextOnlyBgColorCount == 0)
+            return 0;
         return mTextOnlyBgColorList[cellData.mId % mTextOnlyBgColorCount];
     }
 
@@ -142,6 +146,8 @@ public class AnalogueSixxGridTemplate extends Template {
         // Cycles by position, not id: position 5 with 3 images picks entry 2.
         // CellData.buildFromCursor never fills position, so unless it is assigned it stays 0 and
         // picks the first image.
+        if (mTextBackgroundImageCount == 0)
+            return null;
         return mBgImageList[cellData.position % mTextBackgroundImageCount];
     }
 
