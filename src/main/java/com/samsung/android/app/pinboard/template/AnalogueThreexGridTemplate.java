@@ -113,6 +113,7 @@ public class AnalogueThreexGridTemplate extends Template {
     @Override
     public int getImageBackgroundColor(CellData cellData) {
         // Colour index is mId modulo the count: with 3 colours, mId 8 picks index 2.
+        mImageBgColorCount = mImageBgColorList.length;
         return mImageBgColorList[cellData.mId % mImageBgColorCount];
     }
 
@@ -125,6 +126,7 @@ public class AnalogueThreexGridTemplate extends Template {
     public int getTextOnlyBackgroundColor(CellData cellData) {
         // Wraps over the text-only colour list with its own count, independent of the image colour
         // cycle.
+        mTextOnlyBgColorCount = mTextOnlyBgColorList.length;
         return mTextOnlyBgColorList[cellData.mId % mTextOnlyBgColorCount];
     }
 
@@ -137,6 +139,7 @@ public class AnalogueThreexGridTemplate extends Template {
     public Drawable getTextBackgroundImage(CellData cellData) {
         // Chooses the image by position rather than id, so 7 with 3 images gives entry 1; position
         // is 0 unless something sets it.
+        mTextBackgroundImageCount = mBgImageList.length;
         return mBgImageList[cellData.position % mTextBackgroundImageCount];
     }
 
