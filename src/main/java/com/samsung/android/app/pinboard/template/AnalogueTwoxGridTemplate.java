@@ -133,6 +133,7 @@ public class AnalogueTwoxGridTemplate extends Template {
     public Drawable getTextBackgroundImage(CellData cellData) {
         // Cycles by mId where the other templates use position: with 4 images, mId 9 picks entry
         // 1.
+        mTextBackgroundImageCount = mBgImageList.length;
         return mBgImageList[cellData.mId % mTextBackgroundImageCount];
     }
 
