@@ -59,10 +59,10 @@ public abstract class CellTemplate extends CellTemplate2 {
             index2 = 1;
         }
 
-        // The description is taken from whichever crop text is empty, so it is null or empty.
-        if (index1 == 1) {
+        // The description is taken from the first crop text that is not empty.
+        if (index1 == 0) {
             contentDescription = cell.cropText1;
-        } else if (index2 == 1) {
+        } else if (index2 == 0) {
             contentDescription = cell.cropText2;
         }
 
