@@ -48,7 +48,7 @@ public class AnalogueSixxGridYoutubeCell extends YoutubeCellBase {
             // branch, and other shapes use the rectangle_ set. The first cut-off the height falls
             // below sets the class, and 4 is returned once the last one is reached.
             if (cellData.cropShape == 0 || cellData.cropShape == 2) { // crop image
-                if (imgHeight < (int) getContext().getResources().getDimension(R.dimen.rectangle_cellsize_type_4x3)) {
+                if (imgHeight < (int) getContext().getResources().getDimension(R.dimen.clip_cellsize_type_4x3)) {
                     cellSizeType = 0;
                 } else if (imgHeight < (int) getContext().getResources().getDimension(R.dimen.clip_cellsize_type_4x4)) {
                     cellSizeType = 1;
