@@ -70,8 +70,9 @@ public abstract class VideoCellBase extends TemplateCell {
 
     private String convertTimestampToDate(String stData) {
         DateFormat objFormatter = new SimpleDateFormat("dd/MM/yyyy");
-        objFormatter.setTimeZone(TimeZone.getTimeZone(stData));
-        Calendar objCalendar = Calendar.getInstance(TimeZone.getTimeZone(stData));
+        objFormatter.setTimeZone(TimeZone.getDefault());
+        Calendar objCalendar = Calendar.getInstance(TimeZone.getDefault());
+        objCalendar.setTimeInMillis(Long.parseLong(stData));
         String stDate = objFormatter.format(objCalendar.getTime());
         objCalendar.clear();
         return stDate;
