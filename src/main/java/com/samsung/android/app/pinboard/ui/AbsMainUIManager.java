@@ -613,9 +613,6 @@ public abstract class AbsMainUIManager {
      */
     protected void setCategory(VpCommunicationData data) {
 
-        if (!isExistCategory(data.mCategory)) {
-            setDefaultCategory();
-        }
         setCategoryId(data.mCategory);
         setTag(data.mTag);
         setLocTag(data.mLocTag);
@@ -623,6 +620,9 @@ public abstract class AbsMainUIManager {
         setTemplateType(data.mTemplateType);
         setTagFilterList(data.mTagList);
         setLocTagFilterList(data.mLocTagList);
+        if (!isExistCategory(data.mCategory)) {
+            setDefaultCategory();
+        }
 
         // mResetList is true only while notifyDataSetChanged runs, so only fragments built during
         // that call receive a reset; later createFragment calls see false again.
@@ -721,7 +721,7 @@ public abstract class AbsMainUIManager {
     }
 
     /**
-     * Resets to the default category when both the tag and location tag are gone, or when category
+     * Resets to the default category when the tag or the location tag is gone, or when category
      * -3 has no favourites left. Otherwise it refreshes the list and retitles the action bar.
      * Tablets always show the app name. Phones show the favourites or category name with its item
      * count, while -2 leaves the action bar title as it was. A NullPointerException anywhere in
@@ -729,7 +729,7 @@ public abstract class AbsMainUIManager {
      */
     protected void setClipDataObserver() {
         try {
-            if (((!isExistLocTag(getLocTag())  && !isExistTag(getTag())) ||
+            if (((!isExistLocTag(getLocTag())  || !isExistTag(getTag())) ||
                     (!ContentManager.isExsitFavoritedContents(mActivity.getBaseContext())  && getCategory() == -3))) {
                 setDefaultCategory();
                 setResetList(false); // do not refresh viewpage for updating List
