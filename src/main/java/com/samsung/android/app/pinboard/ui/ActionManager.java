@@ -96,9 +96,9 @@ public class ActionManager {
             // Builds the selection "=12" for item 12.
             selection.append("=").append(itemId);
         }
-        // The first context passed in is kept and used for all later deletions.
+        // The application context of the first context passed in is kept and used for all later deletions.
         if (this.context == null) {
-            this.context = context;
+            this.context = context.getApplicationContext();
         }
         // The selection is appended to the _id column name, giving "_id IN (4, 7, 9)" or "_id=12".
         ContentManager.deleteCropItemsWhereDefault(this.context, BaseColumns._ID
