@@ -70,11 +70,10 @@ public class CategoryAddActivity extends Activity {
 
     private CategoryAddListAdapter mAdapter;
     /**
-     * Static, so every instance of this activity shares it, and it is replaced whenever one of
-     * them runs createMultiWindowInstance. It stays null where the multi-window library cannot be
-     * loaded.
+     * Belongs to this instance and is set whenever it runs createMultiWindowInstance. It stays
+     * null where the multi-window library cannot be loaded.
      */
-    private static SMultiWindowActivity mMultiWindowInstance = null;
+    private SMultiWindowActivity mMultiWindowInstance = null;
 
     private ArrayList<CategoryTemplateItem> mItems = new ArrayList<CategoryTemplateItem>();
     private int mMode; // 0 add , 1 edit
@@ -409,9 +408,9 @@ public class CategoryAddActivity extends Activity {
                 holder.getBottomDivider().setVisibility(View.VISIBLE);
             }
 
-            // In edit mode every cell except the one whose position equals mCurrentTemplateType
+            // In edit mode every cell except the one whose template id equals mCurrentTemplateType
             // gets the pressed overlay; in other modes no cell has an overlay.
-            if (!(mCurrentTemplateType == position) && mMode == MODE_EDIT) {
+            if (!(mCurrentTemplateType == mItems.get(position).getCategoryTemplateID()) && mMode == MODE_EDIT) {
                 holder.getCategoryOverlay_image().setBackground(
                         getResources().getDrawable(R.drawable.select_template_press));
             } else {
@@ -525,7 +524,7 @@ public class CategoryAddActivity extends Activity {
             do {
                 String categoryName = cursor.getString(category);
                 if (Edit != null) {
-                    if ((Edit.compareToIgnoreCase(categoryName) == 0)) {
+                    if ((Edit.replaceAll("\n", " ").replaceFirst("^ +", "").compareToIgnoreCase(categoryName) == 0)) {
                         ret = true;
                         break;
                     }
@@ -545,7 +544,7 @@ public class CategoryAddActivity extends Activity {
                 // Newlines become spaces, and leading spaces are then removed one at a time. For
                 // example, "\n Notes" becomes "  Notes" and is stored as "Notes".
                 buffer = Edit.replaceAll("\n", " ");
-                while (buffer.charAt(0) == ' ') {
+                while (buffer.length() > 0 && buffer.charAt(0) == ' ') {
                     buffer = buffer.replaceFirst(" ", "");
                 }
 
