@@ -175,9 +175,10 @@ public class CategoryAlertDialog extends AlertDialog {
         final AlertDialog alertdialog = dialog.create();
         alertdialog.show() ;
         // The button is read only after create() and show(), because the built dialog has no
-        // buttons before that; it starts disabled until the watcher sees non-blank text.
+        // buttons before that; it starts disabled while a shown field is blank, until the watcher
+        // sees non-blank text.
         final Button addbutton = alertdialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        addbutton.setEnabled(false);
+        addbutton.setEnabled(!isEdittext || editText.getText().toString().trim().length() > 0);
 
         editText.setPrivateImeOptions("inputType=PredictionOff");
         editText.setPrivateImeOptions("inputType=filename");
@@ -191,7 +192,7 @@ public class CategoryAlertDialog extends AlertDialog {
             alertdialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         // The keyboard is requested only when no accessory keyboard is shown, and after a
         // 300 ms delay so the field has a window to attach to.
-        if(!InputMethodManagerWrapper.isAccessoryKeyboardShown(mInputMethodManager)){
+        if(isKeypad && !InputMethodManagerWrapper.isAccessoryKeyboardShown(mInputMethodManager)){
             editText.postDelayed(new Runnable() {
                 public void run() {
                     mInputMethodManager.showSoftInput(editText, 0);
@@ -223,7 +224,8 @@ public class CategoryAlertDialog extends AlertDialog {
                 // lines scans all of source.
                 String validTxt = source.subSequence(start, end).toString();
                 for (int i = 0; i < INVALID_CHAR.length; i++){
-                    if (source.toString().indexOf(INVALID_CHAR[i]) >= 0) {
+                    char fw = (char) (INVALID_CHAR[i].charAt(0) + 0xFEE0);
+                    if (source.toString().indexOf(INVALID_CHAR[i]) >= 0 || source.toString().indexOf(fw) >= 0) {
                         // Runs once per character of the starting text, and each pass removes one
                         // occurrence, so every copy of the character goes. For example "a/b/"
                         // gives "ab" after two passes.
@@ -239,8 +241,7 @@ public class CategoryAlertDialog extends AlertDialog {
                                 char c = INVALID_CHAR[i].charAt(0);
                                 // Adding 0xFEE0 maps printable ASCII to its Unicode full-width
                                 // form, so '/' (0x2F) becomes U+FF0F. The full-width form is
-                                // searched only when the half-width character also appears in
-                                // source.
+                                // searched once no half-width copy is left.
                                 if (c >= '!' && c < '~' && c != '?') {
                                     c += 0xFEE0;
                                     iHefl = validTxt.indexOf(c);
