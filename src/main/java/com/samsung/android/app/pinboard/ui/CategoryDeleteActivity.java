@@ -70,10 +70,9 @@ public class CategoryDeleteActivity extends Activity {
     private AlertDialog deleteDialog;
     private AlertDialog leastOneItemDialog;
     /**
-     * Static, so it is shared by every instance and stays set after the activity that created it
-     * is gone.
+     * Belongs to this instance only and is released together with the activity that created it.
      */
-    private static SMultiWindowActivity mMultiWindowInstance = null;
+    private SMultiWindowActivity mMultiWindowInstance = null;
     WaitDialog mWaitDialog = null;
 
     /**
@@ -109,8 +108,8 @@ public class CategoryDeleteActivity extends Activity {
         winParams.privateFlags |= 0x2000;
         getWindow().setAttributes(winParams);
 
-        // The check runs before createMultiWindowInstance below, so it reads whatever the static
-        // field holds at that moment, which is null and thus false if no earlier instance set it.
+        // The instance is created first, so the check reads this activity's multi-window state.
+        createMultiWindowInstance();
         if (Feature.IsTablet(this) && !isMultiWindow()) {
             WindowUtils.setDialogWindowStyle(this,
                     getResources().getConfiguration().orientation);
@@ -122,7 +121,6 @@ public class CategoryDeleteActivity extends Activity {
             getActionBar().setDisplayHomeAsUpEnabled(false);
         }
         setContentView(R.layout.categorydelete_list_layout);
-        createMultiWindowInstance();
         mItems = new ArrayList<CategoryListItem>();
         // setActionbar must run before anything that uses mDropdownButton or mPopupMenu, since it
         // creates both.
@@ -203,10 +201,11 @@ public class CategoryDeleteActivity extends Activity {
         if (KeyEvent.metaStateHasNoModifiers(filteredMetaState)) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_D:
-                    // Calls doConfirm without looking at the checked count, so it also runs with
-                    // nothing checked. With items present it then shows the delete dialog with the
-                    // zero message.
-                    doConfirm();
+                    // Calls doConfirm only while at least one item is checked, like the confirm
+                    // menu item.
+                    if (getCheckedItems() > 0) {
+                        doConfirm();
+                    }
                     return true;
             }
         }
