@@ -458,7 +458,9 @@ public class CategoryListFragment extends Fragment {
             } else {
                 if(mGroupList.contains(tagCategoryName)) {
                     mGroupList.remove(TAG_LIST);
-                    mChildList.remove(TAG_LIST);
+                    if(mChildList.size() > TAG_LIST) {
+                        mChildList.remove(TAG_LIST);
+                    }
                 }
                 LOCTAG_LIST = TAG_LIST;
             }
@@ -535,7 +537,9 @@ public class CategoryListFragment extends Fragment {
                     String locTagCategoryName = getResources().getString(R.string.category_list_header_locationtags);
                     if(mGroupList.contains(locTagCategoryName)) {
                         mGroupList.remove(LOCTAG_LIST);
-                        mChildList.remove(LOCTAG_LIST);
+                        if(mChildList.size() > LOCTAG_LIST) {
+                            mChildList.remove(LOCTAG_LIST);
+                        }
                     }
                 }
                 // Same in-place pruning as for tag filters, keeping only ids still returned by the
@@ -578,6 +582,7 @@ public class CategoryListFragment extends Fragment {
      */
     public void refresh() {       
         if (mAdapter != null) {
+            mChildList.clear();
             getCategoryList();
             if(Feature.IsEnableCreateCategoryInDrawer(getActivity()) && mMode != 4) {
                 mChildList.add(mEmptyList);
