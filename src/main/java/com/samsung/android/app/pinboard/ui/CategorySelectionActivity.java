@@ -36,10 +36,11 @@ import java.util.ArrayList;
 public class CategorySelectionActivity extends Activity implements SmartClipUris {
 
     /**
-     * Static, so it is shared by every instance. Each onCreate replaces it, and any instance's
-     * onDestroy clears its listener and nulls it.
+     * Static, so it is shared by every instance. Each onCreate replaces it, and an instance's
+     * onDestroy nulls it only while it still holds that instance's own helper.
      */
     private static MultiWindowWrapper sharedListenerHelper = null;
+    private MultiWindowWrapper ownListenerHelper = null;
     String caller;
     /**
      * The default of 3 applies when the action is null or not recognised, and it maps to the share
@@ -110,6 +111,7 @@ public class CategorySelectionActivity extends Activity implements SmartClipUris
         // are inflated would not affect them.
         setTheme(R.style.FullScreenActivityTheme);
         sharedListenerHelper = MultiwindowUtils.createMultiWindow(this);
+        ownListenerHelper = sharedListenerHelper;
         // Only copy and move change the action bar title; the other known actions keep the default
         // title.
         if (intent.getAction() != null) {
@@ -172,11 +174,14 @@ public class CategorySelectionActivity extends Activity implements SmartClipUris
 
     @Override
     protected void onDestroy() {
-        // Clears the shared static helper and its listener so that no callback reaches this
-        // destroyed instance.
-        if (sharedListenerHelper != null) {
-            sharedListenerHelper.setStateChangeListener(null);
-            sharedListenerHelper = null;
+        // Clears this instance's helper listener so that no callback reaches this destroyed
+        // instance, and nulls the shared static helper only if it is this instance's own.
+        if (ownListenerHelper != null) {
+            ownListenerHelper.setStateChangeListener(null);
+            if (sharedListenerHelper == ownListenerHelper) {
+                sharedListenerHelper = null;
+            }
+            ownListenerHelper = null;
         }
         if(categoryObserver!=null) {
             getContentResolver().unregisterContentObserver(categoryObserver);
@@ -325,8 +330,8 @@ public class CategorySelectionActivity extends Activity implements SmartClipUris
      */
     public void updateLayoutPadding() {
         if (FeatureUtils.isTablet(this)) {
-            if ((MultiwindowUtils.isMultiWindowEnabled(sharedListenerHelper) &&
-                    !MultiwindowUtils.isInMultiWindowMode(sharedListenerHelper)) ||
+            if ((MultiwindowUtils.isMultiWindowEnabled(ownListenerHelper) &&
+                    !MultiwindowUtils.isInMultiWindowMode(ownListenerHelper)) ||
                     PinboardUtils.getOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
                 listLayout.setPaddingRelative(0, 0, 0, 0);
                 listLayout.findViewById(R.id.right_stroke).setVisibility(View.GONE);
