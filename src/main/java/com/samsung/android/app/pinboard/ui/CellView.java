@@ -34,7 +34,7 @@ import java.util.Locale;
 public class CellView extends DynamicCheckableView {
 
     /**
-     * Updated only in checkbox mode; toggle() flips from this value.
+     * Updated in both modes; toggle() flips from this value.
      */
     private boolean checked = false;
     /**
@@ -187,6 +187,7 @@ public class CellView extends DynamicCheckableView {
             checkBox.setChecked(checked);
             this.checked = checked;
         } else {
+            this.checked = checked;
             if (checked) {
                 overlayLayout.setVisibility(View.VISIBLE);
             } else {
@@ -233,15 +234,15 @@ public class CellView extends DynamicCheckableView {
                 overlayLayout.bringToFront();
             }
         }
-        // Only type 1 cells shift their container. With animation the padding animators run;
-        // without it the padding is set at once.
-        if (animation && itemType == 1) {
+        // Only type 1 cells shift their container. With animation the padding animators run when
+        // they exist; otherwise the padding is set at once.
+        if (animation && itemType == 1 && paddingInAnimator != null) {
             if (visible) {
                 paddingInAnimator.start();
             } else {
                 paddingOutAnimator.start();
             }
-        } else if (!animation && itemType == 1) {
+        } else if (itemType == 1) {
             if (visible) {
                 // setPadding is not relative, so the side is picked by hand: in RTL the right
                 // padding gets cell_padding_start, otherwise the left.
