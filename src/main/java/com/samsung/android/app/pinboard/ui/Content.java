@@ -31,8 +31,8 @@ public class Content {
         type = cursor
                 .getString(cursor.getColumnIndex("type"));
         cropImagePath = cursor.getString(cursor.getColumnIndex("crop_image_path"));
-        text = cursor.getString(cursor.getColumnIndex("crop_image_width"));
-        url = cursor.getString(cursor.getColumnIndex("crop_image_height"));
+        cropImageWidth = cursor.getInt(cursor.getColumnIndex("crop_image_width"));
+        cropImageHeight = cursor.getInt(cursor.getColumnIndex("crop_image_height"));
         return this;
     }
 }
