@@ -127,6 +127,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
     private Button actionbar_button;
     private InputMethodManager imm = null;
     private EditText mSearchEditText;
+    private TextWatcher mSearchTextWatcher;
     private SetCategoryListener listener;
     private Template mTemplate;
     /**
@@ -426,6 +427,7 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
     private ArrayList<Integer> mTagFilterList;
     private ArrayList<Integer> mLocTagFilterList;
     private Cursor mCursor;
+    private Cursor mQueriedCursor;
     private PinboardAdapter mAdapter;
     private RelativeLayout mNoItemLayout;
     private AirViewPopupController mAirViewPopupController;
@@ -1504,15 +1506,25 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
     }
 
     /**
-     * queryData runs on the background thread and replaces mCursor; onPostExecute runs on the main
-     * thread and either creates the adapter or feeds it the new cursor.
+     * queryData runs on the background thread and loads a new cursor; onPostExecute runs on the
+     * main thread, replaces mCursor with it and either creates the adapter or feeds it the new
+     * cursor.
      */
     private class AsyncQueryDataTask extends AsyncTask<Void, Void, Boolean> {
+        private Cursor mResultCursor;
+
         protected Boolean doInBackground(Void... params) {
-            return queryData();
+            Boolean result = queryData();
+            mResultCursor = mQueriedCursor;
+            mQueriedCursor = null;
+            return result;
         }
 
         protected void onPostExecute(Boolean result) {
+            if (mCursor != null && !mCursor.isClosed()) {
+                mCursor.close();
+            }
+            mCursor = mResultCursor;
             if (result != null && result == true) {
 
                 // The first successful query creates and wires the adapter. Edit mode is then
@@ -1639,6 +1651,9 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
         @Override
         protected void onCancelled() {
             Log.d(TAG, "AsyncQueryDataTask onCancelled()");
+            if (mResultCursor != null) {
+                mResultCursor.close();
+            }
             super.onCancelled();
         }
     }
@@ -2205,8 +2220,11 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                         InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 // The field is cleared before the watcher is attached, so clearing it does not
                 // start a search.
+                if (mSearchTextWatcher != null) {
+                    mSearchEditText.removeTextChangedListener(mSearchTextWatcher);
+                }
                 mSearchEditText.setText("");
-                mSearchEditText.addTextChangedListener(new TextWatcher() {
+                mSearchEditText.addTextChangedListener(mSearchTextWatcher = new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence arg0, int arg1,
@@ -2457,8 +2475,8 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
     }
 
     /**
-     * Background part of the query task: blocks the adapter before closing the old cursor so it
-     * never reads a closed one, then loads the search or category cursor and records its row
+     * Background part of the query task: blocks the adapter until onPostExecute swaps in the new
+     * cursor, then loads the search or category cursor into mQueriedCursor and records its row
      * count. Returns false when detached or when no cursor is produced.
      */
     private Boolean queryData() {
@@ -2473,23 +2491,18 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                 Log.v(TAG, "block cursor");
             }
 
-            if (mCursor != null && !mCursor.isClosed()) {
-                mCursor.close();
-                mCursor = null;
-            }
-
             if (mIsSearchMode) {
-                mCursor = getCursorBySearchKeyword(getActivity());
+                mQueriedCursor = getCursorBySearchKeyword(getActivity());
             } else {
-                mCursor = getCursorByCurrentCondition(getActivity());
+                mQueriedCursor = getCursorByCurrentCondition(getActivity());
             }
 
-            if (mCursor == null) {
+            if (mQueriedCursor == null) {
                 Log.e(TAG, "querying data return null");
                 mCurrentItemCount = 0;
                 b = false;
             } else {
-                mCurrentItemCount = mCursor.getCount();
+                mCurrentItemCount = mQueriedCursor.getCount();
                 Log.e(TAG, ">>>>>>>>>>> MainActivity queryData end");
                 b = true;
             }
@@ -2755,6 +2768,15 @@ public class ContentsViewFramgment extends Fragment implements View.OnDragListen
                 if (cursor != null) {
                     cursor = mergeSubCursor(cursor, locCursor, "clipdata_id", "clipdata._id");
                 }
+            }
+            if (metaCursor != null) {
+                metaCursor.close();
+            }
+            if (tagCursor != null) {
+                tagCursor.close();
+            }
+            if (locCursor != null) {
+                locCursor.close();
             }
         } else {
         // search specific category
