@@ -372,7 +372,7 @@ public class DrawerUIManager extends AbsMainUIManager {
 
         // When the create-category-in-drawer feature check is false, the create-category item is
         // kept in the overflow instead of the action bar.
-        if (!Feature.IsEnableCreateCategoryInDrawer(mActivity)) {
+        if (!bShowingSearchUI && !Feature.IsEnableCreateCategoryInDrawer(mActivity)) {
             menu.findItem(R.id.menu_createcategory).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
     }
