@@ -17,6 +17,8 @@ import com.samsung.android.app.pinboard.util.SemLogger;
 import com.samsung.samm.spenscrap.SpenScrapBitmapUtils;
 
 import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,6 +38,9 @@ public class ImageLoadTask extends AsyncTask<ImageRequest, Integer, BitmapDrawab
     private int targetWidth;
     private int targetHeight;
     private boolean focusEnabled;
+    private static final Map<FocusableImageView, Long> LATEST_REQUESTS = new WeakHashMap<>();
+    private static long sequenceCounter;
+    private long sequence;
     /**
      * Shared four-thread pool, so at most four decodes run at once when tasks are started on it.
      */
@@ -76,6 +81,14 @@ public class ImageLoadTask extends AsyncTask<ImageRequest, Integer, BitmapDrawab
         this.targetHeight = targetHeight;
         if (targetHeight <= 0) {
             this.targetHeight = this.context.getResources().getDimensionPixelSize(R.dimen.thumbnail_width);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        synchronized (LATEST_REQUESTS) {
+            sequence = ++sequenceCounter;
         }
     }
 
@@ -138,7 +151,13 @@ public class ImageLoadTask extends AsyncTask<ImageRequest, Integer, BitmapDrawab
         imageView = imageRequest.image;
         // The tag is set before decoding so that a newer request for the same view replaces it and
         // this result gets dropped in showResult.
-        imageView.setTag(R.id.image_tag_key, imagePath);
+        synchronized (LATEST_REQUESTS) {
+            Long latest = LATEST_REQUESTS.get(imageView);
+            if (latest == null || latest < sequence) {
+                LATEST_REQUESTS.put(imageView, sequence);
+                imageView.setTag(R.id.image_tag_key, imagePath);
+            }
+        }
         scaleType = imageRequest.scaleType;
         // A crop rectangle is parsed only for scale types that CardTextHelper supports; otherwise
         // cropRect stays null and no focus is applied.
