@@ -260,10 +260,11 @@ public class InputDialogFragment extends DialogFragment {
                     String validTxt = source.subSequence(start, end).toString();
                     boolean fixInvalid = false;
                     for (int i = 0; i < INVALID_CHAR.length; i++) {
-                        // Checks the whole source rather than the start..end span. If the
-                        // character appears nowhere in source, this pass, including its full-width
-                        // check, is skipped.
-                        if (source.toString().indexOf(INVALID_CHAR[i]) < 0)
+                        // Checks the whole source rather than the start..end span. If neither the
+                        // character nor its full-width form appears anywhere in source, this pass
+                        // is skipped.
+                        if (source.toString().indexOf(INVALID_CHAR[i]) < 0
+                                && source.toString().indexOf((char) (INVALID_CHAR[i].charAt(0) + 65248)) < 0)
                             continue;
                         // Each iteration removes at most one occurrence, so the number of loops
                         // (the original span length) is enough to strip every copy.
