@@ -88,7 +88,7 @@ public class PinboardActivity extends FragmentActivity implements
 	private OptionsMenuController menuHandler = new OptionsMenuController(this,
 			pinboardPresenter, pinboardState);
 	private SearchModule searchModule = new SearchModule();
-	private static MultiWindowWrapper displayHelper = null;
+	private MultiWindowWrapper displayHelper = null;
 	private ArrayList<SharedData> sharedDataList = null;
 	private int pendingShareCategory;
 	AlertDialog pendingDialog = null;
@@ -124,8 +124,7 @@ public class PinboardActivity extends FragmentActivity implements
 		// the window has not yet been set up by the framework.
 		convertFromTranslucent2();
 		applyWindowParams(attrs);
-		// `displayHelper` is static, so it is shared by every instance and replaced on each
-		// `onCreate`.
+		// `displayHelper` belongs to this instance and is created on each `onCreate`.
 		displayHelper = MultiwindowUtils.createMultiWindow(this);
 		super.onCreate(savedInstanceState);
 
@@ -140,12 +139,12 @@ public class PinboardActivity extends FragmentActivity implements
 		if (intent != null && isDirectOpenIntent(intent)) {
 			SemLogger.debug("PinboardActivity", "DirectOpen Intent: "
 					+ intent);
-			if (intent.getDataString() != null) {
+			if (intent.getDataString() != null && hasNumericClipId(intent.getDataString())) {
 				String intentDataString = intent.getDataString();
 				long clipId = -1;
 				if (!TextUtils.isEmpty(intentDataString) && intentDataString.contains("samsung_in_app_search")) {
-					// Only the last path segment is kept as the clip id. A non-numeric segment
-					// makes `parseLong` throw `NumberFormatException`.
+					// Only the last path segment is kept as the clip id. Data without a numeric
+					// clip id is not opened.
 					intentDataString = intentDataString.substring(intentDataString.lastIndexOf("/") + 1);
 
 					clipId = Long.parseLong(intentDataString);
@@ -374,11 +373,15 @@ public class PinboardActivity extends FragmentActivity implements
 			} else if (isPickerIntent(intent)) {
 				SemLogger.debug("PinboardActivity",
 						"PickerMode Intent: " + intent);
+				String excludedType = intent.getStringExtra("excludedType");
+				if (!TextUtils.isEmpty(excludedType)) {
+					pinboardPresenter.setContentFilter(excludedType);
+				}
 				pinboardPresenter.setPickerMode();
 			} else if (isDirectOpenIntent(intent)) {
 				SemLogger.debug("PinboardActivity",
 						"DirectOpen Intent: " + intent);
-				if (intent.getDataString() != null) {
+				if (intent.getDataString() != null && hasNumericClipId(intent.getDataString())) {
 					String intentDataString = intent.getDataString();
 					long clipId = -1;
 					if (!TextUtils.isEmpty(intentDataString) && intentDataString.contains("samsung_in_app_search")) {
@@ -621,6 +624,18 @@ public class PinboardActivity extends FragmentActivity implements
 				.equals(intent.getType()))
 				|| "intent.action.ACTION_CLIP_EDIT".equals(action)
 				|| "intent.action.ACTION_CLIP_DELETE".equals(action);
+	}
+
+	private boolean hasNumericClipId(String data) {
+		String segment = data.contains("samsung_in_app_search")
+				? data.substring(data.lastIndexOf("/") + 1) : data;
+		try {
+			Long.parseLong(segment);
+			return true;
+		} catch (NumberFormatException e) {
+			SemLogger.error("PinboardActivity", "Invalid clip id: " + data);
+			return false;
+		}
 	}
 
 	private boolean isDirectShareIntent(Intent intent) {
