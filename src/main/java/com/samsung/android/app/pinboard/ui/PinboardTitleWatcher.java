@@ -41,8 +41,9 @@ class PinboardTitleWatcher implements TextWatcher {
                     R.string.toast_max_characters_available, 30));
         }
 
-        if ((s.length() > 0) && TextUtils.isEmpty(s.toString())) {
+        if ((s.length() > 0) && TextUtils.isEmpty(s.toString().trim())) {
             input.setText("");
+            return;
         }
         // Assumes pendingDialog is the dialog this input lives in; a null pendingDialog would
         // throw here.
