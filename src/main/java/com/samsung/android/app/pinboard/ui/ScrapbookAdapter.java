@@ -106,7 +106,7 @@ public class ScrapbookAdapter extends BaseAdapter implements SelectionListener, 
             if (cursor == newCursor) {
                 return;
             }
-            if (newCursor.isClosed()) {
+            if (newCursor != null && newCursor.isClosed()) {
                 return;
             }
 
@@ -404,6 +404,8 @@ public class ScrapbookAdapter extends BaseAdapter implements SelectionListener, 
 
     public void setSelectionMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
+        // Cell heights were measured for the old selection mode.
+        cellCache.clear();
     }
 
     /**
