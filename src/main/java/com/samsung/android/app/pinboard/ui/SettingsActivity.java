@@ -30,9 +30,10 @@ public class SettingsActivity extends Activity {
     private boolean popupEnabled = false;
     /**
      * Static, so every instance of this activity shares it; each onCreate replaces it and
-     * onDestroy clears its listener and sets it to null.
+     * onDestroy sets it to null only while it still holds that instance's wrapper.
      */
     private static MultiWindowWrapper sBoardManager = null;
+    private MultiWindowWrapper mBoardManager = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,11 +63,12 @@ public class SettingsActivity extends Activity {
                 .commit();
 
         settingsLayout = (LinearLayout) findViewById(R.id.setting_layout);
-        updateStrokes();
-        applyPopupWindow();
 
         sBoardManager = MultiwindowUtils.createMultiWindow(this);
+        mBoardManager = sBoardManager;
         popupEnabled = getResources().getBoolean(R.bool.enablePopupActivity);
+        updateStrokes();
+        applyPopupWindow();
         if (popupEnabled) {
             WindowUtils.applyEnterTransition(this, sBoardManager);
         }
@@ -80,10 +82,12 @@ public class SettingsActivity extends Activity {
     @Override
     protected void onDestroy() {
 
-        // The listener is removed before the shared wrapper is dropped, so it does not stay linked
-        // to this activity.
-        if (sBoardManager != null) {
-            sBoardManager.setStateChangeListener(null);
+        // The listener is removed from this activity's wrapper, so it does not stay linked to this
+        // activity; the shared wrapper is dropped only if it is still this activity's.
+        if (mBoardManager != null) {
+            mBoardManager.setStateChangeListener(null);
+        }
+        if (sBoardManager == mBoardManager) {
             sBoardManager = null;
         }
         super.onDestroy();
@@ -121,8 +125,8 @@ public class SettingsActivity extends Activity {
      */
     public void updateStrokes() {
         if (FeatureUtils.isTablet(this) && popupEnabled == false) {
-            if ((!MultiwindowUtils.isMultiWindowEnabled(sBoardManager)
-                    || MultiwindowUtils.isInMultiWindowMode(sBoardManager))
+            if ((!MultiwindowUtils.isMultiWindowEnabled(mBoardManager)
+                    || MultiwindowUtils.isInMultiWindowMode(mBoardManager))
                     && PinboardUtils.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                 settingsLayout.findViewById(R.id.right_stroke).setVisibility(View.VISIBLE);
                 settingsLayout.findViewById(R.id.left_stroke).setVisibility(View.VISIBLE);
