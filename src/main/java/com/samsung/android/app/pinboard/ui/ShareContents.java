@@ -46,8 +46,8 @@ public class ShareContents {
                      StringBuilder metaData) {
         final int imageCount = imageUriList.size();
 
-        // With no images and empty text, no branch below matches, and Assert.fail throws instead
-        // of starting a share.
+        // With no images and empty text, no branch below matches, and the share is only logged
+        // and skipped.
         if (imageCount == 0 && metaData.length() > 0) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
@@ -71,7 +71,7 @@ public class ShareContents {
             context.startActivity(createChooser(context, share,
                     context.getString(R.string.menu_share_via)));
         } else {
-            Assert.fail("shareContents: imageCount=" +imageCount
+            SemLogger.debug(TAG, "shareContents: imageCount=" +imageCount
                     +", metaData=" +metaData);
         }
         
@@ -177,8 +177,8 @@ public class ShareContents {
             cursor.close();
         }
 
-           // Runs even when the query returned nothing. With no images and no text, it reaches
-           // Assert.fail.
+           // Runs even when the query returned nothing. With no images and no text, it logs and
+           // shares nothing.
            shareContents(context, imageUriList, resultMetaData);
     }
     
