@@ -141,9 +141,9 @@ public class SplitUIManager extends AbsMainUIManager{
 			pr.weight = 1.0f - SPLIT_LEFT_WEIGHT_PORT;
 			right.setLayoutParams(pr);
 		}
-		// Multiplies the width from Utils.getScreenWidth by the right pane's weight. For example,
-		// a 1080-pixel screen in portrait gives (int)(1080 * 0.41) = 442.
-		mLeftSpliteWidth = (int)(Utils.getScreenWidth()*pr.weight);
+		// Multiplies the width from Utils.getScreenWidth by the left pane's weight. For example,
+		// a 1080-pixel screen in portrait gives (int)(1080 * 0.59) = 637.
+		mLeftSpliteWidth = (int)(Utils.getScreenWidth()*pl.weight);
 
 		ContentsViewFramgment f = (ContentsViewFramgment)getFragmentByPosition(1);
 		if(f!=null){
