@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -329,7 +330,7 @@ public class AirViewPopupController extends Handler {
                 if (attr != null) {
                     attr.x = x;
                     attr.y = y;
-                    attr.gravity = GravityConstants.TOP | GravityConstants.CENTER_VERTICAL;
+                    attr.gravity = GravityConstants.TOP | Gravity.LEFT;
                     dialog.getWindow().setAttributes(attr);
                 }
             }
