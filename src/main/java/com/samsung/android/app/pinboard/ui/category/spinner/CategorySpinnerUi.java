@@ -109,7 +109,8 @@ public class CategorySpinnerUi implements OnCountChanged, OnCategoriesLoaded, On
 
     @Override
     public void onItemToggled(View view, boolean visibility) {
-        // visible is never assigned in this class, so the comparison is made against false.
+        // visible is refreshed from the popup state before the comparison.
+        this.visible = popupWindow != null && popupWindow.isShowing();
         if (this.visible != visibility) {
             if (visibility) {
                 showAt(view);
@@ -165,7 +166,7 @@ public class CategorySpinnerUi implements OnCountChanged, OnCategoriesLoaded, On
         int popupWindowWidth = (int)activity.getResources().getDimension(R.dimen.actionbar_listpopup_width);
 
         /* Compute actual popup width */
-        int maxWidth = (int)PinboardUtils.getScreenWidth(activity) - popupWindow.getVerticalOffset() - leftPadding;
+        int maxWidth = (int)PinboardUtils.getScreenWidth(activity) - popupWindow.getHorizontalOffset() - leftPadding;
         int listWidth = adapter.measureDropDownWidth();
         int newPopupWidth = (listWidth <= maxWidth)
                             ? ((listWidth < popupWindowWidth) ? popupWindowWidth : listWidth)
