@@ -162,18 +162,16 @@ public class CategoryDataSource {
 
     // Reloads the categories and adds items missing from the current list
     public void syncCategories() {
+        ArrayList<CategoryItem> result = new ArrayList<CategoryItem>(categories);
         ArrayList<CategoryItem> catList = reloadCategories();
-        ArrayList<CategoryItem> result = categories;
 
         if (catList != result) {
+            categories = result;
+
             // Populate with new items
             for (int i = 0; i < catList.size(); i++) {
-                if (!result.contains(catList.get(i))) {
-                    result.add(catList.get(i));
-                }
+                insertCategory(categories.size(), catList.get(i));
             }
-
-            categories = result;
         }
     }
 }
