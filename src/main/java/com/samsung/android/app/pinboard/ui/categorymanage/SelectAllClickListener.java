@@ -15,9 +15,9 @@ class SelectAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The checkbox is read before it is flipped below, so checked here means the user wanted
+        // The checkbox is read before it is flipped below, so unchecked here means the user wanted
         // it checked after the click.
-        if (activity.selectAllCheckBox.isChecked()) {
+        if (!activity.selectAllCheckBox.isChecked()) {
             activity.categoryManager.selectAll();
         } else {
             activity.categoryManager.deselectAll();
