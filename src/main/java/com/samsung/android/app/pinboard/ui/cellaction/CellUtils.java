@@ -84,9 +84,12 @@ public class CellUtils {
 
 				MetaDataHelper metaData = new MetaDataHelper(context, id.intValue());
 				metaData.loadFlags();
-				// Texts from several items are joined with no separator.
+				// Texts from several items are joined by newlines.
 				String str = getCellText(metaData.getMetaMap(), "text".equals(item1.type));
 				if (!TextUtils.isEmpty(str)) {
+					if (sb.length() > 0) {
+						sb.append("\n");
+					}
 					sb.append(str);
 				}
 			}
