@@ -213,6 +213,9 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
         gridView.setAdapter(adapter);
         gridView.setScreenModeChangeListener(adapter);
 
+        // The grid and popup did not exist when attach applied the mode, so it is applied again.
+        onModeChanged(contentModel.getMode());
+
         // Shows the empty view at once when the cursor already has no rows.
         setEmptyViewVisible(adapter.getCount() == 0);
 
@@ -774,8 +777,9 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
                 int key;
                 int tempPositionCounter = 0;
 
-                for (key = 0; key < imageViewMap.size(); key++) {
-                    ThumbnailView tv = imageViewMap.get(key);
+                for (int index = 0; index < imageViewMap.size(); index++) {
+                    key = imageViewMap.keyAt(index);
+                    ThumbnailView tv = imageViewMap.valueAt(index);
                     if (tv == null) {
                         continue;
                     }
@@ -835,7 +839,8 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
         SemLogger.debug(TAG, "gatheringAnimatorArray.length = " + animationHelperArray.length);
 
         int counter = 0;
-        for (int positionCounter = 0; positionCounter < imageViewMap.size(); positionCounter++) {
+        for (int index = 0; index < imageViewMap.size(); index++) {
+            int positionCounter = imageViewMap.keyAt(index);
             View cv = gridView.getChildAt(positionCounter - firstPos);
             if (cv == null) {
                 SemLogger.debug(TAG, "The childview of DynamicView is null. positoin = " + positionCounter);
