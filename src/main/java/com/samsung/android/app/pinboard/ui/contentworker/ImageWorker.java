@@ -175,12 +175,12 @@ public class ImageWorker extends ContentWorker {
                 scaledWidth = (maxHeight / height) * width;
                 sampleSize = (int) (height / maxHeight);
             } else if (bWidth && bHeight) {
-                // When both sides are too big, a wide image is fitted by height and a tall one by
-                // width, so one side can still exceed its limit.
+                // When both sides are too big, a wide image is fitted by width; a tall one is
+                // also fitted by width, so its height can still exceed its limit.
                 if (width > height) {
-                    scaledHeight = maxHeight;
-                    scaledWidth = (maxHeight / height) * width;
-                    sampleSize = (int) (height / maxHeight);
+                    scaledWidth = maxWidth;
+                    scaledHeight = (maxWidth / width) * height;
+                    sampleSize = (int) (width / maxWidth);
                 } else {
                     scaledWidth = maxWidth;
                     scaledHeight = (maxWidth / width) * height;
@@ -213,17 +213,32 @@ public class ImageWorker extends ContentWorker {
                 return ret;
             }
 
-            if (sourceBitmap != null) {
+            if (sourceBitmap == null) {
+                return -103;
+            } else {
                 extracted = BitmapUtils.detectFaceRegion(sourceBitmap);
                 // Keeps a file saved in the same millisecond from being overwritten.
                 newFileName = FileUtils.makeUniqueFilePath(newFileName, "imageClip");
 
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(newFileName);
-                    sourceBitmap.compress(BitmapUtils.getCompressFormat(imageExtension), 100, fos);
+                    fos = new FileOutputStream(newFileName);
+                    if (!sourceBitmap.compress(BitmapUtils.getCompressFormat(imageExtension), 100, fos)) {
+                        throw new IOException("compress failed");
+                    }
                     fos.close();
+                    fos = null;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    new File(newFileName).delete();
+                    sourceBitmap.recycle();
+                    return -103;
                 }
                 sourceBitmap.recycle();
             }
@@ -308,6 +323,8 @@ public class ImageWorker extends ContentWorker {
                         return -132;
                     }
                 }
+            } else {
+                return -132;
             }
         }
         return ret;
