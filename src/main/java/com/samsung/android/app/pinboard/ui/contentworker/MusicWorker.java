@@ -153,7 +153,10 @@ public class MusicWorker extends ContentWorker {
         clipData.cropImageWidth = 10L;
         clipData.cropImageHeight = 10L;
 
-        // A null image path throws NullPointerException here, which is not caught.
+        // A null image path gives the same result as art that cannot be opened.
+        if (imageUri == null) {
+            return ret;
+        }
         File file = new File(imageUri);
         FileInputStream fis;
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -224,7 +227,7 @@ public class MusicWorker extends ContentWorker {
                 metaLocation.clipId = Integer.valueOf(cropId);
                 metaLocation.metaKey = "location";
                 metaLocation.metaValue = location;
-                ops.add(MetaDataHelper.buildInsertOp(metaItemFile));
+                ops.add(MetaDataHelper.buildInsertOp(metaLocation));
             }
 
             if (ops.size() > 0) {
