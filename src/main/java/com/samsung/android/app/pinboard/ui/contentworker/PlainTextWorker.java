@@ -50,7 +50,7 @@ public class PlainTextWorker extends ContentWorker {
             clipData.cropTime = System.currentTimeMillis();
             clipData.cropShape = 0;
             clipData.originalContents = null;
-            // If the crop insert fails, ret stays 0 or -133 though nothing was stored.
+            // If the crop insert fails, nothing was stored and -132 is returned.
             Uri uri = ContentManager.insertCropItem(getContext(), clipData);
             if (uri != null) {
                 String cropId = uri.getLastPathSegment();
@@ -58,10 +58,11 @@ public class PlainTextWorker extends ContentWorker {
                 plainTextItem.clipId = Integer.valueOf(cropId);
                 plainTextItem.metaKey = "plain_text";
                 plainTextItem.metaValue = plainText;
-                // Rows are inserted one at a time here; a failed text row leaves the crop row in
-                // place and gives -132.
+                // Rows are inserted one at a time here; a failed text row removes the crop row
+                // again and gives -132.
                 Uri uri2 = MetaDataHelper.insertMetaItem(getContext(), plainTextItem);
                 if (uri2 == null) {
+                    getContext().getContentResolver().delete(uri, null, null);
                     ret = -132;
                     return ret;
                 }
@@ -73,6 +74,8 @@ public class PlainTextWorker extends ContentWorker {
                     metaLocation.metaValue = location;
                     MetaDataHelper.insertMetaItem(getContext(), metaLocation);
                 }
+            } else {
+                ret = -132;
             }
         }
         return ret;
