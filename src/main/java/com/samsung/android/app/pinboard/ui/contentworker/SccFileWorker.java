@@ -205,6 +205,10 @@ public class SccFileWorker extends ContentWorker {
       } catch (IOException e) {
          e.printStackTrace();
          return -10;
+      } finally {
+         if (unzipPath != null) {
+            FileUtils.deleteRecursively(unzipPath);
+         }
       }
    }
 
