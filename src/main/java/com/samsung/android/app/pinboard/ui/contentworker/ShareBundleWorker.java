@@ -85,8 +85,10 @@ public class ShareBundleWorker extends ContentWorker {
                 // The crop row must exist first because its id, the last uri segment, keys every
                 // meta row below.
                 Uri uri = ContentManager.insertCropItem(ctx, clipData);
-                // If the crop insert fails, ret stays 0 or -133 although nothing was stored.
-                if (uri != null) {
+                // If the crop insert fails, nothing was stored and -132 is returned.
+                if (uri == null) {
+                    ret = -132;
+                } else {
                     ArrayList<ContentProviderOperation> ops = new ArrayList<>();
                     Integer cropId = Integer.valueOf(uri.getLastPathSegment());
                     ClipMeta titleItem = new ClipMeta();
@@ -121,11 +123,12 @@ public class ShareBundleWorker extends ContentWorker {
                     if (ops.size() > 0) {
                         try {
                             // All meta rows go in one batch; on failure the crop row already
-                            // inserted is not removed.
+                            // inserted is removed.
                             ctx.getContentResolver().applyBatch(SmartClipUris.CONTENT_URI
                                     .getAuthority(), ops);
                         } catch (RemoteException | OperationApplicationException e) {
                             e.printStackTrace();
+                            ctx.getContentResolver().delete(uri, null, null);
                             ret = -132;
                         }
                     }
