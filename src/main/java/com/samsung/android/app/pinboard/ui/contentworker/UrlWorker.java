@@ -249,11 +249,17 @@ public class UrlWorker extends ContentWorker {
 
         // A finished worker stores nothing and reports -11.
         if (getFinished()) {
+            if (mhtmlPath != null) {
+                new File(mhtmlPath).delete();
+            }
             errorCode = -11;
         } else {
             // Without a thumbnail the page was not captured, so the clip is stored as plain text
             // instead of a web item.
             if (!FileUtils.fileExists(thumbnailPath)) {
+                if (mhtmlPath != null) {
+                    new File(mhtmlPath).delete();
+                }
                 //Copy text
                 ClipData2 clipData = new ClipData2();
                 clipData.categoryId = categoryId;
@@ -335,7 +341,8 @@ public class UrlWorker extends ContentWorker {
                         locationMeta.metaValue = locationInfo;
                         MetaDataHelper.insertMetaItem(getContext(), locationMeta);
                     }
-                }
+                } else
+                    errorCode = -132;
             }
         }
         return errorCode;
@@ -541,13 +548,15 @@ public class UrlWorker extends ContentWorker {
                 // Keep everything up to and including the last "</div>"
                 int divTagEndIndex = readerHtml.lastIndexOf("</div>");
                 // Adding 6, the length of "</div>", keeps the closing tag. With no "</div>",
-                // lastIndexOf gives -1, so the first 5 characters are kept.
-                readerHtml = readerHtml.substring(0, divTagEndIndex + 6);
+                // the whole text is kept.
+                if (divTagEndIndex >= 0) {
+                    readerHtml = readerHtml.substring(0, divTagEndIndex + 6);
+                }
                 readerHtml = decodeReaderHtml(readerHtml);
             } else {
                 readerPayload = null;
             }
-        } catch (ArrayIndexOutOfBoundsException exception) {
+        } catch (IndexOutOfBoundsException exception) {
             exception.printStackTrace();
             readerPayload = null;
         }
@@ -651,7 +660,7 @@ public class UrlWorker extends ContentWorker {
                     if (replaceString.contains("src=\"")) {
                         int pos = replaceString.indexOf("src=\"") + "src=\"".length();
                         String src = replaceString.substring(pos,
-                                replaceString.indexOf("\"", replaceString.indexOf(":", pos)));
+                                replaceString.indexOf("\"", pos));
 
                         if (AttributeUtil.hasAttribute(src, "src")) {
                             pos = src.indexOf("src=") + "src=".length();
