@@ -59,6 +59,7 @@ import com.samsung.android.strokemanager.data.CandidateData;
 import com.samsung.android.strokemanager.data.Stroker;
 import com.samsung.android.strokemanager.util.ConvertData;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -128,6 +129,11 @@ public class AddDrawingActivity extends Activity {
      */
     private static SpenNoteDoc mNoteDoc = null;
     private static SpenPageDoc mPageDoc = null;
+
+    /**
+     * The document this instance opened; onDestroy closes it.
+     */
+    private SpenNoteDoc mOwnNoteDoc = null;
 
     /**
      * Filled in initSettingInfo by looking up the ids pen1_btn to pen7_btn; index i pairs with
@@ -368,9 +374,11 @@ public class AddDrawingActivity extends Activity {
             // size.
             if (spdFilePath == null) {
                 mNoteDoc = new SpenNoteDoc(this, mCanvasWidth, mCanvasHeight);
+                mOwnNoteDoc = mNoteDoc;
                 mPageDoc = mNoteDoc.appendPage();
             } else {
                 mNoteDoc = new SpenNoteDoc(this, spdFilePath, mCanvasWidth, 1);
+                mOwnNoteDoc = mNoteDoc;
 				// A file with no pages gets one appended, so a loaded file always yields a page to
 				// edit.
 				if (mNoteDoc.getPageCount() == 0) {
@@ -405,6 +413,7 @@ public class AddDrawingActivity extends Activity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -516,15 +525,18 @@ public class AddDrawingActivity extends Activity {
      * @return result of saving operation
      */
     private boolean saveNoteFile(String spdFilePath) {
-        // Any existing file at the path is removed before saving; in edit mode this path is
-        // mSpdPath, so the previous .spd is replaced in place.
-        FileUtils.deleteFileIfExists(spdFilePath);
+        // The note is written to a temporary file first, and any existing file at the path is
+        // replaced only after that succeeds; in edit mode this path is mSpdPath.
+        String tmpFilePath = spdFilePath + ".tmp";
         try {
-            mNoteDoc.save(spdFilePath);
+            mNoteDoc.save(tmpFilePath);
         } catch (IOException e) {
             e.printStackTrace();
+            FileUtils.deleteFileIfExists(tmpFilePath);
+            return false;
         }
-        return true;
+        FileUtils.deleteFileIfExists(spdFilePath);
+        return new File(tmpFilePath).renameTo(new File(spdFilePath));
     }
 
     /**
@@ -552,13 +564,13 @@ public class AddDrawingActivity extends Activity {
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     bmp.recycle();
                     fos.close();
+                    result = true;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            result = true;
         }
         return result;
     }
@@ -713,7 +725,9 @@ public class AddDrawingActivity extends Activity {
                     }
 
                     // 1. save as .spd file
-                    saveNoteFile(newSpdFilePath);
+                    if (!saveNoteFile(newSpdFilePath)) {
+                        return;
+                    }
                     String newPngFilePath;
                     // An edit without a known .png gets a new timestamped one, and updateMetaDB
                     // then records that path.
@@ -724,7 +738,9 @@ public class AddDrawingActivity extends Activity {
                     }
 
                     // 2. save as .png file
-                    savePngFile(newPngFilePath);
+                    if (!savePngFile(newPngFilePath)) {
+                        return;
+                    }
 
                     // 3. get drawing rect and regData(string)
                     RectF drawnRect = mPageDoc.getDrawnRectOfAllObject();
@@ -1026,6 +1042,26 @@ public class AddDrawingActivity extends Activity {
             mSpenView.update();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSpenView != null) {
+            mSpenView.close();
+        }
+        if (mOwnNoteDoc != null) {
+            try {
+                mOwnNoteDoc.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (mNoteDoc == mOwnNoteDoc) {
+                mNoteDoc = null;
+                mPageDoc = null;
+            }
+            mOwnNoteDoc = null;
+        }
+    }
 
     @Override
     public boolean onKeyShortcut(int keyCode, KeyEvent event) {
