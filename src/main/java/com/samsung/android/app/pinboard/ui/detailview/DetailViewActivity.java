@@ -247,10 +247,10 @@ public class DetailViewActivity extends Activity
                 return;
             }
             else {
-                // Here id can be -1 when the clip id came from the data string. In that case this
-                // lookup uses -1, not clipdataId.
+                // Here id can be -1 when the clip id came from the data string, so the lookup
+                // uses clipdataId.
                 if (directOpen) {
-                    ClipData2 cropItem = ContentManager.loadCropItem(this, id);
+                    ClipData2 cropItem = ContentManager.loadCropItem(this, clipdataId);
                     if (cropItem != null) {
                         clipdataState = cropItem.hasDrawingMemo;
                     }
@@ -394,6 +394,7 @@ public class DetailViewActivity extends Activity
         pager = (LockableViewPager) findViewById(R.id.detailview_pager);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(cur);
+        pager.removeOnPageChangeListener(pageChangeListener);
         pager.addOnPageChangeListener(pageChangeListener);
     }
 
@@ -519,6 +520,10 @@ public class DetailViewActivity extends Activity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         readIntent(intent);
+        ClipData2 clipItem = ContentManager.loadCropItem(this, clipdataId);
+        if (clipItem != null) {
+            clipdataState = clipItem.hasDrawingMemo;
+        }
         setupPager();
         setIntent(intent);
     }
@@ -571,26 +576,25 @@ public class DetailViewActivity extends Activity
 
     @Override
     protected void onDestroy() {
-        // The pager is set to null before the later teardown steps. So currentPage() returns null
-        // here, and the final listener removal never runs.
+        // The current page is paused and the listener removed before the pager is set to null.
         super.onDestroy();
         clearPageViews();
+        DetailViewLayout detailLayout = currentPage();
+        if (detailLayout != null) {
+            detailLayout.pauseCards();
+        }
+        if (pager != null)
+            pager.removeOnPageChangeListener(pageChangeListener);
         if (pager != null) {
             pager.removeAllViewsInLayout();
             pager.setAdapter(null);
             pager = null;
         }
 
-        DetailViewLayout detailLayout = currentPage();
-        if (detailLayout != null) {
-            detailLayout.pauseCards();
-        }
         if (clipLoader != null) {
             clipLoader.setStateChangeListener(null);
             clipLoader = null;
         }
-        if (pager != null)
-            pager.removeOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -970,8 +974,8 @@ public class DetailViewActivity extends Activity
     /**
      * Does nothing to the modes when no page is visible, but the menu is still invalidated. The
      * pager is locked so swipes cannot leave the page being highlighted. If the page refuses
-     * highlight mode, the pager is unlocked and highlightMode cleared. editMode stays
-     * MODE_HIGHLIGHT, and the highlight UI is still shown.
+     * highlight mode, the pager is unlocked, highlightMode cleared and editMode returned to
+     * MODE_NORMAL, and the highlight UI is not shown.
      */
     final void setHighlightMode(boolean enable) {
         DetailViewLayout detailLayout = currentPage();
@@ -992,11 +996,13 @@ public class DetailViewActivity extends Activity
                 SemLogger.error(TAG, "Fail to set highlight mode!!");
                 if (pager instanceof Lockable) {
                     pager.setLocked(false);
-                    highlightMode = false;
                 }
+                highlightMode = false;
+                editMode = MODE_NORMAL;
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
-            setHighlightUi(enable);
-            if (enable && highlightToolbar != null) {
+            setHighlightUi(highlightMode);
+            if (highlightMode && highlightToolbar != null) {
                 applyHighlightColor(highlightToolbar.getCurrentPenColor());
             }
             SemLogger.verbose(TAG, "setHighLightMode = " + highlightMode);
@@ -1229,13 +1235,14 @@ public class DetailViewActivity extends Activity
     }
 
     /**
-     * Clears the edited flag and restores the page's cards. Without a page, the activity simply
-     * finishes, and finish() sees MODE_EDIT again unless the mode has already changed.
+     * Clears the edited flag and restores the page's cards. Without a page, the mode returns to
+     * MODE_NORMAL and the activity simply finishes.
      */
     final void discardAndExit() {
         DetailViewLayout detailLayout = currentPage();
         contentEdited = false;
         if (detailLayout == null) {
+            editMode = MODE_NORMAL;
             finish();
         } else {
             InputMethodManager inputMthMgr = (InputMethodManager) getSystemService(
