@@ -368,7 +368,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 		// Web clips use the maximum frame size, other clips are scaled down to fit it
 		int width;
 		int height;
-		// Only one scaling step is applied. Example with a 400x300 frame: a 800x600 image has
+		// The height is scaled first, then the width. Example with a 400x300 frame: a 800x600 image has
 		// height 600 > 300, so width = 800*300/600 = 400 and height = 300. A 500x200 image passes
 		// the height test, then width 500 > 400 gives height = 200*400/500 = 160 and width = 400.
 		if ("web".equals(mContent.type)) {
@@ -383,7 +383,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 				width = width * maxHeight / height;
 				height = maxHeight;
 			} 
-			else if (width > maxWidth) {
+			if (width > maxWidth) {
 				height = height * maxWidth / width; 
 				width = maxWidth;
 			} 
@@ -1070,7 +1070,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 	/**
 	 * For every recorded key: if the row is kept and its text is valid, the stored value is
 	 * updated, with newlines in titles turned to spaces. If the text is not valid, or the row was
-	 * deleted, the value is deleted. Any kept or edited row sets bMetaUpdate.
+	 * deleted, the value is deleted. Any kept, edited or deleted row sets bMetaUpdate.
 	 */
 	private void updateMeteData() {
 		if (mOriginMetaIds != null && mOriginMetaIds.size() > 0) {
@@ -1093,6 +1093,7 @@ public class DetailViewEditActivity extends Activity implements Constants {
 					}
 
 				} else {
+					bMetaUpdate = true;
 					MetaManager.delete(this, metaId);
 				}
 			}
