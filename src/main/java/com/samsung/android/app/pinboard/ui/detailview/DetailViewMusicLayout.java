@@ -132,6 +132,7 @@ public class DetailViewMusicLayout extends DetailViewLayout {
 											if (!MediaPlayerManager.MediaPlayerIsNull()) {
 												if(MediaPlayerManager.IsMediaPlayerPlaying()) {
 													MediaPlayerManager.stopMusic();
+													unregisterMotionListener();
 													if(playthumbnails != null) {
 														playthumbnails.setBackground(getContext().getResources().getDrawable(R.drawable.btn_music_play_selector));
 													}
