@@ -562,11 +562,18 @@ public class DetailViewVideoLayout extends DetailViewLayout
                     && FileUtils.fileExist(videoUri.getPath().toString()))
             {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(videoUri.getPath());
-                String durationStr = mmr
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                // The retriever is released as soon as the duration string has been read.
-                mmr.release();
+                String durationStr;
+                try
+                {
+                    mmr.setDataSource(videoUri.getPath());
+                    durationStr = mmr
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } finally
+                {
+                    // The retriever is released once the duration string has been read or reading
+                    // has failed.
+                    mmr.release();
+                }
 
                 int duration = 0;
                 // Missing duration metadata leaves duration at 0, which shows " / 00:00:00".
