@@ -60,14 +60,12 @@ public class DetailViewYouTubeLayout extends DetailViewLayout implements YouTube
         if (mClipDataId == -1 || mContent == null) {
             return;
         }
-        // A clip without a crop image path attaches nothing here, neither player nor image.
-        if (mContent.cropImagePath != null) {
-            // crop shape 3 marks a YouTube clip
-            if (mContent.cropShape == 3 && mYouTubeId != null && !mYouTubeId.isEmpty()) {
-                setMediaPlayer(mYouTubeId);
-            } else {
-                setCropImage(mContent.cropImagePath);
-            }
+        // A non-YouTube clip without a crop image path attaches nothing here.
+        // crop shape 3 marks a YouTube clip
+        if (mContent.cropShape == 3 && mYouTubeId != null && !mYouTubeId.isEmpty()) {
+            setMediaPlayer(mYouTubeId);
+        } else if (mContent.cropImagePath != null) {
+            setCropImage(mContent.cropImagePath);
         }
     }
 
@@ -89,7 +87,7 @@ public class DetailViewYouTubeLayout extends DetailViewLayout implements YouTube
                     ytbThumbnail.setVisibility(View.VISIBLE);
                 }
             }
-            if (mContent.cropShape == 3) {
+            if (mContent != null && mContent.cropShape == 3) {
                 View ytbPlayIcon = (ImageView) clipDataLayout.findViewById(R.id.play_icon);
                 ytbPlayIcon.setVisibility(View.VISIBLE);
                 YouTubePlayerView ytbPlayerView =
@@ -109,9 +107,10 @@ public class DetailViewYouTubeLayout extends DetailViewLayout implements YouTube
 
     public void initMediaPlayer() {
 
-        // Releases whichever player was stored last; the field is not cleared.
+        // Releases whichever player was stored last and clears the field.
         if (mYouTubePlayer != null) {
             mYouTubePlayer.release();
+            mYouTubePlayer = null;
         }
     }
 
@@ -189,6 +188,7 @@ public class DetailViewYouTubeLayout extends DetailViewLayout implements YouTube
                                 // Only a failure to open the file is caught here; errors on close
                                 // are swallowed.
                                 e.printStackTrace();
+                                return;
                             } finally {
                                 try {
                                     if (fileOutputStream != null) {
