@@ -48,10 +48,9 @@ import java.util.Locale;
 public class MergedItemReorderActivity extends Activity implements SmartClipUris {
 
     /**
-     * Static and replaced on every create, so a newer instance overwrites the helper an older one
-     * registered. onDestroy clears it.
+     * Belongs to this instance and is created on every create. onDestroy clears it.
      */
-    private static MultiWindowWrapper sReorderHelper = null;
+    private MultiWindowWrapper sReorderHelper = null;
     ListViewWrapper2 listHelper;
     DndListAnimatorWrapper dragHandler;
     ReorderAdapter adapter;
@@ -139,9 +138,9 @@ public class MergedItemReorderActivity extends Activity implements SmartClipUris
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Runs each time the menu is prepared, so the delete item starts hidden until a selection
-        // shows it again.
-        setDeleteMenuVisible(false);
+        // Runs each time the menu is prepared, so the delete item follows the current
+        // selection.
+        setDeleteMenuVisible(countSelected() > 0);
         return super.onPrepareOptionsMenu(menu);
     }
 
