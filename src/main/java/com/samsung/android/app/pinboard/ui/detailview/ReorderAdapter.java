@@ -49,8 +49,8 @@ class ReorderAdapter extends BaseAdapter implements DndController {
     }
 
     /**
-     * Returns null when the row's data or template cell is missing, so the list receives no view
-     * for that position.
+     * Hides the row when the row's data or template cell is missing, so nothing is shown for that
+     * position.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -72,13 +72,14 @@ class ReorderAdapter extends BaseAdapter implements DndController {
         CellData cellData = (CellData) getItem(position);
         if (cellData == null) {
             SemLogger.error("MergedItemReorderActivity", "Cell Data is not set!! return null");
-            convertView = null;
+            convertView.setVisibility(View.GONE);
         } else {
             CellRenderer templateCell = this.activity.layoutTemplate.getRenderer(cellData.type);
             if (templateCell == null) {
                 SemLogger.error("MergedItemReorderActivity", "getView() : templateCell is null!!, unable to create view!");
-                convertView = null;
+                convertView.setVisibility(View.GONE);
             } else {
+                convertView.setVisibility(View.VISIBLE);
                 // The span is measured again here, so the value set in getItem is overwritten
                 // before it is used for the height.
                 cellData.height = templateCell.measureHeight(cellData, false);
