@@ -34,12 +34,11 @@ class GalleryOpenClickListener extends DebouncedClickListener {
             return;
         }
 
-        if (card.clipData == null) {
+        if (card.clipData == null || card.clipData.cropImagePath == null) {
             return;
         }
 
         Uri contentUri = null;
-        // A null image path makes this constructor throw.
         final File file = new File(card.clipData.cropImagePath);
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         if (file.exists()) {
