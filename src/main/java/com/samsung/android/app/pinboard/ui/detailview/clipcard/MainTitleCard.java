@@ -147,8 +147,9 @@ public class MainTitleCard extends RelativeLayout implements
             // Caps input at 100 characters. The text watcher also trims to 100, so the limit is
             // enforced in two places and both must change together.
             editTitle.setFilters(new  InputFilter[] {NameFilters.createLengthFilter(this.getContext(), 100, inputLayout)});
-            // The same watcher instance is added on every bind into edit mode, so repeated setMode
-            // calls register it again.
+            // The same watcher instance is used on every bind into edit mode, so it is removed
+            // before being added to keep a single registration.
+            editTitle.removeTextChangedListener(titleWatcher);
             editTitle.addTextChangedListener(titleWatcher);
             if(editTitle instanceof AnnotationEditText){
                 ArrayList<Annotation> annotations = AnnotationManager.loadMatchingAnnotations(context, children);
@@ -233,7 +234,6 @@ public class MainTitleCard extends RelativeLayout implements
             if(tv != null && tv instanceof AnnotationTextView){
                 ArrayList<Annotation> annotations = ((AnnotationTextView)tv).getAnnotations();
                 if(highlightAnnotations != null 
-                        && highlightAnnotations.size() > 0
                         && !AnnotationManager.isSameAnnotations(highlightAnnotations, annotations)){
                     return true;
                 }
