@@ -369,12 +369,13 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
                 ((AutoCompleteTextView) tagEditText).setOnItemClickListener(new TagSuggestionClickListener(this));
             }
 
-            tagEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            tagEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             InputFilter filter = NameFilters.createLengthFilter(getContext(), maxTextLength, null);
             tagEditText.setFilters(new InputFilter[]{filter});
             tagEditText.setOnEditorActionListener(editorActionListener);
-            // addTextChangedListener adds one more watcher each time edit mode is refreshed; it
-            // does not replace the previous one.
+            // addTextChangedListener adds one more watcher each time edit mode is refreshed, so the
+            // previous one is removed first.
+            tagEditText.removeTextChangedListener(inputWatcher);
             tagEditText.addTextChangedListener(inputWatcher);
 
             // update addButtonState when layout refreshed without textchange
