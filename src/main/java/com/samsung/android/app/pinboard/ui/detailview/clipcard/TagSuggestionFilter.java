@@ -2,6 +2,9 @@ package com.samsung.android.app.pinboard.ui.detailview.clipcard;
 
 import android.widget.Filter;
 
+import java.util.ArrayList;
+import java.util.Collection;
+
 class TagSuggestionFilter extends Filter {
     final TagSuggestionAdapter adapter;
 
@@ -10,7 +13,7 @@ class TagSuggestionFilter extends Filter {
     }
 
     /**
-     * Writes adapter.suggestions directly from the filtering thread instead of only in
+     * Computes the suggestions on the filtering thread; adapter.suggestions is only written in
      * publishResults. A null constraint leaves the previous suggestions in place.
      */
     @Override
@@ -18,17 +21,21 @@ class TagSuggestionFilter extends Filter {
         FilterResults filterResults = new FilterResults();
 
         if (constraint != null) {
-            adapter.suggestions.clear();
-            adapter.suggestions.addAll(adapter.footer.suggestTags(constraint.toString()));
-            filterResults.values = adapter.suggestions;
-            filterResults.count = adapter.suggestions.size();
+            ArrayList<Object> tags = new ArrayList<>(adapter.footer.suggestTags(constraint.toString()));
+            filterResults.values = tags;
+            filterResults.count = tags.size();
         }
 
         return filterResults;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
+        if (results != null && results.values != null) {
+            adapter.suggestions.clear();
+            adapter.suggestions.addAll((Collection) results.values);
+        }
         // An empty result invalidates the data set, which makes the dropdown close.
         if (results != null && results.count > 0) {
             adapter.notifyDataSetChanged();
