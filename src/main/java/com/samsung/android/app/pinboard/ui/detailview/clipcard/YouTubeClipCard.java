@@ -89,10 +89,10 @@ public class YouTubeClipCard extends ClipCardView {
     public void setHighightModeEnabled(boolean enable) {
         super.setHighightModeEnabled(enable);
 
-        // Turning highlight off always shows the play button, even when setMode would hide it.
+        // Turning highlight off shows the play button only where setMode would show it.
         if (enable) {
             setPlayButtonVisibility(View.GONE);
-        } else {
+        } else if (playIntent != null && mode == 0) {
             setPlayButtonVisibility(View.VISIBLE);
         }
     }
