@@ -502,6 +502,9 @@ public class TagItemListView extends FrameLayout implements View.OnClickListener
             if(child != null && child.getVisibility() != View.GONE && child.isEnabled()) {
                 // coordIndex counts only visible, enabled children, matching the order in which
                 // layoutChildren filled both lists.
+                if (coordIndex >= originalCoords.size() || coordIndex >= targetCoords.size()) {
+                    break;
+                }
                 ChildCoordinate from = originalCoords.get(coordIndex);
                 ChildCoordinate to = targetCoords.get(coordIndex);
                 coordIndex++;
