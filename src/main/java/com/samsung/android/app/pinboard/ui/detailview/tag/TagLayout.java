@@ -145,7 +145,7 @@ public class TagLayout extends LinearLayout {
         mInputTags = TagManager.getClipTagValues(mContext, mClipDataId);
         mTaglistLayout = (LinearLayout) mTagLayout.findViewById(R.id.tag_list);
         mTagEdit = (EditText) mTagLayout.findViewById(R.id.tag_input_field);
-        mTagEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mTagEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Replaces any filters from the layout, so this length filter is the only one applied to
         // typed or pasted text.
         mTagEdit.setFilters(new InputFilter[] {mLengthFilter});
