@@ -2,8 +2,8 @@
  * Reads and writes tags through two content provider tables: TAG_URI holds tag values keyed by
  * _id, and CLIP_TAG_URI holds rows that link a clipdata_id to a tag_id. The static helpers do the
  * work: they list tag values for all tags or for one clip, add or remove a link, copy one clip's
- * links to another clip, and build a batch delete operation. addTag and removeTag turn a value
- * into an id through getTagId, which inserts the value as a new tag when no row matches it. An
+ * links to another clip, and build a batch delete operation. addTag turns a value into an id
+ * through getTagId, which inserts the value as a new tag when no row matches it. An
  * instance only holds a context, a clip id and a list of ids queued by addDeleteTagList.
  */
 package com.samsung.android.app.pinboard.ui.detailview.tag;
@@ -249,11 +249,14 @@ public class TagManager implements Constants{
     }
 
     /**
-     * The value is resolved through getTagId, so a value that has no tag row is inserted into
-     * TAG_URI before the link delete runs.
+     * The value is looked up without inserting; a value that has no tag row leaves everything as
+     * it is.
      */
     public static void removeTag(Context context, long clipdataId, String tagValue) {
-        int tagId = getTagId(context, tagValue);
+        int tagId = findTagId(context, tagValue);
+        if (tagId == -1) {
+            return;
+        }
 
         StringBuffer selection = new StringBuffer();
         selection.append("clipdata_id").append("=")
@@ -264,6 +267,19 @@ public class TagManager implements Constants{
         context.getContentResolver().delete(CLIP_TAG_URI,
                 selection.toString(),
                 null);
+    }
+
+    private static int findTagId(Context context, String tagValue) {
+        int tagId = -1;
+        Cursor c = context.getContentResolver().query(TAG_URI, new String[] { "_id" },
+                "tag_value= ?", new String[] { tagValue }, null);
+        if (c != null) {
+            if (c.moveToFirst()) {
+                tagId = c.getInt(c.getColumnIndex("_id"));
+            }
+            c.close();
+        }
+        return tagId;
     }
 
     /**
