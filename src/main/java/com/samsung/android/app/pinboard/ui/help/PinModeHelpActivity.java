@@ -176,6 +176,7 @@ public class PinModeHelpActivity extends Activity {
             mHandler.removeCallbacks(mHelpExitRunnable);
             mHandler = null;
         }
+        spenDestroy();
         super.onDestroy();
 
     }
@@ -204,7 +205,9 @@ public class PinModeHelpActivity extends Activity {
         dismissGuide();
         isStoped = true;
         if (nextStepHandler != null) {
-            nextStepHandler.removeMessages(0);
+            nextStepHandler.removeMessages(WAIT_FOR_NEXT_PAGE);
+            nextStepHandler.removeMessages(WAIT_FOR_SPEN_TOUCH_UP);
+            bWaitingDelayMessage = false;
         }
     }
 
