@@ -82,7 +82,7 @@ public class TwHelpDialog extends Dialog {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
 
         /* Punch the event if the "Punch" flag is set on edge flags */
         if ((event.getEdgeFlags() & TwTouchPunchView.PUNCH_EVENT_FLAG) == TwTouchPunchView.PUNCH_EVENT_FLAG) {
