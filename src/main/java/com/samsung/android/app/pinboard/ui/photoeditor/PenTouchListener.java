@@ -40,9 +40,9 @@ class PenTouchListener implements SpenTouchListener {
                     if (params.topMargin == 0 && params.leftMargin == 0) {
                         activity.mView.hideLayouts();
                         activity.drawingView.cancelStroke();
-                        // For the remover panel the touch down is not consumed, so it still
-                        // reaches the canvas.
-                        return false;
+                        // For the remover panel the touch down is also consumed, so it does not
+                        // reach the canvas.
+                        return true;
                     }
                 }
             }
