@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.Html;
 import android.view.View;
 
 import com.samsung.android.app.pinboard.addcontents.SharedData;
@@ -186,10 +187,9 @@ public class ScrapbookActions {
         for (int i = 0; i < clipData.getItemCount(); i++) {
             ClipData.Item item = clipData.getItemAt(i);
             SharedData data = null;
-            // The html check alone does not guard getText(): an item with html text but no plain
-            // text fails here on the null.
+            // An item with html text but no plain text falls back to the text of its html.
             if (item.getHtmlText() != null || item.getText() != null) {
-                String text = item.getText().toString();
+                String text = item.getText() != null ? item.getText().toString() : Html.fromHtml(item.getHtmlText()).toString();
                 SemLogger.debug("ScrapbookController", "Drop data is html: " + text);
                 data = new SharedData("text/plain", null, text);
             } else if (item.getIntent() != null) {
