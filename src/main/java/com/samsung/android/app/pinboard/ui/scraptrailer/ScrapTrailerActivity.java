@@ -923,6 +923,7 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 			mNoteDoc.save(DrawingMemoSpdPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -952,8 +953,10 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			returnvalue = true;
@@ -1324,10 +1327,14 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 				if (mPageDoc.getObjectCount(false) != 0) {
 
 					mDrawingMemoImagePath = makeFilePath();
-					savePngFile(mDrawingMemoImagePath);
+					if (!savePngFile(mDrawingMemoImagePath)) {
+						mDrawingMemoImagePath = null;
+					}
 
 					mDrawingMemoSpdPath = makeSpdFilePath();
-					saveSpdFile(mDrawingMemoSpdPath);
+					if (!saveSpdFile(mDrawingMemoSpdPath)) {
+						mDrawingMemoSpdPath = null;
+					}
 
 				}
 
@@ -1593,8 +1600,11 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 
 			// The face-focus string from the captured image is stored as focus_rect on the
 			// clipdata row.
-			String faceRect = alwaysFDEngine.getFaceFocus(mCaptureImage,
-					mCaptureImage.getWidth(), mCaptureImage.getHeight());
+			String faceRect = null;
+			if (mCaptureImage != null) {
+				faceRect = alwaysFDEngine.getFaceFocus(mCaptureImage,
+						mCaptureImage.getWidth(), mCaptureImage.getHeight());
+			}
 
 			ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 
@@ -1934,6 +1944,7 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 	 * it again on restart. The tag list is stored only when it has entries.
 	 */
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		int orientation;
 		WindowManager wm = (WindowManager) mContext.getSystemService(Activity.WINDOW_SERVICE);
 		mDisplay = wm.getDefaultDisplay();
@@ -1983,6 +1994,7 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
+		mContext.unregisterReceiver(mBroadcastReceiver);
 		if (mCount-- <= 1) {
 			if (mTagsAddPopView != null) {
 				mTagsAddPopView.onDestroy();
@@ -2260,7 +2272,9 @@ public class ScrapTrailerActivity extends Activity implements View.OnClickListen
 			cpob_spd.withValue("meta_value", mDrawingMemoSpdPath);
 
 			ContentProviderOperation cpo_spd = cpob_spd.build();
-			ops.add(cpo_spd);
+			if (mDrawingMemoSpdPath != null) {
+				ops.add(cpo_spd);
+			}
 
 			// Save handwriting text at database
 			String regTextList = "";
