@@ -16,9 +16,11 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -64,6 +66,7 @@ public class TagsAddPopView extends LinearLayout {
     private View mSaveTagListBtn = null;
     private View mCloseTagBtn = null;
     private EditText mEditText = null;
+    private TextWatcher mTextWatcher = null;
 
     private ScrapTrailerActivity mRakeInContentActivity = null;
     /**
@@ -189,9 +192,9 @@ public class TagsAddPopView extends LinearLayout {
         mEditText = (EditText) findViewById(R.id.popup_add_tag_edit_text);
 
         // TYPE_TEXT_FLAG_NO_SUGGESTIONS | TYPE_TEXT_FLAG_CAP_SENTENCES
-        mEditText.setInputType(540672);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | 540672);
 
-        mEditText.addTextChangedListener(new TextWatcher() {
+        mEditText.addTextChangedListener(mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -233,7 +236,7 @@ public class TagsAddPopView extends LinearLayout {
                     // Same count and duplicate rules as the add button, but it does not check the
                     // button's enabled state.
                     if (mTagList.size() < TAG_MAX_INPUT_COUNT) {
-                        if (mEditText.getText().length() > 0 && checkForDuplication()) {
+                        if (isValidTag(mEditText.getText()) && checkForDuplication()) {
                             addTagNewItem(mEditText.getText().toString());
                             mEditText.setText("");
 
@@ -451,7 +454,7 @@ public class TagsAddPopView extends LinearLayout {
 
     private TextView createTagTextView(String tagText) {
         TextView tagName = new TextView(mContext);
-        tagName.setTextSize((int) getResources().getDimension(R.dimen.tag_text_size));
+        tagName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources().getDimension(R.dimen.tag_text_size));
         tagName.setTypeface(null, Typeface.BOLD);
         tagName.setSingleLine(true);
         tagName.setTextColor(Color.parseColor("#585863"));
@@ -504,7 +507,7 @@ public class TagsAddPopView extends LinearLayout {
      */
     public void onDestroy() {
         if (mEditText != null) {
-            mEditText.addTextChangedListener(null);
+            mEditText.removeTextChangedListener(mTextWatcher);
             mEditText.setOnEditorActionListener(null);
         }
     }
