@@ -13,6 +13,7 @@ import com.samsung.android.app.pinboard.SmartClipUris;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -306,7 +307,7 @@ public class SearchManager {
         resultPool.addAll(tagResults);
         tagResults.clear();
 
-        HashSet<Integer> resultPool2 = searchByDeterminativeTags(tags);
+        HashSet<Integer> resultPool2 = collectTags(tags, 2).isEmpty() ? null : searchByDeterminativeTags(tags);
         // If no tag of type 2 is selected, the tag side is null and intersect returns the keyword
         // matches unchanged.
         return intersect(resultPool, resultPool2);
@@ -526,8 +527,17 @@ public class SearchManager {
             MatrixCursor combined = null;
             String selection = where.toString();
             String sortOrder = "_id DESC";
+            Uri divideUri = isTypeFiltering ? contentUri2 : contentUri1;
+            // parts are cut from the ids in descending order so the merged rows stay newest-first
+            foundedIds = foundedIds.clone();
+            Arrays.sort(foundedIds);
+            for(int l = 0, r = foundedIds.length - 1; l < r; l++, r--) {
+                int t = foundedIds[l];
+                foundedIds[l] = foundedIds[r];
+                foundedIds[r] = t;
+            }
 
-            divide = getDivideCursor(foundedIds, selection, startI, numberOfItem, contentUri1, sortOrder, null);
+            divide = getDivideCursor(foundedIds, selection, startI, numberOfItem, divideUri, sortOrder, null);
             // If the first query fails, null is returned.
             if(divide == null) return result;
 
@@ -550,7 +560,7 @@ public class SearchManager {
                     goLoop = false;
                 }
                 // With a matrix given, rows are appended and the part cursor is closed inside.
-                getDivideCursor(foundedIds, selection, startI, endI, contentUri1, sortOrder, combined);
+                getDivideCursor(foundedIds, selection, startI, endI, divideUri, sortOrder, combined);
 
             } while (goLoop);
 
