@@ -24,15 +24,15 @@ import java.util.TreeSet;
 public class UserTagReader extends TagReader {
     private final String logTag3 = "UserTagReader";
     /**
-     * Shared by every instance because the field is static, so a newer reader's constructor
-     * replaces the set that an older reader still uses.
+     * Owned by this instance, so a newer reader's constructor does not replace the set that an
+     * older reader still uses.
      */
-    private static HashSet<Integer> selectedClipIds;
+    private HashSet<Integer> selectedClipIds;
     /**
-     * Cache from tag value to the clip ids that carry it. It is static like the selection, and
-     * finish() sets it to null for every instance.
+     * Cache from tag value to the clip ids that carry it. It belongs to this instance like the
+     * selection, and finish() sets it to null for this instance only.
      */
-    private static HashMap<String, int[]> tagClipCache;
+    private HashMap<String, int[]> tagClipCache;
     TreeSet<String> allTags = null;
 
     /**
@@ -47,7 +47,7 @@ public class UserTagReader extends TagReader {
         super(context, menuHandler);
         tagType = 2;
 
-        // Each construction throws away the cache and selection left by any earlier reader.
+        // Each reader starts with its own empty cache and selection.
         tagClipCache = new HashMap<String, int[]>();
         selectedClipIds = new HashSet<Integer>();
 
@@ -440,9 +440,8 @@ public class UserTagReader extends TagReader {
 
         SemLogger.info(logTag3, "finishTagReader");
 
-        // The static cache and selection are set to null, which affects every instance.
-        // loadTagClipIds then skips its work, but getClipIdsOfTag on another live instance would
-        // meet a null cache.
+        // This instance's cache and selection are set to null; other instances keep theirs.
+        // loadTagClipIds on this reader then skips its work.
         if (tagClipCache != null) {
             tagClipCache.clear();
             tagClipCache = null;
