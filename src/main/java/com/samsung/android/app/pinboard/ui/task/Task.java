@@ -29,7 +29,7 @@ public abstract class Task {
 
     private List<Integer> items;
 
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private boolean finished = false;
 
     private int finishedCount;
@@ -86,7 +86,6 @@ public abstract class Task {
      * when storage is full, or when an item's result asks to stop.
      */
     public final void execute() {
-        canceled = false;
         // The first report goes out before markFinished, so it is sent with isFinal false and
         // reaches onProgress, or onStart if it were not an error. The second is sent after
         // markFinished and reaches onComplete.
