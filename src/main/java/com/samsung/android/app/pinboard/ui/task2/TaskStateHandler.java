@@ -233,7 +233,7 @@ public class TaskStateHandler implements OnStateChanged, ActionBarAttachable {
                         Toast.makeText(activity, toast, Toast.LENGTH_SHORT).show();
                     } else  if (webBrowserPostitContent > 0) {
                         String toast = activity.getResources().getString(
-                                R.string.content_merged_and_not_merged_saved_from_web_browser, webBrowserContent.size());
+                                R.string.content_merged_and_not_merged_saved_from_web_browser, webBrowserPostitContent);
                         Toast.makeText(activity, toast, Toast.LENGTH_SHORT).show();
                     } else if (webBrowserContent.size() > 0) {
                         String toast = activity.getResources().getString(
