@@ -67,24 +67,26 @@ public class WaitDialog extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        mProgDialog = new ProgressDialog(context);
-        mProgDialog.setProgressStyle(mProgressStyle);
-        if (mProgressStyle == ProgressDialog.STYLE_HORIZONTAL) {
-            mProgDialog.setTitle(context.getResources().getString(R.string.please_wait));
-            mProgDialog.setProgress(0);
-            mProgDialog.setMax(mMax);
-        } else {
-            mProgDialog.setMessage(context.getResources().getString(R.string.please_wait));
-        }
-        if (mCancelListener != null) {
-            String cancel = context.getString(R.string.menu_cancel);
-            mProgDialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancel, mCancelListener);
-        }
+        if (context != null) {
+            mProgDialog = new ProgressDialog(context);
+            mProgDialog.setProgressStyle(mProgressStyle);
+            if (mProgressStyle == ProgressDialog.STYLE_HORIZONTAL) {
+                mProgDialog.setTitle(context.getResources().getString(R.string.please_wait));
+                mProgDialog.setProgress(0);
+                mProgDialog.setMax(mMax);
+            } else {
+                mProgDialog.setMessage(context.getResources().getString(R.string.please_wait));
+            }
+            if (mCancelListener != null) {
+                String cancel = context.getString(R.string.menu_cancel);
+                mProgDialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancel, mCancelListener);
+            }
 
-        // The back key and outside touches cannot close the dialog, so only the optional cancel
-        // button or dismiss() ends it.
-        mProgDialog.setCancelable(false);
-    	mProgDialog.show();
+            // The back key and outside touches cannot close the dialog, so only the optional cancel
+            // button or dismiss() ends it.
+            mProgDialog.setCancelable(false);
+            mProgDialog.show();
+        }
         
         if (OnPreActionListener != null)
             OnPreActionListener.onPreAction(bundle);
