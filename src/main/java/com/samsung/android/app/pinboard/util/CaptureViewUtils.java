@@ -51,12 +51,14 @@ public class CaptureViewUtils {
             try {
                 fos = new FileOutputStream(path);
                 if (null != fos) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     bitmap.recycle();
                     fos.close();
-                    // The path is returned only after compress and close have both run without an
-                    // IOException.
-                    capturePath = path;
+                    // The path is returned only after compress has succeeded and close has run
+                    // without an IOException.
+                    if (compressed) {
+                        capturePath = path;
+                    }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -128,11 +130,11 @@ public class CaptureViewUtils {
         String url = mhtmlExtractor.extract(title != null ? title : "", htmlTempDir);
 
         // Each task runs on the main thread and notifies the lock when it is done
-        handler.post(new AnnotationSizeTask(context, lock, sizeHolder, annotationList, url));
         synchronized (lock) {
+            handler.post(new AnnotationSizeTask(context, lock, sizeHolder, annotationList, url));
             try {
-                // Waiting without a loop or a condition flag relies on the task calling notify
-                // only after this thread is already waiting.
+                // The task is posted while this thread holds the lock, so it can only notify
+                // after this thread is already waiting.
                 lock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -141,8 +143,8 @@ public class CaptureViewUtils {
 
         // The render task reads the sizes the first task stored in sizeHolder, so the two tasks
         // must run in this order.
-        handler.post(new AnnotationTextRenderTask(context, sizeHolder, lock, stringHolder, path, annotationList, url));
         synchronized (lock) {
+            handler.post(new AnnotationTextRenderTask(context, sizeHolder, lock, stringHolder, path, annotationList, url));
             try {
                 lock.wait();
             } catch (InterruptedException e) {
