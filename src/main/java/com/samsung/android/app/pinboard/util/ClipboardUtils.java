@@ -40,7 +40,7 @@ public class ClipboardUtils {
                             .forName("com.samsung.android.content.clipboard.data.SemTextClipData")
                             .newInstance();
                     Class<?> listenerCls = Class.forName(
-                           "com.samsung.android.content.clipboard.SemClipboardManager.OnAddClipResultListener");
+                           "com.samsung.android.content.clipboard.SemClipboardManager$OnAddClipResultListener");
                     ex_data.getClass().getDeclaredMethod("setText", CharSequence.class)
                            .invoke(ex_data, text);
                     Class.forName("com.samsung.android.content.clipboard.SemClipboardManager")
@@ -48,9 +48,11 @@ public class ClipboardUtils {
                                                     listenerCls)
                                  .invoke(service, context, ex_data, null);
                 } catch (Exception e2) {
-                    // If both reflective paths fail, the text is not copied and only a debug line
-                    // records it.
+                    // If both reflective paths fail, the standard ClipboardManager is used instead.
                     SemLogger.debug("Pinboard", "Fail to find method: " + e2);
+                    ClipboardManager clipboard =
+                        (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
                 }
             }
         } else {
