@@ -298,6 +298,9 @@ public class SmartClipProvider extends ContentProvider {
             String fileName = pictureFile.getName();
             File sharedDir = FileUtils.ensureDirectory(Environment.getExternalStorageDirectory() + "/Scrapbook/Shared");
             String destFilePath = FileUtils.copyFileWithUniqueName(srcFilePath, new File(sharedDir, fileName).getPath());
+            if (destFilePath == null) {
+                return null;
+            }
             File destFile = new File(destFilePath);
             return getOrInsertMediaUri(context, destFile);
         } else

@@ -332,7 +332,7 @@ public class SccExporter {
         // copyFileWithUniqueName may change the target name when it is already taken, so the
         // returned path is the one that is reported.
         String destinationFile = FileUtils.copyFileWithUniqueName(saveOutputZip, exportDir + zipFileName);
-        File output = new File(destinationFile);
+        File output = destinationFile == null ? null : new File(destinationFile);
 
         // delete temp files
         FileUtils.deleteRecursively(tempDir);
@@ -398,13 +398,19 @@ public class SccExporter {
                 if (clipDataJo.has("crop_image_path")) {
                     String cropImgPath = clipDataJo.getString("crop_image_path");
                     String cropImagePathRelative = FileUtils.copyFileWithUniqueName(cropImgPath, contentFolder + FileUtils.getFileName(cropImgPath));
-                    cropImagePathRelative = getRelativePath(tempFolder, cropImagePathRelative);
-                    // getRelativePath returns "./CONTENTS/x.png"; dropping only the '.' leaves
-                    // "/CONTENTS/x.png", and the thumbnail paths below use the same form.
-                    cropImagePathRelative = cropImagePathRelative.startsWith("./") ? cropImagePathRelative.substring(1) : cropImagePathRelative;
-                    clipDataJo.put("crop_image_path", cropImagePathRelative);
-                    if (!new File(tempFolder + "thumbnail.png").exists()) {
-                        FileUtils.copyFileWithUniqueName(cropImgPath, tempFolder + "thumbnail.png");
+                    if (cropImagePathRelative == null) {
+                        // The image could not be copied, so the clip goes without it and takes a
+                        // default thumbnail below.
+                        clipDataJo.remove("crop_image_path");
+                    } else {
+                        cropImagePathRelative = getRelativePath(tempFolder, cropImagePathRelative);
+                        // getRelativePath returns "./CONTENTS/x.png"; dropping only the '.' leaves
+                        // "/CONTENTS/x.png", and the thumbnail paths below use the same form.
+                        cropImagePathRelative = cropImagePathRelative.startsWith("./") ? cropImagePathRelative.substring(1) : cropImagePathRelative;
+                        clipDataJo.put("crop_image_path", cropImagePathRelative);
+                        if (!new File(tempFolder + "thumbnail.png").exists()) {
+                            FileUtils.copyFileWithUniqueName(cropImgPath, tempFolder + "thumbnail.png");
+                        }
                     }
                 }
 
@@ -500,6 +506,9 @@ public class SccExporter {
                             }
 
                             String fileNewPath = FileUtils.copyFileWithUniqueName(metaValue, contentFolder + FileUtils.getFileName(metaValue));
+                            if (fileNewPath == null) {
+                                continue;
+                            }
                             // meta_value is stored as "CONTENTS/<name>", with no leading slash,
                             // unlike crop_image_path and thumbnail.
                             metaJo.put("meta_value", "CONTENTS" + File.separator + FileUtils.getFileName(fileNewPath));

@@ -26,8 +26,7 @@ public class FileUtils {
 
     /**
      * The path is resolved from the provider once and always ends with a separator. If the cursor
-     * is null or empty it stays null, so the next call queries again, and ensureDirectory is then
-     * handed null.
+     * is null or empty it stays null, so the next call queries again, and null is returned.
      */
     public static synchronized String getStoragePath(Context context) {
         if (storagePath == null) {
@@ -42,7 +41,9 @@ public class FileUtils {
             }
         }
         // Runs on every call, so a directory deleted after the first lookup is recreated.
-        ensureDirectory(storagePath);
+        if (storagePath != null) {
+            ensureDirectory(storagePath);
+        }
         return storagePath;
     }
     
@@ -74,8 +75,15 @@ public class FileUtils {
             }
             
             size = ic.size();
-            // A single transferTo may move fewer than size bytes; the return value is not checked.
-            ic.transferTo(0, size, oc);
+            // A single transferTo may move fewer than size bytes, so it is repeated until done.
+            long position = 0;
+            while (position < size) {
+                long transferred = ic.transferTo(position, size - position, oc);
+                if (transferred <= 0) {
+                    throw new IOException("Copy incomplete : " + target);
+                }
+                position += transferred;
+            }
         } finally {
             PinboardUtils.closeQuietly(ic);
             PinboardUtils.closeQuietly(oc);
@@ -85,8 +93,8 @@ public class FileUtils {
     }
     
     /**
-     * Copy failures are only logged, and the unique path is still returned even though the file
-     * may not exist. Null is returned only when no unique name was found.
+     * Copy failures are logged and null is returned. Null is also returned when no unique name
+     * was found.
      */
     public static String copyFileWithUniqueName(String sourcePath,
             String targetPath) {
@@ -103,6 +111,7 @@ public class FileUtils {
             copyFile(sourcePath, targetPath);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return targetPath;
     }
