@@ -155,6 +155,12 @@ public class ImageUtility {
         } catch (Exception e) {
             e.printStackTrace();
             path = null;
+            if (fs_out != null) {
+                try {
+                    fs_out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return path;
     }
