@@ -93,10 +93,10 @@ public class LoadAlbumArtImageTask extends AsyncTask<Void, Void, String> {
             cur = context.getContentResolver().query(uri, projection, null, null, null);
         } else if ((null == uri) && (null != path)) {
             // get content from given path
-            String[] selectionArgs = new String[] { path };
-            // The path is bound as the LIKE argument, so it matches literally unless it contains %
-            // or _ wildcards. Only the first returned row is used.
-            String selection = MediaStore.Audio.Media.DATA + " LIKE ?";
+            String[] selectionArgs = new String[] { path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") };
+            // The path is bound as the LIKE argument with its wildcards escaped, so it matches
+            // literally. Only the first returned row is used.
+            String selection = MediaStore.Audio.Media.DATA + " LIKE ? ESCAPE '\\'";
             cur = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     selection,
@@ -164,7 +164,8 @@ public class LoadAlbumArtImageTask extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * Decodes url as a file, or the bundled full-player thumbnail when url is null, and writes it
+     * Decodes url as a file, or the bundled full-player thumbnail when url is null or cannot be
+     * decoded, and writes it
      * as a PNG to clip storage under album_art_ plus the current millis, passed through
      * FileUtils.getUniqueFileName. Write failures are only printed and the name is returned
      * anyway, and the bitmap is recycled in every case. PNG is lossless, so the quality value 100
@@ -179,6 +180,10 @@ public class LoadAlbumArtImageTask extends AsyncTask<Void, Void, String> {
             bitmap = BitmapFactory.decodeFile(url);
         }
 
+        if (null == bitmap) {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.music_thumbnail_full_player_01);
+        }
+
         String filename = FileUtils.getStoragePath(context) + "album_art_" + System.currentTimeMillis() + ".png";
 
         filename = FileUtils.getUniqueFileName(filename, "album_art");
@@ -190,12 +195,18 @@ public class LoadAlbumArtImageTask extends AsyncTask<Void, Void, String> {
             out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (null != out) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             bitmap.recycle();
         }
 
