@@ -170,6 +170,10 @@ public class LoadImageAsyncTask extends AsyncTask<Void, Void, BitmapDrawable>{
 		}
 		
 
+		if (originWidth <= 0) {
+			return;
+		}
+
 		// translate focus point into current scale
 		float focusX = (float) (mFocusRect.right + mFocusRect.left) / 2;
 		float focusY = (float) (mFocusRect.top + mFocusRect.bottom) / 2;
