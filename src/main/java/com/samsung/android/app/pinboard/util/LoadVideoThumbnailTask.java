@@ -86,6 +86,13 @@ public class LoadVideoThumbnailTask extends AsyncTask<Void, Void, BitmapDrawable
 	    			catch(Exception e) {
 	    				e.printStackTrace();
 	    			}
+	    			finally {
+	    				try {
+	    					retriever.release();
+	    				} catch (Exception e) {
+	    					e.printStackTrace();
+	    				}
+	    			}
 		    	}
 
 		    	if (thumnail != null) {
@@ -105,18 +112,21 @@ public class LoadVideoThumbnailTask extends AsyncTask<Void, Void, BitmapDrawable
 		    	FileOutputStream out;
 				try {
 					out = new FileOutputStream(mFilename);
-			    	bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			    	if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+			    		mFilename = null;
+			    	}
 
 			    	if (out != null) {
 						out.close();
 			    	}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mFilename = null;
 				}
 				
 				// Detection decodes the JPEG just written rather than the in-memory bitmap, so the
 				// rectangle refers to the saved file's pixels.
-				if(mbDetectFace) {
+				if(mbDetectFace && mFilename != null) {
 			        BitmapFactory.Options o = new BitmapFactory.Options();
 		    		
 		    		FileInputStream fs = null;
