@@ -72,7 +72,7 @@ public class MhtmlUtils {
                 boundaryLine = line;
                 // The substring keeps the "=" sign, but the quotes are searched afterwards, so it
                 // never reaches the result.
-                text = line.substring(line.indexOf("="));
+                text = line.substring(line.indexOf("boundary="));
                 break;
             }
         } catch (IOException e) {
@@ -293,8 +293,10 @@ public class MhtmlUtils {
                 }
             }
         } catch (FileNotFoundException e) {
+            shouldReplaceOriginalFileWithTargetFile = false;
             e.printStackTrace();
         } catch (IOException e) {
+            shouldReplaceOriginalFileWithTargetFile = false;
             e.printStackTrace();
         } finally {
             if (reader != null) try {
@@ -305,6 +307,7 @@ public class MhtmlUtils {
             if (writer != null) try {
                 writer.close();
             } catch (IOException e) {
+                shouldReplaceOriginalFileWithTargetFile = false;
                 e.printStackTrace();
             }
         }
@@ -326,12 +329,12 @@ public class MhtmlUtils {
         return Html.fromHtml(html.replaceAll("(?i)<[^/bpd][^>]*>" +
                 "|<p[a-z][^>]*>" +
                 "|<br[a-z][^>]*>" +
-                "|<d[^i][^v][^>]*>" +
+                "|<d(?!iv)[^>]*>" +
                 "|<div[a-z][^>]*>" +
-                "|</[^bpd]+>" +
+                "|</[^bpd][^>]*>" +
                 "|</p[a-z]+>" +
                 "|</br[a-z]+>" +
-                "|</d[^i][^v]+>" +
+                "|</d(?!iv)[^>]*>" +
                 "|</div[a-z]+>", " ")).toString();
     }
 }
