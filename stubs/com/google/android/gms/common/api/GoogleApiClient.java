@@ -8,6 +8,14 @@ public class GoogleApiClient {
     public void connect() {
     }
 
+    public boolean isConnected() {
+        return false;
+    }
+
+    public boolean isConnecting() {
+        return false;
+    }
+
     public static final class Builder {
 
         public Builder(Context context) {

@@ -46,6 +46,7 @@ public class PinboardUtils {
     private static LocationHelper holder;
     private static FlagHolder semState;
     private static Object lock;
+    private static GoogleApiClient appIndexClient;
     static DrmManagerClient drmClient;
 
     static {
@@ -333,19 +334,26 @@ public class PinboardUtils {
     }
 
     /**
-     * Counts only heap that is not yet reserved; free space inside the current heap is left out,
-     * e.g. max 256 MB with total 250 MB gives 6.
+     * Counts heap that is not yet reserved plus free space inside the current heap.
      */
     public static long getFreeMemoryMb() {
         SemLogger.debug("Pinboard", "mem info: " + Runtime.getRuntime().totalMemory() / 1048576L + " MB of " + Runtime.getRuntime().maxMemory() / 1048576L + " MB");
-        return (Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory()) / 1048576L;
+        return (Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory()) / 1048576L;
     }
 
     public static void indexViewAction(Context context, String title, String id) {
-        // The client connects asynchronously and is never disconnected here; start is called
+        // One shared client connects asynchronously and stays connected; start may be called
         // before the connection completes.
-        GoogleApiClient client = new GoogleApiClient.Builder(context).addApi(AppIndex.APP_INDEX_API).build();
-        client.connect();
+        GoogleApiClient client;
+        synchronized (lock) {
+            if (appIndexClient == null) {
+                appIndexClient = new GoogleApiClient.Builder(context.getApplicationContext()).addApi(AppIndex.APP_INDEX_API).build();
+            }
+            client = appIndexClient;
+            if (!client.isConnected() && !client.isConnecting()) {
+                client.connect();
+            }
+        }
         SemLogger.debug("Pinboard", "setCoogleClient(), text = " + title + " clipId = " + id);
         try {
             Action searchAction = Action.newAction(Action.TYPE_VIEW, title, SmartClipUris.APP_SEARCH_URI.buildUpon().appendPath(id).build());
