@@ -11,6 +11,7 @@ package com.samsung.android.app.pinboard.util;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Base64;
+import android.webkit.ValueCallback;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -232,9 +233,9 @@ public class WebDownloader {
 			encoding = htmlEncoding;
 		}
 			
-		// The data is decoded again with the detected charset so the bytes become correct Java
-		// characters; with null, it stays a default-charset decode.
-		mainHtml = getValue(main, KEY_DATA, htmlEncoding);
+		// The data is decoded again with the detected or stored charset so the bytes become correct
+		// Java characters; with neither, it stays a default-charset decode.
+		mainHtml = getValue(main, KEY_DATA, encoding);
 
 		if (encoding == null) {
 			encoding = "UTF-8";
@@ -316,31 +317,37 @@ public class WebDownloader {
 				new File(mFilepath).createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		
 		WebViewClient wvc = new WebViewClient() {
-			public void onPageFinished(WebView view, String url) {
+			public void onPageFinished(final WebView view, String url) {
 				SemLogger.debug(TAG, Thread.currentThread().getStackTrace()[2].toString());
 				super.onPageFinished(view, url);
 				
 				// Writes the archive into the file created above, at the path kept in mFilepath.
-				view.saveWebArchive(mFilepath);
-
-				if(hasArticle(mFilepath))
-					SemLogger.debug(TAG, Thread.currentThread().getStackTrace()[2].toString());
-				
-				File file = new File(mFilepath);
-				// Polls every 500 ms until the file is readable, and only then calls the callback.
-				while(!file.canRead())
-					try {
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+				view.saveWebArchive(mFilepath, false, new ValueCallback<String>() {
+					@Override
+					public void onReceiveValue(String value) {
+						if(hasArticle(mFilepath))
+							SemLogger.debug(TAG, Thread.currentThread().getStackTrace()[2].toString());
+						
+						File file = new File(mFilepath);
+						// Polls every 500 ms until the file is readable, and only then calls the callback.
+						while(!file.canRead())
+							try {
+								Thread.sleep(500);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+						
+						if (onFinishSaveCallback != null) {
+							onFinishSaveCallback.onSaveFinished(WebDownloader.this);
+						}
+						
+						view.destroy();
 					}
-				
-				if (onFinishSaveCallback != null) {
-					onFinishSaveCallback.onSaveFinished(WebDownloader.this);
-				}
+				});
 			}
 		};
 		
