@@ -121,6 +121,8 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
         public void onThumbnailError(YouTubeThumbnailView thumbnail,
                 YouTubeThumbnailLoader.ErrorReason reason) {
             SemLogger.debug("YtbThumbnailLoader", "onThumbnailError (%1$s)" + reason.toString());
+            state = State.IDLE;
+            run();
         }
     }
 
@@ -160,11 +162,13 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
 
     private void run() {
         synchronized (queue) {
-            ThumbnailWork work = queue.poll();
-            // An empty queue parks the loader in IDLE, so the next makeThumbnail or loaded
-            // callback starts work again.
+            ThumbnailWork work = queue.peek();
+            // An empty queue parks the loader in IDLE unless a load is in progress, so the next
+            // makeThumbnail or loaded callback starts work again.
             if (work == null) {
-                state = State.IDLE;
+                if (state != State.LOADING_THUMBNAILS) {
+                    state = State.IDLE;
+                }
                 return;
             }
             String playId = work.getPlayId();
@@ -174,6 +178,7 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
             // example, with two queued ids both cached, this run answers the first and posts to
             // mHandler, and the next run answers the second.
             if (bitmap != null) {
+                queue.poll();
                 if (finishHandler != null) {
                     Message msg = new Message();
                     msg.obj = (Drawable) bitmap;
@@ -181,6 +186,7 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
                 }
                 mHandler.sendEmptyMessage(0);
             } else if (state == State.IDLE) {
+                queue.poll();
                 mPlayId = work.playId;
                 mFinishHandler = work.finishHandler;
                 SemLogger.verbose(TAG, "mThumbnailLoader = " + mThumbnailLoader.toString());
