@@ -188,7 +188,12 @@ public class SmartClipDatabaseHelper extends SQLiteOpenHelper {
             if (newVersion > 7) {
                 db.beginTransaction();
                 try {
-                    upgradeToVersion7(db);
+                    // A database already at version 7 has that view but lacks the version 8 columns.
+                    if (oldVersion == 7) {
+                        upgradeToVersion8(db);
+                    } else {
+                        upgradeToVersion7(db);
+                    }
                     db.setTransactionSuccessful();
                 } catch (Throwable ex) {
                     SemLogger.errorWithThrowable("SmartClipDBHelper", ex.getMessage(), ex);
