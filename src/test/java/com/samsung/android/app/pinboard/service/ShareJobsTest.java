@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 
 
@@ -163,6 +166,106 @@ public class ShareJobsTest {
         }
         // the content:// image is copied into the app's own files
         assertEquals(png.length(), new File(meta(newestClip("image")[0], "file_path_image")).length());
+    }
+
+    /** The device's media store: audio rows with their album, and albums with their art file. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE audio(_id INTEGER PRIMARY KEY, _data TEXT, album_id INTEGER)");
+            db.execSQL("CREATE TABLE albums(_id INTEGER PRIMARY KEY, album_art TEXT)");
+            return true;
+        }
+
+        private String table(Uri uri) {
+            return uri.getPath().endsWith("/albums") ? "albums" : "audio";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query(table(uri), projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert(table(uri), null, values)));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    /** Adds a track of the album whose art is the given file to the media store. */
+    private static void addTrack(MediaStoreStandIn media, int albumId, String track, String art) {
+        ContentValues album = new ContentValues();
+        album.put("_id", albumId);
+        album.put("album_art", art);
+        media.insert(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, album);
+        ContentValues audio = new ContentValues();
+        audio.put("_data", track);
+        audio.put("album_id", albumId);
+        media.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio);
+    }
+
+    private static File writeAudio(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        return file;
+    }
+
+    @Test
+    public void sharedAudioGetsItsOwnAlbumArtOrTheDefaultWhenTheArtFileIsGone() throws Exception {
+        MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        File dir = app.getExternalFilesDir(null);
+        Bitmap other = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        File otherArt = new File(dir, "other_art.png");
+        try (FileOutputStream out = new FileOutputStream(otherArt)) {
+            other.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File art = writePng(new File(dir, "album_art.png"));
+        // a track whose name differs from the shared one only where the shared name has "_"
+        addTrack(media, 1, new File(dir, "track-1.mp3").getPath(), otherArt.getPath());
+        File track = writeAudio(new File(dir, "track_1.mp3"));
+        addTrack(media, 2, track.getPath(), art.getPath());
+        // a track whose album art file has been removed
+        File lost = writeAudio(new File(dir, "lost.mp3"));
+        addTrack(media, 3, lost.getPath(), new File(dir, "removed_art.png").getPath());
+
+        share(1, new SharedData("audio/mpeg", Uri.fromFile(track), null));
+        int[] clip = newestClip("music");
+        assertNotNull(clip);
+        assertEquals(track.getPath(), meta(clip[0], "file_path_audio"));
+        try (Cursor c = app.getContentResolver().query(SmartClipUris.clipDataUri, new String[]{"crop_image_width", "crop_image_height"},
+                "_id = ?", new String[]{String.valueOf(clip[0])}, null)) {
+            c.moveToFirst();
+            assertEquals(40, c.getInt(0));
+            assertEquals(30, c.getInt(1));
+        }
+
+        share(1, new SharedData("audio/mpeg", Uri.fromFile(lost), null));
+        int[] lostClip = newestClip("music");
+        assertNotEquals(clip[0], lostClip[0]);
+        assertEquals(lost.getPath(), meta(lostClip[0], "file_path_audio"));
+        try (Cursor c = app.getContentResolver().query(SmartClipUris.clipDataUri, new String[]{"crop_image_path"},
+                "_id = ?", new String[]{String.valueOf(lostClip[0])}, null)) {
+            c.moveToFirst();
+            assertTrue(new File(c.getString(0)).length() > 0);
+        }
     }
 
     @Test
