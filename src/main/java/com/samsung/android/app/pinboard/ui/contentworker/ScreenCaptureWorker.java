@@ -25,6 +25,7 @@ import com.samsung.android.app.pinboard.util.PinboardUtils;
 import com.samsung.android.app.pinboard.util.FileUtils;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -167,10 +168,10 @@ public class ScreenCaptureWorker extends ContentWorker {
 
         if (needWidthResize && !needHeightResize) //width > maxWidth && height <= maxHeight
         {
-        	// 1. case : only the width exceeds the maximum, scale to max height
-            newwidth = maxHeight / height * width;
-            newheight = maxHeight;
-            sampleSize = (int) (height / maxHeight);
+        	// 1. case : only the width exceeds the maximum, scale to max width
+            newwidth = maxWidth;
+            newheight = maxWidth / width * height;
+            sampleSize = (int) (width / maxWidth);
         } 
         else if(!needWidthResize && needHeightResize)  //width <= maxWidth && height > maxHeight
         {
@@ -185,9 +186,9 @@ public class ScreenCaptureWorker extends ContentWorker {
         	if(width>height)
 	        {
 	        	//case 1.
-	            newwidth = maxHeight / height * width;
-	            newheight = maxHeight;
-	            sampleSize = (int) (height / maxHeight);
+	            newwidth = maxWidth;
+	            newheight = maxWidth / width * height;
+	            sampleSize = (int) (width / maxWidth);
 	        }
 	        else
 	        {
@@ -216,14 +217,22 @@ public class ScreenCaptureWorker extends ContentWorker {
             detectedFaceRegion = BitmapUtils.detectFaceRegion(bm);
             dstFilePath = FileUtils.makeUniqueFilePath(dstFilePath, "imageClip");
             try {
-                // A failed write is only logged; the clip is still inserted with this path.
+                // A failed write removes the file and ends without a clip row.
                 FileOutputStream out = new FileOutputStream(dstFilePath);
-                bm.compress(BitmapUtils.getCompressFormat(extension), 100, out);
+                boolean saved = bm.compress(BitmapUtils.getCompressFormat(extension), 100, out);
                 out.close();
+                if (!saved) {
+                    throw new IOException("compress failed");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                bm.recycle();
+                new File(dstFilePath).delete();
+                return -101;
             }
             bm.recycle();
+        } else {
+            return -10;
         }
         
         ClipData2 clip = new ClipData2();
@@ -249,7 +258,7 @@ public class ScreenCaptureWorker extends ContentWorker {
         Uri uri = ContentManager.insertCropItem(context, clip);
         if(uri != null) {
             // The clip id comes from the last segment of the insert URI; no meta is added when the
-            // insert returns null, and 0 is still returned.
+            // insert returns null, and -101 is returned.
             int clipId = Integer.valueOf(uri.getLastPathSegment());
             // for meta data ops
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
@@ -333,6 +342,8 @@ public class ScreenCaptureWorker extends ContentWorker {
 					return -132;
 				}
             }
+        } else {
+            return -101;
         }
         return 0;
     }
