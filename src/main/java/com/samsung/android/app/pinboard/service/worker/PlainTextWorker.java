@@ -72,9 +72,10 @@ public class PlainTextWorker extends ShareWorker {
             plainText.metaValue = title;
 
             PinboardUtils.indexViewAction(getContext(), title, id);
-            // The meta row is inserted directly, not batched. The clip row already exists when
-            // -132 is returned, but its URI is not included.
+            // The meta row is inserted directly, not batched. A failed insert removes the clip
+            // row again and returns -132.
             if (MetaDataHelper.insertMetaItem(getContext(), plainText) == null) {
+                getContext().getContentResolver().delete(insertUri, null, null);
                 return new WorkResult(-132);
             }
 
@@ -88,9 +89,11 @@ public class PlainTextWorker extends ShareWorker {
                 // A failed location insert is ignored.
                 MetaDataHelper.insertMetaItem(getContext(), item);
             }
+        } else {
+            errorCode = -132;
         }
 
-        // If the clip insert returns null, the result carries errorCode with a null URI.
+        // If the clip insert returns null, the result carries -132 with a null URI.
         return new WorkResult(errorCode, insertUri);
     }
 }
