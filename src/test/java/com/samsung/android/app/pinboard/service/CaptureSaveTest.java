@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /** A capture handed over by a capture app as a smart-clip repository. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +80,29 @@ public class CaptureSaveTest {
         }
         assertNotNull(result);
         assertEquals(1, result.getIntExtra("action", 0));
+    }
+
+    @Test
+    public void captureWhoseImageIsGoneDoesNotStopTheOthers() throws Exception {
+        File capture = ShareJobsTest.writePng(new File(app.getExternalCacheDir(), "kept.png"));
+        ArrayList<SmartClipDataRepositoryImpl> repositories = new ArrayList<>();
+        repositories.add(repository(new File(app.getExternalCacheDir(), "gone.png").getPath(), "Gone page"));
+        repositories.add(repository(capture.getPath(), "Kept page"));
+        Intent save = new Intent(app, ScrapSaveService.class)
+                .putParcelableArrayListExtra("repositories", repositories).putExtra("categoryId", 1);
+
+        Robolectric.buildService(ScrapSaveService.class, save).create().get().onHandleIntent(save);
+
+        try (Cursor c = app.getContentResolver().query(SmartClipUris.metaUri, new String[]{"clipdata_id"},
+                "meta_key = 'title' AND meta_value = ?", new String[]{"Kept page"}, null)) {
+            assertTrue(c.moveToFirst());
+        }
+    }
+
+    private static SmartClipDataRepositoryImpl repository(String imagePath, String title) throws Exception {
+        JSONArray tags = new JSONArray().put(new JSONObject().put("type", "title").put("value", title));
+        return SmartClipDataRepositoryImpl.createRepositoryFromString(new JSONObject()
+                .put("content_type", "image").put("captured_image_path", imagePath)
+                .put("captured_image_style", 1).put("meta_tags", tags).toString());
     }
 }
