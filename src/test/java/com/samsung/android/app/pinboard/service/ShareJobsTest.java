@@ -18,8 +18,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 
 
 
@@ -30,6 +32,10 @@ import com.samsung.android.app.pinboard.export.SccExporter;
 import com.samsung.android.app.pinboard.service.worker.ShareWorker;
 import com.samsung.android.app.pinboard.service.worker.YoutubeWorker;
 import com.samsung.android.app.pinboard.ui.ShareItemActivity;
+import com.samsung.android.smartclip.SmartClipDataRepositoryImpl;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +50,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -87,7 +96,11 @@ public class ShareJobsTest {
     }
 
     static File writePng(File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        return writePng(file, 40, 30);
+    }
+
+    static File writePng(File file, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -269,6 +282,41 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void oversizedImagesAreScaledDownIntoTheLimits() throws Exception {
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        float small = Math.min(screen.widthPixels, screen.heightPixels);
+        float large = Math.max(screen.widthPixels, screen.heightPixels);
+        File dir = app.getExternalFilesDir(null);
+
+        // a wide image over both limits of three screens
+        File wide = writePng(new File(dir, "wide.png"), (int) (large * 8), (int) (large * 4));
+        share(1, new SharedData("image/png", Uri.fromFile(wide), null));
+        int[] size = cropSize(newestClip("image")[0]);
+        assertTrue(size[0] + "x" + size[1], size[0] <= small * 3 && size[1] <= large * 3);
+
+        // a screen capture wider than one and a half screens
+        File capture = writePng(new File(dir, "capture.png"), (int) (small * 3), (int) small);
+        JSONArray tags = new JSONArray().put(new JSONObject().put("type", "app_deep_link").put("value", "app://page"));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("repository", SmartClipDataRepositoryImpl.createRepositoryFromString(new JSONObject()
+                .put("content_type", "image").put("captured_image_path", capture.getPath())
+                .put("meta_tags", tags).toString()));
+        share(1, new SharedData("image/png", Uri.fromFile(capture), null, bundle));
+        int clip = newestClip("image")[0];
+        assertEquals("app://page", meta(clip, "app_deep_link"));
+        size = cropSize(clip);
+        assertTrue(size[0] + "x" + size[1], size[0] <= small * 1.5f && size[1] <= large * 1.5f);
+    }
+
+    private int[] cropSize(int clipId) {
+        try (Cursor c = app.getContentResolver().query(SmartClipUris.clipDataUri, new String[]{"crop_image_width", "crop_image_height"},
+                "_id = ?", new String[]{String.valueOf(clipId)}, null)) {
+            c.moveToFirst();
+            return new int[]{c.getInt(0), c.getInt(1)};
+        }
+    }
+
+    @Test
     public void youtubeLinkGoesToTheYoutubeWorkerAndStopsAtTheMissingKeyLibrary() {
         SharedData link = new SharedData("text/plain", null, "Watch https://youtu.be/dQw4w9WgXcQ now");
         ScrapShareService service = Robolectric.buildService(ScrapShareService.class).create().get();
@@ -308,6 +356,19 @@ public class ShareJobsTest {
         String copy = meta(importedPicture[0], "file_path_image");
         assertNotEquals(meta(picture[0], "file_path_image"), copy);
         assertEquals(new File(meta(picture[0], "file_path_image")).length(), new File(copy).length());
+    }
+
+    @Test
+    public void importLeavesNoExtractedCopyInTheCache() throws Exception {
+        share(1, new SharedData("text/plain", null, "Cached text"));
+        int text = newestClip("text")[0];
+        File scc = SccExporter.buildSccFile(app, new long[]{text}, true, false, "backup");
+        Set<String> before = new HashSet<>(Arrays.asList(app.getExternalCacheDir().list()));
+
+        share(1, new SharedData("application/vnd.samsung.scc.pinall", Uri.fromFile(scc), null));
+
+        assertNotEquals(text, newestClip("text")[0]);
+        assertEquals(before, new HashSet<>(Arrays.asList(app.getExternalCacheDir().list())));
     }
 
     @Test
