@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -198,5 +201,49 @@ public class SmartClipProviderTest {
 
         assertEquals(ContentUris.withAppendedId(SmartClipUris.locationChangedUri, clipId), changes.get(0));
         assertEquals(SmartClipUris.locationChangedUri, changes.get(changes.size() - 1));
+    }
+
+    @Test
+    public void upgradeFromVersion7KeepsTheClipsAndAddsTheTextColumns() {
+        final File file = RuntimeEnvironment.getApplication().getDatabasePath("smartclip-v7.db");
+        file.getParentFile().mkdirs();
+        // a version 7 database: no crop_text columns yet, and the favorite view of version 7
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE clipdata(_id INTEGER PRIMARY KEY AUTOINCREMENT,category_id INTEGER,type TEXT,crop_time LONG,crop_image_path TEXT,crop_image_width LONG,crop_image_height LONG,crop_shape INTEGER DEFAULT 0,focus_rect TEXT,original_contents TEXT,syncKey TEXT,dirty INTEGER NOT NULL DEFAULT 1,deleted INTEGER NOT NULL DEFAULT 0,account_name TEXT, account_type TEXT, location_id INTEGER, syncTime TEXT)");
+        old.execSQL("CREATE TABLE category(_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,priority INTEGER,template_type INTEGER,category_type TEXT,account_name TEXT, account_type TEXT, syncKey TEXT,dirty INTEGER DEFAULT 1,deleted INTEGER NOT NULL DEFAULT 0,syncTime TEXT)");
+        old.execSQL("CREATE TABLE meta(_id INTEGER PRIMARY KEY AUTOINCREMENT,clipdata_id INTEGER,meta_key TEXT,meta_value TEXT,meta_extra_data BLOB,server_file_path TEXT)");
+        old.execSQL("CREATE TABLE tag(_id INTEGER PRIMARY KEY AUTOINCREMENT,tag_value TEXT)");
+        old.execSQL("CREATE TABLE cliptag(_id INTEGER PRIMARY KEY AUTOINCREMENT,clipdata_id INTEGER,tag_id INTEGER)");
+        old.execSQL("CREATE TABLE location(_id INTEGER PRIMARY KEY AUTOINCREMENT,latitude TEXT,longitude TEXT,location_info TEXT,place TEXT,locale TEXT)");
+        old.execSQL("CREATE TABLE setting(_id INTEGER PRIMARY KEY AUTOINCREMENT,location_tag INTEGER DEFAULT 0)");
+        old.execSQL("CREATE VIEW favorite_contents_list AS SELECT clipdata._id AS _id, category_id, type FROM clipdata, meta WHERE clipdata._id = meta.clipdata_id AND meta.meta_key = 'favorite' AND meta.meta_value = '1' AND clipdata.deleted = 0");
+        old.execSQL("INSERT INTO category(name, priority, template_type) VALUES ('My scraps', 0, 0)");
+        old.execSQL("INSERT INTO clipdata(category_id, type, crop_time) VALUES (1, 'text', 1000)");
+        old.execSQL("INSERT INTO meta(clipdata_id, meta_key, meta_value) VALUES (1, 'title', 'Harbour')");
+        old.setVersion(7);
+        old.close();
+
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getDatabasePath(String name) {
+                return file;
+            }
+        };
+        SQLiteDatabase db = new SmartClipDatabaseHelper(context).getWritableDatabase();
+        try {
+            assertEquals(13, db.getVersion());
+            db.execSQL("INSERT INTO meta(clipdata_id, meta_key, meta_value) VALUES (1, 'plain_text', 'Boats')");
+            try (Cursor c = db.rawQuery("SELECT type, crop_text2 FROM clipdata WHERE _id = 1", null)) {
+                assertTrue(c.moveToFirst());
+                assertEquals("text", c.getString(0));
+                assertEquals("Boats", c.getString(1));
+            }
+            try (Cursor c = db.rawQuery("SELECT meta_value FROM meta WHERE clipdata_id = 1 AND meta_key = 'title'", null)) {
+                assertTrue(c.moveToFirst());
+                assertEquals("Harbour", c.getString(0));
+            }
+        } finally {
+            db.close();
+        }
     }
 }
