@@ -69,6 +69,20 @@ public class ContentManagerTest {
     }
 
     @Test
+    public void deletingATextClipKeepsTheFileItsTextNames() throws Exception {
+        File report = newFile("report.pdf");
+        ClipData2 clip = new ClipData2();
+        clip.categoryId = 1;
+        clip.type = "text";
+        int id = (int) ContentUris.parseId(ContentManager.insertCropItem(context, clip));
+        MetaDataHelper.insertMetaValue(context, id, "plain_text", report.getPath());
+
+        assertTrue(ContentManager.deleteCropItem(context, id));
+        assertNull(MetaDataHelper.getMetaValue(context, id, "plain_text"));
+        assertTrue(report.exists());
+    }
+
+    @Test
     public void keepsAThumbnailAnotherClipStillUses() throws Exception {
         ClipData2 clip = new ClipData2();
         clip.categoryId = 1;
