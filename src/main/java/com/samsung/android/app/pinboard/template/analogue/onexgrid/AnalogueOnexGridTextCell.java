@@ -53,9 +53,9 @@ public class AnalogueOnexGridTextCell extends TextCellBase {
 
     @Override
     public void customizeTextView(String txt, CellHolder holder) {
-        // txt must not be null here. At exactly 51 characters this branch picks 12 lines, while
-        // getCellSizeType still gives class 2.
-        if(txt.length() < cellSizeCheckCount){
+        // txt must not be null here. Up to 51 characters takes 8 lines, matching class 2 in
+        // getCellSizeType.
+        if(txt.length() <= cellSizeCheckCount){
             holder.titleView.setMaxLines(8);
         }else{
             holder.titleView.setMaxLines(12);
