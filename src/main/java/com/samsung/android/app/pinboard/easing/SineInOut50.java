@@ -10,7 +10,7 @@ public class SineInOut50 extends InterpolatorBase {
     private static final float[][] mSegments =
     {
         { 0.000000000f, 0.050000000f, 0.628000000f },
-        { 0.610000000f, 0.999000000f, 1.000000000f },
+        { 0.628000000f, 0.999000000f, 1.000000000f },
     };
 
     public SineInOut50() {
