@@ -10,7 +10,7 @@ public class QuintOut80 extends InterpolatorBase {
     private static final float[][] mSegments =
     {
         { 0.040000000f, 0.718000000f, 0.840000000f },
-        { 0.845000000f, 0.998000000f, 1.000000000f },
+        { 0.840000000f, 0.998000000f, 1.000000000f },
     };
 
     public QuintOut80() {
