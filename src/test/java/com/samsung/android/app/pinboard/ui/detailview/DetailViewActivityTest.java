@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import com.samsung.android.app.pinboard.clipmeta.TagHelper;
 import com.samsung.android.app.pinboard.customview.annotationview.Annotation;
 import com.samsung.android.app.pinboard.customview.annotationview.AnnotationTextView;
 import com.samsung.android.app.pinboard.ui.detailview.tag.TagSelectedActivity;
+import com.samsung.android.app.pinboard.ui.highlight.HighlightMemoPopup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -231,5 +235,72 @@ public class DetailViewActivityTest {
         assertEquals(1, shown.size());
         assertEquals("My note", shown.get(0).memo);
         assertTrue(shown.get(0).end > shown.get(0).start);
+    }
+
+    /** Draws the window once, as a device does after a change. */
+    private static void drawFrame(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Highlights the first words of a text clip in highlight mode; the mode stays on. */
+    private static AnnotationTextView highlightFirstWords(DetailViewActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.menu_highlight_mode_on);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AnnotationTextView text = activity.currentPage().findViewById(R.id.detailview_plaintext_textview);
+        float y = text.getTotalPaddingTop() + text.getLayout().getLineBaseline(0) - 2;
+        float x = text.getTotalPaddingLeft();
+        drag(text, MotionEvent.ACTION_DOWN, x + 1, y);
+        drag(text, MotionEvent.ACTION_MOVE, x + 60, y);
+        drag(text, MotionEvent.ACTION_MOVE, x + 120, y);
+        drag(text, MotionEvent.ACTION_UP, x + 120, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        drawFrame(activity);
+        return text;
+    }
+
+    @Test
+    public void tappingTheFirstLetterOfAHighlightShowsItsNote() {
+        long id = insertClip(context, "text", null, "title", "Notes", "plain_text", "Highlight this text for a note");
+        DetailViewActivity activity = open(context, id, null);
+        AnnotationTextView text = highlightFirstWords(activity);
+        text.onMemoSaved(text.getAnnotations().get(0), "My note");
+        shadowOf(activity).clickMenuItem(R.id.menu_highlight_done);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity = open(context, id, null);
+        text = activity.currentPage().findViewById(R.id.detailview_plaintext_textview);
+        drawFrame(activity);
+        float y = text.getTotalPaddingTop() + text.getLayout().getLineBaseline(0) - 2;
+        drag(text, MotionEvent.ACTION_DOWN, text.getTotalPaddingLeft() + 1, y);
+        drag(text, MotionEvent.ACTION_UP, text.getTotalPaddingLeft() + 1, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof HighlightMemoPopup);
+        assertTrue(popup.isShowing());
+        assertEquals("My note", textOf(popup.getWindow().getDecorView(), R.id.memo_text));
+    }
+
+    @Test
+    public void scrollingOverAHighlightWithTheEraserKeepsIt() {
+        long id = insertClip(context, "text", null, "title", "Notes", "plain_text", "Highlight this text for a note");
+        DetailViewActivity activity = open(context, id, null);
+        AnnotationTextView text = highlightFirstWords(activity);
+        assertEquals(1, text.getAnnotations().size());
+        activity.getActionBar().getCustomView().findViewById(R.id.button_eraser).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        float y = text.getTotalPaddingTop() + text.getLayout().getLineBaseline(0) - 2;
+        float x = text.getTotalPaddingLeft() + 30;
+        drag(text, MotionEvent.ACTION_DOWN, x, y);
+        drag(text, MotionEvent.ACTION_MOVE, x, y + 80);
+        drag(text, MotionEvent.ACTION_MOVE, x, y);
+        drag(text, MotionEvent.ACTION_UP, x, y);
+        assertEquals(1, text.getAnnotations().size());
+
+        // A plain tap with the eraser still erases it.
+        drag(text, MotionEvent.ACTION_DOWN, x, y);
+        drag(text, MotionEvent.ACTION_UP, x, y);
+        assertEquals(0, text.getAnnotations().size());
     }
 }
