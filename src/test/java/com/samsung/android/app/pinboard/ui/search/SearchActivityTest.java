@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +125,30 @@ public class SearchActivityTest {
         SearchActivity again = start();
         assertHistoryShown(again, 10);
         assertEquals(1, again.historyListView.getFooterViewsCount());
+    }
+
+    @Test
+    public void aMouseWheelScrollsTheResults() {
+        for (int i = 0; i < 14; i++) {
+            insertClip("text", "beach note " + i, System.currentTimeMillis(), null);
+        }
+        SearchActivity activity = start();
+        activity.searchView.setQuery("beach", true);
+        idle();
+        assertEquals(0, activity.dynamicView.getScrollY());
+
+        MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+        pointer.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = 100;
+        coords.y = 200;
+        coords.setAxisValue(MotionEvent.AXIS_VSCROLL, -1);
+        long now = SystemClock.uptimeMillis();
+        activity.dynamicView.dispatchGenericMotionEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_SCROLL, 1,
+                new MotionEvent.PointerProperties[] {pointer}, new MotionEvent.PointerCoords[] {coords},
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_MOUSE, 0));
+        idle();
+        assertTrue(activity.dynamicView.getScrollY() > 0);
     }
 
     private SearchActivity start() {
