@@ -151,6 +151,15 @@ public class SearchActivityTest {
         assertTrue(activity.dynamicView.getScrollY() > 0);
     }
 
+    @Test
+    public void aResultCellIsDescribedByItsText() {
+        insertClip("text", "beach trip", System.currentTimeMillis(), null);
+        SearchActivity activity = start();
+        activity.searchView.setQuery("beach", true);
+        idle();
+        assertEquals("beach trip", String.valueOf(activity.dynamicView.getChildAt(0).getContentDescription()));
+    }
+
     private SearchActivity start() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, SearchActivity.newIntent(context))
