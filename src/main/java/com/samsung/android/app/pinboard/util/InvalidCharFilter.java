@@ -36,9 +36,11 @@ final class InvalidCharFilter implements InputFilter {
 
         boolean change = false;
 
-        // The contains check uses the whole source, not only start to end.
+        // The contains check uses the whole source, not only start to end, and looks for the
+        // character and its full-width form.
         for (String str : NameFilters.INVALID_CHARS) {
-            if (source.toString().contains(str)) {
+            if (source.toString().contains(str)
+                    || source.toString().indexOf((char) (str.charAt(0) + 65248)) >= 0) {
                 int l = charToCheck.length();
                 // Loops once per original character, so every occurrence can be removed, one per
                 // pass.
