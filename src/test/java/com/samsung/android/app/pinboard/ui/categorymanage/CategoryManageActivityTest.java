@@ -150,4 +150,22 @@ public class CategoryManageActivityTest {
 
         assertEquals(List.of("Books", "Trips", "Recipes"), namesByPriority());
     }
+
+    @Test
+    public void selectAllThenDeleteRemovesEveryCategory() {
+        insert(CATEGORIES, "name", "Trips", 1);
+        insert(CATEGORIES, "name", "Recipes", 2);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        CategoryManageActivity activity =
+                Robolectric.buildActivity(CategoryManageActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_edit);
+
+        activity.getActionBar().getCustomView().findViewById(R.id.checkbox_layout).performClick();
+        assertTrue(activity.selectAllCheckBox.isChecked());
+        assertEquals(2, activity.categoryManager.getSelectedCount());
+        shadowOf(activity).clickMenuItem(R.id.menu_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), namesByPriority());
+    }
 }
