@@ -5,7 +5,7 @@
  * toggles. The save button, the done menu item, the S key shortcut and the save choice of the back
  * dialog all lead to submitCategory. That method calls saveCategory and, on success,
  * finishWithCategory. Margins, padding, strokes and button backgrounds are recomputed on resume or
- * configuration change from screen size, orientation, a system setting and the static multi-window
+ * configuration change from screen size, orientation, a system setting and the multi-window
  * wrapper sBoardManager.
  */
 package com.samsung.android.app.pinboard.ui;
@@ -103,10 +103,10 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
     private Button negativeButton = null;
     Button positiveButton = null;
     /**
-     * Static, so every instance of this activity shares it; each onCreate replaces it, and
-     * onDestroy clears its listener and sets it to null.
+     * Belongs to this instance; onCreate creates it, and onDestroy clears its listener and sets it
+     * to null.
      */
-    private static MultiWindowWrapper sBoardManager = null;
+    private MultiWindowWrapper sBoardManager = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,8 +154,7 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
             WindowUtils.applyEnterTransition(this, sBoardManager);
         }
 
-        // Replaces any wrapper left by an earlier instance; updateLayoutPadding below reads the
-        // new one.
+        // Creates this instance's wrapper; updateLayoutPadding below reads it.
         sBoardManager = MultiwindowUtils.createMultiWindow(this);
         updateLayoutPadding();
         applyPopupWindow();
