@@ -71,10 +71,10 @@ public class CategoryManageActivity extends Activity {
     // [FRAMEWORK / MULTIWINDOW ] //
     private static final String TAG = "CategoryManageActivity";
     /**
-     * Static, so it is shared by every instance of this activity; initLayout replaces it and
-     * onDestroy detaches its listener and clears it.
+     * Belongs to this instance; initLayout creates it and onDestroy detaches its listener and
+     * clears it.
      */
-    private static MultiWindowWrapper popupController = null;
+    private MultiWindowWrapper popupController = null;
     /**
      * Starts as INITIAL so the first setMode(ViewMode.NORMAL) in onCreate is not skipped by
      * setMode's equality check.
@@ -173,7 +173,7 @@ public class CategoryManageActivity extends Activity {
     protected void onDestroy() {
         unregisterObserver();
         // Detaching the listener drops the ActivityInsetsListener that holds this activity before
-        // the static field is cleared.
+        // the field is cleared.
         if (popupController != null) {
             popupController.setStateChangeListener(null);
             popupController = null;
@@ -293,8 +293,7 @@ public class CategoryManageActivity extends Activity {
             WindowUtils.applyEnterTransition(this, popupController);
         }
 
-        // Replaces the static controller; updatePadding and updatePopupWindow then read the new
-        // one.
+        // Creates this instance's controller; updatePadding and updatePopupWindow then read it.
         popupController = MultiwindowUtils.createMultiWindow(this);
 
         updatePadding();
