@@ -33,10 +33,10 @@ public class SyncSettingActivity extends Activity
   private ImageView rightStroke = null;
   private ImageView leftStroke = null;
   /**
-   * Static, so a new instance replaces it; onDestroy clears the listener and drops it to avoid
-   * keeping this activity alive.
+   * Belongs to this instance; onDestroy clears the listener and drops it to avoid keeping this
+   * activity alive.
    */
-  private static MultiWindowWrapper settingsManager = null;
+  private MultiWindowWrapper settingsManager = null;
   private int accountRequestCode = 100;
   private int permissionRequestCode = 101;
   
