@@ -49,10 +49,10 @@ public class CategoryReorderActivity extends Activity {
     private static final String TAG = "CategoryReorderActivity";
 
     /**
-     * Static, so it is shared by every instance of this activity; it stays null when the
-     * multi-window classes are unavailable.
+     * Belongs to this instance only; it stays null when the multi-window classes are
+     * unavailable.
      */
-    private static SMultiWindowActivity mMultiWindowInstance = null;
+    private SMultiWindowActivity mMultiWindowInstance = null;
 
     private TwDndListView mDndList;
 
@@ -121,6 +121,7 @@ public class CategoryReorderActivity extends Activity {
 
         // Tablets outside multi-window get a dialog-style window sized for the current
         // orientation; onConfigurationChanged reapplies this when the orientation changes.
+        createMultiWindowInstance();
         if (Feature.IsTablet(this) && !isMultiWindow()) {
             WindowUtils.setDialogWindowStyle(this, getResources().getConfiguration().orientation);
         }
@@ -132,8 +133,6 @@ public class CategoryReorderActivity extends Activity {
         }
 
         setContentView(R.layout.categoryreorder_list_layout);
-
-        createMultiWindowInstance();
 
         // The list must exist before setDndList attaches the adapter, because the adapter reads
         // mItems for its count and rows.
