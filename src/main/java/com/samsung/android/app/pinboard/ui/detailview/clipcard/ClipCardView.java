@@ -491,6 +491,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
             // 80 matches TITLE_MAX_LENGTH.
             InputFilter.LengthFilter lengthFilter = NameFilters.createLengthFilter(getContext(), 80, titleInputLayout);
             titleEditText.setFilters(new InputFilter[]{lengthFilter});
+            titleEditText.removeTextChangedListener(titleTextWatcher);
             titleEditText.addTextChangedListener(titleTextWatcher);
 
             if (!TextUtils.isEmpty(titleString)) {
@@ -627,6 +628,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                 userTextEditText.setOnTouchListener(userTextTouchListener);
                 InputFilter.LengthFilter lengthFilter = NameFilters.createLengthFilter(getContext(), USERTEXT_MAX_LENGTH, null);
                 userTextEditText.setFilters(new InputFilter[]{lengthFilter});
+                userTextEditText.removeTextChangedListener(userTextWatcher);
                 userTextEditText.addTextChangedListener(userTextWatcher);
                 userTextEditText.setText(text);
                 userTextEditText.setSelection(userTextEditText.length());
