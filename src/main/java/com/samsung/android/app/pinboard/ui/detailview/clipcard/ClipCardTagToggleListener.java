@@ -52,8 +52,9 @@ class ClipCardTagToggleListener implements View.OnClickListener {
             InputFilter.LengthFilter createLengthFilter = NameFilters.createLengthFilter(this.clipCard.getContext(), 3000, null);
             this.clipCard.userTextEditText.setFilters(new InputFilter[]{createLengthFilter});
             this.clipCard.userTextEditText.setOnTouchListener(this.clipCard.userTextTouchListener);
-            // A watcher is added every time the field is shown. If the same watcher is added
-            // again, it runs more than once per edit.
+            // The watcher is removed before it is added, so showing the field again keeps a single
+            // registration.
+            this.clipCard.userTextEditText.removeTextChangedListener(this.clipCard.userTextWatcher);
             this.clipCard.userTextEditText.addTextChangedListener(this.clipCard.userTextWatcher);
             if (this.clipCard.editState != null) {
                 // An empty string marks an open but empty memo, unlike null after a hide.
