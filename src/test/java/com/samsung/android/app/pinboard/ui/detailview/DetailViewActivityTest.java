@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -128,6 +129,24 @@ public class DetailViewActivityTest {
             assertEquals(type, "tag-" + type, textOf(tagList, R.id.tag_item_text_view));
             assertTrue(type, tagList.findViewById(R.id.tag_item_text_view).getWidth() > 0);
         }
+    }
+
+    @Test
+    public void aClipWithADrawingMemoOpenedOverAnotherIsShown() {
+        long plain = insertClip(context, "text", null, "title", "Plain", "plain_text", "Body");
+        long drawn = insertClip(context, "text", null, "title", "Drawn", "plain_text", "Body");
+        ContentValues memo = new ContentValues();
+        memo.put("has_drawing_memo", 1);
+        context.getContentResolver().update(CLIPS, memo, "_id = ?", new String[] {String.valueOf(drawn)});
+
+        ActivityController<DetailViewActivity> controller = Robolectric.buildActivity(
+                DetailViewActivity.class, DetailViewActivity.newIntentForClip(context, plain)).setup();
+        controller.pause().newIntent(DetailViewActivity.newIntentForClip(context, drawn)).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        DetailViewActivity activity = controller.get();
+        assertFalse(activity.isFinishing());
+        assertEquals("Drawn", textOf(activity.currentPage(), R.id.detailview_title_textview));
     }
 
     @Test
