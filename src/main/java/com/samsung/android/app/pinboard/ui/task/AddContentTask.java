@@ -129,10 +129,9 @@ public class AddContentTask extends Task {
                     if (worker.isDeferred()) {
                         // The worker runs on the handler's thread after 200 ms; this thread blocks
                         // until AddContentRunnable notifies the lock.
-                        handler2.postDelayed(new AddContentRunnable(this, rval, worker, cur), 200);
-
                         try {
                             synchronized (lock) {
+                                handler2.postDelayed(new AddContentRunnable(this, rval, worker, cur), 200);
                                 lock.wait();
                             }
                         } catch (InterruptedException ignore) {
