@@ -75,6 +75,27 @@ public class ScrapTrailerActivityTest {
         }
     }
 
+    @Test
+    public void textCardWithoutCapturedImageIsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SmartClipDataRepositoryImpl repository = SmartClipDataRepositoryImpl.createRepositoryFromString(new JSONObject()
+                .put("content_type", "text").put("meta_tags", new JSONArray()
+                        .put(new JSONObject().put("type", "title").put("value", "Quote"))
+                        .put(new JSONObject().put("type", "plain_text").put("value", "Soup is good food"))).toString());
+
+        ScrapTrailerActivity activity = Robolectric.buildActivity(ScrapTrailerActivity.class,
+                new Intent().putExtra("repository", repository)).setup().get();
+        activity.findViewById(R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        try (Cursor clip = app.getContentResolver().query(Uri.parse(PROVIDER + "clipdata"), new String[]{"type"},
+                null, null, "_id DESC")) {
+            assertTrue(clip.moveToFirst());
+            assertEquals("text", clip.getString(0));
+        }
+    }
+
     private static ContentValues values(String key, String value, String key2, int value2) {
         ContentValues values = new ContentValues();
         values.put(key, value);
