@@ -105,4 +105,26 @@ public class CaptureSaveTest {
                 .put("content_type", "image").put("captured_image_path", imagePath)
                 .put("captured_image_style", 1).put("meta_tags", tags).toString());
     }
+
+    @Test
+    public void pageTextOfACaptureKeepsTheWordsBetweenTags() throws Exception {
+        File capture = ShareJobsTest.writePng(new File(app.getExternalCacheDir(), "page.png"));
+        JSONArray tags = new JSONArray()
+                .put(new JSONObject().put("type", "title").put("value", "Menu"))
+                .put(new JSONObject().put("type", "html").put("value",
+                        "<dl><dt>Tomato</dt><dd>soup</dd></dl><i>hot</i> fresh <u>salt</u>"));
+        SmartClipDataRepositoryImpl repository = SmartClipDataRepositoryImpl.createRepositoryFromString(new JSONObject()
+                .put("content_type", "image").put("captured_image_path", capture.getPath())
+                .put("captured_image_style", 1).put("meta_tags", tags).toString());
+        Intent handOver = new Intent().putExtra("repository", repository).putExtra("caller", "capture");
+
+        SmartClipAdoptTranslucentActivity activity = Robolectric.buildActivity(SmartClipAdoptTranslucentActivity.class, handOver).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("category_id", 1));
+        Intent save = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(ScrapSaveService.class, save).create().get().onHandleIntent(save);
+
+        int[] clip = ShareJobsTest.newestClip("image");
+        assertEquals("Tomato soup hot fresh salt", ShareJobsTest.meta(clip[0], "plain_text").trim().replaceAll("\\s+", " "));
+    }
 }
