@@ -2,6 +2,7 @@ package com.samsung.android.app.pinboard.ui.search;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -98,6 +99,40 @@ public class SearchManagerTest {
         history.clearAll();
         c = history.queryKeywords(null);
         assertEquals(0, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void moreThanFiveHundredMatchesComeNewestFirst() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 520; i++) {
+            clip("text", "note " + i, now);
+        }
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 2) {
+                    last = (SearchResult) msg.obj;
+                }
+            }
+        };
+        SearchManager manager = new SearchManager(context);
+        manager.setHandler(handler);
+        manager.setDependencies(new TypeTagReader(context, handler), new TimeTagReader(context, handler),
+                new UserTagReader(context, handler));
+
+        manager.search("note", new HashMap<SearchTag, View>(), 1, now);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Cursor c = last.cursor;
+        assertEquals(520, c.getCount());
+        int previous = Integer.MAX_VALUE;
+        while (c.moveToNext()) {
+            int id = c.getInt(c.getColumnIndex("_id"));
+            assertTrue(id < previous);
+            previous = id;
+        }
         c.close();
     }
 }
