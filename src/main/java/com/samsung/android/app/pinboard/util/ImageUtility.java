@@ -155,12 +155,7 @@ public class ImageUtility {
         } catch (Exception e) {
             e.printStackTrace();
             path = null;
-            if (fs_out != null) {
-                try {
-                    fs_out.close();
-                } catch (IOException ignored) {
-                }
-            }
+            PinboardUtils.closeQuietly(fs_out);
         }
         return path;
     }

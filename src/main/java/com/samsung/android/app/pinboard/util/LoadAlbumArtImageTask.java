@@ -200,13 +200,7 @@ public class LoadAlbumArtImageTask extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (null != out) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            PinboardUtils.closeQuietly(out);
             bitmap.recycle();
         }
 

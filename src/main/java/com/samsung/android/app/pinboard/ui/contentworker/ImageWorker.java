@@ -230,12 +230,7 @@ public class ImageWorker extends ContentWorker {
                     fos = null;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    PinboardUtils.closeQuietly(fos);
                     new File(newFileName).delete();
                     sourceBitmap.recycle();
                     return -103;
