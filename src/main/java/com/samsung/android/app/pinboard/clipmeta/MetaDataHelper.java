@@ -205,8 +205,7 @@ public class MetaDataHelper implements SmartClipUris {
 			String value = meta.metaValue;
 			// Only file_path_ keys outside the audio/image/video set get their file duplicated;
 			// for audio, image and video rows the new row points at the same path.
-			if (key != null && key.startsWith("file_path_")
-					&& !isFilePathKey(key) && value != null) {
+			if (isOwnFileKey(key) && value != null) {
 				File oriFile = new File(value);
 				if (oriFile != null && oriFile.exists()) {
 					String copiedFilePath = FileUtils.copyFileWithUniqueName(value, value);
@@ -420,7 +419,7 @@ public class MetaDataHelper implements SmartClipUris {
 			try {
 				while (cursor.moveToNext()) {
 					String key = cursor.getString(cursor.getColumnIndex("meta_key"));
-					if(key != null && key.startsWith("file_path_") && !isFilePathKey(key))
+					if(isOwnFileKey(key))
 						filePaths.add(cursor.getString(cursor.getColumnIndex("meta_value")));
 				}
 			} finally {
@@ -627,6 +626,14 @@ public class MetaDataHelper implements SmartClipUris {
 				&& ("file_path_audio".equals(key) 
 						|| "file_path_image".equals(key)
 						|| "file_path_video".equals(key));
+	}
+
+	/**
+	 * True for the file_path_ keys outside audio, image and video: the files a clip owns, which
+	 * are copied with the clip and deleted with it.
+	 */
+	public static boolean isOwnFileKey(String key) {
+		return key != null && key.startsWith("file_path_") && !isFilePathKey(key);
 	}
 
     //URI for Silent DB operations

@@ -282,7 +282,7 @@ public class ClipDataTable extends ProviderSyncTask {
                 while (metaCursor.moveToNext()) {
                     String key = metaCursor.getString(metaCursor.getColumnIndex("meta_key"));
                     String value2 = metaCursor.getString(metaCursor.getColumnIndex("meta_value"));
-                    if (key != null && value2 != null && key.startsWith("file_path_") && !MetaDataHelper.isFilePathKey(key)) {
+                    if (key != null && value2 != null && MetaDataHelper.isOwnFileKey(key)) {
                         filePathsToDelete.add(value2);
                     }
                 }
@@ -294,7 +294,7 @@ public class ClipDataTable extends ProviderSyncTask {
                                 String key = metaObj.getString("meta_key");
                                 String value2 = metaObj.getString("meta_value");
 
-                                if (key != null && value2 != null && key.startsWith("file_path_") && !MetaDataHelper.isFilePathKey(key) && filePathsToDelete.contains(value2)) {
+                                if (key != null && value2 != null && MetaDataHelper.isOwnFileKey(key) && filePathsToDelete.contains(value2)) {
                                     filePathsToDelete.remove(value2);
                                 }
                             }

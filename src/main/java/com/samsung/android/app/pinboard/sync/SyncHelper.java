@@ -169,9 +169,8 @@ public class SyncHelper {
                 while (c != null && c.moveToNext()) {
                     String key = c.getString(c.getColumnIndex("meta_key"));
                     String value = c.getString(c.getColumnIndex("meta_value"));
-                    // Collects the non-null value of every file_path_ key for which isFilePathKey
-                    // is false.
-                    if (key != null && key.startsWith("file_path_") && !MetaDataHelper.isFilePathKey(key) && value != null)
+                    // Collects the non-null value of every key of a file the clip owns.
+                    if (MetaDataHelper.isOwnFileKey(key) && value != null)
                     {
                         filePathToDelete.add(value);
                     }
