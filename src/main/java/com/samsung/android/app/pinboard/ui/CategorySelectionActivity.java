@@ -3,7 +3,7 @@
  * (copy 1, move 2, clip 4, merge 5, import 6; 3 when the action is absent or unknown).
  * finishWithCategory then rewrites the same launch intent with the matching action and extras and
  * returns it as RESULT_OK. The list comes from CategoryHelper and is reloaded after request 7000
- * returns OK. A content observer on the category URI and a static multi-window helper stay
+ * returns OK. A content observer on the category URI and a multi-window helper of its own stay
  * registered from onCreate until onDestroy. On tablets, side padding and stroke views follow the
  * orientation and multi-window state.
  */
@@ -36,11 +36,10 @@ import java.util.ArrayList;
 public class CategorySelectionActivity extends Activity implements SmartClipUris {
 
     /**
-     * Static, so it is shared by every instance. Each onCreate replaces it, and an instance's
-     * onDestroy nulls it only while it still holds that instance's own helper.
+     * Belongs to this instance. onCreate creates it, and onDestroy clears its listener and nulls
+     * it.
      */
-    private static MultiWindowWrapper sharedListenerHelper = null;
-    private MultiWindowWrapper ownListenerHelper = null;
+    private MultiWindowWrapper sharedListenerHelper = null;
     String caller;
     /**
      * The default of 3 applies when the action is null or not recognised, and it maps to the share
@@ -111,7 +110,6 @@ public class CategorySelectionActivity extends Activity implements SmartClipUris
         // are inflated would not affect them.
         setTheme(R.style.FullScreenActivityTheme);
         sharedListenerHelper = MultiwindowUtils.createMultiWindow(this);
-        ownListenerHelper = sharedListenerHelper;
         // Only copy and move change the action bar title; the other known actions keep the default
         // title.
         if (intent.getAction() != null) {
@@ -174,14 +172,11 @@ public class CategorySelectionActivity extends Activity implements SmartClipUris
 
     @Override
     protected void onDestroy() {
-        // Clears this instance's helper listener so that no callback reaches this destroyed
-        // instance, and nulls the shared static helper only if it is this instance's own.
-        if (ownListenerHelper != null) {
-            ownListenerHelper.setStateChangeListener(null);
-            if (sharedListenerHelper == ownListenerHelper) {
-                sharedListenerHelper = null;
-            }
-            ownListenerHelper = null;
+        // Clears the helper and its listener so that no callback reaches this destroyed
+        // instance.
+        if (sharedListenerHelper != null) {
+            sharedListenerHelper.setStateChangeListener(null);
+            sharedListenerHelper = null;
         }
         if(categoryObserver!=null) {
             getContentResolver().unregisterContentObserver(categoryObserver);
@@ -330,8 +325,8 @@ public class CategorySelectionActivity extends Activity implements SmartClipUris
      */
     public void updateLayoutPadding() {
         if (FeatureUtils.isTablet(this)) {
-            if ((MultiwindowUtils.isMultiWindowEnabled(ownListenerHelper) &&
-                    !MultiwindowUtils.isInMultiWindowMode(ownListenerHelper)) ||
+            if ((MultiwindowUtils.isMultiWindowEnabled(sharedListenerHelper) &&
+                    !MultiwindowUtils.isInMultiWindowMode(sharedListenerHelper)) ||
                     PinboardUtils.getOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
                 listLayout.setPaddingRelative(0, 0, 0, 0);
                 listLayout.findViewById(R.id.right_stroke).setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 /*
  * Hosts SettingPreferenceFragment inside a layout that gets side padding and stroke lines on
  * tablets in landscape. onCreate sets window flags and the action bar, puts the fragment in the
- * container, and sizes the popup window. It then creates the multi-window wrapper in the static
+ * container, and sizes the popup window. It then creates the multi-window wrapper in its own
  * sBoardManager with a SettingsCallbackAdapter listener. updateStrokes runs at creation and on
  * every configuration change, and onDestroy detaches the listener and clears the wrapper.
  */
@@ -29,11 +29,10 @@ public class SettingsActivity extends Activity {
     private LinearLayout settingsLayout;
     private boolean popupEnabled = false;
     /**
-     * Static, so every instance of this activity shares it; each onCreate replaces it and
-     * onDestroy sets it to null only while it still holds that instance's wrapper.
+     * Belongs to this instance; onCreate creates it and onDestroy clears its listener and sets it
+     * to null.
      */
-    private static MultiWindowWrapper sBoardManager = null;
-    private MultiWindowWrapper mBoardManager = null;
+    private MultiWindowWrapper sBoardManager = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +64,6 @@ public class SettingsActivity extends Activity {
         settingsLayout = (LinearLayout) findViewById(R.id.setting_layout);
 
         sBoardManager = MultiwindowUtils.createMultiWindow(this);
-        mBoardManager = sBoardManager;
         popupEnabled = getResources().getBoolean(R.bool.enablePopupActivity);
         updateStrokes();
         applyPopupWindow();
@@ -82,12 +80,10 @@ public class SettingsActivity extends Activity {
     @Override
     protected void onDestroy() {
 
-        // The listener is removed from this activity's wrapper, so it does not stay linked to this
-        // activity; the shared wrapper is dropped only if it is still this activity's.
-        if (mBoardManager != null) {
-            mBoardManager.setStateChangeListener(null);
-        }
-        if (sBoardManager == mBoardManager) {
+        // The listener is removed before the wrapper is dropped, so it does not stay linked to
+        // this activity.
+        if (sBoardManager != null) {
+            sBoardManager.setStateChangeListener(null);
             sBoardManager = null;
         }
         super.onDestroy();
@@ -125,8 +121,8 @@ public class SettingsActivity extends Activity {
      */
     public void updateStrokes() {
         if (FeatureUtils.isTablet(this) && popupEnabled == false) {
-            if ((!MultiwindowUtils.isMultiWindowEnabled(mBoardManager)
-                    || MultiwindowUtils.isInMultiWindowMode(mBoardManager))
+            if ((!MultiwindowUtils.isMultiWindowEnabled(sBoardManager)
+                    || MultiwindowUtils.isInMultiWindowMode(sBoardManager))
                     && PinboardUtils.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                 settingsLayout.findViewById(R.id.right_stroke).setVisibility(View.VISIBLE);
                 settingsLayout.findViewById(R.id.left_stroke).setVisibility(View.VISIBLE);
