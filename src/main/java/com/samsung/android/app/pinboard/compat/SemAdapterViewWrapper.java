@@ -16,7 +16,6 @@ class SemAdapterViewWrapper implements AdapterViewAccessor {
     /**
      * Listeners are kept per view in listeners, so each view notifies its own listener.
      */
-    private static MultiSelectListener listener =null;
     private static final Map<AdapterView, WeakReference<MultiSelectListener>> listeners = new WeakHashMap<>();
 
     @Override

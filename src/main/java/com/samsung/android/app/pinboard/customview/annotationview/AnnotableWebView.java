@@ -1138,11 +1138,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                 // A callback result that is a bare id carries no highlight fields, so the updated
                 // annotation is built from the known values under the timestamp id.
                 if (annotationListener != null && theResultInt > 0 && theResultInt == id) {
-                    ArrayList<Annotation> theParsed = new ArrayList<Annotation>();
-                    theParsed.add(new Annotation(time, annotation.start, annotation.end, color, inMemoryMap.get(time)));
-                    if (theParsed != null && theParsed.size() == 1) {
-                        annotationListener.onColorChanged(theParsed.get(0));
-                    }
+                    annotationListener.onColorChanged(new Annotation(time, annotation.start, annotation.end, color, inMemoryMap.get(time)));
                 }
             }
         });
@@ -1239,11 +1235,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                     }
                 }
                 if (annotationListener != null && theResultInt > 0 && theResultInt == highlightId) {
-                    ArrayList<Annotation> theParsed = new ArrayList<Annotation>();
-                    theParsed.add(new Annotation(timeStamp, highlightInfo.start, highlightInfo.end, highlightInfo.color, inMemoryMap.get(timeStamp)));
-                    if (theParsed != null && theParsed.size() == 1) {
-                        annotationListener.onMemoSaved(theParsed.get(0));
-                    }
+                    annotationListener.onMemoSaved(new Annotation(timeStamp, highlightInfo.start, highlightInfo.end, highlightInfo.color, inMemoryMap.get(timeStamp)));
                     if (memoCallback != null) {
                         memoCallback.onMemoOpened(theResultInt);
                     }
