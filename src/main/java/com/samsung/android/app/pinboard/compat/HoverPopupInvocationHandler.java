@@ -21,8 +21,7 @@ class HoverPopupInvocationHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] objArr) {
         if (method.getName().equals("onSetContentView")) {
             // Assumes the platform calls this with at least two arguments and a View first. The
-            // callback result is passed back to the caller.
-            // Any other proxied method, including
+            // callback result is passed back to the caller. Any other proxied method, including
             // Object methods such as hashCode, gets false; an int-returning method would then fail
             // on the cast.
             return listener.onSetContentView((View) objArr[0], objArr[1]);

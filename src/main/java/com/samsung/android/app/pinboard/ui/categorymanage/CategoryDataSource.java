@@ -165,13 +165,11 @@ public class CategoryDataSource {
         ArrayList<CategoryItem> result = new ArrayList<CategoryItem>(categories);
         ArrayList<CategoryItem> catList = reloadCategories();
 
-        if (catList != result) {
-            categories = result;
+        categories = result;
 
-            // Populate with new items
-            for (int i = 0; i < catList.size(); i++) {
-                insertCategory(categories.size(), catList.get(i));
-            }
+        // Populate with new items
+        for (int i = 0; i < catList.size(); i++) {
+            insertCategory(categories.size(), catList.get(i));
         }
     }
 }

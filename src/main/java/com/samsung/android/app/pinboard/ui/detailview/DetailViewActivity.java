@@ -583,9 +583,8 @@ public class DetailViewActivity extends Activity
         if (detailLayout != null) {
             detailLayout.pauseCards();
         }
-        if (pager != null)
-            pager.removeOnPageChangeListener(pageChangeListener);
         if (pager != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
             pager.removeAllViewsInLayout();
             pager.setAdapter(null);
             pager = null;
