@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.util.FileUtils;
+import com.samsung.android.app.pinboard.util.PinboardUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -26,7 +27,7 @@ public class AudioThumbnailResolver {
             if (uriString.startsWith("file://")) {
                 uriString = audioUri.getPath();
             }
-            cursor = ctx.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_data LIKE ? ESCAPE '\\'", new String[]{uriString.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")}, null);
+            cursor = ctx.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "_data LIKE ? ESCAPE '\\'", new String[]{PinboardUtils.escapeLikeArgument(uriString)}, null);
         }
         if (cursor == null) {
             return createDefaultAlbumArt(ctx);

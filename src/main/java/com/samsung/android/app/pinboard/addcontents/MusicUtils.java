@@ -17,6 +17,7 @@ import android.provider.MediaStore.Audio.Media;
 
 import com.samsung.android.app.pinboard.R;
 import com.samsung.android.app.pinboard.util.FileUtils;
+import com.samsung.android.app.pinboard.util.PinboardUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,7 +49,7 @@ public class MusicUtils {
 				cursor_music = context.getContentResolver().query(uri, cols_music, null, null, null);
 			} else {
 				String selection = Media.DATA + " LIKE ? ESCAPE '\\'";
-				cursor_music = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, cols_music, selection, new String[]{uri.getPath().replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")}, null);
+				cursor_music = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, cols_music, selection, new String[]{PinboardUtils.escapeLikeArgument(uri.getPath())}, null);
 			}
 		}
 

@@ -93,7 +93,7 @@ public class LoadAlbumArtImageTask extends AsyncTask<Void, Void, String> {
             cur = context.getContentResolver().query(uri, projection, null, null, null);
         } else if ((null == uri) && (null != path)) {
             // get content from given path
-            String[] selectionArgs = new String[] { path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") };
+            String[] selectionArgs = new String[] { PinboardUtils.escapeLikeArgument(path) };
             // The path is bound as the LIKE argument with its wildcards escaped, so it matches
             // literally. Only the first returned row is used.
             String selection = MediaStore.Audio.Media.DATA + " LIKE ? ESCAPE '\\'";

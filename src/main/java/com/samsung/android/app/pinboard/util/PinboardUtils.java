@@ -139,6 +139,13 @@ public class PinboardUtils {
         return textWidth;
     }
 
+    /**
+     * Escapes \, % and _ so that the value matches itself literally in "LIKE ? ESCAPE '\'".
+     */
+    public static String escapeLikeArgument(String value) {
+        return value.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
+
     public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
