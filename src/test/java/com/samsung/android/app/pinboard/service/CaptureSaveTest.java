@@ -43,12 +43,8 @@ public class CaptureSaveTest {
     @Test
     public void captureHandedOverAsRepositoryIsSavedInChosenCategory() throws Exception {
         File capture = ShareJobsTest.writePng(new File(app.getExternalCacheDir(), "capture.png"));
-        JSONArray tags = new JSONArray()
-                .put(new JSONObject().put("type", "title").put("value", "Captured page"))
-                .put(new JSONObject().put("type", "url").put("value", "http://127.0.0.1/page.html"));
-        SmartClipDataRepositoryImpl repository = SmartClipDataRepositoryImpl.createRepositoryFromString(new JSONObject()
-                .put("content_type", "image").put("captured_image_path", capture.getPath())
-                .put("captured_image_style", 1).put("meta_tags", tags).toString());
+        SmartClipDataRepositoryImpl repository = repository(capture.getPath(),
+                tag("title", "Captured page"), tag("url", "http://127.0.0.1/page.html"));
         Intent handOver = new Intent().putExtra("repository", repository).putExtra("caller", "capture");
 
         SmartClipAdoptTranslucentActivity activity = Robolectric.buildActivity(SmartClipAdoptTranslucentActivity.class, handOver).setup().get();
@@ -86,8 +82,8 @@ public class CaptureSaveTest {
     public void captureWhoseImageIsGoneDoesNotStopTheOthers() throws Exception {
         File capture = ShareJobsTest.writePng(new File(app.getExternalCacheDir(), "kept.png"));
         ArrayList<SmartClipDataRepositoryImpl> repositories = new ArrayList<>();
-        repositories.add(repository(new File(app.getExternalCacheDir(), "gone.png").getPath(), "Gone page"));
-        repositories.add(repository(capture.getPath(), "Kept page"));
+        repositories.add(repository(new File(app.getExternalCacheDir(), "gone.png").getPath(), tag("title", "Gone page")));
+        repositories.add(repository(capture.getPath(), tag("title", "Kept page")));
         Intent save = new Intent(app, ScrapSaveService.class)
                 .putParcelableArrayListExtra("repositories", repositories).putExtra("categoryId", 1);
 
@@ -99,23 +95,22 @@ public class CaptureSaveTest {
         }
     }
 
-    private static SmartClipDataRepositoryImpl repository(String imagePath, String title) throws Exception {
-        JSONArray tags = new JSONArray().put(new JSONObject().put("type", "title").put("value", title));
+    /** A captured image handed over with the given meta tags. */
+    private static SmartClipDataRepositoryImpl repository(String imagePath, JSONObject... tags) throws Exception {
         return SmartClipDataRepositoryImpl.createRepositoryFromString(new JSONObject()
                 .put("content_type", "image").put("captured_image_path", imagePath)
-                .put("captured_image_style", 1).put("meta_tags", tags).toString());
+                .put("captured_image_style", 1).put("meta_tags", new JSONArray(tags)).toString());
+    }
+
+    private static JSONObject tag(String type, String value) throws Exception {
+        return new JSONObject().put("type", type).put("value", value);
     }
 
     @Test
     public void pageTextOfACaptureKeepsTheWordsBetweenTags() throws Exception {
         File capture = ShareJobsTest.writePng(new File(app.getExternalCacheDir(), "page.png"));
-        JSONArray tags = new JSONArray()
-                .put(new JSONObject().put("type", "title").put("value", "Menu"))
-                .put(new JSONObject().put("type", "html").put("value",
-                        "<dl><dt>Tomato</dt><dd>soup</dd></dl><i>hot</i> fresh <u>salt</u>"));
-        SmartClipDataRepositoryImpl repository = SmartClipDataRepositoryImpl.createRepositoryFromString(new JSONObject()
-                .put("content_type", "image").put("captured_image_path", capture.getPath())
-                .put("captured_image_style", 1).put("meta_tags", tags).toString());
+        SmartClipDataRepositoryImpl repository = repository(capture.getPath(), tag("title", "Menu"),
+                tag("html", "<dl><dt>Tomato</dt><dd>soup</dd></dl><i>hot</i> fresh <u>salt</u>"));
         Intent handOver = new Intent().putExtra("repository", repository).putExtra("caller", "capture");
 
         SmartClipAdoptTranslucentActivity activity = Robolectric.buildActivity(SmartClipAdoptTranslucentActivity.class, handOver).setup().get();

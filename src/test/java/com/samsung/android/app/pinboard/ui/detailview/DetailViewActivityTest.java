@@ -233,15 +233,7 @@ public class DetailViewActivityTest {
     public void highlightWithNoteIsStoredAndShownAgain() {
         long id = insertClip(context, "text", null, "title", "Notes", "plain_text", "Highlight this text for a note");
         DetailViewActivity activity = open(context, id, null);
-        shadowOf(activity).clickMenuItem(R.id.menu_highlight_mode_on);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        AnnotationTextView text = activity.currentPage().findViewById(R.id.detailview_plaintext_textview);
-        float y = text.getTotalPaddingTop() + text.getLayout().getLineBaseline(0) - 2;
-        float x = text.getTotalPaddingLeft();
-        drag(text, MotionEvent.ACTION_DOWN, x + 1, y);
-        drag(text, MotionEvent.ACTION_MOVE, x + 60, y);
-        drag(text, MotionEvent.ACTION_MOVE, x + 120, y);
-        drag(text, MotionEvent.ACTION_UP, x + 120, y);
+        AnnotationTextView text = dragOverFirstWords(activity);
         ArrayList<Annotation> made = text.getAnnotations();
         assertEquals(1, made.size());
         text.onMemoSaved(made.get(0), "My note");
@@ -262,8 +254,8 @@ public class DetailViewActivityTest {
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    /** Highlights the first words of a text clip in highlight mode; the mode stays on. */
-    private static AnnotationTextView highlightFirstWords(DetailViewActivity activity) {
+    /** Turns highlight mode on and drags a finger over the first words of a text clip. */
+    private static AnnotationTextView dragOverFirstWords(DetailViewActivity activity) {
         shadowOf(activity).clickMenuItem(R.id.menu_highlight_mode_on);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         AnnotationTextView text = activity.currentPage().findViewById(R.id.detailview_plaintext_textview);
@@ -273,6 +265,12 @@ public class DetailViewActivityTest {
         drag(text, MotionEvent.ACTION_MOVE, x + 60, y);
         drag(text, MotionEvent.ACTION_MOVE, x + 120, y);
         drag(text, MotionEvent.ACTION_UP, x + 120, y);
+        return text;
+    }
+
+    /** Highlights the first words of a text clip in highlight mode; the mode stays on. */
+    private static AnnotationTextView highlightFirstWords(DetailViewActivity activity) {
+        AnnotationTextView text = dragOverFirstWords(activity);
         shadowOf(Looper.getMainLooper()).idle();
         drawFrame(activity);
         return text;
