@@ -1417,7 +1417,8 @@ public class SmartClipProvider extends ContentProvider {
             }
         } else if (searchArgs != null && searchArgs.length > 0) {
             keywordTagSearch = true;
-            for (int i = 0; i < searchArgs.length; i++) {
+            // Terms only: the operators at odd indexes would match names holding "or" or "&"
+            for (int i = 0; i < searchArgs.length; i += 2) {
                 tags.add(searchArgs[i]);
             }
         }
@@ -1460,6 +1461,7 @@ public class SmartClipProvider extends ContentProvider {
                 if (!handwritingOnly) {
                     query.append("meta_key IN ('title', 'plain_text', 'user_memo', 'url', 'dm_hand_write_text') AND ");
                 }
+                query.append("( ");
                 // Search terms sit at even indexes, the operators joining them at odd ones
                 for (int i = 0; i < searchArgs.length; i += 2) {
                     if (searchArgs[i] != null) {
@@ -1474,7 +1476,7 @@ public class SmartClipProvider extends ContentProvider {
                         }
                     }
                 }
-                query.append(") ");
+                query.append(")) ");
             } else {
                 query.append("(0) ");
             }
@@ -1497,10 +1499,10 @@ public class SmartClipProvider extends ContentProvider {
                 }
                 query.append("AND ");
                 if (tagSearch) {
-                    query.append("(tag_value = ?) ");
+                    query.append("((tag_value = ?) ");
                     queryArgs.add(tagName);
                     query.append("OR ");
-                    query.append("(name = ?) ");
+                    query.append("(name = ?)) ");
                     queryArgs.add(tagName);
                 } else if (keywordTagSearch) {
                     query.append("( ");
@@ -1511,7 +1513,7 @@ public class SmartClipProvider extends ContentProvider {
                         query.append("(tag_value LIKE ?) ");
                         queryArgs.add("%" + tags.get(i) + "%");
                         query.append("OR ");
-                        query.append("(name = ?) ");
+                        query.append("(name LIKE ?) ");
                         queryArgs.add("%" + tags.get(i) + "%");
                     }
                     query.append(")");
