@@ -386,7 +386,19 @@ public class SpenContextMenu {
                     spenContextMenuItemInfo.enable = enabled;
             }
 
+            // A showing popup is closed before it is rebuilt, then shown again at the same place.
+            boolean wasShowing = isShowing();
+            boolean isDelay = mIsDelay;
+            Rect rect = new Rect(mRect);
+            if (wasShowing) {
+                mPopupWindow.dismiss();
+            }
             refresh();
+            if (wasShowing) {
+                mRect.set(rect);
+                show();
+                mIsDelay = isDelay;
+            }
         }
     }
 
@@ -661,8 +673,9 @@ public class SpenContextMenu {
                 hide();
             }
 
-            // When auto-hide is active, any click restarts the countdown.
-            if (mIsDelay) {
+            // When auto-hide is active and the menu is still showing, any click restarts the
+            // countdown.
+            if (mIsDelay && isShowing()) {
                 updateTimer(mDelayTime);
             }
         }
@@ -693,7 +706,7 @@ public class SpenContextMenu {
         mExpendedWidth = mContext.getResources().getDimensionPixelSize(Dimens.contextmenu_expended_width);
         mExpendedIconSize = mContext.getResources().getDimensionPixelSize(Dimens.contextmenu_expended_icon_size);
 
-        if (mItemList != null) {
+        if (mItemList != null && !mItemList.isEmpty()) {
             // The first item alone decides whether the whole menu uses the crop sizes. This needs
             // a non-empty list.
             if (mItemList.get(0).isCropItem) {
@@ -730,7 +743,7 @@ public class SpenContextMenu {
             // more and close buttons. For example, 8 items with room for 5 give 4 columns and
             // ceil(8/4) = 2 rows.
             if (mItemList.size() > mMaxColumnCount) {
-                mMaxColumnCount -= 1;
+                mMaxColumnCount = Math.max(mMaxColumnCount - 1, 1);
             } else {
                 // When the items fit, the column count shrinks to the item count. An empty list
                 // gives 0 columns and 1 row.
@@ -852,7 +865,7 @@ public class SpenContextMenu {
                     hide();
                 }
 
-                if (mIsDelay) {
+                if (mIsDelay && isShowing()) {
                     updateTimer(mDelayTime);
                 }
             }
@@ -965,8 +978,11 @@ public class SpenContextMenu {
         // Every child after the first in each column is a row beyond the first, so this shows or
         // hides all the extra rows together.
         if (mMaxRowCount >= 1) {
+            int childIndex = 0;
             for (int column = 0; column < mMaxColumnCount; column++) {
-                LinearLayout columnLayout = (LinearLayout)mContextMenuLayout.getChildAt(column);
+                LinearLayout columnLayout = (LinearLayout)mContextMenuLayout.getChildAt(childIndex);
+                // A crop item column that is not the last is followed by a divider, skipped here.
+                childIndex += (mItemList.get(column).isCropItem && column != (mMaxColumnCount - 1)) ? 2 : 1;
                 for (int row = 1; row < columnLayout.getChildCount(); row++) {
                     if (isVisible) {
                         columnLayout.getChildAt(row).setVisibility(View.VISIBLE);
