@@ -260,9 +260,9 @@ class SPenSeekBarView extends RelativeLayout {
                 // unchanged.
                 mSeekBar.setProgress((int) (currentProgress - 1.0f));
                 if ((mSeekbarType == SPEN_SEEKBAR_TYPE_SIZE) || (mSeekbarType == SPEN_SEEKBAR_TYPE_ALPHA)) {
-                    // This is the distance moved as a fraction of the range, used to pick between
-                    // the "minus" and "min" announcements.
-                    float minProgressValue = (float) (Math.abs(currentProgress - mSeekBar.getProgress()) / (float) mSeekBar.getMax());
+                    // This is the remaining distance to the minimum as a fraction of the range,
+                    // used to pick between the "minus" and "min" announcements.
+                    float minProgressValue = (float) (Math.abs(mSeekBar.getProgress()) / (float) mSeekBar.getMax());
 
                     if (minProgressValue >= 0.30f) {
                         if (mMinusButton.isFocused() || mPlusButton.isFocused()) {
@@ -290,7 +290,7 @@ class SPenSeekBarView extends RelativeLayout {
             mPlusButton.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mPlusButtonImage.isSelected() && !mAutoIncrement) {
+                    if (mPlusButtonImage.isSelected()) {
                         mAutoIncrement = true;
                         int progress = mSeekBar.getProgress();
                         if (progress + 1 <= mSeekBar.getMax()) {
@@ -342,7 +342,7 @@ class SPenSeekBarView extends RelativeLayout {
             mMinusButton.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mMinusButtonImage.isSelected() && !mAutoDecrement) {
+                    if (mMinusButtonImage.isSelected()) {
                         mAutoDecrement = true;
                         int progress = mSeekBar.getProgress();
                         if (progress - 1 >= 0) {
@@ -459,16 +459,18 @@ class SPenSeekBarView extends RelativeLayout {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Up and right act like the plus button, and down and left act like the minus button,
-            // including the accessibility announcements. Returning false leaves the SeekBar's own
-            // key handling in place.
+            // including the accessibility announcements. Left and right are consumed so the
+            // SeekBar does not step again; up and down are not, so focus can still move.
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     mPlusButtonClickListener.onClick(mPlusButton);
                 }
+                return keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     mMinusButtonClickListener.onClick(mMinusButton);
                 }
+                return keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
             }
             return false;
         }
