@@ -98,6 +98,7 @@ class SpenColorGradationPopup extends Dialog {
     float[] mHsv = new float[3];
 
     private SpenShowButtonBgObserver mSpenSettingObserver;
+    private View mAnchorView;
 
     private int TOTAL_LAYOUT_WITHD;
     private int mRotateDegree = -1;
@@ -155,6 +156,7 @@ class SpenColorGradationPopup extends Dialog {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         view.addOnLayoutChangeListener(mLayoutChangeListener);
+        mAnchorView = view;
         show();
     }
 
@@ -514,6 +516,7 @@ class SpenColorGradationPopup extends Dialog {
                 }
             } else {
                 itemBgColor.setColor(mColorTableSet[i]);
+                colorButton.setTag(mColorTableSet[i]);
                 colorButton.setOnClickListener(mRecentColorClickListener);
                 colorButton.setFocusable(true);
                 colorButton.setOnFocusChangeListener(mColorFocusChangeListener);
@@ -558,6 +561,10 @@ class SpenColorGradationPopup extends Dialog {
     protected void close() {
         Log.d(TAG, "Color gradient picker close!");
         if(mUtilImage != null) {
+            if (mAnchorView != null) {
+                mAnchorView.removeOnLayoutChangeListener(mLayoutChangeListener);
+                mAnchorView = null;
+            }
             mColorGradationContext = null;
             if (mSpenSettingObserver != null) {
                 mSpenSettingObserver.close();
