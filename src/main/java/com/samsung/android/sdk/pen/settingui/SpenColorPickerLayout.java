@@ -179,6 +179,10 @@ class SpenColorPickerLayout extends View {
      * setColorPickerColor() would fail on the null fields, so the object must not be used again.
      */
     public void close() {
+        if (mParentRelativeLayout != null) {
+            mParentRelativeLayout.removeOnLayoutChangeListener(mLayoutChangeListener);
+            mParentRelativeLayout.removeView(mSpuitSettings);
+        }
         mUtilImage.unbindDrawables(mSpuitSettings);
         mSpuitSettings = null;
         mUtilImage.unbindDrawables(mColorPickerHandle);
@@ -450,10 +454,10 @@ class SpenColorPickerLayout extends View {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // Raw screen coordinates minus the grab offset are used directly as margins. This
-                // assumes the handle sits at the popup's top-left corner.
-                int left = x - mXDelta;
-                int top = y - mYDelta;
+                // Raw screen coordinates minus the grab offset and the parent's screen origin give
+                // the margins. This assumes the handle sits at the popup's top-left corner.
+                int left = x - mXDelta - movableRect.left;
+                int top = y - mYDelta - movableRect.top;
 
                 if (lp.leftMargin != left) {
                     moveLeft = left - lp.leftMargin;
