@@ -140,6 +140,7 @@ class SpenHandwritingColorView extends RelativeLayout {
                     // The button's bounds are read into the shared tempRect in parent coordinates.
                     // The rect must already hold the button's own bounds for this offset to give
                     // the correct frame.
+                    v.getDrawingRect(mUtilImage.tempRect);
                     parent.offsetDescendantRectToMyCoords(v, mUtilImage.tempRect);
                     if (isTalkbackEnable == true) {
                         // With TalkBack on, the focus frame is grown by 10 px on each side so it
