@@ -214,10 +214,10 @@ public class SpenHandwritingSizeView extends RelativeLayout {
         // min setting of 2 gives round(1440*2/360) = 8.
         minValue = Math.round(((float) mCanvasSize * minSetting / SCREEN_UNIT));
         maxValue = Math.round(((float) mCanvasSize * maxSetting / SCREEN_UNIT / SIZE_RATIO));
-        // Integer division by 5 spreads sizes 0..3 evenly, and index 4 is forced to maxValue so
-        // the rounding remainder is absorbed. For example, min 8 and max 60 give a step of 10 and
-        // sizes 8, 18, 28, 38, 60.
-        int difference = (maxValue - minValue) / 5;
+        // Integer division by 4 spreads sizes 0..3 evenly, and index 4 is forced to maxValue so
+        // the rounding remainder is absorbed. For example, min 8 and max 60 give a step of 13 and
+        // sizes 8, 21, 34, 47, 60.
+        int difference = (maxValue - minValue) / 4;
         int selectIndex = 0;
 
         boolean isFind = false;
