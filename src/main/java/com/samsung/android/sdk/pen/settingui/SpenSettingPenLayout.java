@@ -1511,9 +1511,10 @@ public class SpenSettingPenLayout
         StateListDrawable stateDrawable = new StateListDrawable();
         // Negative state ids mean "not in that state", so the first entry is the idle look.
         stateDrawable.addState(new int[] { -16842919, -16842913, -16842908 }, normalImg);
+        stateDrawable.addState(new int[] { 16842919, 16842913 }, selectHoverImg);
         stateDrawable.addState(new int[] { 16842919 }, hoverImg);
         stateDrawable.addState(new int[] { 16842908 }, selectImg);
-        stateDrawable.addState(new int[] { 16842913 }, hoverImg);
+        stateDrawable.addState(new int[] { 16842913 }, selectImg);
         if (this.mImageLoader.mLoaded)
         {
           if (mSdkVersion < 16)
@@ -2216,7 +2217,7 @@ public class SpenSettingPenLayout
       if ("com.samsung.android.sdk.pen.pen.preload.Marker".equals(penName))
         this.isHighlightPenRemoved = true;
       // The magic pen and marker flags are set even when the button itself is kept.
-      if ((this.mNumberOfPenExist > 1) && (this.mPenTypeHorizontalScrollView != null) && (penIndex < this.mNumberOfPenExist))
+      if ((this.mPenTypeView.size() > 1) && (this.mPenTypeHorizontalScrollView != null) && (penIndex < this.mNumberOfPenExist))
       {
         this.mNumberOfPenExist -= 1;
         this.localPenTypeViewGroup = ((RelativeLayout)this.mPenTypeHorizontalScrollView.getChildAt(0));
@@ -2227,7 +2228,7 @@ public class SpenSettingPenLayout
         else
         {
           // The next button becomes the first one and is aligned to the parent start
-          RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(PEN_TYPE_BUTTON_WIDTH, PEN_BUTTON_UNSELECTED_HEIGHT);
+          RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(PEN_TYPE_BUTTON_WIDTH, PEN_BUTTON_SELECTED_HEIGHT);
           View view = this.localPenTypeViewGroup.getChildAt(penIndex + 1);
           lp.addRule(9);
           view.setLayoutParams(lp);
@@ -2242,18 +2243,18 @@ public class SpenSettingPenLayout
           }
         }
         int buttonNumber;
-        if (this.mNumberOfPenExist > 7)
+        if (this.localPenTypeViewGroup.getChildCount() > 7)
           buttonNumber = 7;
         else
-          buttonNumber = this.mNumberOfPenExist;
+          buttonNumber = this.localPenTypeViewGroup.getChildCount();
         // The spacing uses the integer resource width minus the side padding and the button
         // widths. That space is split over the gaps between buttons, and the result is scaled by
-        // the density. With one pen left the divisor would be 0, which the mNumberOfPenExist > 1
-        // check prevents.
+        // the density. With one button left the divisor is 0, but the loop below then places no
+        // button.
         float allWidth = TOTAL_LAYOUT_WIDTH_INTEGER - PEN_TYPE_SCROLL_VIEW_SIDE_PADDING_INTEGER * 2 - PEN_BUTTON_WIDTH * buttonNumber;
         buttonNumber--;
         int penTypeButtonInterval = this.mDrawableImg.getIntValueAppliedDensity(allWidth / buttonNumber);
-        for (int i = 1; i < this.mNumberOfPenExist; i++)
+        for (int i = 1; i < this.localPenTypeViewGroup.getChildCount(); i++)
         {
           RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.localPenTypeViewGroup.getChildAt(i).getLayoutParams();
           params.leftMargin = penTypeButtonInterval;
