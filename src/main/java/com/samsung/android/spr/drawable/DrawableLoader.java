@@ -43,7 +43,7 @@ public class DrawableLoader {
         float density = res.getDisplayMetrics().density;
         // A change in display density drops all cached states, since they were built for the old
         // scale.
-        synchronized (cache) {
+        synchronized (DrawableLoader.class) {
             if (density != cachedDensity) {
                 cachedDensity = density;
                 cache.clear();
@@ -53,8 +53,8 @@ public class DrawableLoader {
         TypedValue outValue = new TypedValue();
         res.getValue(resId, outValue, true);
         // The resource's file path decides whether decoding here is even attempted.
-        String filename = outValue.string.toString();
-        synchronized (cache) {
+        String filename = outValue.string != null ? outValue.string.toString() : null;
+        synchronized (DrawableLoader.class) {
             DrawableStateCache drawables_cache = (DrawableStateCache) cache.get(resources_hash);
             if (drawables_cache == null) {
                 drawables_cache = new DrawableStateCache(res);
