@@ -254,10 +254,10 @@ final class DrawableState extends Drawable.ConstantState {
         // Size is the 32-byte header, 8 bytes per x or y range, 4 per color, plus 10 extra bytes.
         ByteBuffer buffer = ByteBuffer.allocate((xCurEnd * 8) + 42 + (yDivsLength * 8) + (colorCount * 4)).order(ByteOrder.nativeOrder());
         buffer.put((byte) 1);
-        // These header counts come from the unmerged segment counts, while the ranges written
-        // below are merged.
-        buffer.put((byte) (patch.xDivCount * 2));
-        buffer.put((byte) (patch.yDivCount * 2));
+        // These header counts come from the merged segment counts, matching the ranges written
+        // below.
+        buffer.put((byte) (xCurEnd * 2));
+        buffer.put((byte) (yDivsLength * 2));
         buffer.put((byte) colorCount);
         buffer.putInt(0);
         buffer.putInt(0);
