@@ -120,6 +120,10 @@ public class ClipSAMMLib {
             // The file's own canvas size is read first so the instance is built with matching
             // dimensions before the data is loaded into it.
             b fileInfo = getSAMMFileInfo(context, path);
+            if (fileInfo == null) {
+                Log.e("ClipSAMMLib", "Fail to extract SAMM file information");
+                return iRet;
+            }
             int canvasWidth = fileInfo.f;
             int canvasHeight = fileInfo.g;
 
@@ -255,6 +259,7 @@ public class ClipSAMMLib {
                 // openedPath is cleared only on success, so a failed close leaves the old save
                 // target in place.
                 openedPath = null;
+                library = null;
             }
         }
         return bResult;
