@@ -1,7 +1,7 @@
 /*
  * One-call helpers that work on a SAMM file by path without keeping a ClipSAMMLib instance open.
  * The encode helpers and encodeURL get an instance from createSAMMLibrary, apply one change, call
- * library.b(path) and then library.a(), each step only after the previous one succeeded. The
+ * library.b(path) and then library.a(), which also runs when the save fails. The
  * decode helpers build a 100 by 100 instance, load the file, read one value and call library.a()
  * before handing it back. clearURL sizes its instance from the file's information, and hasURL
  * reads only file information with option m set. Failures are logged under the tag ClipSAMMLibExt
@@ -60,10 +60,11 @@ public class ClipSAMMLibStatic extends ClipSAMMLib {
 
                 // The result is that of the last step reached: a successful library.b(path)
                 // followed by a failing library.a() returns false, and a failed library.b(path)
-                // skips library.a() altogether.
+                // still calls library.a() but returns false.
                 bResult = library.b(path);
                 if (!bResult) {
                     Log.e("ClipSAMMLibExt", "Fail to save as SAMM file : " + path);
+                    library.a();
                 } else {
                     bResult = library.a();
                     if (!bResult) {
@@ -103,6 +104,7 @@ public class ClipSAMMLibStatic extends ClipSAMMLib {
                 bResult = library.b(path);
                 if (!bResult) {
                     Log.e("ClipSAMMLibExt", "Fail to save as SAMM file : " + path);
+                    library.a();
                 } else {
                     bResult = library.a();
                     if (!bResult) {
@@ -185,6 +187,8 @@ public class ClipSAMMLibStatic extends ClipSAMMLib {
                     clipAppInfo.setAppPackageName(appInfo.getAppPackageName());
                     clipAppInfo.setAppClassName(appInfo.getAppClassName());
                 }
+            } else {
+                library.a();
             }
         }
         return clipAppInfo;
