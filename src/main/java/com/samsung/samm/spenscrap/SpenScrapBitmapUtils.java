@@ -69,8 +69,8 @@ public class SpenScrapBitmapUtils {
             // draw the original boundary
             clippedScrapCanvas.drawRect(cropBound, marginPaint);
             // draw the margin
-            clippedScrapCanvas.clipRect(cropBound, Region.Op.REVERSE_DIFFERENCE);
-            clippedScrapCanvas.drawRect(cropBound, marginPaint);
+            clippedScrapCanvas.clipRect(cropBoundMargin, Region.Op.INTERSECT);
+            clippedScrapCanvas.drawRect(cropBoundMargin, marginPaint);
         }
 
         // Output size is the clamped margin rectangle, so near an edge the margin is thinner on
