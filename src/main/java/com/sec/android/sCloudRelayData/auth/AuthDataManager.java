@@ -84,6 +84,9 @@ public class AuthDataManager {
                     return acquireAccessToken();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    int key = acquireAccessToken();
+                    Thread.currentThread().interrupt();
+                    return key;
                 }
             }
             synchronized(accessTokenBusy) {
@@ -97,7 +100,7 @@ public class AuthDataManager {
 
     // commit : stores the value and wakes the threads waiting on the lock
     public void commitAccessToken(Context context, int inputKey, String value) {
-        synchronized(accessTokenBusy) {
+        synchronized(accessTokenLock) {
             DataSyncLog.debug("AuthDataManager", "commitAccessToken TID : "+Thread.currentThread().getId()+", occupied : "+accessTokenBusy+", nowKey : "+accessTokenKey+", inputKey "+inputKey);
             if (accessTokenBusy == false) {
                 throw new RelayException("It should be occupied!!");
@@ -149,6 +152,9 @@ public class AuthDataManager {
                     return acquireDid();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    int key = acquireDid();
+                    Thread.currentThread().interrupt();
+                    return key;
                 }
             }
             synchronized(didBusy) {
@@ -161,7 +167,7 @@ public class AuthDataManager {
     }
 
     public void commitDid(Context context, int inputKey, String value) {
-        synchronized(didBusy) {
+        synchronized(didLock) {
             DataSyncLog.debug("AuthDataManager", "commitDid TID : "+Thread.currentThread().getId()+", occupied : "+didBusy+", nowKey : "+didKey+", inputKey "+inputKey+", value = "+value);
             if (didBusy == false) {
                 throw new RelayException("It should be occupied!!");
