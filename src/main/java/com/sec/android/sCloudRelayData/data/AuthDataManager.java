@@ -75,7 +75,7 @@ public class AuthDataManager {
 	 * Lazily builds the single instance on the first call; every later call returns that same
 	 * object.
 	 */
-	public static AuthDataManager getInstance() {
+	public static synchronized AuthDataManager getInstance() {
 		if (INSTANCE == null) {
 			INSTANCE = new AuthDataManager();
 		}
@@ -141,9 +141,12 @@ public class AuthDataManager {
 					// have claimed the value first.
 					return catchAccessToken();
 				} catch (InterruptedException e) {
-					// An interrupt ends the wait early; control then continues below and claims
-					// the value.
+					// An interrupt ends the wait early; the value is then waited for again and the
+					// interrupt status is restored once it is claimed.
 					e.printStackTrace();
+					int key = catchAccessToken();
+					Thread.currentThread().interrupt();
+					return key;
 				}
 			}
 					
@@ -164,7 +167,7 @@ public class AuthDataManager {
 	 * EMPTY.
 	 */
 	public void commitAccessToken(Context context, int key, String accessToken) {
-		synchronized (isOccupiedOnAccessToken) {
+		synchronized (lockForAccessToken) {
 			LOG.i(TAG, "commitAccessToken TID : " + Thread.currentThread().getId() + ", occupied : " + isOccupiedOnAccessToken + ", nowKey : " + keyForAccessToken + ", inputKey " + key);
 			if (!isOccupiedOnAccessToken) {
 				throw new RelayRuntimeException("It should be occupied!!");
@@ -206,6 +209,9 @@ public class AuthDataManager {
 					return getAccessToken(context);
 				} catch (InterruptedException e) {				
 					e.printStackTrace();
+					value = getAccessToken(context);
+					Thread.currentThread().interrupt();
+					return value;
 				}
 			}
 			
@@ -247,7 +253,7 @@ public class AuthDataManager {
 	 * same content as EMPTY.
 	 */
 	public void commitDid(Context context, int key, String did) {
-		synchronized (isOccupiedOnDid) {
+		synchronized (lockForDid) {
 			LOG.i(TAG, "commitDid TID : " + Thread.currentThread().getId() + ", occupied : " + isOccupiedOnDid + ", nowKey : " + keyForDid + ", inputKey " + key + ", value = " + did);
 			if (!isOccupiedOnDid) {
 				throw new RelayRuntimeException("It should be occupied!!");
