@@ -381,7 +381,7 @@ public class APITask implements ITaskHandler {
 		JSONTokener tokener = new JSONTokener(response);
 		try {
 			JSONObject regions = new JSONObject(tokener);
-			JSONObject defaultRegion = regions.getJSONObject("gld_user_region");
+			JSONObject defaultRegion = regions.optJSONObject("gld_user_region");
 			String result = "";
 			String secondary = "";
 			
@@ -401,7 +401,7 @@ public class APITask implements ITaskHandler {
 				}
 			}	
 			
-			defaultRegion = regions.getJSONObject("gld_mcc_region");
+			defaultRegion = regions.optJSONObject("gld_mcc_region");
 			if (defaultRegion != null) { 
 				JSONArray primaryRegion = defaultRegion.getJSONArray("primary");
 				JSONArray secondaryRegion = defaultRegion.getJSONArray("secondary");
@@ -417,7 +417,7 @@ public class APITask implements ITaskHandler {
 				}
 			}
 			
-			defaultRegion = regions.getJSONObject("gld_ip_region");
+			defaultRegion = regions.optJSONObject("gld_ip_region");
 			if (defaultRegion != null) {
 				JSONArray primaryRegion = defaultRegion.getJSONArray("primary");
 				JSONArray secondaryRegion = defaultRegion.getJSONArray("secondary");
@@ -462,8 +462,13 @@ public class APITask implements ITaskHandler {
 				resultList.add("eu.proxy.example");
 				resultList.add("eu1.proxy.example");
 			} else if (device.registeredNetwork != null && device.registeredNetwork.length() >= 1) {
-				resultList.add(imsiMap_p);
-				resultList.add(imsiMap_s);
+				if (imsiMap_p != null) {
+					resultList.add(imsiMap_p);
+					resultList.add(imsiMap_s);
+				} else {
+					resultList.add(defaultMap_p);
+					resultList.add(defaultMap_s);
+				}
 			} else if (device.networktype == ConnectivityManager.TYPE_WIFI) {
 				if (device.deviceIMSI != null && !device.deviceIMSI.isEmpty()) {
 					resultList.add(imsiMap_p);
