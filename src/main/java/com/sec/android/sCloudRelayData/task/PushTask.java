@@ -80,6 +80,12 @@ public class PushTask implements ITaskHandler {
 			context.startService(intent);
 		}
 		
+		if (mData == null) {
+			LOG.f(TAG, "==========APP DATA MISSING==================");
+			result.setSucceeded(false);
+			return result;
+		}
+		
 		String[] mDataTemp = mData.split("&");
 		
 		for(int i=0; i<mDataTemp.length;i++){
