@@ -55,6 +55,9 @@ public class AccountTask implements RelayCommandHandler {
 		Context appContext = context.getApplicationContext();
 		Intent service = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE");
 		service.setPackage("com.osp.app.signin");
+		if (connection != null) {
+			connection.context.unbindService(connection);
+		}
 		connection = new AccountServiceConnection(this, action, commandInfo, appContext, intent);
 		return appContext.bindService(service, connection, Context.BIND_AUTO_CREATE);
 	}
@@ -73,6 +76,15 @@ public class AccountTask implements RelayCommandHandler {
 			accountService.startRequest(requestId, registrationCode, option);
 		} catch (RemoteException e) {
 			DataSyncLog.error(tag, "token request failed: " + e);
+			AccountServiceConnection bound;
+			synchronized (this) {
+				bound = connection;
+				pending = null;
+				connection = null;
+			}
+			if (bound != null) {
+				bound.context.unbindService(bound);
+			}
 			callback.complete(new RelayResult());
 		}
 	}
