@@ -146,6 +146,15 @@ public class ApiTask implements RelayCommandHandler {
                     e.printStackTrace();
                 }
 
+            } else {
+                HttpEntity entity = httpResponse.getEntity();
+                if (entity != null) {
+                    try {
+                        entity.consumeContent();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -440,7 +449,7 @@ public class ApiTask implements RelayCommandHandler {
             JSONObject gld_user_region = jObj.getJSONObject("gld_user_region");
             if (gld_user_region != null) {
                 JSONArray primary = gld_user_region.getJSONArray("primary");
-                JSONArray secondary = gld_user_region.getJSONArray("secondary");
+                JSONArray secondary = gld_user_region.optJSONArray("secondary");
 
                 DataSyncLog.debug("APITask", "Primary Region = " + primary.toString(4)); //log pretty print
                 if (primary.length() > 0) {
@@ -449,17 +458,17 @@ public class ApiTask implements RelayCommandHandler {
                     DataSyncLog.debug("APITask", "=====BASE URL(user_region 1) =====: " + baseUrl);
                 }
 
-                if (secondary.length() > 0) {
+                if (secondary != null && secondary.length() > 0) {
                     baseUrl = secondary.getJSONObject(0).getString("address");
                     resultMap.put("gld_user_region_2", secondary.getJSONObject(0).getString("address"));
                     DataSyncLog.verbose("APITask", "=====BASE URL(user_region 2) =====: " + baseUrl);
                 }
             }
 
-            JSONObject gld_mcc_region = jObj.getJSONObject("gld_mcc_region");
+            JSONObject gld_mcc_region = jObj.optJSONObject("gld_mcc_region");
             if (gld_mcc_region != null) {
                 JSONArray primary = gld_mcc_region.getJSONArray("primary");
-                JSONArray secondary = gld_mcc_region.getJSONArray("secondary");
+                JSONArray secondary = gld_mcc_region.optJSONArray("secondary");
 
                 if (primary.length() > 0) {
                     baseUrl = primary.getJSONObject(0).getString("address");
@@ -467,7 +476,7 @@ public class ApiTask implements RelayCommandHandler {
                     DataSyncLog.verbose("APITask", "=====BASE URL(mcc) =====: " + baseUrl);
                 }
 
-                if (secondary.length() > 0) {
+                if (secondary != null && secondary.length() > 0) {
                     baseUrl = secondary.getJSONObject(0).getString("address");
                     resultMap.put("gld_mcc_region_2", secondary.getJSONObject(0).getString("address"));
                     DataSyncLog.verbose("APITask", "=====BASE URL(mcc 2) =====: " + baseUrl);
@@ -477,7 +486,7 @@ public class ApiTask implements RelayCommandHandler {
             JSONObject ip_region = jObj.getJSONObject("gld_ip_region");
             if (ip_region != null) {
                 JSONArray primary = ip_region.getJSONArray("primary");
-                JSONArray secondary = ip_region.getJSONArray("secondary");
+                JSONArray secondary = ip_region.optJSONArray("secondary");
 
                 if (primary.length() > 0) {
                     baseUrl = primary.getJSONObject(0).getString("address");
@@ -485,7 +494,7 @@ public class ApiTask implements RelayCommandHandler {
                     DataSyncLog.verbose("APITask", "=====BASE URL(ip) =====: " + baseUrl);
                 }
 
-                if (secondary.length() > 0) {
+                if (secondary != null && secondary.length() > 0) {
                     baseUrl = secondary.getJSONObject(0).getString("address");
                     resultMap.put("gld_ip_region_2", secondary.getJSONObject(0).getString("address"));
                     DataSyncLog.verbose("APITask", "=====BASE URL(ip 2) =====: " + baseUrl);
@@ -514,8 +523,13 @@ public class ApiTask implements RelayCommandHandler {
                 filteredServerUrl.add("https://eu.relay-proxy.example");
                 filteredServerUrl.add("https://eu1.relay-proxy.example");
             } else if (deviceInfo.networkOperator != null && deviceInfo.networkOperator.length() >= 1) {
-                filteredServerUrl.add(gld_mcc_region_1);
-                filteredServerUrl.add(gld_mcc_region_2);
+                if (gld_mcc_region_1 != null) {
+                    filteredServerUrl.add(gld_mcc_region_1);
+                    if (gld_mcc_region_2 != null) filteredServerUrl.add(gld_mcc_region_2);
+                } else {
+                    filteredServerUrl.add(gld_user_region_1);
+                    filteredServerUrl.add(gld_user_region_2);
+                }
             } else if (deviceInfo.networkType == ConnectivityManager.TYPE_WIFI) {
                 if (deviceInfo.simOperator != null && !deviceInfo.simOperator.isEmpty()) {
                     filteredServerUrl.add(gld_mcc_region_1);
@@ -532,8 +546,8 @@ public class ApiTask implements RelayCommandHandler {
                 filteredServerUrl.add(gld_user_region_2);
             }
         } else {
-            filteredServerUrl.add("https://eu.relay-proxy.example");
-            filteredServerUrl.add("https://eu1.relay-proxy.example");
+            filteredServerUrl.add("eu.relay-proxy.example");
+            filteredServerUrl.add("eu1.relay-proxy.example");
         }
 
         return filteredServerUrl;
