@@ -49,6 +49,7 @@ public class RelayUtil {
                 DataSyncLog.verbose(RelayUtil.logTag, "Thread - notified : " + lock);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
