@@ -23,7 +23,7 @@ public class AuthControlForNewDataRelay implements IAuthControl{
 	@Override
 	public AuthManager getAuthInformation(Context context,String ctid, boolean bFresh) throws SyncException {
 		Bundle authInformationBundle = RelayTask.getAuthInformation(context,ctid);	
-		AuthManager authManager = AuthManager.create();
+		AuthManager authManager = AuthManager.getInstance();
 		
 		int status = authInformationBundle.getInt("status");
 		String userId = authInformationBundle.getString("userId");
@@ -38,7 +38,7 @@ public class AuthControlForNewDataRelay implements IAuthControl{
 		
 		// The singleton's fields are overwritten before validation runs, so even when this throws,
 		// later readers of AuthManager see the values just fetched.
-		authManager.updateAuthInformation(status, userId, regId, accessToken, baseUrl,baseUrl2 );	
+		authManager.setAuthInformation(status, userId, regId, accessToken, baseUrl,baseUrl2 );	
 
 		return authManager;
 	}
