@@ -40,7 +40,7 @@ public class HttpClientThread extends Thread {
     /**
      * Written by close() from another thread and read once by run after the response arrives.
      */
-    private boolean mbClosed = false;
+    private volatile boolean mbClosed = false;
     private Object threadLock = new Object();
 
     /**
