@@ -21,6 +21,8 @@ import com.sec.android.sCloudSync.Tools.UriTool;
 import com.sec.android.sCloudSync.Util.LOG;
 import com.sec.android.sCloudSync.Util.SyncException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
@@ -164,7 +166,7 @@ public class KVSServiceManager extends AbstractServiceManager implements IRecord
         while (it.hasNext()) {
             // Each key becomes a separate repeated parameter, for example keys "a" and "b" add
             // "&key=a&key=b". An empty list adds no key parameter.
-            url.append("&key=" + it.next());
+            url.append("&key=" + encodeParam(it.next()));
         }
 
         mCloudServiceManager.setLastApi(API.KVS.ITEM);
@@ -185,9 +187,9 @@ public class KVSServiceManager extends AbstractServiceManager implements IRecord
         StringBuilder url = new StringBuilder(baseUrl);
         url.append(GETKEYS);
         url.append(mCloudServiceManager.getAuthManager().getGetApiParams(mCid));
-        // start_key is appended as given, for example "k1" with count 50 adds "&start=k1&count=50"
+        // start_key is URL encoded, for example "k1" with count 50 adds "&start=k1&count=50"
         // before ctid.
-        url.append(START +start_key);
+        url.append(START + encodeParam(start_key));
         url.append(COUNT + count);
         UriTool.addUriParameter(url, CTID, mCloudServiceManager.getCtid());
 
@@ -212,7 +214,7 @@ public class KVSServiceManager extends AbstractServiceManager implements IRecord
         // sync_key is neither null nor empty.
         url.append(START_TIMESTAMP +start_key);
         if (sync_key != null && !sync_key.equals("")) {
-            url.append("&key=" + sync_key);
+            url.append("&key=" + encodeParam(sync_key));
         }
         url.append(COUNT +count);
         UriTool.addUriParameter(url, CTID, mCloudServiceManager.getCtid());
@@ -265,6 +267,16 @@ public class KVSServiceManager extends AbstractServiceManager implements IRecord
     @Override
     public String getUserAgent() {
         return USER_AGENT;
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null)
+            return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
     
     public KVSResponse servicePrepare(String trigger, boolean success, String size) throws SyncException {
