@@ -10,6 +10,7 @@
 package com.sec.android.sCloudSync.ServiceManagers;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import com.sec.android.sCloudSync.NetworkUtils.NetworkResponse;
@@ -82,9 +83,9 @@ public class ORSServiceManager extends AbstractServiceManager implements
         url.append("/ors").append(ors_filePath);
         url.append("?action=upload");
         url.append(mCloudServiceManager.getAuthManager().getPutApiParams(mCid));
-        // file_name and timestamp are appended as given, for example "?action=upload" + params +
-        // "&file_name=a.jpg&timestamp=123".
-        url.append("&file_name=").append(file_name);
+        // file_name is percent-encoded and timestamp is appended as given, for example
+        // "?action=upload" + params + "&file_name=a.jpg&timestamp=123".
+        url.append("&file_name=").append(Uri.encode(file_name));
         url.append("&timestamp=").append(timestamp);
         UriTool.addUriParameter(url, CTID, mCloudServiceManager.getCtid());
 
@@ -243,8 +244,9 @@ public class ORSServiceManager extends AbstractServiceManager implements
         url.append("/ors").append(ors_folderPath);
         url.append("?action=create");
         url.append(mCloudServiceManager.getAuthManager().getPutApiParams(mCid));
-        // The folder name and timestamp are appended as given, after the put parameters.
-        url.append("&folder_name=").append(folder_name);
+        // The folder name is percent-encoded and the timestamp is appended as given, after the
+        // put parameters.
+        url.append("&folder_name=").append(Uri.encode(folder_name));
         url.append("&timestamp=").append(timestamp);
         UriTool.addUriParameter(url, CTID, mCloudServiceManager.getCtid());
 
