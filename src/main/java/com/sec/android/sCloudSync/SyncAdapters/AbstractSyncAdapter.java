@@ -695,6 +695,9 @@ public abstract class AbstractSyncAdapter {
 					LOG.f(getTag(), "There are no changes for samsung account sync..");
 					// This return happens before the try block, so no auth, no service start and
 					// no serviceEnd happen for a sync with nothing to upload.
+					if (mProvider != null) {
+						mProvider.release();
+					}
 					return syncResult;
 				}
 			}else{
@@ -754,6 +757,7 @@ public abstract class AbstractSyncAdapter {
 				e.printStackTrace();
 				handleException(syncResult, 4, extras);
 			} catch (OutOfMemoryError e) {
+				ret = false;
 				e.printStackTrace();
 				errorCode = e.getMessage();
 				handleException(syncResult, 12, extras);
@@ -780,6 +784,9 @@ public abstract class AbstractSyncAdapter {
 					mBuilder = null;
 				}
 				mbSyncCanceled = false;
+				if (mProvider != null) {
+					mProvider.release();
+				}
 				LOG.f(getTag(), "PERFORM SYNC : END");
 			}
 		}
@@ -1050,7 +1057,7 @@ public abstract class AbstractSyncAdapter {
 							} else {
 								// A row without a key, or with a key lacking the base header, gets
 								// a new key. The queued update writes it back and is applied by
-								// doApplyBatch before the upload that uses it.
+								// updateLocal before the upload that uses it.
 								if (key == null || key.contains(getBaseKeyHeader()) == false) {
 									/*
 									 * The record has no sync key yet; generate one
@@ -1097,8 +1104,8 @@ public abstract class AbstractSyncAdapter {
 						// Key assignments are applied before the upload so each row holds its key
 						// locally before server replies are matched to rows by key.
 						if (checkUploadLimit(uploadsize, totalLocalRecords, currentCursorCount)) {
-							doApplyBatch(updateKeyOperation);
 							try {
+								updateLocal(updateKeyOperation);
 								updatetoServer(recordstoSetList, recordsToDeleteList);
 							} catch (RemoteException e) {
 								cursor.close();
@@ -1121,7 +1128,7 @@ public abstract class AbstractSyncAdapter {
 				}
 				// Final flush for whatever stayed below the limit; with empty lists it sends and
 				// applies nothing.
-				doApplyBatch(updateKeyOperation);
+				updateLocal(updateKeyOperation);
 				try {
 					updatetoServer(recordstoSetList, recordsToDeleteList);
 				} catch (RemoteException e) {
