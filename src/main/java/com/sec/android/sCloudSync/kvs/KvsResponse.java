@@ -20,10 +20,9 @@ public final class KvsResponse extends JsonParsable{
 
     private int resultCode;
     /**
-     * Stays null until reset or a reply with serverTimestamp, so getServerTimestamp throws
-     * NullPointerException if read first.
+     * Stays 0 until reset or a reply with serverTimestamp sets it.
      */
-    private Long serverTimestamp;
+    private Long serverTimestamp=0L;
     private String maxTimestamp=null;
     private String nextKey=null;
     private String resultMessage=null;
@@ -40,7 +39,8 @@ public final class KvsResponse extends JsonParsable{
     
     @Override
     public void reset() {
-        // resultMessage is not cleared here, so it can carry over from an earlier reply.
+        // Clears what an earlier reply left behind.
+        resultMessage=null;
         maxTimestamp=null;
         nextKey=null;
 
