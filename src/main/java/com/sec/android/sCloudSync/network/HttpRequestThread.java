@@ -25,10 +25,9 @@ public class HttpRequestThread extends Thread {
 	private String requestId = null;
 	private HttpResponse response = null;
 	/**
-	 * Set from another thread by cancel() and read without synchronization, so a cancel can come
-	 * too late to be seen.
+	 * Set from another thread by cancel(); volatile so the request thread sees the change.
 	 */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	/**
 	 * The caller waits on this object; the listener notifies it once an outcome has been reported.
 	 */
