@@ -266,13 +266,14 @@ public final class NetworkClient implements ResponseHandler
 		if( entity == null )
 		{
 			DataSyncLog.error( "NetworkClient", "entity is null" );
+			result.reset();
+			result.setStatusCode( statusCode );
 		}
 		else
 		{
 			try
 			{
-				// result is reset only when an entity exists; with a null entity the fields from
-				// the previous response stay as they were.
+				// result is reset before the fields of this response are stored.
 				result.reset();
 				result.setStatusCode( statusCode );
 				Header contentTypeHeader = response.getFirstHeader( "Content-Type" );
@@ -280,6 +281,7 @@ public final class NetworkClient implements ResponseHandler
 				if( contentTypeHeader == null )
 				{
 					DataSyncLog.info( "NetworkClient", "Header is Empty" );
+					entity.consumeContent();
 					throw new IOException( "Header is Empty" );
 				}
 				// This is the whole header line, such as "content-type:
@@ -311,6 +313,7 @@ public final class NetworkClient implements ResponseHandler
 				else
 				{
 					DataSyncLog.info( "NetworkClient", "Incorrect Header" );
+					entity.consumeContent();
 					throw new IOException( "Incorrect Header" + contentTypeHeader.toString() );
 				}
 
