@@ -1,6 +1,7 @@
 package com.sec.android.sCloudSync.ors;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.sec.android.sCloudSync.support.DataSyncLog;
 import com.sec.android.sCloudSync.support.SyncException;
@@ -148,9 +149,9 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getBody());
 		Iterator<String> iter = reqkeys.iterator();
 		while (iter.hasNext()) {
-			// Keys are appended without URL encoding, so any key with reserved characters changes
-			// the query. A null list throws before any request is made.
-			sb.append("&key=").append(iter.next());
+			// Keys are URL encoded before they are appended. A null list throws before any request
+			// is made.
+			sb.append("&key=").append(Uri.encode(iter.next()));
 		}
 		
 		session.setStatus(213);
@@ -171,9 +172,9 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		StringBuilder sb = new StringBuilder(baseUrl);
 		sb.append("/kvs/keys?");
 		sb.append(session.getAuth().buildUidUrl(userId));
-		// The start key is not encoded either. The ctid is encoded, but it is appended after
+		// The start key is encoded too. The ctid is encoded, but it is appended after
 		// count.
-		sb.append("&start=").append(startKey);
+		sb.append("&start=").append(Uri.encode(startKey));
 		sb.append("&count=").append(maxCount);
 
 		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getBody());
@@ -201,7 +202,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		// Both null and empty keys leave out the key parameter, so paging starts from the
 		// timestamp alone.
 		if (key != null && !key.equals("")) {
-			sb.append("&key=").append(key);
+			sb.append("&key=").append(Uri.encode(key));
 		}
 		sb.append("&count=").append(maxCount);
 		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getBody());
