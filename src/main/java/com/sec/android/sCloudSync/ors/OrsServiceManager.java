@@ -1,6 +1,7 @@
 package com.sec.android.sCloudSync.ors;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import com.sec.android.sCloudSync.kvs.KeyValueItem;
@@ -61,9 +62,9 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
             throw new SyncException(3);
         }
         StringBuilder requestUrl = new StringBuilder(url);
-        // folderName and timestamp are appended without encoding. Only ctid goes through URL
+        // timestamp is appended without encoding. folder_name and ctid go through URL
         // encoding.
-        requestUrl.append("/ors").append(path).append("?action=create").append(this.session.getAuth().buildDidUrl(this.userId)).append("&folder_name=").append(folderName).append("&timestamp=").append(timestamp);
+        requestUrl.append("/ors").append(path).append("?action=create").append(this.session.getAuth().buildDidUrl(this.userId)).append("&folder_name=").append(Uri.encode(folderName)).append("&timestamp=").append(timestamp);
         UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
         Iterator<KeyValueItem> iterRecordDataItem = list.iterator();
         JSONArray itemJson = new JSONArray();
@@ -99,7 +100,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
                 throw new SyncException(3);
             }
             StringBuilder requestUrl = new StringBuilder(url);
-            requestUrl.append("/ors").append(path).append("?action=upload").append(this.session.getAuth().buildDidUrl(this.userId)).append("&file_name=").append(fileName).append("&timestamp=").append(timestamp);
+            requestUrl.append("/ors").append(path).append("?action=upload").append(this.session.getAuth().buildDidUrl(this.userId)).append("&file_name=").append(Uri.encode(fileName)).append("&timestamp=").append(timestamp);
             UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
             Iterator<KeyValueItem> iterRecordFileItem = list.iterator();
             JSONArray itemJson = new JSONArray();
@@ -227,7 +228,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
         // A null key leaves the key parameter out, so the request covers the whole path.
         if (key != null) {
-            requestUrl.append("&key=").append(key);
+            requestUrl.append("&key=").append(Uri.encode(key));
         }
         this.session.setStatus(318);
         request(5, requestUrl.toString(), this.response);
