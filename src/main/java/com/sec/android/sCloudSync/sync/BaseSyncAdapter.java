@@ -324,6 +324,7 @@ public abstract class BaseSyncAdapter
 
             if (resp.getResultCode() != 0)
             {   //Error occurred
+                ++stats.numIoExceptions;
                 start = end;
                 continue;
             }
@@ -374,46 +375,6 @@ public abstract class BaseSyncAdapter
         }
     }
 
-    /**
-     * Errors are logged per batch and the rest still run, so one failed key write does not stop
-     * the upload.
-     */
-    private void applyBatchOperations(List<ContentProviderOperation> batchOps)
-    {
-        if (batchOps == null) return;
-
-        if (localDb == null)
-            localDb = createLocalDb();
-
-        int opuSize = batchOps.size();
-        int start = 0;
-        int batchSize = localDb.getBatchSize();
-        List rows = new ArrayList(batchSize);
-
-        while (opuSize > start)
-        {
-            int end = start + batchSize;
-            if (opuSize < end) {
-                end = opuSize;
-            }
-
-            rows.clear();
-            List subList = batchOps.subList(start, end);
-            rows.addAll(subList);
-
-            try
-            {
-                provider.applyBatch((ArrayList) rows);
-            }
-            catch (Exception e)
-            {
-                DataSyncLog.error(getLogTag(), "doApplyBatch: Exception is" + e.getMessage());
-            }
-
-            start = end;
-        } //while
-    }
-
     protected Map<String, ItemInfo> getServerUpdates() throws SyncException
     {
         Map<String, ItemInfo> map = new HashMap();
@@ -451,14 +412,16 @@ public abstract class BaseSyncAdapter
                     return handleUpdateError(status, map);
                 }
 
-                // An empty page ends the round with null, which prepareSyncState treats as nothing
-                // to download.
-                if(collectServerKeys(response,map))
+                // An empty page ends the round; with no keys gathered it returns null, which
+                // prepareSyncState treats as nothing to download.
+                boolean collected = collectServerKeys(response,map);
+                if(collected || !map.isEmpty())
                 {
                     // The marker moves to the newest timestamp of each page, so after the last
                     // page it covers the whole change list.
-                    lastSyncTime = response.getMaxTimestamp();
-                    if (cursor == null || cursor.length() == 0)
+                    if (collected)
+                        lastSyncTime = response.getMaxTimestamp();
+                    if (!collected || cursor == null || cursor.length() == 0)
                     {
                         // Keys are sent to removePreSyncedRecords in groups of pageSize (100). For
                         // example, 250 keys become groups of 100, 100 and 50, and the last group
@@ -804,8 +767,7 @@ public abstract class BaseSyncAdapter
     }
 
     /**
-     * Unlike applyBatchOperations, any batch failure aborts with code 11, and the batches already
-     * applied stay applied.
+     * Any batch failure aborts with code 11, and the batches already applied stay applied.
      */
     private void applyLocalOperations(List<ContentProviderOperation> operations) throws SyncException
     {
@@ -1016,9 +978,9 @@ public abstract class BaseSyncAdapter
                 // remaining and processed counts.
                 if(shouldFlushBatch(dataSize,count, batchOpsCount))
                 {
-                    applyBatchOperations(operationList);
                     try
                     {
+                        applyLocalOperations(operationList);
                         this.applyServerChanges(upList,delList);
                     }
                     catch (SyncException syncException)
@@ -1043,9 +1005,9 @@ public abstract class BaseSyncAdapter
 
         // Sends what is left after the cursor is drained. Key updates go first, so the rows carry
         // their new keys before the server results are written back.
-        applyBatchOperations(operationList);
         try
         {
+            applyLocalOperations(operationList);
             this.applyServerChanges(upList,delList);
         }
         catch (SyncException syncException)
@@ -1491,6 +1453,8 @@ public abstract class BaseSyncAdapter
             // server start call.
             if (!hasPendingChanges()) {
                 DataSyncLog.info(getLogTag(), "There are no changes for samsung account sync..");
+                if (provider != null)
+                    provider.release();
                 return syncResult;
             }
         }
@@ -1573,6 +1537,7 @@ public abstract class BaseSyncAdapter
         }
         catch (OutOfMemoryError om)
         {
+            succeed = false;
             om.printStackTrace();
             delReason = om.getMessage();
             handleSyncException(syncResult, 12, extras);
