@@ -27,7 +27,7 @@ public class FileUtils {
 		if (parent != null) {
 			parent.mkdirs();
 		}
-		try (OutputStream out = new FileOutputStream(file)) {
+		try (InputStream source = in; OutputStream out = new FileOutputStream(file)) {
 			copy(in, out);
 		}
 	}
