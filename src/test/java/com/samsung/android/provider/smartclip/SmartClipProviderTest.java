@@ -158,6 +158,15 @@ public class SmartClipProviderTest {
         assertEquals(0, search("red & green"));
     }
 
+    @Test
+    public void searchWithOrMatchesEachTermInTextMetasOnly() {
+        long red = insertClip(null);
+        meta(red, "title", "red apple");
+        long other = insertClip(null);
+        meta(other, "file_path_image", "/files/green.png");
+        assertEquals(1, search("red OR green"));
+    }
+
     private void meta(long clipId, String key, String value) {
         ContentValues values = values("meta_key", key);
         values.put("clipdata_id", clipId);
