@@ -167,6 +167,19 @@ public class SmartClipProviderTest {
         assertEquals(1, search("red OR green"));
     }
 
+    @Test
+    public void searchByCategoryKeepsToTheGivenLocation() {
+        long travel = insert(SmartClipUris.categoryUri, "name", "Travel", "priority", 1);
+        for (String place : new String[]{"Seoul", "Busan"}) {
+            long locationId = insert(SmartClipUris.locationUri, "location_info", place, "locale", "en");
+            insert(SmartClipUris.clipDataUri, "category_id", travel, "location_id", locationId);
+        }
+        Uri uri = Uri.parse("content://com.samsung.android.SmartClip/search_suggest_regex_query?location=Seoul&userdef=Travel");
+        try (Cursor c = resolver.query(uri, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
     private void meta(long clipId, String key, String value) {
         ContentValues values = values("meta_key", key);
         values.put("clipdata_id", clipId);
