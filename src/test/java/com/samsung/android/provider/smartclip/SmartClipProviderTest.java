@@ -180,6 +180,18 @@ public class SmartClipProviderTest {
         }
     }
 
+    @Test
+    public void keywordSearchMatchesCategoryNames() {
+        for (String name : new String[]{"Travel", "Work"}) {
+            long category = insert(SmartClipUris.categoryUri, "name", name, "priority", 1);
+            insert(SmartClipUris.clipDataUri, "category_id", category, "type", "text");
+        }
+        Uri uri = Uri.parse("content://com.samsung.android.SmartClip/search_suggest_regex_query?tag_search=false");
+        try (Cursor c = resolver.query(uri, null, null, new String[]{"trip OR travel"}, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
     private void meta(long clipId, String key, String value) {
         ContentValues values = values("meta_key", key);
         values.put("clipdata_id", clipId);
