@@ -142,6 +142,7 @@ public class ClipSAMMLibStatic extends ClipSAMMLib {
                 bResult = library.b(path);
                 if (!bResult) {
                     Log.e("ClipSAMMLibExt", "Fail to save as SAMM file : " + path);
+                    library.a();
                 } else {
                     bResult = library.a();
                     if (!bResult) {
@@ -290,6 +291,7 @@ public class ClipSAMMLibStatic extends ClipSAMMLib {
                 bResult = library.b(path);
                 if (!bResult) {
                     Log.e("ClipSAMMLibExt", "Fail to save as SAMM file : " + path);
+                    library.a();
                 } else {
                     bResult = library.a();
                     if (!bResult) {
@@ -320,6 +322,10 @@ public class ClipSAMMLibStatic extends ClipSAMMLib {
         } else {
             // get info for canvas size
             b fileInfo = getSAMMFileInfo(context, path);
+            if (fileInfo == null) {
+                Log.e("ClipSAMMLibExt", "Fail to extract SAMM file information");
+                return bResult;
+            }
             int canvasWidth = fileInfo.f;
             int canvasHeight = fileInfo.g;
 
@@ -332,14 +338,16 @@ public class ClipSAMMLibStatic extends ClipSAMMLib {
                 Log.e("ClipSAMMLibExt", "Fail to load SAMM data");
             } else {
                 // library.c(null) runs only after a successful load, and library.b(path) only if
-                // it succeeds; each failure stops the chain and returns false.
+                // it succeeds; each failure stops the chain, closes the library and returns false.
                 bResult = library.c(null);
                 if (!bResult) {
                     Log.e("ClipSAMMLibExt", "Fail to clear audiodata");
+                    library.a();
                 } else {
                     bResult = library.b(path);
                     if (!bResult) {
                         Log.e("ClipSAMMLibExt", "Fail to save as SAMM file : " + path);
+                        library.a();
                     } else {
                         bResult = library.a();
                         if (!bResult) {
