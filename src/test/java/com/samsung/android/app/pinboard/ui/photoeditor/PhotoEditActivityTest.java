@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -130,13 +131,63 @@ public class PhotoEditActivityTest {
         editor.findViewById(R.id.button_color).performClick();
         assertFalse(panel.isShown());
 
+        Bitmap screen = drawLine(editor);
+        assertEquals(0xFFE53935, screen.getPixel(100, 40));
+        assertEquals(0xFFE53935, screen.getPixel(100, 46));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecentColourTappedInTheColourPickerDrawsTheNextLine() throws Exception {
+        PhotoEditActivity editor = openEditor();
+        editor.colorButtonLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = editor.mView.getSpenSettingPenLayout();
+        String tap = editor.getString(R.string.pen_string_color_tap_to_apply).replace(".", "");
+        String palette = editor.getString(R.string.pen_string_color_palette) + " " + tap;
+
+        // Red, kept as a recent colour by the picker's Done; then blue from the palette.
+        press(described(panel, "Red " + tap));
+        press(described(panel, palette));
+        described(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                editor.getString(R.string.pen_string_done)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(described(panel, "Blue " + tap));
+        press(described(panel, palette));
+        // The recent colour reads "Colour Tap to apply."; the wheel reads "Select colour ...".
+        String recent = editor.getString(R.string.pen_string_color) + " "
+                + editor.getString(R.string.pen_string_color_tap_to_apply);
+        ArrayList<View> found = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, recent,
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View v : found) {
+            if (recent.contentEquals(v.getContentDescription())) {
+                v.performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.button_color).performClick();
+
+        Bitmap screen = drawLine(editor);
+        assertEquals(0xFFE53935, screen.getPixel(100, 40));
+    }
+
+    /** Draws a line across the picture and returns what the drawing view shows. */
+    private static Bitmap drawLine(PhotoEditActivity editor) {
         touch(editor, MotionEvent.ACTION_DOWN, 20, 40);
         touch(editor, MotionEvent.ACTION_MOVE, 100, 40);
         touch(editor, MotionEvent.ACTION_UP, 180, 40);
         Bitmap screen = Bitmap.createBitmap(editor.drawingView.getWidth(), editor.drawingView.getHeight(),
                 Bitmap.Config.ARGB_8888);
         editor.drawingView.draw(new Canvas(screen));
-        assertEquals(0xFFE53935, screen.getPixel(100, 40));
-        assertEquals(0xFFE53935, screen.getPixel(100, 46));
+        return screen;
+    }
+
+    private static void press(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
