@@ -129,6 +129,9 @@ public class AuthDataManager {
                     return getAccessToken(context);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    String value = getAccessToken(context);
+                    Thread.currentThread().interrupt();
+                    return value;
                 }
             }
             String value = "";
@@ -196,6 +199,9 @@ public class AuthDataManager {
                     return getDid(context);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    String value = getDid(context);
+                    Thread.currentThread().interrupt();
+                    return value;
                 }
             }
             String value = "";
@@ -218,6 +224,9 @@ public class AuthDataManager {
                     return acquireUserId();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    int key = acquireUserId();
+                    Thread.currentThread().interrupt();
+                    return key;
                 }
             }
             synchronized(userIdBusy) {
@@ -258,6 +267,9 @@ public class AuthDataManager {
                     return getUserId(context);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    String value = getUserId(context);
+                    Thread.currentThread().interrupt();
+                    return value;
                 }
             }
             String value = "";
@@ -280,6 +292,9 @@ public class AuthDataManager {
                     return acquireBaseUrl();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    int key = acquireBaseUrl();
+                    Thread.currentThread().interrupt();
+                    return key;
                 }
             }
             synchronized(baseUrlBusy) {
@@ -320,6 +335,9 @@ public class AuthDataManager {
                     return getBaseUrl(context);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    String value = getBaseUrl(context);
+                    Thread.currentThread().interrupt();
+                    return value;
                 }
             }
             String value = "";
@@ -341,6 +359,9 @@ public class AuthDataManager {
                     return acquireBaseUrl2();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    int key = acquireBaseUrl2();
+                    Thread.currentThread().interrupt();
+                    return key;
                 }
             }
             synchronized(baseUrl2Busy) {
@@ -381,6 +402,9 @@ public class AuthDataManager {
                     return getBaseUrl2(context);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    String value = getBaseUrl2(context);
+                    Thread.currentThread().interrupt();
+                    return value;
                 }
             }
             String value = "";
