@@ -236,6 +236,9 @@ public class AuthDataManager {
 					return catchDid();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					int key = catchDid();
+					Thread.currentThread().interrupt();
+					return key;
 				}
 			}
 					
@@ -289,6 +292,9 @@ public class AuthDataManager {
 					return getDid(context);
 				} catch (InterruptedException e) {				
 					e.printStackTrace();
+					value = getDid(context);
+					Thread.currentThread().interrupt();
+					return value;
 				}
 			}
 			
@@ -314,6 +320,9 @@ public class AuthDataManager {
 					return catchUserId();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					int key = catchUserId();
+					Thread.currentThread().interrupt();
+					return key;
 				}
 			}
 					
@@ -365,6 +374,9 @@ public class AuthDataManager {
 					return getUserId(context);
 				} catch (InterruptedException e) {				
 					e.printStackTrace();
+					value = getUserId(context);
+					Thread.currentThread().interrupt();
+					return value;
 				}
 			}
 			
@@ -389,6 +401,9 @@ public class AuthDataManager {
 					return catchBaseUrl();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					int key = catchBaseUrl();
+					Thread.currentThread().interrupt();
+					return key;
 				}
 			}
 					
@@ -439,6 +454,9 @@ public class AuthDataManager {
 					return getBaseUrl(context);
 				} catch (InterruptedException e) {				
 					e.printStackTrace();
+					value = getBaseUrl(context);
+					Thread.currentThread().interrupt();
+					return value;
 				}
 			}
 			
@@ -463,6 +481,9 @@ public class AuthDataManager {
 					return catchBaseUrl2();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					int key = catchBaseUrl2();
+					Thread.currentThread().interrupt();
+					return key;
 				}
 			}
 					
@@ -513,6 +534,9 @@ public class AuthDataManager {
 					return getBaseUrl2(context);
 				} catch (InterruptedException e) {				
 					e.printStackTrace();
+					value = getBaseUrl2(context);
+					Thread.currentThread().interrupt();
+					return value;
 				}
 			}
 			
