@@ -446,7 +446,7 @@ public class ApiTask implements RelayCommandHandler {
         JSONTokener tokener = new JSONTokener(response);
         try {
             JSONObject jObj = new JSONObject(tokener);
-            JSONObject gld_user_region = jObj.getJSONObject("gld_user_region");
+            JSONObject gld_user_region = jObj.optJSONObject("gld_user_region");
             if (gld_user_region != null) {
                 JSONArray primary = gld_user_region.getJSONArray("primary");
                 JSONArray secondary = gld_user_region.optJSONArray("secondary");
@@ -483,7 +483,7 @@ public class ApiTask implements RelayCommandHandler {
                 }
             }
 
-            JSONObject ip_region = jObj.getJSONObject("gld_ip_region");
+            JSONObject ip_region = jObj.optJSONObject("gld_ip_region");
             if (ip_region != null) {
                 JSONArray primary = ip_region.getJSONArray("primary");
                 JSONArray secondary = ip_region.optJSONArray("secondary");
