@@ -249,6 +249,16 @@ public class CloudSyncTest {
     }
 
     @Test
+    public void userInfoRefusedAgainAndAgainStillLetsSyncsEnd() throws Exception {
+        // the account app hands out a token that the relay refuses when asked for the user info
+        signIn(new AccountService("token2", "user2"));
+
+        for (int i = 0; i < 3; i++) {
+            assertTrue(sync().hasError());
+        }
+    }
+
+    @Test
     public void pushMessageForTheAppRequestsSync() throws Exception {
         app.sendBroadcast(new Intent("YOUR_SPP_APP_ID").putExtra("appId", "YOUR_SPP_APP_ID")
                 .putExtra("appData", "cid=gr3k9outd1&type=sync"));
