@@ -515,9 +515,14 @@ public abstract class BaseSyncAdapter
                     cursor = resp.getNextKey();
                     lastSyncTime = resp.getMaxTimestamp();
                 }
-                else
+                else if (map.isEmpty())
                 {
                     return returnMap;
+                }
+                else
+                {
+                    // An empty page after earlier pages ends the listing with the keys gathered.
+                    cursor = null;
                 }
             }
             else
@@ -527,7 +532,7 @@ public abstract class BaseSyncAdapter
 
             // The end is tested on the response itself, not on the stored cursor, so a failed page
             // with an empty next key also ends the listing.
-            if (resp.getNextKey() == null || resp.getNextKey().length() == 0)
+            if (cursor == null || resp.getNextKey() == null || resp.getNextKey().length() == 0)
             {
                 Map<String, ItemInfo> preSyncList = new HashMap();
                 Map<String, ItemInfo> subList = new HashMap();
