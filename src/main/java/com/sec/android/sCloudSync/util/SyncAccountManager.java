@@ -172,8 +172,8 @@ public final class SyncAccountManager {
         }
 
         // 2. Remove credentials
-        AuthManager authManager = AuthManager.create();
-        authManager.accountRemoved(context);
+        AuthManager authManager = AuthManager.getInstance();
+        authManager.reset(context);
         // 3. Send broadcast so that if any app wants to delete its data then
         // it is provided an opportunity to do it
         if (bSendBroadcast)
