@@ -382,38 +382,6 @@ public abstract class AbstractSyncAdapter {
 	}
 
 	/**
-	 * Applies operations in chunks of the builder's batch size, e.g. 120 operations with a batch
-	 * size of 50 go as 50, 50 and 20. A failing chunk is logged and the rest still run, unlike
-	 * updateLocal, which throws. A null list does nothing.
-	 */
-	private void doApplyBatch(List<ContentProviderOperation> operations) {
-		if (operations != null) {
-			int totalSize = operations.size();
-			int start = 0;
-			int end = 0;
-			if (mBuilder == null) {
-				mBuilder = getBuilder();
-			}
-			int batchSize = mBuilder.getBatchSize();
-			ArrayList<ContentProviderOperation> operation = new ArrayList<ContentProviderOperation>(batchSize);
-			while (totalSize > start) {
-				end = start + batchSize;
-				if (totalSize < end) {
-					end = totalSize;
-				}
-				operation.clear();
-				operation.addAll(operations.subList(start, end));
-				try {
-					mProvider.applyBatch(operation);
-				} catch (Exception e) {
-					LOG.e(getTag(), "doApplyBatch: Exception is" + e.getMessage());
-				}
-				start = end;
-			}
-		}
-	}
-
-	/**
 	 * Returns the server keys still worth downloading, or null when a listing page came back empty
 	 * or with an unhandled code.
 	 */
