@@ -140,8 +140,13 @@ public class SmartClipProviderTest {
     }
 
     private int search(String query) {
-        Uri uri = Uri.parse("content://com.samsung.android.SmartClip/search_suggest_regex_query");
-        try (Cursor c = resolver.query(uri, null, null, new String[]{query}, null)) {
+        return search("", query);
+    }
+
+    /** Counts the search results for the given URI parameters and search text (null for none). */
+    private int search(String parameters, String query) {
+        Uri uri = Uri.parse("content://com.samsung.android.SmartClip/search_suggest_regex_query" + parameters);
+        try (Cursor c = resolver.query(uri, null, null, query == null ? null : new String[]{query}, null)) {
             return c.getCount();
         }
     }
@@ -174,10 +179,7 @@ public class SmartClipProviderTest {
             long locationId = insert(SmartClipUris.locationUri, "location_info", place, "locale", "en");
             insert(SmartClipUris.clipDataUri, "category_id", travel, "location_id", locationId);
         }
-        Uri uri = Uri.parse("content://com.samsung.android.SmartClip/search_suggest_regex_query?location=Seoul&userdef=Travel");
-        try (Cursor c = resolver.query(uri, null, null, null, null)) {
-            assertEquals(1, c.getCount());
-        }
+        assertEquals(1, search("?location=Seoul&userdef=Travel", null));
     }
 
     @Test
@@ -186,10 +188,7 @@ public class SmartClipProviderTest {
             long category = insert(SmartClipUris.categoryUri, "name", name, "priority", 1);
             insert(SmartClipUris.clipDataUri, "category_id", category, "type", "text");
         }
-        Uri uri = Uri.parse("content://com.samsung.android.SmartClip/search_suggest_regex_query?tag_search=false");
-        try (Cursor c = resolver.query(uri, null, null, new String[]{"trip OR travel"}, null)) {
-            assertEquals(1, c.getCount());
-        }
+        assertEquals(1, search("?tag_search=false", "trip OR travel"));
     }
 
     private void meta(long clipId, String key, String value) {
