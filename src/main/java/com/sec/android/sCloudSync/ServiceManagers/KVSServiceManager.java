@@ -11,6 +11,7 @@
 package com.sec.android.sCloudSync.ServiceManagers;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import com.sec.android.sCloudSync.Records.KVSResponse;
@@ -21,8 +22,6 @@ import com.sec.android.sCloudSync.Tools.UriTool;
 import com.sec.android.sCloudSync.Util.LOG;
 import com.sec.android.sCloudSync.Util.SyncException;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
@@ -166,7 +165,7 @@ public class KVSServiceManager extends AbstractServiceManager implements IRecord
         while (it.hasNext()) {
             // Each key becomes a separate repeated parameter, for example keys "a" and "b" add
             // "&key=a&key=b". An empty list adds no key parameter.
-            url.append("&key=" + encodeParam(it.next()));
+            url.append("&key=" + Uri.encode(it.next()));
         }
 
         mCloudServiceManager.setLastApi(API.KVS.ITEM);
@@ -189,7 +188,7 @@ public class KVSServiceManager extends AbstractServiceManager implements IRecord
         url.append(mCloudServiceManager.getAuthManager().getGetApiParams(mCid));
         // start_key is URL encoded, for example "k1" with count 50 adds "&start=k1&count=50"
         // before ctid.
-        url.append(START + encodeParam(start_key));
+        url.append(START + Uri.encode(start_key));
         url.append(COUNT + count);
         UriTool.addUriParameter(url, CTID, mCloudServiceManager.getCtid());
 
@@ -214,7 +213,7 @@ public class KVSServiceManager extends AbstractServiceManager implements IRecord
         // sync_key is neither null nor empty.
         url.append(START_TIMESTAMP +start_key);
         if (sync_key != null && !sync_key.equals("")) {
-            url.append("&key=" + encodeParam(sync_key));
+            url.append("&key=" + Uri.encode(sync_key));
         }
         url.append(COUNT +count);
         UriTool.addUriParameter(url, CTID, mCloudServiceManager.getCtid());
@@ -267,16 +266,6 @@ public class KVSServiceManager extends AbstractServiceManager implements IRecord
     @Override
     public String getUserAgent() {
         return USER_AGENT;
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null)
-            return null;
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
     
     public KVSResponse servicePrepare(String trigger, boolean success, String size) throws SyncException {
