@@ -69,7 +69,7 @@ class AdapterDataObserver extends DataSetObserver {
 		} else if ( view.forceReset ) {
             SemLogger.debug("DynamicView", "DynamicView onChanged : force reset!");
 
-			view.resetList2();
+			view.resetList();
 			view.requestLayout();
 		} else if ( view.resetRequested ) {
 			// When both pending lists are present, the list is reset without animation and both
@@ -77,7 +77,7 @@ class AdapterDataObserver extends DataSetObserver {
 			if ( view.pendingDeleteIds != null && view.lastDeletedIds != null ) {
                 SemLogger.debug("DynamicView", "DynamicView onChanged : mPendingDeleteId & mPendingDeleteId are null");
 
-				view.resetList2();
+				view.resetList();
 				view.requestLayout();
 				view.pendingDeleteIds = view.lastDeletedIds = null;
 			} else if ( view.pendingDeleteIds != null ) {
@@ -87,13 +87,13 @@ class AdapterDataObserver extends DataSetObserver {
 			} else if ( view.lastDeletedIds != null ) {
 				view.lastDeletedIds = null;
 
-                // Checked ids are saved and restored around resetList2 only when a choice mode is
+                // Checked ids are saved and restored around resetList only when a choice mode is
                 // active.
                 if (view.choiceMode != 0) {
                     view.saveCheckedIds();
                 }
 
-                view.resetList2();
+                view.resetList();
 
                 if (view.choiceMode != 0) {
                     view.restoreCheckedIds();
@@ -108,7 +108,7 @@ class AdapterDataObserver extends DataSetObserver {
 			} else {
                 SemLogger.debug("DynamicView", "DynamicView onChanged : reset normal!");
 
-				view.resetList2();
+				view.resetList();
 				view.requestLayout();
 			}
 		}

@@ -555,15 +555,15 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 		}
 	}
 
-	public void resetAll2() {
+	public void resetAll() {
 		SemLogger.debug(TAG, "resetAll()");
 		choiceMode = CHOICE_MODE_DEFAULT;
-		resetList2();
+		resetList();
 
 		restoringState = true;
 	}
 
-	final void resetList2() {
+	final void resetList() {
 		SemLogger.debug(TAG, "resetList()");
 
 		rectCache.clear();
@@ -1661,7 +1661,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 		}
 		attached = false;
 
-		resetList2();
+		resetList();
 
 		stopBoosterOnIdle();
 	}
@@ -2286,7 +2286,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 		} else {
 			final SavedState state = (SavedState) parcelable;
 			super.onRestoreInstanceState(state.getSuperState());
-			// Restore is skipped after resetAll2, which sets restoringState, so a reset list is
+			// Restore is skipped after resetAll, which sets restoringState, so a reset list is
 			// not refilled with old caches; the flag is cleared here either way.
 			if (!restoringState) {
 				firstPosition = state.firstPosition;

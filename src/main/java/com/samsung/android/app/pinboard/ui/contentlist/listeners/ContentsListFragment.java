@@ -287,7 +287,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
         gridView.setPaddings(layoutSettings.getMarginLeft(), layoutSettings.getMarginTop(), layoutSettings.getMarginRight(),
                 layoutSettings.getMarginBottom());
         gridView.setTopPadding(layoutSettings.getGridPaddingTop());
-        gridView.resetAll2();
+        gridView.resetAll();
     }
 
     private void setupActionMode(CellTemplate2 cellTemplate)
