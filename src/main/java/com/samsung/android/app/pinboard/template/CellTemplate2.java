@@ -11,15 +11,15 @@ import com.samsung.android.app.pinboard.util.FeatureUtils;
 import java.util.Hashtable;
 
 /**
- * Describes the display style of cells: supported sizes, margins, spacing, scale and image
+ * Describes the display style of cells: supported sizes, margins, column counts, scale and image
  * placement.
  */
 public abstract class CellTemplate2 {
 
   protected SparseArray<CellSize> sizes;
   private Context context;
-  private int spacingX;
-  private int spacingY;
+  private int portraitColumns;
+  private int landscapeColumns;
   private float scaleX = 1.0f;
   private float scaleY = 1.0f;
   private Hashtable<String, CellRenderer> renderers;
@@ -96,12 +96,12 @@ public abstract class CellTemplate2 {
    */
   public abstract int getType();
 
-  public int getSpacingX() {
-    return spacingX;
+  public int getPortraitColumns() {
+    return portraitColumns;
   }
 
-  public int getSpacingY() {
-    return spacingY;
+  public int getLandscapeColumns() {
+    return landscapeColumns;
   }
 
   public float getScaleX() {
@@ -112,9 +112,9 @@ public abstract class CellTemplate2 {
     return scaleY;
   }
 
-  public void setSpacing(int spaceX, int spaceY) {
-    spacingX = spaceX;
-    spacingY = spaceY;
+  public void setColumnCounts(int portrait, int landscape) {
+    portraitColumns = portrait;
+    landscapeColumns = landscape;
   }
 
   public void setScale(float x, float y) {

@@ -16,15 +16,15 @@ import java.util.Hashtable;
 
 public class DefaultTemplate extends CellTemplate {
 
-  private int horizontalSpacing = 8;
-  private int verticalSpacing = 12;
+  private int portraitColumns = 8;
+  private int landscapeColumns = 12;
 
   /**
-   * Spacing is 8 horizontally and 12 vertically, with no scaling on either axis.
+   * The grid has 8 columns in portrait and 12 in landscape, with no scaling on either axis.
    */
   public DefaultTemplate(Context context) {
     super(context);
-    setSpacing(horizontalSpacing, verticalSpacing);
+    setColumnCounts(portraitColumns, landscapeColumns);
     setScale(1.0f, 1.0f);
   }
 

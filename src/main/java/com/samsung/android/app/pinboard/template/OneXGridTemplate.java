@@ -21,8 +21,8 @@ import java.util.Hashtable;
 public class OneXGridTemplate extends CellTemplate {
     public OneXGridTemplate(Context context) {
         super(context);
-        // Spacing is half the ThreeX values (12, 16).
-        setSpacing(6, 12);
+        // Column counts are half the ThreeX portrait value (12) and 12 in landscape.
+        setColumnCounts(6, 12);
         setScale(1f, 1f);
     }
 

@@ -20,9 +20,9 @@ public class OneXTemplate extends CellTemplate {
 
   public OneXTemplate(Context context) {
     super(context);
-    // Spacing is 9 horizontally and 18 vertically. Width is scaled to 0.8 on tablets and 0.95 on
-    // other devices, and height stays unscaled.
-    setSpacing(9, 18);
+    // The grid has 9 columns in portrait and 18 in landscape. Width is scaled to 0.8 on tablets
+    // and 0.95 on other devices, and height stays unscaled.
+    setColumnCounts(9, 18);
     setScale(FeatureUtils.isTablet(context) ? 0.8f : 0.95f, 1.0f);
     // This field is assigned after super() returns, so it is still null during any superclass
     // constructor calls.

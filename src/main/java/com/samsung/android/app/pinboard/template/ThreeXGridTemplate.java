@@ -20,8 +20,8 @@ import java.util.Hashtable;
 public class ThreeXGridTemplate extends CellTemplate {
     public ThreeXGridTemplate(Context context) {
         super(context);
-        // Spacing is double the OneX horizontal value.
-        setSpacing(12, 16);
+        // The portrait column count is double the OneXGrid one.
+        setColumnCounts(12, 16);
         setScale(1f, 1f);
     }
 

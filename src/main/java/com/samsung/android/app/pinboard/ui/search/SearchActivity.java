@@ -162,7 +162,7 @@ public class SearchActivity extends Activity implements TagSelectionListener {
         dynamicView = (DynamicView) findViewById(R.id.search_dgrid_view);
         CellTemplate2 template = new TemplateFactory(this,
                 getResources().getInteger(R.integer.default_template)).createTemplate();
-        dynamicView.setColumnCounts(template.getSpacingX(), template.getSpacingY());
+        dynamicView.setColumnCounts(template.getPortraitColumns(), template.getLandscapeColumns());
         dynamicView.setCellSizeTable(template.getSizes());
         dynamicView.setAspectRatios(template.getScaleX(), template.getScaleY());
         resultAdapter = new ScrapbookAdapter(this, null);

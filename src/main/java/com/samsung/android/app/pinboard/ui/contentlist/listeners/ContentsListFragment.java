@@ -259,7 +259,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
 
     private void configureGrid()
     {
-        gridView.setColumnCounts(layoutSettings.getSpacingX(), layoutSettings.getSpacingY());
+        gridView.setColumnCounts(layoutSettings.getPortraitColumns(), layoutSettings.getLandscapeColumns());
         gridView.setCellSizeTable(cellSizes);
         gridView.setAspectRatios(layoutSettings.getScaleX(), layoutSettings.getScaleY());
         gridView.setFoldAnimationEnabled(layoutSettings.isFixedHeight());
