@@ -11,8 +11,8 @@ import com.samsung.android.app.pinboard.util.FeatureUtils;
 import java.util.Hashtable;
 
 /**
- * Describes the display style of cells: supported sizes, margins, column counts, scale and image
- * placement.
+ * Describes the display style of cells: supported sizes, margins, column counts, aspect ratios
+ * and image placement.
  */
 public abstract class CellTemplate2 {
 
@@ -20,8 +20,8 @@ public abstract class CellTemplate2 {
   private Context context;
   private int portraitColumns;
   private int landscapeColumns;
-  private float scaleX = 1.0f;
-  private float scaleY = 1.0f;
+  private float smallAspectRatio = 1.0f;
+  private float largeAspectRatio = 1.0f;
   private Hashtable<String, CellRenderer> renderers;
   private AirviewPlugin decoration;
 
@@ -104,12 +104,12 @@ public abstract class CellTemplate2 {
     return landscapeColumns;
   }
 
-  public float getScaleX() {
-    return scaleX;
+  public float getSmallAspectRatio() {
+    return smallAspectRatio;
   }
 
-  public float getScaleY() {
-    return scaleY;
+  public float getLargeAspectRatio() {
+    return largeAspectRatio;
   }
 
   public void setColumnCounts(int portrait, int landscape) {
@@ -117,9 +117,9 @@ public abstract class CellTemplate2 {
     landscapeColumns = landscape;
   }
 
-  public void setScale(float x, float y) {
-    scaleX = x;
-    scaleY = y;
+  public void setAspectRatios(float small, float large) {
+    smallAspectRatio = small;
+    largeAspectRatio = large;
   }
 
   public int getExtraWidth() {

@@ -20,12 +20,12 @@ public class DefaultTemplate extends CellTemplate {
   private int landscapeColumns = 12;
 
   /**
-   * The grid has 8 columns in portrait and 12 in landscape, with no scaling on either axis.
+   * The grid has 8 columns in portrait and 12 in landscape, with square unit cells in both.
    */
   public DefaultTemplate(Context context) {
     super(context);
     setColumnCounts(portraitColumns, landscapeColumns);
-    setScale(1.0f, 1.0f);
+    setAspectRatios(1.0f, 1.0f);
   }
 
   @Override

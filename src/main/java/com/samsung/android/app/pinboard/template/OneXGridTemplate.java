@@ -23,7 +23,7 @@ public class OneXGridTemplate extends CellTemplate {
         super(context);
         // Column counts are half the ThreeX portrait value (12) and 12 in landscape.
         setColumnCounts(6, 12);
-        setScale(1f, 1f);
+        setAspectRatios(1f, 1f);
     }
 
     @Override

@@ -20,10 +20,10 @@ public class OneXTemplate extends CellTemplate {
 
   public OneXTemplate(Context context) {
     super(context);
-    // The grid has 9 columns in portrait and 18 in landscape. Width is scaled to 0.8 on tablets
-    // and 0.95 on other devices, and height stays unscaled.
+    // The grid has 9 columns in portrait and 18 in landscape. In portrait a unit cell is 0.8 as
+    // high as wide on tablets and 0.95 on other devices; in landscape it is square.
     setColumnCounts(9, 18);
-    setScale(FeatureUtils.isTablet(context) ? 0.8f : 0.95f, 1.0f);
+    setAspectRatios(FeatureUtils.isTablet(context) ? 0.8f : 0.95f, 1.0f);
     // This field is assigned after super() returns, so it is still null during any superclass
     // constructor calls.
     this.context = context;

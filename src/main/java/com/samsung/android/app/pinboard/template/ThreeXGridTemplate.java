@@ -22,7 +22,7 @@ public class ThreeXGridTemplate extends CellTemplate {
         super(context);
         // The portrait column count is double the OneXGrid one.
         setColumnCounts(12, 16);
-        setScale(1f, 1f);
+        setAspectRatios(1f, 1f);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class SearchActivity extends Activity implements TagSelectionListener {
                 getResources().getInteger(R.integer.default_template)).createTemplate();
         dynamicView.setColumnCounts(template.getPortraitColumns(), template.getLandscapeColumns());
         dynamicView.setCellSizeTable(template.getSizes());
-        dynamicView.setAspectRatios(template.getScaleX(), template.getScaleY());
+        dynamicView.setAspectRatios(template.getSmallAspectRatio(), template.getLargeAspectRatio());
         resultAdapter = new ScrapbookAdapter(this, null);
         resultAdapter.setTemplateProvider(template);
         dynamicView.setAdapter(resultAdapter);

@@ -261,7 +261,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
     {
         gridView.setColumnCounts(layoutSettings.getPortraitColumns(), layoutSettings.getLandscapeColumns());
         gridView.setCellSizeTable(cellSizes);
-        gridView.setAspectRatios(layoutSettings.getScaleX(), layoutSettings.getScaleY());
+        gridView.setAspectRatios(layoutSettings.getSmallAspectRatio(), layoutSettings.getLargeAspectRatio());
         gridView.setFoldAnimationEnabled(layoutSettings.isFixedHeight());
 
         // Picker mode turns off pen multi-select.
