@@ -83,10 +83,10 @@ public abstract class CellTemplate extends CellTemplate2 {
         convertView.setContentDescription(contentDescription);
 
         // A recycled view may still have a pending load that would set the wrong image.
-        if (viewHolder.holder != null && !viewHolder.holder.isCancelled()) {
-            viewHolder.holder.cancel(true);
+        if (viewHolder.imageLoadTask != null && !viewHolder.imageLoadTask.isCancelled()) {
+            viewHolder.imageLoadTask.cancel(true);
         }
-        viewHolder.holder = null;
+        viewHolder.imageLoadTask = null;
 
         if (!TextUtils.isEmpty(cell.cropImagePath)) {
             viewHolder.imageView = (FocusableImageView) convertView.findViewById(R.id.image);
@@ -126,7 +126,7 @@ public abstract class CellTemplate extends CellTemplate2 {
                 // The old image is cleared before the async load so recycled cells show nothing
                 // meanwhile.
                 viewHolder.imageView.setImageDrawable(null);
-                viewHolder.holder = new ImageLoadTask(context, width, height);
+                viewHolder.imageLoadTask = new ImageLoadTask(context, width, height);
                 ImageRequest requestData = new ImageRequest();
                 requestData.sourceType = cell.sourceType;
                 requestData.image = viewHolder.imageView;
@@ -138,7 +138,7 @@ public abstract class CellTemplate extends CellTemplate2 {
                 requestData.label = cell.groupId;
                 requestData.timestamp = cell.orderInGroup;
 
-                viewHolder.holder.executeOnExecutor(ImageLoadTask.THREAD_POOL, requestData);
+                viewHolder.imageLoadTask.executeOnExecutor(ImageLoadTask.THREAD_POOL, requestData);
             }
         } else {
             // Text popups are armed on tablets, or on any template other than type 1.

@@ -10,5 +10,5 @@ public class CellViewState {
   public int row;
   public int span;
   public TemplateAction action;
-  public ImageLoadTask holder;
+  public ImageLoadTask imageLoadTask;
 }

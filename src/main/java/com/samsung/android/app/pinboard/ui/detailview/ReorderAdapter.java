@@ -330,8 +330,8 @@ class ReorderAdapter extends BaseAdapter implements DndController {
             int reqHeight = this.activity.layoutTemplate.getGridWidth();
             // Cancels the load still running for this holder so a late result cannot land in a
             // recycled view.
-            if (!(viewHolder.holder == null || viewHolder.holder.isCancelled())) {
-                viewHolder.holder.cancel(true);
+            if (!(viewHolder.imageLoadTask == null || viewHolder.imageLoadTask.isCancelled())) {
+                viewHolder.imageLoadTask.cancel(true);
             }
             if (CardTextHelper.isSupportedType(data.cropShape)) {
                 viewHolder.imageView.setCornerRadius(this.context.getResources().getDimension(R.dimen.grid_cell_radius));
@@ -347,7 +347,7 @@ class ReorderAdapter extends BaseAdapter implements DndController {
             // Clears the old bitmap so a recycled row does not show the previous card while
             // loading.
             viewHolder.imageView.setImageDrawable(null);
-            viewHolder.holder = new ImageLoadTask(this.context, reqWidth, reqHeight, false);
+            viewHolder.imageLoadTask = new ImageLoadTask(this.context, reqWidth, reqHeight, false);
             ImageRequest request = new ImageRequest();
             request.sourceType = data.sourceType;
             request.image = viewHolder.imageView;
@@ -358,7 +358,7 @@ class ReorderAdapter extends BaseAdapter implements DndController {
             request.height = data.cropImageHeight;
             request.label = data.groupId;
             request.timestamp = data.orderInGroup;
-            viewHolder.holder.executeOnExecutor(ImageLoadTask.THREAD_POOL, new ImageRequest[]{request});
+            viewHolder.imageLoadTask.executeOnExecutor(ImageLoadTask.THREAD_POOL, new ImageRequest[]{request});
         } else {
             viewHolder.imageView = (FocusableImageView) convertView.findViewById(R.id.image);
             if (viewHolder.imageView != null) {
