@@ -340,7 +340,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 
 	int hoverExitDelay = 30;
 
-	int hoverEnterDelay = 0;
+	int hoverScrollStep = 0;
 
 	private boolean hoveringUi = false;
 

@@ -44,18 +44,18 @@ class HoverHandler extends Handler {
 		        isTop = view.scrollY > 0;
 		        // scroll faster the longer the hover lasts (seconds)
 		        if (view.hoverStartTime > 2 && view.hoverStartTime < 4) {
-		        	view.hoverEnterDelay = view.hoverScrollSpeed + 2;
+		        	view.hoverScrollStep = view.hoverScrollSpeed + 2;
 		        } else if (view.hoverStartTime >= 4 && view.hoverStartTime < 5) {
-		        	view.hoverEnterDelay = view.hoverScrollSpeed + 4;
+		        	view.hoverScrollStep = view.hoverScrollSpeed + 4;
 		        } else if (view.hoverStartTime >= 5) {
-		        	view.hoverEnterDelay = view.hoverScrollSpeed + 6;
+		        	view.hoverScrollStep = view.hoverScrollSpeed + 6;
 		        } else {
-		        	view.hoverEnterDelay = view.hoverScrollSpeed;
+		        	view.hoverScrollStep = view.hoverScrollSpeed;
 		        }
 		        // Direction 2 scrolls up with a negative offset; any other direction scrolls down.
 		        // Example: hoverScrollSpeed 10 after 4.5 s gives 14 px, or 28 px on a dense
 		        // screen.
-		        int scrolloffset = (view.hoverDirection == 2) ? view.hoverEnterDelay * -1 : view.hoverEnterDelay;
+		        int scrolloffset = (view.hoverDirection == 2) ? view.hoverScrollStep * -1 : view.hoverScrollStep;
 				
 	            // Density is truncated first, so 2.75 does not double; only a density of 3.0 or
 	            // more does.
@@ -123,12 +123,12 @@ class HoverHandler extends Handler {
                 isTop = view.scrollY > 0;
                 // A fixed 30 dp step rounded to pixels, e.g. 90 px at density 3. There is no
                 // acceleration and no density doubling here.
-                view.hoverEnterDelay = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, view
+                view.hoverScrollStep = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, view
                         .getContext().getResources().getDisplayMetrics()) + 0.5f);
                 // Mode 2 scrolls up and any other mode scrolls down. Only modes 2 and 4 pull an
                 // edge glow at the end.
-                int scrolloffset2 = (view.quickControllerMode == 2) ? -view.hoverEnterDelay
-                        : view.hoverEnterDelay;
+                int scrolloffset2 = (view.quickControllerMode == 2) ? -view.hoverScrollStep
+                        : view.hoverScrollStep;
                 if ((scrolloffset2 < 0 && isTop) || (scrolloffset2 > 0 && isBottom)) {
                     int pos = view.scrollY + scrolloffset2;
                     int oldPos = view.scrollY;
