@@ -364,7 +364,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 
 	boolean hoverPointerActive = false;
 
-	long hoverStartTime = 0L;
+	long hoverElapsedSeconds = 0L;
 
 	long hoverEndTime = 0L;
 

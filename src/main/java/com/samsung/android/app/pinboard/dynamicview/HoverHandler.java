@@ -31,7 +31,7 @@ class HoverHandler extends Handler {
 			case 0x01:
 		        view.hoverEventTime = (int) System.currentTimeMillis();
 		        // Elapsed hover time in whole seconds, e.g. a difference of 3500 ms gives 3.
-		        view.hoverStartTime = (view.hoverEventTime - view.hoverScrollTime) / 1000L;
+		        view.hoverElapsedSeconds = (view.hoverEventTime - view.hoverScrollTime) / 1000L;
 		        // Returning within fadeDuration or fadeDelay of the last hover event does not
 		        // repost, so hover scrolling stops until message 1 is sent again.
 		        if (view.hoverPointerActive && (view.hoverEventTime - view.hoverLastTime) < view.fadeDuration) {
@@ -43,11 +43,11 @@ class HoverHandler extends Handler {
 		        isBottom = view.scrollY < view.getMaxScrollY();
 		        isTop = view.scrollY > 0;
 		        // scroll faster the longer the hover lasts (seconds)
-		        if (view.hoverStartTime > 2 && view.hoverStartTime < 4) {
+		        if (view.hoverElapsedSeconds > 2 && view.hoverElapsedSeconds < 4) {
 		        	view.hoverScrollStep = view.hoverScrollSpeed + 2;
-		        } else if (view.hoverStartTime >= 4 && view.hoverStartTime < 5) {
+		        } else if (view.hoverElapsedSeconds >= 4 && view.hoverElapsedSeconds < 5) {
 		        	view.hoverScrollStep = view.hoverScrollSpeed + 4;
-		        } else if (view.hoverStartTime >= 5) {
+		        } else if (view.hoverElapsedSeconds >= 5) {
 		        	view.hoverScrollStep = view.hoverScrollSpeed + 6;
 		        } else {
 		        	view.hoverScrollStep = view.hoverScrollSpeed;
