@@ -188,7 +188,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 
 	private Rect quickControllerBounds;
 
-	Drawable quickControllerUp;
+	Drawable quickControllerNormal;
 
 	private Drawable quickControllerPressed;
 
@@ -4404,22 +4404,22 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 			// The drawables are loaded again only when the direction changes; the down drawables
 			// are stored in the same fields.
 			if (quickControllerMode != previousMode) {
-				quickControllerUp = getResources().getDrawable(R.drawable.list_menu_controller_up);
+				quickControllerNormal = getResources().getDrawable(R.drawable.list_menu_controller_up);
 				quickControllerPressed = getResources().getDrawable(R.drawable.list_menu_controller_up_pressed);
 			}
-			final int intrinsicWidth = quickControllerUp.getIntrinsicWidth();
-			final int intrinsicHeight = quickControllerUp.getIntrinsicHeight();
+			final int intrinsicWidth = quickControllerNormal.getIntrinsicWidth();
+			final int intrinsicHeight = quickControllerNormal.getIntrinsicHeight();
 			quickControllerBounds = new Rect(centerX - intrinsicWidth / 2, pinnedTop, centerX + intrinsicWidth / 2,
 					pinnedTop + intrinsicHeight);
 			break;
 		}
 		case QUICK_CONTROLLER_DOWN: {
 			if (quickControllerMode != previousMode) {
-				quickControllerUp = getResources().getDrawable(R.drawable.list_menu_controller_down);
+				quickControllerNormal = getResources().getDrawable(R.drawable.list_menu_controller_down);
 				quickControllerPressed = getResources().getDrawable(R.drawable.list_menu_controller_down_pressed);
 			}
-			final int intrinsicWidth = quickControllerUp.getIntrinsicWidth();
-			final int intrinsicHeight = quickControllerUp.getIntrinsicHeight();
+			final int intrinsicWidth = quickControllerNormal.getIntrinsicWidth();
+			final int intrinsicHeight = quickControllerNormal.getIntrinsicHeight();
 			quickControllerBounds = new Rect(centerX - intrinsicWidth / 2, height - intrinsicHeight,
 					centerX + intrinsicWidth / 2, height);
 			break;
@@ -4427,7 +4427,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 		default:
 			break;
 		}
-		quickControllerUp.setBounds(quickControllerBounds);
+		quickControllerNormal.setBounds(quickControllerBounds);
 		quickControllerPressed.setBounds(quickControllerBounds);
 		fadeInAnimator = ValueAnimator.ofInt(0, 255);
 		fadeInAnimator.setDuration(300L);
@@ -4450,7 +4450,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 					post(hideQuickControllerRunnable);
 					quickControllerIdle = false;
 				}
-				quickControllerUp.draw(canvas);
+				quickControllerNormal.draw(canvas);
 				quickControllerShown = true;
 			}
 		} else {
@@ -4459,11 +4459,11 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 				if (quickControllerShown) {
 					// On entering normal hover scroll the controller starts fully transparent and
 					// fades in through the posted runnable.
-					quickControllerUp.setAlpha(0);
+					quickControllerNormal.setAlpha(0);
 					post(showQuickControllerRunnable);
 					quickControllerShown = false;
 				}
-				quickControllerUp.draw(canvas);
+				quickControllerNormal.draw(canvas);
 			} else if (scrollMode == SCROLL_QUICK) {
 				quickControllerPressed.draw(canvas);
 			}
@@ -4482,7 +4482,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 
 	final void startFadeOut() {
 		if (!fadeOutAnimator.isRunning()) {
-			fadeOutAnimator.setIntValues(quickControllerUp.getAlpha(), 0);
+			fadeOutAnimator.setIntValues(quickControllerNormal.getAlpha(), 0);
 			fadeOutAnimator.start();
 		}
 	}

@@ -15,7 +15,7 @@ class FadeOutUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
-		view.quickControllerUp.setAlpha((Integer) animation.getAnimatedValue());
+		view.quickControllerNormal.setAlpha((Integer) animation.getAnimatedValue());
 		view.invalidate();
 	}
 }
