@@ -82,34 +82,34 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 
 	private static final int ACTION_PEN_MOVE = 213;
 
-	private static final int MSG_HOVER_SCROLL_STOP = 0;
+	static final int MSG_HOVER_SCROLL_STOP = 0;
 
-	private static final int MSG_HOVER_SCROLL_START = 1;
+	static final int MSG_HOVER_SCROLL_START = 1;
 
-	private static final int MSG_QUICK_CONTROLLER_SHOW = 2;
+	static final int MSG_QUICK_CONTROLLER_SHOW = 2;
 
-	private static final int QUICK_CONTROLLER_NONE = 0;
+	static final int QUICK_CONTROLLER_NONE = 0;
 
-	private static final int SCROLL_NORMAL = 1;
+	static final int SCROLL_NORMAL = 1;
 
 	private static final int SCROLL_QUICK = 2;
 
-	private static final int QUICK_CONTROLLER_UP = 2;
+	static final int QUICK_CONTROLLER_UP = 2;
 
-	private static final int QUICK_CONTROLLER_DOWN = 4;
+	static final int QUICK_CONTROLLER_DOWN = 4;
 
-	private static final int DIRECTION_DOWN = 1;
+	static final int DIRECTION_DOWN = 1;
 
-	private static final int DIRECTION_UP = 2;
+	static final int DIRECTION_UP = 2;
 
 	private static final int SCROLL_STATE_IDLE = 0;
 
 	// full layout pass, children are filled downwards
-	private static final int SCROLL_STATE_LAYOUT = 1;
+	static final int SCROLL_STATE_LAYOUT = 1;
 
 	private static final int SCROLL_STATE_DOWN = 2;
 
-	private static final int SCROLL_STATE_UP = 3;
+	static final int SCROLL_STATE_UP = 3;
 
 	private static final float TOP_THRESHOLD_RATIO = 0.66F;
 

@@ -24,11 +24,11 @@ class HoverHandler extends Handler {
 		boolean isBottom;
 		boolean isTop;
 		switch (msg.what) {
-			case 0x00:
-				view.scrollMode = 0;
+			case DynamicView.MSG_HOVER_SCROLL_STOP:
+				view.scrollMode = DynamicView.QUICK_CONTROLLER_NONE;
 				view.postInvalidateOnAnimation();
 				break;
-			case 0x01:
+			case DynamicView.MSG_HOVER_SCROLL_START:
 		        view.hoverEventTime = (int) System.currentTimeMillis();
 		        // Elapsed hover time in whole seconds, e.g. a difference of 3500 ms gives 3.
 		        view.hoverElapsedSeconds = (view.hoverEventTime - view.hoverScrollTime) / 1000L;
@@ -55,7 +55,7 @@ class HoverHandler extends Handler {
 		        // Direction 2 scrolls up with a negative offset; any other direction scrolls down.
 		        // Example: hoverScrollSpeed 10 after 4.5 s gives 14 px, or 28 px on a dense
 		        // screen.
-		        int scrolloffset = (view.hoverDirection == 2) ? view.hoverScrollStep * -1 : view.hoverScrollStep;
+		        int scrolloffset = (view.hoverDirection == DynamicView.DIRECTION_UP) ? view.hoverScrollStep * -1 : view.hoverScrollStep;
 				
 	            // Density is truncated first, so 2.75 does not double; only a density of 3.0 or
 	            // more does.
@@ -83,20 +83,20 @@ class HoverHandler extends Handler {
 		                view.scrollToXY(view.scroller.getCurrX(), view.scrollY);
 		        		SemLogger.verbose("DynamicView", "scrollBy Hover : next scrollY = " + view.scrollY);
 		                if (scrolloffset >= 0)
-		                	view.setScrollState(1);
+		                	view.setScrollState(DynamicView.SCROLL_STATE_LAYOUT);
 		                else
-		                	view.setScrollState(3);
+		                	view.setScrollState(DynamicView.SCROLL_STATE_UP);
 					    view.requestLayout();
 		                // Reposts every hoverScrollDelay while movement is possible; the loop ends
 		                // once an edge is reached.
-		                view.scrollHandler.sendEmptyMessageDelayed(0x01, view.hoverScrollDelay);
+		                view.scrollHandler.sendEmptyMessageDelayed(DynamicView.MSG_HOVER_SCROLL_START, view.hoverScrollDelay);
 		             } else if (!view.hoverPenFlag) {
-				    	if (view.hoverDirection == 2) {
+				    	if (view.hoverDirection == DynamicView.DIRECTION_UP) {
 						    view.topEdgeEffect.onPull(0.4F);
 						    if (!view.bottomEdgeEffect.isFinished()) {
 						    	view.bottomEdgeEffect.onRelease();
 					         }
-				         } else if (view.hoverDirection == 1) {
+				         } else if (view.hoverDirection == DynamicView.DIRECTION_DOWN) {
 				        	 view.bottomEdgeEffect.onPull(0.4F);
 				        	 if (!view.topEdgeEffect.isFinished()) {
 				        		 view.topEdgeEffect.onRelease();
@@ -108,14 +108,14 @@ class HoverHandler extends Handler {
 					    view.hoverPenFlag = true;
 					    // In scroll mode 1, message 0 is scheduled to leave scroll mode after
 					    // hoverExitDelay.
-					    if (view.scrollMode == 1) {
-				            view.scrollHandler.sendEmptyMessageDelayed(0x00, view.hoverExitDelay);
+					    if (view.scrollMode == DynamicView.SCROLL_NORMAL) {
+				            view.scrollHandler.sendEmptyMessageDelayed(DynamicView.MSG_HOVER_SCROLL_STOP, view.hoverExitDelay);
 	                    }
 			            }
 		        }
 		        break;
 
-		case 0x02:
+		case DynamicView.MSG_QUICK_CONTROLLER_SHOW:
             int childCount = view.getChildCount();
             View child2 = view.getChildAt(childCount - 1);
             if (child2 != null) {
@@ -127,7 +127,7 @@ class HoverHandler extends Handler {
                         .getContext().getResources().getDisplayMetrics()) + 0.5f);
                 // Mode 2 scrolls up and any other mode scrolls down. Only modes 2 and 4 pull an
                 // edge glow at the end.
-                int scrolloffset2 = (view.quickControllerMode == 2) ? -view.hoverScrollStep
+                int scrolloffset2 = (view.quickControllerMode == DynamicView.QUICK_CONTROLLER_UP) ? -view.hoverScrollStep
                         : view.hoverScrollStep;
                 if ((scrolloffset2 < 0 && isTop) || (scrolloffset2 > 0 && isBottom)) {
                     int pos = view.scrollY + scrolloffset2;
@@ -141,18 +141,18 @@ class HoverHandler extends Handler {
                     view.smoothScrollTo(oldPos, pos, 0);
                     view.scrollToXY(view.scroller.getCurrX(), view.scrollY);
                     if (scrolloffset2 >= 0)
-                        view.setScrollState(1);
+                        view.setScrollState(DynamicView.SCROLL_STATE_LAYOUT);
                     else
-                        view.setScrollState(3);
+                        view.setScrollState(DynamicView.SCROLL_STATE_UP);
                     view.requestLayout();
-                    view.scrollHandler.sendEmptyMessageDelayed(0x02, view.hoverScrollDelay);
+                    view.scrollHandler.sendEmptyMessageDelayed(DynamicView.MSG_QUICK_CONTROLLER_SHOW, view.hoverScrollDelay);
                 } else if (!view.hoverPenFlag) {
-                    if (view.quickControllerMode == 2) {
+                    if (view.quickControllerMode == DynamicView.QUICK_CONTROLLER_UP) {
                         view.topEdgeEffect.onPull(0.4F);
                         if (!view.bottomEdgeEffect.isFinished()) {
                             view.bottomEdgeEffect.onRelease();
                         }
-                    } else if (view.quickControllerMode == 4) {
+                    } else if (view.quickControllerMode == DynamicView.QUICK_CONTROLLER_DOWN) {
                         view.bottomEdgeEffect.onPull(0.4F);
                         if (!view.topEdgeEffect.isFinished()) {
                             view.topEdgeEffect.onRelease();
