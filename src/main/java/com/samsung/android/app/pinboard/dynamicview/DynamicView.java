@@ -690,7 +690,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 		}
 
 		// events with the stylus button pressed are not forwarded to the scroll child
-		if ((ev.getButtonState() & 0x20) != 32) {
+		if ((ev.getButtonState() & MotionEvent.BUTTON_STYLUS_PRIMARY) != MotionEvent.BUTTON_STYLUS_PRIMARY) {
 			// Touches over the reserved top area go to the scroll child with y moved into its
 			// coordinates, unless quick scroll is on.
 			if (topOffset > 0 && scrollMode != SCROLL_QUICK && scrollY + ev.getY() < topOffset) {
@@ -1188,7 +1188,8 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 				final boolean listScroll =
 						Settings.System.getInt(getContext().getContentResolver(), "pen_hovering_list_scroll", 0) == 1;
 
-				if (penMultiSelectEnabled && penHovering && !hoverPressed && event.getButtonState() == 32) {
+				if (penMultiSelectEnabled && penHovering && !hoverPressed
+						&& event.getButtonState() == MotionEvent.BUTTON_STYLUS_PRIMARY) {
 					setPointerIcon(PointerIconWrapper.POINTER_COPY);
 					hoverPressed = true;
 				}
@@ -1202,10 +1203,10 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 				hoverPenFlag = false;
 			}
 		} else if (action == MotionEvent.ACTION_HOVER_MOVE) {
-			if (penMultiSelectEnabled && !hoverPressed && event.getButtonState() == 32) {
+			if (penMultiSelectEnabled && !hoverPressed && event.getButtonState() == MotionEvent.BUTTON_STYLUS_PRIMARY) {
 				setPointerIcon(PointerIconWrapper.POINTER_COPY);
 				hoverPressed = true;
-			} else if (hoverPressed && event.getButtonState() != 32) {
+			} else if (hoverPressed && event.getButtonState() != MotionEvent.BUTTON_STYLUS_PRIMARY) {
 				setPointerIcon(PointerIconWrapper.POINTER_ARROW);
 				hoverPressed = false;
 			}
@@ -1244,7 +1245,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 			// Hover scroll ends when the pointer leaves both edge bands or the view width, when
 			// the pen button is held, or for anything but a stylus.
 			if (y > hoverTopPx + pinnedTop && y < scrollViewHeight - hoverBottomPx || x <= 0 || x > getRight()
-					|| isPen && event.getButtonState() == 32 || !isPen) {
+					|| isPen && event.getButtonState() == MotionEvent.BUTTON_STYLUS_PRIMARY || !isPen) {
 				if (scrollHandler.hasMessages(MSG_HOVER_SCROLL_START)) {
 					scrollHandler.removeMessages(MSG_HOVER_SCROLL_START);
 
