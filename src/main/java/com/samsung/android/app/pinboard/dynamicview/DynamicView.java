@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Message;
 import android.os.Parcelable;
 import android.os.RemoteException;
@@ -3175,7 +3176,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 					if (!suppressCheckState) {
 						((Checkable) child).setChecked(checkedStates.get(position));
 					}
-				} else if (getContext().getApplicationInfo().targetSdkVersion >= 11) {
+				} else if (getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 					child.setActivated(checkedStates.get(position));
 				}
 			}
@@ -3308,7 +3309,7 @@ public class DynamicView extends AdapterView<ListAdapter> implements GestureDete
 	private void refreshCheckedStates() {
 		final int first = firstPosition;
 		final int childCount = getChildCount();
-		final boolean useActivated = getContext().getApplicationInfo().targetSdkVersion >= 11;
+		final boolean useActivated = getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.HONEYCOMB;
 		for (int i = 0; i < childCount; i++) {
 			final View child = getChildAt(i);
 			final int position = first + i;
