@@ -89,13 +89,13 @@ class AdapterDataObserver extends DataSetObserver {
 
                 // Checked ids are saved and restored around resetList only when a choice mode is
                 // active.
-                if (view.choiceMode != 0) {
+                if (view.choiceMode != DynamicView.CHOICE_MODE_DEFAULT) {
                     view.saveCheckedIds();
                 }
 
                 view.resetList();
 
-                if (view.choiceMode != 0) {
+                if (view.choiceMode != DynamicView.CHOICE_MODE_DEFAULT) {
                     view.restoreCheckedIds();
                 }
 
