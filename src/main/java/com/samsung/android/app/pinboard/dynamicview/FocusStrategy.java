@@ -392,8 +392,7 @@ public class FocusStrategy {
 	    static int getClampedBeamDistance(int direction, Rect rect1, Rect rect2) {
 	        // The minimum of 1 keeps a zero gap strictly smaller than this distance in
 	        // isClearlyBetter.
-	        int mGap  = Math.max(1, getRawBeamDistance(direction, rect1, rect2));
-	        return mGap;
+	        return Math.max(1, getRawBeamDistance(direction, rect1, rect2));
 	    }
 
 	    static int getRawBeamDistance(int direction, Rect rect1, Rect rect2) {
