@@ -299,10 +299,10 @@ public class FocusStrategy {
 	     * Weighted distance score; the gap along the direction counts 13 times
 	     * as much as the center offset. Lower is better.
 	     */
-	    int scoreOf(int t1, int t2) {
+	    int scoreOf(int gapDistance, int centerOffset) {
 	        // Example: gap 10 with offset 30 scores 1300 + 900 = 2200. Gap 0 with offset 50 scores
 	        // 2500, so the nearer but less aligned rect loses.
-	        return (13 * t1 * t1 + t2 * t2);
+	        return (13 * gapDistance * gapDistance + centerOffset * centerOffset);
 	    }
 	    
 	    boolean isCandidateInDirection(Rect source, Rect rect, int direction) {
