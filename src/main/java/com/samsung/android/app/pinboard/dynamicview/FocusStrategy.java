@@ -150,16 +150,16 @@ public class FocusStrategy {
 	    }
 	    
 	    private void setRectToBottomRight(ViewGroup root, Rect r) {
-	        final int mBottom = root.getScrollY() + root.getHeight();
-	        final int mRight = root.getScrollX() + root.getWidth();
+	        final int bottom = root.getScrollY() + root.getHeight();
+	        final int right = root.getScrollX() + root.getWidth();
 	        // A zero-size rect at the bottom-right of the visible area, including the current
 	        // scroll offset.
-	        r.set(mRight, mBottom, mRight, mBottom);
+	        r.set(right, bottom, right, bottom);
 	    }
 	    private void setRectToTopLeft(ViewGroup root, Rect r) {
-	    	final int mBottom = root.getScrollY();
-	        final int mRight = root.getScrollX();
-	        r.set(mRight, mBottom, mRight, mBottom);
+	    	final int top = root.getScrollY();
+	        final int left = root.getScrollX();
+	        r.set(left, top, left, top);
 	    }
 	    
 
