@@ -46,7 +46,6 @@ public class CellLinkInfo {
     @Override
     public String toString() {
         // Example: id 3, columns [0, -1] and first row true give "3:[0, -1](true)".
-        String retString = this.id + ":" + this.column.toString() + "(" + this.bFirstRow + ")";
-        return retString;
+        return this.id + ":" + this.column.toString() + "(" + this.bFirstRow + ")";
     }
 }
