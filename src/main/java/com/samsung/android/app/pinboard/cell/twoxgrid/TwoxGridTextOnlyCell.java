@@ -37,8 +37,7 @@ public class TwoxGridTextOnlyCell extends TextOnlyCardRenderer  {
      */
     @Override
     public int measureHeight(CellData data, boolean isContainedCollection) {
-        int height = 1;
-        return height;
+        return 1;
     }
 
     @Override
