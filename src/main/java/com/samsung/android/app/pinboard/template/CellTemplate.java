@@ -188,8 +188,8 @@ public abstract class CellTemplate extends CellTemplate2 {
         // 500 gives focus X 100. An original width of 0 makes the factor infinite.
         scaleFactor = (float) displayedWidth / (float) originalImageWidth;
 
-        float focusPoint_X = (float) (center_X * scaleFactor);
-        float focusPoint_Y = (float) (center_Y * scaleFactor);
+        float focusPoint_X = center_X * scaleFactor;
+        float focusPoint_Y = center_Y * scaleFactor;
 
         imageView.setEnableFocus(true);
         imageView.setFocusPoint(focusPoint_X, focusPoint_Y);
