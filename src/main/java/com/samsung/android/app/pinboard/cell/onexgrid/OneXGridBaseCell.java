@@ -31,9 +31,9 @@ public class OneXGridBaseCell extends ImageCardRenderer {
      * Same rule as OneXGridCell: 1 only if both crop sides exceed maxCellSize, else 0.
      */
     @Override
-    public int measureHeight(CellData stencil, boolean landscape) {
+    public int measureHeight(CellData data, boolean landscape) {
         int maxCellSize = (int) getContext().getResources().getDimension(R.dimen.maxCellSize);
-        return (stencil.cropImageWidth <= maxCellSize || stencil.cropImageHeight <= maxCellSize) ? 0 : 1;
+        return (data.cropImageWidth <= maxCellSize || data.cropImageHeight <= maxCellSize) ? 0 : 1;
     }
 
     @Override

@@ -37,9 +37,9 @@ public class OneXGridCell extends CellRenderer {
      * it, it returns 0, so a 2000x300 crop gives 0 when maxCellSize is 400.
      */
     @Override
-    public int measureHeight(CellData stencil, boolean landscape) {
+    public int measureHeight(CellData data, boolean landscape) {
         int maxCellSize = (int) getContext().getResources().getDimension(R.dimen.maxCellSize);
-        return (stencil.cropImageWidth <= maxCellSize || stencil.cropImageHeight <= maxCellSize) ? 0 : 1;
+        return (data.cropImageWidth <= maxCellSize || data.cropImageHeight <= maxCellSize) ? 0 : 1;
     }
 
     @Override

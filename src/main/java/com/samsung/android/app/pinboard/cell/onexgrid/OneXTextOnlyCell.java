@@ -43,8 +43,8 @@ public class OneXTextOnlyCell extends TextOnlyCardRenderer {
      * as in bindText.
      */
     @Override
-    public int measureHeight(CellData stencil, boolean landscape) {
-        String mNoteString = CardTextHelper.getDisplayText(stencil);
+    public int measureHeight(CellData data, boolean landscape) {
+        String mNoteString = CardTextHelper.getDisplayText(data);
         return (mNoteString == null || mNoteString.length() <= maxTextLength) ? 2 : 0;
     }
 

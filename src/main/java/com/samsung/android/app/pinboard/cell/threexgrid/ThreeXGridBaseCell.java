@@ -38,15 +38,15 @@ public class ThreeXGridBaseCell extends ImageCardRenderer {
      * cap at 3; others add a 4x6 step and cap at 4. Zero or negative width returns 1.
      */
     @Override
-    public int measureHeight(CellData stencil, boolean landscape) {
+    public int measureHeight(CellData data, boolean landscape) {
         int mHeight = 0;
-        int imageWidth = stencil.cropImageWidth;
-        int imageHeight = stencil.cropImageHeight;
+        int imageWidth = data.cropImageWidth;
+        int imageHeight = data.cropImageHeight;
         if (imageWidth > 0) {
             int width = (int) getContext().getResources().getDimension(R.dimen.cell_width_middle);
             // int multiplication precedes division; large dimensions can overflow.
             int ratioSize = imageHeight * width / imageWidth;
-            if (stencil.cropShape == 0 || stencil.cropShape == 2) {
+            if (data.cropShape == 0 || data.cropShape == 2) {
                 if (ratioSize < (int) getContext().getResources().getDimension(R.dimen.clip_cellsize_type_4x3)) {
                     mHeight = 0;
                 } else if (ratioSize < (int) getContext().getResources().getDimension(R.dimen.clip_cellsize_type_4x4)) {

@@ -46,17 +46,17 @@ public class ThreeXGridCell extends CellRenderer {
      * use the rectangle set. Zero or negative width returns SIZE_3X1.
      */
     @Override
-    public int measureHeight(CellData stencil, boolean landscape) {
+    public int measureHeight(CellData data, boolean landscape) {
         int heightUnit = 0;
         int ratioSize;
-        int imageWidth = stencil.cropImageWidth;
-        int imageHeight = stencil.cropImageHeight;
+        int imageWidth = data.cropImageWidth;
+        int imageHeight = data.cropImageHeight;
         int width = (int) getContext().getResources().getDimension(R.dimen.cell_width_middle);
         if (imageWidth > 0) {
             // Integer math multiplies first, so precision is kept until the final divide; a very
             // large height times width can overflow int.
             ratioSize = imageHeight * width / imageWidth;
-            if (stencil.cropShape == 0 || stencil.cropShape == 2) {
+            if (data.cropShape == 0 || data.cropShape == 2) {
                 if (ratioSize < (int) getContext().getResources().getDimension(R.dimen.clip_cellsize_type_4x3)) {
                     heightUnit = 0;
                 } else if (ratioSize < (int) getContext().getResources().getDimension(R.dimen.clip_cellsize_type_4x4)) {

@@ -32,7 +32,7 @@ public class ThreeXTextOnlyCell extends TextOnlyCardRenderer {
     }
 
     @Override
-    public int measureHeight(CellData stencil, boolean landscape) {
+    public int measureHeight(CellData data, boolean landscape) {
         // The size is fixed regardless of text length.
         return 1;
     }
