@@ -39,7 +39,7 @@ public class ThreeXGridBaseCell extends ImageCardRenderer {
      */
     @Override
     public int measureHeight(CellData data, boolean landscape) {
-        int mHeight = 0;
+        int heightUnit = 0;
         int imageWidth = data.cropImageWidth;
         int imageHeight = data.cropImageHeight;
         if (imageWidth > 0) {
@@ -48,32 +48,32 @@ public class ThreeXGridBaseCell extends ImageCardRenderer {
             int ratioSize = imageHeight * width / imageWidth;
             if (data.cropShape == 0 || data.cropShape == 2) {
                 if (ratioSize < (int) getContext().getResources().getDimension(R.dimen.clip_cellsize_type_4x3)) {
-                    mHeight = 0;
+                    heightUnit = 0;
                 } else if (ratioSize < (int) getContext().getResources().getDimension(R.dimen.clip_cellsize_type_4x4)) {
-                    mHeight = 1;
+                    heightUnit = 1;
                 } else if (ratioSize < (int) getContext().getResources().getDimension(R.dimen.clip_cellsize_type_4x5)) {
-                    mHeight = 2;
+                    heightUnit = 2;
                 } else {
-                    mHeight = 3;
+                    heightUnit = 3;
                 }
             } else {
                 if (ratioSize < (int) getContext().getResources().getDimension(R.dimen.rectangle_cellsize_type_4x3)) {
-                    mHeight = 0;
+                    heightUnit = 0;
                 } else if (ratioSize < (int) getContext().getResources().getDimension(R.dimen.rectangle_cellsize_type_4x4)) {
-                    mHeight = 1;
+                    heightUnit = 1;
                 } else if (ratioSize < (int) getContext().getResources().getDimension(R.dimen.rectangle_cellsize_type_4x5)) {
-                    mHeight = 2;
+                    heightUnit = 2;
                 } else if (ratioSize < (int) getContext().getResources().getDimension(R.dimen.rectangle_cellsize_type_4x6)) {
-                    mHeight = 3;
+                    heightUnit = 3;
                 } else {
-                    mHeight = 4;
+                    heightUnit = 4;
                 }
             }
         } else {
-            mHeight = 1;
+            heightUnit = 1;
         }
 
-        return mHeight;
+        return heightUnit;
     }
 
     @Override
