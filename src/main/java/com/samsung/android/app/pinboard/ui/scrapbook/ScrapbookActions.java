@@ -240,9 +240,9 @@ public class ScrapbookActions {
         controller.clearActions();
     }
 
-    // Sort
-    public void applySortOrder(int sortOrder) {
-        controller.applySortOrder(sortOrder);
+    // Selection
+    public void selectItem(int id) {
+        controller.selectItem(id);
     }
 
     // Order

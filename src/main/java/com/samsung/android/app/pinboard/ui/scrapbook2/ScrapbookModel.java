@@ -444,7 +444,7 @@ public class ScrapbookModel {
     }
 
 
-    public void applySortOrder(int id) {
+    public void selectItem(int id) {
         dataSource.addItem(id);
         notifySelectedItemUpdated();
     }

@@ -42,7 +42,7 @@ class ContentsMultiSelectListener implements MultiSelectListener {
             if (fragment.contentModel.isSelectable(fragment.selectedIds.get(i))) {
                 fragment.presenter.applyItemOrder(fragment.selectedIds.get(i));
             } else {
-                fragment.presenter.applySortOrder(fragment.selectedIds.get(i));
+                fragment.presenter.selectItem(fragment.selectedIds.get(i));
             }
         }
         // The id list is cleared so the next gesture starts empty.

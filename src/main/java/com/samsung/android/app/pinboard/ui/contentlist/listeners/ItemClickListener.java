@@ -34,7 +34,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             if (fragment.contentModel.isSelectable((int) id)) {
                 fragment.presenter.applyItemOrder((int) id);
             } else {
-                fragment.presenter.applySortOrder((int) id);
+                fragment.presenter.selectItem((int) id);
             }
         }
     }

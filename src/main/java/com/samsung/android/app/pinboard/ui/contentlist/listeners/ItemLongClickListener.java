@@ -38,14 +38,14 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
         if (fragment.contentModel.getMode() == ViewMode.NORMAL) {
             fragment.presenter.setLongClickEditMode();
-            fragment.presenter.applySortOrder((int) itemId);
+            fragment.presenter.selectItem((int) itemId);
         } else {
 
             // In share or delete mode, the pressed item goes to setColumns when it is not
             // selectable, and nothing else happens.
             if ((this.fragment.contentModel.getMode() == ViewMode.SHARE || this.fragment.contentModel.getMode() == ViewMode.DELETE)
                 && this.fragment.contentModel.isSelectable((int) itemId) == false) {
-                this.fragment.presenter.applySortOrder((int) itemId);
+                this.fragment.presenter.selectItem((int) itemId);
             }
 
             if (fragment.contentModel.getMode() == ViewMode.EDIT || fragment.contentModel.getMode() == ViewMode.LONGCLCIK_EDIT) {
@@ -53,7 +53,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
                 // The pressed item is handed to setColumns first so it is counted in the selection
                 // that gets dragged.
                 if (!fragment.contentModel.isSelectable((int) itemId)) {
-                    this.fragment.presenter.applySortOrder((int) itemId);
+                    this.fragment.presenter.selectItem((int) itemId);
                 }
 
                 // More than 50 selected items blocks the drag; exactly 50 still drags.
