@@ -245,9 +245,8 @@ public class ScrapbookActions {
         controller.selectItem(id);
     }
 
-    // Order
-    public void applyItemOrder(int itemOrder) {
-        controller.applyItemOrder(itemOrder);
+    public void deselectItem(int id) {
+        controller.deselectItem(id);
     }
 
     public void sortCategoryItems() {

@@ -449,7 +449,7 @@ public class ScrapbookModel {
         notifySelectedItemUpdated();
     }
 
-    public void applyItemOrder(int id) {
+    public void deselectItem(int id) {
         dataSource.removeEverywhere(id);
         notifySelectedItemUpdated();
     }

@@ -40,7 +40,7 @@ class ContentsMultiSelectListener implements MultiSelectListener {
         // Selectable ids go to setSpan and all others to setColumns.
         for (int i = 0; i < fragment.selectedIds.size(); i++) {
             if (fragment.contentModel.isSelectable(fragment.selectedIds.get(i))) {
-                fragment.presenter.applyItemOrder(fragment.selectedIds.get(i));
+                fragment.presenter.deselectItem(fragment.selectedIds.get(i));
             } else {
                 fragment.presenter.selectItem(fragment.selectedIds.get(i));
             }

@@ -32,7 +32,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             // In selection modes, a selectable id goes to setSpan and any other id goes to
             // setColumns; the id is cast from long to int.
             if (fragment.contentModel.isSelectable((int) id)) {
-                fragment.presenter.applyItemOrder((int) id);
+                fragment.presenter.deselectItem((int) id);
             } else {
                 fragment.presenter.selectItem((int) id);
             }
