@@ -249,8 +249,8 @@ public class ScrapbookActions {
         controller.deselectItem(id);
     }
 
-    public void sortCategoryItems() {
-        controller.sortCategoryItems();
+    public void selectAll() {
+        controller.selectAll();
     }
 
     public void reverseCategoryItems() {

@@ -454,7 +454,7 @@ public class ScrapbookModel {
         notifySelectedItemUpdated();
     }
 
-    public void sortCategoryItems() {
+    public void selectAll() {
         dataSource.loadFromDatabase(categoryId);
         notifySelectedItemUpdated();
     }

@@ -18,7 +18,7 @@ class SelectAllClickListener implements View.OnClickListener {
         if (bar.selectAllCheckBox.isChecked()) {
             bar.callback.reverseCategoryItems();
         } else {
-            bar.callback.sortCategoryItems();
+            bar.callback.selectAll();
         }
     }
 }
