@@ -253,8 +253,8 @@ public class ScrapbookActions {
         controller.selectAll();
     }
 
-    public void reverseCategoryItems() {
-        controller.reverseCategoryItems();
+    public void deselectAll() {
+        controller.deselectAll();
     }
 
     // DnD

@@ -459,7 +459,7 @@ public class ScrapbookModel {
         notifySelectedItemUpdated();
     }
 
-    public void reverseCategoryItems() {
+    public void deselectAll() {
         dataSource.clearByFilter(categoryId);
         notifySelectedItemUpdated();
     }

@@ -16,7 +16,7 @@ class SelectAllClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The decision uses the checkbox state at the moment of the click.
         if (bar.selectAllCheckBox.isChecked()) {
-            bar.callback.reverseCategoryItems();
+            bar.callback.deselectAll();
         } else {
             bar.callback.selectAll();
         }
