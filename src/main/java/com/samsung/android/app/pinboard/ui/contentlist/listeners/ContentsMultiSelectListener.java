@@ -24,10 +24,11 @@ class ContentsMultiSelectListener implements MultiSelectListener {
     }
 
     @Override
-    public void onMultiSelected2(AdapterView<?> adapterView, View view, int i, long l, boolean b, boolean b1, boolean b2) {
-        SemLogger.debug("ContentsListFragment", "onTwMultiSelected(), position = " + i);
+    public void onMultiSelected2(AdapterView<?> adapterView, View view, int position, long id, boolean selected,
+                                 boolean aInitiatedByTalkBack, boolean needToAnnounceForTalkBack) {
+        SemLogger.debug("ContentsListFragment", "onTwMultiSelected(), position = " + position);
         // The adapter item id is stored, not the position, and is cast to int.
-        fragment.selectedIds.add ((int)fragment.adapter.getItemId(i));
+        fragment.selectedIds.add ((int)fragment.adapter.getItemId(position));
     }
 
     @Override
