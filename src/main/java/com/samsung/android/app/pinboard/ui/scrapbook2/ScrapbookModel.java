@@ -464,7 +464,7 @@ public class ScrapbookModel {
         notifySelectedItemUpdated();
     }
 
-    public boolean isSelectable(int id) { return dataSource.isSelected(id); }
+    public boolean isSelected(int id) { return dataSource.isSelected(id); }
     /**
      * Compares the rows in the current cursor with the selection count for the current category,
      * so stale selections can make this true or false wrongly.

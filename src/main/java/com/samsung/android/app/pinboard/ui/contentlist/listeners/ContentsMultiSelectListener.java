@@ -38,9 +38,9 @@ class ContentsMultiSelectListener implements MultiSelectListener {
         if (fragment.contentModel.getMode() == ViewMode.NORMAL) {
             fragment.presenter.setEditMode();
         }
-        // Selectable ids go to setSpan and all others to setColumns.
+        // Each collected id toggles: a selected one is deselected and any other is selected.
         for (int i = 0; i < fragment.selectedIds.size(); i++) {
-            if (fragment.contentModel.isSelectable(fragment.selectedIds.get(i))) {
+            if (fragment.contentModel.isSelected(fragment.selectedIds.get(i))) {
                 fragment.presenter.deselectItem(fragment.selectedIds.get(i));
             } else {
                 fragment.presenter.selectItem(fragment.selectedIds.get(i));

@@ -29,9 +29,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         if (fragment.contentModel.getMode() == ViewMode.NORMAL) {
             fragment.doClickAction(v);
         } else {
-            // In selection modes, a selectable id goes to setSpan and any other id goes to
-            // setColumns; the id is cast from long to int.
-            if (fragment.contentModel.isSelectable((int) id)) {
+            // In selection modes, a tap deselects a selected id and selects any other id; the id
+            // is cast from long to int.
+            if (fragment.contentModel.isSelected((int) id)) {
                 fragment.presenter.deselectItem((int) id);
             } else {
                 fragment.presenter.selectItem((int) id);

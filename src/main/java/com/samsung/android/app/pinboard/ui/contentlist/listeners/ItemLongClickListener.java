@@ -41,18 +41,18 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
             fragment.presenter.selectItem((int) itemId);
         } else {
 
-            // In share or delete mode, the pressed item goes to setColumns when it is not
-            // selectable, and nothing else happens.
+            // In share or delete mode, the pressed item is selected when it is not selected yet,
+            // and nothing else happens.
             if ((this.fragment.contentModel.getMode() == ViewMode.SHARE || this.fragment.contentModel.getMode() == ViewMode.DELETE)
-                && this.fragment.contentModel.isSelectable((int) itemId) == false) {
+                && this.fragment.contentModel.isSelected((int) itemId) == false) {
                 this.fragment.presenter.selectItem((int) itemId);
             }
 
             if (fragment.contentModel.getMode() == ViewMode.EDIT || fragment.contentModel.getMode() == ViewMode.LONGCLCIK_EDIT) {
 
-                // The pressed item is handed to setColumns first so it is counted in the selection
-                // that gets dragged.
-                if (!fragment.contentModel.isSelectable((int) itemId)) {
+                // The pressed item is selected first so it is counted in the selection that gets
+                // dragged.
+                if (!fragment.contentModel.isSelected((int) itemId)) {
                     this.fragment.presenter.selectItem((int) itemId);
                 }
 
