@@ -3,7 +3,7 @@ package com.samsung.android.app.pinboard.ui.selection.actionbar.impl;
 import android.view.View;
 
 /**
- * Clicking the checkbox area resumes the task when the box is checked and pauses it otherwise.
+ * Clicking the checkbox area deselects all items when the box is checked and selects all otherwise.
  */
 class SelectAllClickListener implements View.OnClickListener {
     final SelectAllBar bar;
