@@ -74,7 +74,7 @@ public class ScrapbookModel {
     private Cursor clipCursor = null;
     // 1 means the permission has not been checked yet
     private int storagePermission = 1;
-    private SelectionCache dataSource;
+    private SelectionCache selectionCache;
 
     // Listeners
     private final List<OnIdRemoved> displayCountListeners = new ArrayList<>();
@@ -329,7 +329,7 @@ public class ScrapbookModel {
      */
     public ScrapbookModel(Context ctx) {
         context = ctx;
-        dataSource = new SelectionCache(ctx);
+        selectionCache = new SelectionCache(ctx);
 
         clipChangeHandler = new CategoryChangeHandler(this);
         categoryChangeHandler = new ClipChangeHandler(this);
@@ -431,7 +431,7 @@ public class ScrapbookModel {
     public void setMode(ViewMode mode) {
         if (this.mode == null || this.mode.compareTo(mode) != 0) {
             this.mode = mode;
-            dataSource.clear();
+            selectionCache.clear();
             notifyModeChanged(mode);
         }
     }
@@ -445,31 +445,31 @@ public class ScrapbookModel {
 
 
     public void selectItem(int id) {
-        dataSource.addItem(id);
+        selectionCache.addItem(id);
         notifySelectedItemUpdated();
     }
 
     public void deselectItem(int id) {
-        dataSource.removeEverywhere(id);
+        selectionCache.removeEverywhere(id);
         notifySelectedItemUpdated();
     }
 
     public void selectAll() {
-        dataSource.loadFromDatabase(categoryId);
+        selectionCache.loadFromDatabase(categoryId);
         notifySelectedItemUpdated();
     }
 
     public void deselectAll() {
-        dataSource.clearByFilter(categoryId);
+        selectionCache.clearByFilter(categoryId);
         notifySelectedItemUpdated();
     }
 
-    public boolean isSelected(int id) { return dataSource.isSelected(id); }
+    public boolean isSelected(int id) { return selectionCache.isSelected(id); }
     /**
      * Compares the rows in the current cursor with the selection count for the current category,
      * so stale selections can make this true or false wrongly.
      */
-    public boolean isAllSelected() { return getContentCount()==dataSource.countOf(categoryId); }
+    public boolean isAllSelected() { return getContentCount()==selectionCache.countOf(categoryId); }
     /**
      * Takes ownership of the given cursor: it becomes the current one, or is closed at once if its
      * content matches. Listeners get the new cursor before the old one is closed.
@@ -498,11 +498,11 @@ public class ScrapbookModel {
     }
 
     public List<Integer> getSelectedItemIds() {
-        return dataSource.getList(categoryId);
+        return selectionCache.getList(categoryId);
     }
 
     public List<Integer> getAllItemIds() {
-        return dataSource.getNonEmptyCategories();
+        return selectionCache.getNonEmptyCategories();
     }
 
 
@@ -528,7 +528,7 @@ public class ScrapbookModel {
 
     public int getTotalItemCount() { return CategoryHelper.getUncategorisedCount(context); }
 
-    public int getSelectedCount() { return dataSource.getList(categoryId).size(); }
+    public int getSelectedCount() { return selectionCache.getList(categoryId).size(); }
 
     public int getClipCount() { return CategoryHelper.getItemCount(context, -2, 0); }
 
@@ -675,10 +675,10 @@ public class ScrapbookModel {
         // discarded.
         oldIds.removeAll(newIds);
         for (int id: oldIds)
-            dataSource.removeCategory(id);
+            selectionCache.removeCategory(id);
 
         for (CategoryInfo c : newCategories)
-            dataSource.ensureCategory(c.id);
+            selectionCache.ensureCategory(c.id);
 
         //update model
         categories.clear();
