@@ -8,37 +8,37 @@ import com.samsung.android.app.pinboard.ui.selection.actionbar.ActionBarAttachab
 import com.samsung.android.app.pinboard.ui.scrapbook2.ScrapbookModel;
 
 /**
- * Owns the current ContentsListFragment and replaces it each time a category id is clicked.
+ * Owns the current ContentsListFragment and replaces it each time the category template changes.
  */
 public class ContentsController implements OnIdClicked, ActionBarAttachable {
 
     ContentsPresenter presenter;
-    ScrapbookActions model;
-    ScrapbookModel navigator;
+    ScrapbookActions actions;
+    ScrapbookModel model;
     Activity activity;
 
     public ContentsController() {
     }
 
     @Override
-    public void attach(final Activity activity, final ScrapbookActions factory, final ScrapbookModel navigator) {
+    public void attach(final Activity activity, final ScrapbookActions actions, final ScrapbookModel model) {
         this.activity = activity;
-        this.navigator = navigator;
-        this.model = factory;
+        this.model = model;
+        this.actions = actions;
         this.presenter = new ContentsListFragment();
-        this.presenter.attach(activity, factory, navigator);
+        this.presenter.attach(activity, actions, model);
         // Registered last, after the presenter is attached, so a click cannot reach a presenter
         // that is not attached yet.
-        navigator.addCategoryTemplateListener(this);
+        model.addCategoryTemplateListener(this);
     }
 
     /**
      * begin of Callback from CagetoryTemplate
      */
     @Override
-    public void onIdClicked(int groupId) {
+    public void onIdClicked(int templateId) {
         // Unregistered before release so this listener is not added twice after re-attaching.
-        navigator.removeCategoryTemplateListener(this);
+        model.removeCategoryTemplateListener(this);
 
         if (presenter != null) {
             presenter.release();
@@ -48,8 +48,8 @@ public class ContentsController implements OnIdClicked, ActionBarAttachable {
         // stays unregistered.
         if (activity != null && !activity.isDestroyed()) {
             this.presenter = new ContentsListFragment();
-            this.presenter.attach(activity, model, navigator);
-            navigator.addCategoryTemplateListener(this);
+            this.presenter.attach(activity, actions, model);
+            model.addCategoryTemplateListener(this);
         }
     }
     // end of Callback from CategoryTemplate
