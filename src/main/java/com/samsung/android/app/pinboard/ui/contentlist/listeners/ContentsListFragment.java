@@ -80,7 +80,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
 
     Activity activity;
 
-    private AirViewPopupController actionModeCallback;
+    private AirViewPopupController popupController;
 
     DynamicView gridView;
 
@@ -207,7 +207,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
 
         configureGrid();
 
-        setupActionMode(layoutSettings);
+        setupPopupController(layoutSettings);
 
         adapter.setTemplateProvider(layoutSettings);
         gridView.setAdapter(adapter);
@@ -290,18 +290,18 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
         gridView.resetAll();
     }
 
-    private void setupActionMode(CellTemplate2 cellTemplate)
+    private void setupPopupController(CellTemplate2 cellTemplate)
     {
-        // Picker mode gets no hover popup, so actionModeCallback stays null there.
+        // Picker mode gets no hover popup, so popupController stays null there.
         if (contentModel.getMode() != ViewMode.PICKER) {
-            actionModeCallback = new AirViewPopupController(activity,contentModel.getTemplateId());
-            actionModeCallback.setClickCallback(new ViewClickListener(this));
-            actionModeCallback.setAnchorProvider(new DefaultMetricsProvider(this));
-            actionModeCallback.setParentHandler(uiHandler);
+            popupController = new AirViewPopupController(activity,contentModel.getTemplateId());
+            popupController.setClickCallback(new ViewClickListener(this));
+            popupController.setAnchorProvider(new DefaultMetricsProvider(this));
+            popupController.setParentHandler(uiHandler);
             AirviewPlugin decoration = cellTemplate.getDecoration();
 
             if (decoration != null) {
-                decoration.setPopupController(actionModeCallback);
+                decoration.setPopupController(popupController);
             }
         }
     }
@@ -331,8 +331,8 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
             SemLogger.errorWithThrowable(TAG, "Fail to action click", e);
         }
 
-        if (actionModeCallback != null) {
-            actionModeCallback.scheduleDismiss(0);
+        if (popupController != null) {
+            popupController.scheduleDismiss(0);
             notifyActionMode(0);
         }
     }
@@ -397,11 +397,11 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
             gridView.invalidate();
         }
 
-        if (actionModeCallback != null) {
+        if (popupController != null) {
             if (receivedMode == ViewMode.NORMAL) {
-                actionModeCallback.setHoverEnabled(true);
+                popupController.setHoverEnabled(true);
             } else {
-                actionModeCallback.setHoverEnabled(false);
+                popupController.setHoverEnabled(false);
             }
         }
     }
@@ -538,9 +538,9 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
      */
     final void notifyActionMode(int stayTime)
     {
-        if (actionModeCallback != null) {
-            actionModeCallback.clearHandlerMsg();
-            actionModeCallback.scheduleDismiss(stayTime);
+        if (popupController != null) {
+            popupController.clearHandlerMsg();
+            popupController.scheduleDismiss(stayTime);
         }
     }
 
