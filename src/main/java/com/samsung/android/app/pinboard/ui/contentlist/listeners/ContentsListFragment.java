@@ -333,7 +333,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
 
         if (popupController != null) {
             popupController.scheduleDismiss(0);
-            notifyActionMode(0);
+            schedulePopupDismiss(0);
         }
     }
 
@@ -536,7 +536,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
      * Cancels any pending popup message before scheduling a new dismiss, so only the latest delay
      * (in the units scheduleDismiss takes) applies.
      */
-    final void notifyActionMode(int stayTime)
+    final void schedulePopupDismiss(int stayTime)
     {
         if (popupController != null) {
             popupController.clearHandlerMsg();

@@ -20,7 +20,7 @@ class ContentsMultiSelectListener implements MultiSelectListener {
     @Override
     public void onSelectionStarted(int x, int y) {
         SemLogger.debug("ContentsListFragment", "onTwMiultiSelectStart()");
-        fragment.notifyActionMode(0);
+        fragment.schedulePopupDismiss(0);
     }
 
     @Override
@@ -48,6 +48,6 @@ class ContentsMultiSelectListener implements MultiSelectListener {
         }
         // The id list is cleared so the next gesture starts empty.
         fragment.selectedIds.clear();
-        fragment.notifyActionMode(0);
+        fragment.schedulePopupDismiss(0);
     }
 }
