@@ -599,18 +599,18 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
 
         final ClipDescription clipDescription = new ClipDescription("internal_dragNdrop", mimeTypes);
 
-        StringBuilder stringBuilder = new StringBuilder();
+        StringBuilder urlBuilder = new StringBuilder();
         StringBuilder titleBuilder = new StringBuilder();
 
         Uri croppedUri;
         Intent sendIntent;
         ClipDataItem plainTextItem;
         ClipData.Item clipItem = null;
-        String clipIntentService;
+        String webUrl;
 
         ArrayList<Long> cropImageIds = new ArrayList<>();
         ArrayList<ClipDataItem> plainTextItems;
-        ArrayList<ClipDataItem> htmlTextItems;
+        ArrayList<ClipDataItem> titleItems;
 
         croppedUri = null;
 
@@ -638,20 +638,20 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
 
             final MetaEntryMap metaEntryMap = metaDataHelper.getMetaMap();
             //Title
-            htmlTextItems = metaEntryMap.getEntries("title");
-            if (htmlTextItems.size() > 0) {
-                titleBuilder.append(htmlTextItems.get(0).metaValue);
+            titleItems = metaEntryMap.getEntries("title");
+            if (titleItems.size() > 0) {
+                titleBuilder.append(titleItems.get(0).metaValue);
                 titleBuilder.append("\n");
             }
 
             //URL
-            final ArrayList<ClipDataItem> clipDataItems = metaEntryMap.getEntries("url");
-            if (clipDataItems.size() > 0) {
-                final String url = clipDataItems.get(0).metaValue;
+            final ArrayList<ClipDataItem> urlItems = metaEntryMap.getEntries("url");
+            if (urlItems.size() > 0) {
+                final String url = urlItems.get(0).metaValue;
 
                 titleBuilder.append(url);
                 titleBuilder.append("\n");
-                stringBuilder.append(url);
+                urlBuilder.append(url);
             }
             //Plain text
             if (croppedUri == null) {
@@ -684,8 +684,8 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
                 sendIntent.putExtra(Intent.EXTRA_TEXT, titleBuilder.toString());
             }
 
-            if (!TextUtils.isEmpty(stringBuilder)) {
-                sendIntent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
+            if (!TextUtils.isEmpty(urlBuilder)) {
+                sendIntent.putExtra(Intent.EXTRA_TEXT, urlBuilder.toString());
             }
 
             SemLogger.debug(TAG, "ClipData.Item : " + titleBuilder + ", " + sendIntent + ", " + croppedUri);
@@ -694,9 +694,9 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
             if (length == 1) {
                 ClipData2 clipData2 = ContentManager.loadCropItem(activity, selectedIdList.get(0));
 
-                if (clipData2 != null && "web".equalsIgnoreCase(clipData2.type) && clipDataItems.size() > 0) {
-                    clipIntentService = clipDataItems.get(0).metaValue;
-                    clipItem = new ClipData.Item(clipIntentService, sendIntent, croppedUri);
+                if (clipData2 != null && "web".equalsIgnoreCase(clipData2.type) && urlItems.size() > 0) {
+                    webUrl = urlItems.get(0).metaValue;
+                    clipItem = new ClipData.Item(webUrl, sendIntent, croppedUri);
                 }
             }
 
@@ -713,7 +713,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
             }
 
             cropImageIds.add(id);
-            stringBuilder.delete(0, stringBuilder.length());
+            urlBuilder.delete(0, urlBuilder.length());
             titleBuilder.delete(0, titleBuilder.length());
             croppedUri = null;
             clipItem = null;
