@@ -259,9 +259,9 @@ public class ScrapbookModel {
         storagePermissionListeners.remove(lis);
     }
 
-    public void notifySelectionChanged(int startAnchor, int startCursor, int endAnchor, int endCursor) {
+    public void notifySelectionChanged(int oldStart, int oldEnd, int newStart, int newEnd) {
         for (OnBoundsChanged lis : selectionListeners)
-            lis.onBoundsChanged(startAnchor, startCursor, endAnchor, endCursor);
+            lis.onBoundsChanged(oldStart, oldEnd, newStart, newEnd);
     }
 
     public void addSelectionListener(OnBoundsChanged lis) {
@@ -537,8 +537,7 @@ public class ScrapbookModel {
     public void clearActions() { actionQueue.cancelCurrent(); }
 
     /**
-     * Listeners receive the old start and end first and the new ones last, which does not match
-     * the parameter names of notifySelectionChanged.
+     * Listeners receive the old start and end first and the new ones last.
      */
     public void setSelectionRange(int start, int end) {
         if (start != rangeStart || end != rangeEnd) {

@@ -998,10 +998,10 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
     }
 
     @Override
-    public void onBoundsChanged(int startPos, int startView, int endPos, int endView)
+    public void onBoundsChanged(int oldStart, int oldEnd, int newStart, int newEnd)
     {
         // The empty view is checked again only when the bounds actually changed.
-        if (startPos != endPos || startView != endView) {
+        if (oldStart != newStart || oldEnd != newEnd) {
             setEmptyViewVisible(contentModel.getContentCount() == 0);
         }
     }
