@@ -36,7 +36,7 @@ class CategoryClickListener implements OnItemClickCallback {
             }
         } else {
             if (activity.mode == ViewMode.EDIT) {
-                int itemId = ((CategoryItem) activity.categoryManager.getCategories().get(position)).id;
+                int itemId = activity.categoryManager.getCategories().get(position).id;
                 if (activity.categoryManager.isCategorySelected(itemId)) {
                     activity.categoryManager.deselectCategory(itemId);
                 } else {

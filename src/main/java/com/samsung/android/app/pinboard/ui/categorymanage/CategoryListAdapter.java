@@ -58,7 +58,7 @@ public class CategoryListAdapter extends BaseAdapter implements DndController {
 
     @Override
     public long getItemId(int position) {
-        return ((CategoryItem) this.dataSource.getCategories().get(position)).id;
+        return this.dataSource.getCategories().get(position).id;
     }
 
     @Override
@@ -74,11 +74,11 @@ public class CategoryListAdapter extends BaseAdapter implements DndController {
             this.viewHolder = (CategoryViewHolder) convertView.getTag();
             view = convertView;
         }
-        this.viewHolder.getNameView().setText(((CategoryItem) this.dataSource.getCategories().get(position)).name);
+        this.viewHolder.getNameView().setText(this.dataSource.getCategories().get(position).name);
         if (this.mode == ViewMode.EDIT) {
             HoverPopupWrapper2.create(this.context, this.viewHolder.getEmptyView()).setHoverPopupType(HoverPopupWrapper.STATE_SHOWN);
             this.viewHolder.getCheckBox().setVisibility(View.VISIBLE);
-            this.viewHolder.getCheckBox().setChecked(((CategoryItem) this.dataSource.getCategories().get(position)).selected);
+            this.viewHolder.getCheckBox().setChecked(this.dataSource.getCategories().get(position).selected);
             // The touch area appears only with two or more categories.
             if (this.dataSource.getCount() > 1) {
                 this.viewHolder.getEmptyView().setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class CategoryListAdapter extends BaseAdapter implements DndController {
         if (this.dataSource.getCategories().size() > dropIndex) {
             // Removing before inserting means dropIndex refers to the list after the dragged item
             // is taken out.
-            CategoryItem draggingItem = (CategoryItem) this.dataSource.getCategories().get(dragIndex);
+            CategoryItem draggingItem = this.dataSource.getCategories().get(dragIndex);
             this.dataSource.removeCategory(draggingItem);
             this.dataSource.insertCategory(dropIndex, draggingItem);
         }

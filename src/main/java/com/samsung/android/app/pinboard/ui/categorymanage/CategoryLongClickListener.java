@@ -26,7 +26,7 @@ class CategoryLongClickListener implements OnItemLongClickCallback {
         }
         // The pressed item is toggled even on entry to edit mode, so the first long press selects
         // it.
-        int itemId = ((CategoryItem) activity.categoryManager.getCategories().get(position)).id;
+        int itemId = activity.categoryManager.getCategories().get(position).id;
         if (activity.categoryManager.isCategorySelected(itemId)) {
             activity.categoryManager.deselectCategory(itemId);
         } else {

@@ -37,7 +37,7 @@ class RenameCategoryListener implements DialogInterface.OnClickListener {
         // The loop does not stop at the first match; each matching category shows its own toast,
         // but one match is enough to block the rename.
         for (int i = 0; i < activity.categoryManager.getCategories().size(); i++) {
-            if (trimmedName != null && trimmedName.equals(((CategoryItem) activity.categoryManager.getCategories().get(i)).name)) {
+            if (trimmedName != null && trimmedName.equals(activity.categoryManager.getCategories().get(i).name)) {
                 String toastMessage = activity.getResources().getString(R.string.toast_same_category);
                 Toast.makeText(activity.getBaseContext(), toastMessage, Toast.LENGTH_SHORT).show();
                 sameName = true;
@@ -55,7 +55,7 @@ class RenameCategoryListener implements DialogInterface.OnClickListener {
             // still present in it.
             int idx = activity.categoryManager.getCategories().indexOf(this.categories.get(0));
             if (idx >= 0) {
-                ((CategoryItem) activity.categoryManager.getCategories().get(idx)).name = trimmedName;
+                activity.categoryManager.getCategories().get(idx).name = trimmedName;
                 // The renamed category is deselected after the rename, so select-all can no longer
                 // be true and is cleared below.
                 activity.categoryManager.deselectCategory(((CategoryItem) this.categories.get(0)).id);
