@@ -208,8 +208,8 @@ public class AirViewPopupController extends Handler {
                         return;
                     }
 
-                    int x = (int) msg.arg1;
-                    int y = (int) msg.arg2;
+                    int x = msg.arg1;
+                    int y = msg.arg2;
 
                     // A fresh dialog is built for every show, and any previous one is dismissed
                     // first. If the content fails to load, the new empty dialog is dismissed right
@@ -403,10 +403,10 @@ public class AirViewPopupController extends Handler {
         }
 
         if (contentType == 0) {
-            popupView = (View) LayoutInflater.from(context).inflate(
+            popupView = LayoutInflater.from(context).inflate(
                     R.layout.hover_popup_image, null);
         } else {
-            popupView = (View) LayoutInflater.from(context).inflate(
+            popupView = LayoutInflater.from(context).inflate(
                     R.layout.hover_popup_text, null);
         }
 
@@ -490,7 +490,7 @@ public class AirViewPopupController extends Handler {
                     // Tall bitmaps are clamped to the GL maximum texture height. Only the height
                     // is clamped; the width stays as it was, so the aspect ratio is not kept.
                     if (bitmapHeight > glMaxSize) {
-                        bitmap = Bitmap.createScaledBitmap(bitmap, (int) bitmapWidth, (int) glMaxSize, true);
+                        bitmap = Bitmap.createScaledBitmap(bitmap, bitmapWidth, glMaxSize, true);
                     }
                     if (bitmap != null) {
                         image.setImageBitmap(bitmap);
