@@ -149,8 +149,8 @@ public class ScreenCaptureWorker extends ContentWorker {
             return -10;
         }
 
-        float screenWidth = (float) PinboardUtils.getScreenWidth(getContext()) * 1.5f;
-        float screenHeight = (float) PinboardUtils.getScreenHeight(getContext()) * 1.5f;
+        float screenWidth = PinboardUtils.getScreenWidth(getContext()) * 1.5f;
+        float screenHeight = PinboardUtils.getScreenHeight(getContext()) * 1.5f;
         // The limits follow the image's orientation: the shorter screen side times 1.5 caps the
         // width and the longer caps the height. For example, on a 1080x2340 screen the caps are
         // 1620 wide and 3510 high.
