@@ -1,6 +1,8 @@
 package com.samsung.android.app.pinboard.ui.search;
 
 import android.database.DataSetObserver;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.samsung.android.app.pinboard.R;
@@ -19,21 +21,22 @@ class SearchResultObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        // Shows history only when no result or no-result layout is visible (0 is View.VISIBLE),
-        // history is non-empty, and searchMode is -2.
-        if (!(this.activity.resultLayout.getVisibility() == 0 || this.activity.noResultLayout.getVisibility() == 0 || this.activity.historyAdapter.getCount() <= 0
+        // Shows history only when no result or no-result layout is visible, history is non-empty,
+        // and searchMode is -2.
+        if (!(this.activity.resultLayout.getVisibility() == View.VISIBLE || this.activity.noResultLayout.getVisibility() == View.VISIBLE || this.activity.historyAdapter.getCount() <= 0
                 || this.activity.searchMode != -2)) {
-            this.activity.contentLayout.setVisibility(8);
+            this.activity.contentLayout.setVisibility(View.GONE);
             this.activity.showHistoryList();
         }
         // With no history and no query, the no-result layout is reused to show the first-use hint
         // instead.
         if (this.activity.historyAdapter.getCount() == 0 && this.activity.currentQuery == null) {
-            this.activity.getWindow().setSoftInputMode(19);
+            this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                    | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             this.activity.hideHistoryList();
             ((TextView) this.activity.noResultLayout.findViewById(R.id.no_founded_item)).setText(this.activity.getResources().getString(R.string.search_view_first_info));
-            this.activity.noResultLayout.setVisibility(0);
-            this.activity.contentLayout.setVisibility(8);
+            this.activity.noResultLayout.setVisibility(View.VISIBLE);
+            this.activity.contentLayout.setVisibility(View.GONE);
         } else if (this.activity.historyAdapter.getCount() >= this.activity.historyAdapter.getMaxItemCount()) {
             if (this.activity.historyListView.getFooterViewsCount() == 0) {
                 this.activity.historyListView.addFooterView(this.activity.historyFooterView);
