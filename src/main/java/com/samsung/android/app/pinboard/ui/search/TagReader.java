@@ -38,7 +38,7 @@ public abstract class TagReader {
     protected LayoutInflater inflater;
     protected Handler handler;
     protected TagReaderCallback tagCallback = null;
-    protected boolean isSelectable = false;
+    protected boolean isFinished = false;
     /**
      * One shared click listener serves every tag view this reader creates.
      */

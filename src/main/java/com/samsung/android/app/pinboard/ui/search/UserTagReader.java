@@ -375,9 +375,8 @@ public class UserTagReader extends TagReader {
         String[] projection = new String[] { "clip_id" };
         HashSet<Integer> clips = new HashSet<Integer>();
 
-        // isSelectable is set to true only by finish(), so here it marks a finished reader. An
-        // empty set is returned then.
-        if (isSelectable) {
+        // isFinished is set to true only by finish(); an empty set is returned then.
+        if (isFinished) {
             SemLogger.error(logTag3,
                     "getIdsOfTag. but SearchActivity is finished.");
         } else {
@@ -436,7 +435,7 @@ public class UserTagReader extends TagReader {
     public void finish() {
 
         // Marks the reader finished so getClipIdsOfTag returns nothing from now on.
-        isSelectable = true;
+        isFinished = true;
 
         SemLogger.info(logTag3, "finishTagReader");
 
