@@ -22,7 +22,7 @@ import java.util.TreeSet;
  * 
  */
 public class UserTagReader extends TagReader {
-    private final String logTag3 = "UserTagReader";
+    private final String logTag = "UserTagReader";
     /**
      * Owned by this instance, so a newer reader's constructor does not replace the set that an
      * older reader still uses.
@@ -141,7 +141,7 @@ public class UserTagReader extends TagReader {
                     return;
                 } else {
                     SemLogger
-                            .error(logTag3,
+                            .error(logTag,
                                     "mUserTagHelper has tag, but does not have value");
                 }
             }
@@ -194,7 +194,7 @@ public class UserTagReader extends TagReader {
             if (tagArray != null && tagArray.length > 0) {
                 tagClipCache.put(tag, tagArray);
             } else {
-                SemLogger.error(logTag3, "wrong state. tag : " + tag);
+                SemLogger.error(logTag, "wrong state. tag : " + tag);
             }
         }
     }
@@ -266,7 +266,7 @@ public class UserTagReader extends TagReader {
                     }
                     where.append(")");
 
-                    SemLogger.info(logTag3, "getUpdateTags where : "
+                    SemLogger.info(logTag, "getUpdateTags where : "
                             + where.toString());
 
                     tagCursor = context.getContentResolver().query(queryUri,
@@ -274,7 +274,7 @@ public class UserTagReader extends TagReader {
 
                 } else {
                     SemLogger
-                            .info(logTag3,
+                            .info(logTag,
                                     "count is too big. resultArray.length : "
                                             + clipIds.length);
                     // Chunk 1 covers ids 0 to 500, read just below. The loop starts at chunk 2.
@@ -332,7 +332,7 @@ public class UserTagReader extends TagReader {
 
                         if (!compTags.contains(tagValue)) {
                             compTags.add(tagValue);
-                            SemLogger.info(logTag3, "test tag : " + tagValue);
+                            SemLogger.info(logTag, "test tag : " + tagValue);
                             clipTags.add(tagValue);
                         }
                     } while (tagCursor.moveToNext());
@@ -377,7 +377,7 @@ public class UserTagReader extends TagReader {
 
         // isFinished is set to true only by finish(); an empty set is returned then.
         if (isFinished) {
-            SemLogger.error(logTag3,
+            SemLogger.error(logTag,
                     "getIdsOfTag. but SearchActivity is finished.");
         } else {
 
@@ -392,7 +392,7 @@ public class UserTagReader extends TagReader {
                     return clips;
                 } else {
                     SemLogger
-                            .error(logTag3,
+                            .error(logTag,
                                     "mUserTagHelper has tag, but does not have value");
                 }
             }
@@ -437,7 +437,7 @@ public class UserTagReader extends TagReader {
         // Marks the reader finished so getClipIdsOfTag returns nothing from now on.
         isFinished = true;
 
-        SemLogger.info(logTag3, "finishTagReader");
+        SemLogger.info(logTag, "finishTagReader");
 
         // This instance's cache and selection are set to null; other instances keep theirs.
         // loadTagClipIds on this reader then skips its work.
