@@ -32,9 +32,9 @@ public class SearchManager {
     private Context context;
 
     Handler handler = null;
-    private TypeTagReader tagFilter;
-    private TimeTagReader dateRange;
-    private UserTagReader tagCache;
+    private TypeTagReader typeReader;
+    private TimeTagReader timeReader;
+    private UserTagReader userReader;
     SearchResult currentResult = null;
     /**
      * Ids from the last non-empty finished search, static so every task sees them; tag searches
@@ -62,10 +62,10 @@ public class SearchManager {
         this.handler = handler;
     }
 
-    public void setDependencies(TypeTagReader tagFilter, TimeTagReader dateRange, UserTagReader tagCache) {
-        this.tagFilter = tagFilter;
-        this.dateRange = dateRange;
-        this.tagCache = tagCache;
+    public void setDependencies(TypeTagReader typeReader, TimeTagReader timeReader, UserTagReader userReader) {
+        this.typeReader = typeReader;
+        this.timeReader = timeReader;
+        this.userReader = userReader;
     }
 
     /**
@@ -204,7 +204,7 @@ public class SearchManager {
 
         // check keyword in tag string
         // merge duplicated results.
-        HashSet<Integer> tagResults = tagCache.getClipIdsOfTag(keyword);
+        HashSet<Integer> tagResults = userReader.getClipIdsOfTag(keyword);
         resultPool.addAll(tagResults);
         // Clears the set returned by the tag cache after copying it, so that set must not be held
         // elsewhere.
@@ -303,7 +303,7 @@ public class SearchManager {
 
         // check keyword in tag string
         // merge duplicated results.
-        HashSet<Integer> tagResults = tagCache.getClipIdsOfTag(keyword);
+        HashSet<Integer> tagResults = userReader.getClipIdsOfTag(keyword);
         resultPool.addAll(tagResults);
         tagResults.clear();
 
@@ -326,12 +326,12 @@ public class SearchManager {
         // find designated tags
         ArrayList<String> designated = collectTags(tags, 2);
         if(designated.size() > 0) {
-            resultPool1 = tagCache.getSelectedClipIds();
+            resultPool1 = userReader.getSelectedClipIds();
             if(resultPool1 == null || resultPool1.size() == 0) {
                 for (String tagAlias : designated) {
-                    tagCache.loadTagClipIds(tagAlias);
+                    userReader.loadTagClipIds(tagAlias);
                 }
-                resultPool1 = tagCache.getSelectedClipIds();
+                resultPool1 = userReader.getSelectedClipIds();
             }
         } else {
             resultPool1 = null;
@@ -351,12 +351,12 @@ public class SearchManager {
 
         ArrayList<String> designated = collectTags(tags, 2);
         if(designated.size() > 0) {
-            resultPool1 = tagCache.getSelectedClipIds();
+            resultPool1 = userReader.getSelectedClipIds();
             if(resultPool1 == null || resultPool1.size() == 0) {
                 for (String tagAlias : designated) {
-                    tagCache.loadTagClipIds(tagAlias);
+                    userReader.loadTagClipIds(tagAlias);
                 }
-                resultPool1 = tagCache.getSelectedClipIds();
+                resultPool1 = userReader.getSelectedClipIds();
             }
         } else {
             resultPool1 = null;
@@ -438,7 +438,7 @@ public class SearchManager {
         contentUri1 = SmartClipUris.clipDataUri;
         contentUri2 = SmartClipUris.contentsListUri;
 
-        SearchTag timeTag = dateRange.getTimeRange(tags);
+        SearchTag timeTag = timeReader.getTimeRange(tags);
         String from = null, to = null;
         boolean isDateFiltering = false;
         // A date filter is used only when both ends are non-zero; a range starting at 0 is treated
@@ -449,7 +449,7 @@ public class SearchManager {
             to = Long.toString(timeTag.rangeEnd);
         }
 
-        ArrayList<SearchTag> typeTags = tagFilter.getTypeTags(tags);
+        ArrayList<SearchTag> typeTags = typeReader.getTypeTags(tags);
         boolean isTypeFiltering = (typeTags == null || typeTags.isEmpty()) ? false : true;
 
         StringBuilder where = new StringBuilder();
