@@ -307,10 +307,10 @@ public class SearchManager {
         resultPool.addAll(tagResults);
         tagResults.clear();
 
-        HashSet<Integer> resultPool2 = collectTags(tags, 2).isEmpty() ? null : searchByDeterminativeTags(tags);
+        HashSet<Integer> tagMatches = collectTags(tags, 2).isEmpty() ? null : searchByDeterminativeTags(tags);
         // If no tag of type 2 is selected, the tag side is null and intersect returns the keyword
         // matches unchanged.
-        return intersect(resultPool, resultPool2);
+        return intersect(resultPool, tagMatches);
     }
 
     /**
@@ -321,25 +321,25 @@ public class SearchManager {
         SemLogger.info(logTag, "enter searchByDeterminativeTags");
         // find clip_ids by search tag without keyword.
 
-        HashSet<Integer> resultPool1;
+        HashSet<Integer> tagMatches;
 
         // find designated tags
         ArrayList<String> designated = collectTags(tags, 2);
         if(designated.size() > 0) {
-            resultPool1 = userReader.getSelectedClipIds();
-            if(resultPool1 == null || resultPool1.size() == 0) {
+            tagMatches = userReader.getSelectedClipIds();
+            if(tagMatches == null || tagMatches.size() == 0) {
                 for (String tagAlias : designated) {
                     userReader.loadTagClipIds(tagAlias);
                 }
-                resultPool1 = userReader.getSelectedClipIds();
+                tagMatches = userReader.getSelectedClipIds();
             }
         } else {
-            resultPool1 = null;
+            tagMatches = null;
         }
 
         // Intersecting with null only makes a copy, so callers can clear the result without
         // touching the tag cache's set.
-        return intersect(resultPool1, null);
+        return intersect(tagMatches, null);
     }
 
     // tag search narrowed down to the ids of the previous result
@@ -347,29 +347,29 @@ public class SearchManager {
         SemLogger.info(logTag, "enter searchByDeterminativeTagsByResultIds");
         // find clip_ids by search tag without keyword.
 
-        HashSet<Integer> resultPool1, resultPool2, resultPool3;
+        HashSet<Integer> tagMatches, tagMatchesCopy, narrowed;
 
         ArrayList<String> designated = collectTags(tags, 2);
         if(designated.size() > 0) {
-            resultPool1 = userReader.getSelectedClipIds();
-            if(resultPool1 == null || resultPool1.size() == 0) {
+            tagMatches = userReader.getSelectedClipIds();
+            if(tagMatches == null || tagMatches.size() == 0) {
                 for (String tagAlias : designated) {
                     userReader.loadTagClipIds(tagAlias);
                 }
-                resultPool1 = userReader.getSelectedClipIds();
+                tagMatches = userReader.getSelectedClipIds();
             }
         } else {
-            resultPool1 = null;
+            tagMatches = null;
         }
 
-        resultPool2 = intersect(resultPool1, null);
-        // Narrows the tag matches to the last search's ids. With no type-2 tag, resultPool2 is
+        tagMatchesCopy = intersect(tagMatches, null);
+        // Narrows the tag matches to the last search's ids. With no type-2 tag, tagMatchesCopy is
         // empty, so the result is empty.
-        resultPool3 = intersect(resultPool2, matchedIds);
+        narrowed = intersect(tagMatchesCopy, matchedIds);
 
-        if(resultPool2 != null)  resultPool2.clear();
+        if(tagMatchesCopy != null)  tagMatchesCopy.clear();
 
-        return resultPool3;
+        return narrowed;
     }
 
     /**
