@@ -52,7 +52,7 @@ public class SearchActivity extends Activity implements TagSelectionListener {
     /**
      * The user tag reader of the screen now open; TagsUiSupporter reads its selected clip ids.
      */
-    static UserTagReader selectionState = null;
+    static UserTagReader activeUserReader = null;
 
     Context activityContext;
     InputMethodManager inputMethodManager;
@@ -135,7 +135,7 @@ public class SearchActivity extends Activity implements TagSelectionListener {
         typeReader = new TypeTagReader(this, eventHandler);
         timeReader = new TimeTagReader(this, eventHandler);
         userReader = new UserTagReader(this, eventHandler);
-        selectionState = userReader;
+        activeUserReader = userReader;
         searchManager = SearchManager.getInstance(this);
         searchManager.setHandler(eventHandler);
         searchManager.setDependencies(typeReader, timeReader, userReader);
@@ -200,8 +200,8 @@ public class SearchActivity extends Activity implements TagSelectionListener {
         eventHandler.removeCallbacksAndMessages(null);
         userReader.finish();
         tagsUiSupporter.reset();
-        if (selectionState == userReader) {
-            selectionState = null;
+        if (activeUserReader == userReader) {
+            activeUserReader = null;
         }
         if (resultCursor != null) {
             resultCursor.close();

@@ -98,10 +98,10 @@ public class TagsUiSupporter {
      */
     public void updateEnabledState() {
         boolean enabled = true;
-        if (SearchActivity.selectionState.getSelectedClipIds() != null) {
-            this.relativeLayout.setEnabled(SearchActivity.selectionState.getSelectedClipIds().size() > 0);
+        if (SearchActivity.activeUserReader.getSelectedClipIds() != null) {
+            this.relativeLayout.setEnabled(SearchActivity.activeUserReader.getSelectedClipIds().size() > 0);
             TextView textView = this.textView;
-            if (SearchActivity.selectionState.getSelectedClipIds().size() <= 0) {
+            if (SearchActivity.activeUserReader.getSelectedClipIds().size() <= 0) {
                 enabled = false;
             }
             textView.setEnabled(enabled);
