@@ -7,11 +7,11 @@ class FadeInUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final float startValue;
     final float range;
 
-    FadeInUpdateListener(SearchActivity searchActivity, float start, float r) {
+    FadeInUpdateListener(SearchActivity searchActivity, float start, float range) {
 
         activity = searchActivity;
         startValue = start;
-        range = r;
+        this.range = range;
     }
 
     @Override

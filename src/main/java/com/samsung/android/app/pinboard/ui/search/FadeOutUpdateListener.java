@@ -7,11 +7,11 @@ class FadeOutUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final float startValue;
     final float range;
 
-    FadeOutUpdateListener(SearchActivity searchActivity, float start, float r) {
+    FadeOutUpdateListener(SearchActivity searchActivity, float start, float range) {
 
         activity = searchActivity;
         startValue = start;
-        range = r;
+        this.range = range;
     }
 
     @Override
