@@ -434,9 +434,9 @@ public class SearchManager {
      */
     Cursor makeResultCursor(SearchResult sres, HashMap<SearchTag, View> tags) {
         int[] foundedIds = sres.foundIds;
-        Uri contentUri1, contentUri2;
-        contentUri1 = SmartClipUris.clipDataUri;
-        contentUri2 = SmartClipUris.contentsListUri;
+        Uri clipDataUri, contentsListUri;
+        clipDataUri = SmartClipUris.clipDataUri;
+        contentsListUri = SmartClipUris.contentsListUri;
 
         SearchTag timeTag = timeReader.getTimeRange(tags);
         String from = null, to = null;
@@ -512,9 +512,9 @@ public class SearchManager {
             SemLogger.info(logTag, "makeResultCursor where : " + where.toString());
 
             if(isTypeFiltering) {
-                result = context.getContentResolver().query(contentUri2, null, where.toString(), null, "_id DESC");
+                result = context.getContentResolver().query(contentsListUri, null, where.toString(), null, "_id DESC");
             } else {
-                result = context.getContentResolver().query(contentUri1, null, where.toString(), null, "_id DESC");
+                result = context.getContentResolver().query(clipDataUri, null, where.toString(), null, "_id DESC");
             }
 
         } else {
@@ -527,7 +527,7 @@ public class SearchManager {
             MatrixCursor combined = null;
             String selection = where.toString();
             String sortOrder = "_id DESC";
-            Uri divideUri = isTypeFiltering ? contentUri2 : contentUri1;
+            Uri divideUri = isTypeFiltering ? contentsListUri : clipDataUri;
             // parts are cut from the ids in descending order so the merged rows stay newest-first
             foundedIds = foundedIds.clone();
             Arrays.sort(foundedIds);
