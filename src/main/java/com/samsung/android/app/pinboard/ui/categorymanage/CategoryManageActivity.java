@@ -74,7 +74,7 @@ public class CategoryManageActivity extends Activity {
      * Belongs to this instance; initLayout creates it and onDestroy detaches its listener and
      * clears it.
      */
-    private MultiWindowWrapper popupController = null;
+    private MultiWindowWrapper multiWindow = null;
     /**
      * Starts as INITIAL so the first setMode(ViewMode.NORMAL) in onCreate is not skipped by
      * setMode's equality check.
@@ -174,9 +174,9 @@ public class CategoryManageActivity extends Activity {
         unregisterObserver();
         // Detaching the listener drops the ActivityInsetsListener that holds this activity before
         // the field is cleared.
-        if (popupController != null) {
-            popupController.setStateChangeListener(null);
-            popupController = null;
+        if (multiWindow != null) {
+            multiWindow.setStateChangeListener(null);
+            multiWindow = null;
         }
         super.onDestroy();
     }
@@ -290,18 +290,18 @@ public class CategoryManageActivity extends Activity {
         popupEnabled = getResources().getBoolean(R.bool.enablePopupActivity);
 
         if (popupEnabled) {
-            WindowUtils.applyEnterTransition(this, popupController);
+            WindowUtils.applyEnterTransition(this, multiWindow);
         }
 
         // Creates this instance's controller; updatePadding and updatePopupWindow then read it.
-        popupController = MultiwindowUtils.createMultiWindow(this);
+        multiWindow = MultiwindowUtils.createMultiWindow(this);
 
         updatePadding();
         updatePopupWindow();
 
-        if (popupController != null) {
+        if (multiWindow != null) {
             // Lets freeform mode changes re-run updatePadding.
-            popupController.setStateChangeListener(new ActivityInsetsListener(this));
+            multiWindow.setStateChangeListener(new ActivityInsetsListener(this));
         }
     }
 
@@ -451,8 +451,8 @@ public class CategoryManageActivity extends Activity {
             if (popupEnabled) {
                 return;
             }
-            if (MultiwindowUtils.isMultiWindowEnabled(popupController)
-                    && !MultiwindowUtils.isInMultiWindowMode(popupController)) {
+            if (MultiwindowUtils.isMultiWindowEnabled(multiWindow)
+                    && !MultiwindowUtils.isInMultiWindowMode(multiWindow)) {
                 rootLayout.setPaddingRelative(0, 0, 0, 0);
                 return;
             }
