@@ -535,7 +535,7 @@ public class CategoryManageActivity extends Activity {
      * Shares pendingTask with exitOrConfirm, so a delete task is not created while a save task
      * object exists, and the reverse.
      */
-    final void startPendingTask() {
+    final void startDeleteTask() {
         if (pendingTask == null) {
             pendingTask = new WaitDialogTask(
                     this,

@@ -14,7 +14,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.startPendingTask();
+        activity.startDeleteTask();
     }
 
 }
