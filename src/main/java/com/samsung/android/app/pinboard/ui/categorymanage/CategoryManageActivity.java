@@ -86,13 +86,13 @@ public class CategoryManageActivity extends Activity {
     /**
      * Definitions
      */
-    private final int firstCode = 1;
+    private final int exitRequestCode = 1;
     /**
-     * Request codes for exitOrConfirm. When nothing changed, firstCode (1) finishes the activity
-     * and secondCode (2, used from onPause) leaves it running. When a save starts, the code is
-     * handed to DialogDismissCallback instead.
+     * Request codes for exitOrConfirm. When nothing changed, exitRequestCode (1) finishes the
+     * activity and pauseRequestCode (2, used from onPause) leaves it running. When a save starts,
+     * the code is handed to DialogDismissCallback instead.
      */
-    private final int secondCode = 2;
+    private final int pauseRequestCode = 2;
 
     /**
      * Model
@@ -165,7 +165,7 @@ public class CategoryManageActivity extends Activity {
     @Override
     protected void onPause() {
         // Start the pending task if the categories have changed
-        exitOrConfirm(secondCode);
+        exitOrConfirm(pauseRequestCode);
         super.onPause();
     }
 
@@ -227,7 +227,7 @@ public class CategoryManageActivity extends Activity {
         switch (item.getItemId()) {
         case android.R.id.home:
             // Home goes through the same change check as back does in normal mode.
-            exitOrConfirm(firstCode);
+            exitOrConfirm(exitRequestCode);
             break;
 
         case R.id.menu_edit:
@@ -273,7 +273,7 @@ public class CategoryManageActivity extends Activity {
         if (mode == ViewMode.EDIT) {
             setMode(ViewMode.NORMAL);
         } else {
-            exitOrConfirm(firstCode);
+            exitOrConfirm(exitRequestCode);
         }
     }
 
@@ -817,8 +817,8 @@ public class CategoryManageActivity extends Activity {
 
     /**
      * When something changed, this method starts a save task if none exists and returns without
-     * finishing, passing requestCode on to DialogDismissCallback. When nothing changed, firstCode
-     * finishes at once and secondCode does nothing.
+     * finishing, passing requestCode on to DialogDismissCallback. When nothing changed,
+     * exitRequestCode finishes at once and pauseRequestCode does nothing.
      */
     private void exitOrConfirm( int requestCode ) {
         // Check if we want to finish or not
@@ -839,7 +839,7 @@ public class CategoryManageActivity extends Activity {
             return;
         }
 
-        if (requestCode == firstCode) {
+        if (requestCode == exitRequestCode) {
             finish();
         }
     }
