@@ -24,11 +24,11 @@ public class TaskState {
         this.result = taskResult;
     }
 
-    public TaskState(TaskStatus status, TaskType taskType, Object obj, Object obj2, TaskResult taskResult) {
+    public TaskState(TaskStatus status, TaskType taskType, Object arg1, Object arg2, TaskResult taskResult) {
         this.status = status;
         type = taskType;
-        this.arg1 = obj;
-        this.arg2 = obj2;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
         result = taskResult;
     }
 
