@@ -106,7 +106,7 @@ public class PinboardActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		ContextSurveyLogger.logFeatureWithValue("CGCT",
-				null, pinboardState.getTotalItemCount() * 1000);
+				null, pinboardState.getCategoryCount() * 1000);
 		SemLogger.info("VerificationLog", "onCreate");
 
 		// A recreated activity drops its launch intent so a share, direct open or picker request

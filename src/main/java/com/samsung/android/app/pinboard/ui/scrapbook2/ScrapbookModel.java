@@ -526,7 +526,7 @@ public class ScrapbookModel {
             stateListeners.add(lis);
     }
 
-    public int getTotalItemCount() { return CategoryHelper.getUncategorisedCount(context); }
+    public int getCategoryCount() { return CategoryHelper.getUncategorisedCount(context); }
 
     public int getSelectedCount() { return selectionCache.getList(categoryId).size(); }
 

@@ -145,7 +145,7 @@ public class DragCategoryListFragment extends Fragment implements DragCategoryVi
                 // The last position is always the create entry, because setCategories appends it
                 // last.
                 if (adapter.getCount() - 1 == position) {
-                    int count = model.getTotalItemCount();
+                    int count = model.getCategoryCount();
                     // At 50 or more the create screen is not opened and a toast shows the limit
                     // instead.
                     if (count >= 50) {
