@@ -48,9 +48,9 @@ public class ImageWorker extends ContentWorker {
             Uri uri = sharedData.getUri();
             if (uri != null) {
                 ContentResolver cr = getContext().getContentResolver();
-                String type2 = cr.getType(uri);
-                if (type2 != null) {
-                    type = type2;
+                String uriType = cr.getType(uri);
+                if (uriType != null) {
+                    type = uriType;
                 }
             }
         }

@@ -45,9 +45,9 @@ public class MusicWorker extends ContentWorker {
             Uri uri = sharedData.getUri();
             if (uri != null) {
                 ContentResolver cr = getContext().getContentResolver();
-                String type2 = cr.getType(uri);
-                if (type2 != null) {
-                    type = type2;
+                String uriType = cr.getType(uri);
+                if (uriType != null) {
+                    type = uriType;
                 }
             }
         }
@@ -59,8 +59,8 @@ public class MusicWorker extends ContentWorker {
                 Uri uri = sharedData.getUri();
                 if (uri != null) {
                     ContentResolver cr = getContext().getContentResolver();
-                    String type2 = cr.getType(uri);
-                    if (!TextUtils.isEmpty(type2) && type2.startsWith("audio/")) {
+                    String uriType = cr.getType(uri);
+                    if (!TextUtils.isEmpty(uriType) && uriType.startsWith("audio/")) {
                         SemLogger.verbose(TAG, "MusicWorker can handle this! by uri type");
                         return true;
                     } else {
