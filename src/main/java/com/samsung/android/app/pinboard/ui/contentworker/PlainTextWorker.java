@@ -60,8 +60,8 @@ public class PlainTextWorker extends ContentWorker {
                 plainTextItem.metaValue = plainText;
                 // Rows are inserted one at a time here; a failed text row removes the crop row
                 // again and gives -132.
-                Uri uri2 = MetaDataHelper.insertMetaItem(getContext(), plainTextItem);
-                if (uri2 == null) {
+                Uri metaUri = MetaDataHelper.insertMetaItem(getContext(), plainTextItem);
+                if (metaUri == null) {
                     getContext().getContentResolver().delete(uri, null, null);
                     ret = -132;
                     return ret;
