@@ -634,8 +634,7 @@ public class AirViewPopupController extends Handler {
         float widthScale = (float)expectedWidth / width;
         float heightScale = (float)expectedHeight / height;
 
-        float scale = widthScale < heightScale ? widthScale : heightScale;
-        return scale;
+        return widthScale < heightScale ? widthScale : heightScale;
     }
 
     /**
