@@ -168,10 +168,8 @@ public class CategorySpinnerUi implements OnCountChanged, OnCategoriesLoaded, On
         /* Compute actual popup width */
         int maxWidth = (int)PinboardUtils.getScreenWidth(activity) - popupWindow.getHorizontalOffset() - leftPadding;
         int listWidth = adapter.measureDropDownWidth();
-        int newPopupWidth = (listWidth <= maxWidth)
+        return (listWidth <= maxWidth)
                             ? ((listWidth < popupWindowWidth) ? popupWindowWidth : listWidth)
                             : maxWidth;
-
-        return newPopupWidth;
     }
 }
