@@ -554,9 +554,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
             if (activity != null) {
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 try {
-                    Handler mHandler = new Handler();
-
-                    mHandler.postDelayed(new EmptyViewHider(this), 1000);
+                    new Handler().postDelayed(new EmptyViewHider(this), 1000);
                 } catch (Exception e) {
                     SemLogger.debug(TAG, "Fail to hide the view: " + e);
                 }
