@@ -440,16 +440,16 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
     }
 
     @Override
-    public void onEditToggled(boolean endThem)
+    public void onEditToggled(boolean isSuccess)
     {
         if (dimLayer != null) {
             dimLayer.setVisibility(View.GONE);
         }
 
-        SemLogger.debug(TAG, "mPositionX = " + touchX + " mPositionY = " + touchY + " isSuccess = " + endThem);
+        SemLogger.debug(TAG, "mPositionX = " + touchX + " mPositionY = " + touchY + " isSuccess = " + isSuccess);
 
         // A cancelled edit with a recorded touch point plays the items back out from that point.
-        if (!endThem && touchX > 0 && touchY > 0) {
+        if (!isSuccess && touchX > 0 && touchY > 0) {
             playDispersingAnimation(touchX, touchY);
         }
     }
