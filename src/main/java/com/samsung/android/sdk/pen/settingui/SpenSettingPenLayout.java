@@ -251,32 +251,32 @@ public class SpenSettingPenLayout
   private boolean isMagicPenRemoved = false;
   private int mParenTopMargin = 0;
   private int mParentLeftMargin = 0;
-  private final SpenPenInterface.ChangeListener mAdvancedSettingListener = new SpenSettingPenLayout$2(this);
+  private final SpenPenInterface.ChangeListener mAdvancedSettingListener = new SpenSettingPenLayout$AdvancedSettingListener(this);
   private SpenSettingEraserInfo mEraserSettingInfo = new SpenSettingEraserInfo();
-  private final View.OnFocusChangeListener mPenFocusChangeListener = new SpenSettingPenLayout$3(this);
-  SpenHandwritingColorView.OnColorChangedListener mOnColorPaletteChangeListener = new SpenSettingPenLayout$4(this);
+  private final View.OnFocusChangeListener mPenFocusChangeListener = new SpenSettingPenLayout$PenFocusChangeListener(this);
+  SpenHandwritingColorView.OnColorChangedListener mOnColorPaletteChangeListener = new SpenSettingPenLayout$ColorPaletteChangeListener(this);
   Handler handler = new Handler();
   private float mMinPensize = 0.0F;
   private float mMaxPensize = 0.0F;
-  private SpenHandwritingSizeView.ActionListener mSizeChangedListener = new SpenSettingPenLayout$5(this);
-  private final View.OnTouchListener mPenTypeTouchListener = new SpenSettingPenLayout$6(this);
-  private final View.OnKeyListener mPenTypeKeyListener = new SpenSettingPenLayout$7(this);
-  private final View.OnClickListener mExitButtonListener = new SpenSettingPenLayout$8(this);
-  private final View.OnClickListener mColorPickerCurrentColorListener = new SpenSettingPenLayout$9(this);
-  private View.OnClickListener mCloseButtonListener = new SpenSettingPenLayout$10(this);
-  private final View.OnTouchListener mOnConsumedTouchListener = new SpenSettingPenLayout$11(this);
-  private final View.OnHoverListener mOnConsumedHoverListener = new SpenSettingPenLayout$12(this);
-  private View.OnTouchListener mOnTouchListener = new SpenSettingPenLayout$13(this);
-  private View.OnClickListener mPreSetAddButtonListner = new SpenSettingPenLayout$14(this);
-  private GestureDetector.OnGestureListener mGestureListener = new SpenSettingPenLayout$15(this);
+  private SpenHandwritingSizeView.ActionListener mSizeChangedListener = new SpenSettingPenLayout$SizeChangedListener(this);
+  private final View.OnTouchListener mPenTypeTouchListener = new SpenSettingPenLayout$PenTypeTouchListener(this);
+  private final View.OnKeyListener mPenTypeKeyListener = new SpenSettingPenLayout$PenTypeKeyListener(this);
+  private final View.OnClickListener mExitButtonListener = new SpenSettingPenLayout$ExitButtonListener(this);
+  private final View.OnClickListener mColorPickerCurrentColorListener = new SpenSettingPenLayout$ColorPickerCurrentColorListener(this);
+  private View.OnClickListener mCloseButtonListener = new SpenSettingPenLayout$CloseButtonListener(this);
+  private final View.OnTouchListener mOnConsumedTouchListener = new SpenSettingPenLayout$ConsumedTouchListener(this);
+  private final View.OnHoverListener mOnConsumedHoverListener = new SpenSettingPenLayout$ConsumedHoverListener(this);
+  private View.OnTouchListener mOnTouchListener = new SpenSettingPenLayout$TitleTouchListener(this);
+  private View.OnClickListener mPreSetAddButtonListner = new SpenSettingPenLayout$PresetAddButtonListener(this);
+  private GestureDetector.OnGestureListener mGestureListener = new SpenSettingPenLayout$GestureListener(this);
   private String mStartUpPreferencePenName = "";
   boolean mNeedRotateWhenSetPosition = true;
   private final Handler handlerRotate = new Handler();
-  private final Runnable runnableRotate = new SpenSettingPenLayout$16(this);
+  private final Runnable runnableRotate = new SpenSettingPenLayout$RotateRunnable(this);
   final int[] mLastSetPosition = new int[2];
   int mAnimIndex = -1;
   int mPrevAnimIndex = -1;
-  private final Animation.AnimationListener mAnimationListener = new SpenSettingPenLayout$17(this);
+  private final Animation.AnimationListener mAnimationListener = new SpenSettingPenLayout$PenSelectAnimationListener(this);
   private final ArrayList<String> mPenList = new ArrayList<String>();
   private boolean mIsSetPenList = false;
   private boolean mPenFoundFlag = true;
@@ -284,11 +284,11 @@ public class SpenSettingPenLayout
   private boolean isPenImageChanged = false;
   boolean isColorPickerTool = false;
   int mNumberOfPenExist = 7;
-  View.OnLayoutChangeListener mLayoutChangeListener = new SpenSettingPenLayout$20(this);
-  private SpenPenScrollView.scrollChangedListener mScrollViewListner = new SpenSettingPenLayout$21(this);
+  View.OnLayoutChangeListener mLayoutChangeListener = new SpenSettingPenLayout$CanvasLayoutChangeListener(this);
+  private SpenPenScrollView.scrollChangedListener mScrollViewListner = new SpenSettingPenLayout$ScrollViewListener(this);
   ArrayList<SpenSettingPenLayout$PenDrawable> mPenImageStoreList = new ArrayList<SpenSettingPenLayout$PenDrawable>();
   private boolean mIsColorPickerEnabled = true;
-  SpenColorGradationPopup.ColorPickerGradientChangedListener mColorPickerGradientChangedListener = new SpenSettingPenLayout$22(this);
+  SpenColorGradationPopup.ColorPickerGradientChangedListener mColorPickerGradientChangedListener = new SpenSettingPenLayout$ColorPickerGradientChangedListener(this);
 
   // Suppresses exactly one layout pass. Callers set requestLayoutDisable beforehand, and the flag
   // is cleared here whether or not the pass was skipped.
@@ -338,7 +338,7 @@ public class SpenSettingPenLayout
         // margins, and repositioning inside the canvas.
         if ((changedView == this) && (visibility == 0))
         {
-          new Handler().post(new SpenSettingPenLayout$1(this));
+          new Handler().post(new SpenSettingPenLayout$ExpandBarOnShowRunnable(this));
           // Chains the pen buttons left to right for directional focus. Every button's up focus
           // goes to the close button.
           for (int i = 0; i < -1 + this.mPenTypeView.size(); i++)
@@ -1962,7 +1962,7 @@ public class SpenSettingPenLayout
   {
     if (settingViewInterface != null)
     {
-      ((SpenSettingViewPenInterface)settingViewInterface).setBackgroundColorChangeListener(this, new SpenSettingPenLayout$18(this));
+      ((SpenSettingViewPenInterface)settingViewInterface).setBackgroundColorChangeListener(this, new SpenSettingPenLayout$BackgroundColorChangeListener(this));
       if (this.mSettingViewInterface == null)
       {
         this.mSettingViewInterface = settingViewInterface;
@@ -2433,7 +2433,7 @@ public class SpenSettingPenLayout
           if (this.mBodyLayoutHeight > newHeight)
             this.mOnsizeChange = true;
           this.requestLayoutDisable = false;
-          new Handler().post(new SpenSettingPenLayout$19(this));
+          new Handler().post(new SpenSettingPenLayout$ExpandBarOnResizeRunnable(this));
           super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
         }
     }

@@ -3,12 +3,12 @@ package com.samsung.android.sdk.pen.settingui;
 import com.samsung.android.sdk.pen.SpenSettingViewPenInterface;
 
 // Keeps whether the canvas background is transparent, which loadPreferences reads for the magic pen.
-final class SpenSettingPenLayout$18
+final class SpenSettingPenLayout$BackgroundColorChangeListener
   implements SpenSettingViewPenInterface.BackgroundColorChangeListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$18(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$BackgroundColorChangeListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

@@ -4,12 +4,12 @@ import android.view.KeyEvent;
 import android.view.View;
 
 // Enter or the centre key on a pen button selects its pen.
-final class SpenSettingPenLayout$7
+final class SpenSettingPenLayout$PenTypeKeyListener
   implements View.OnKeyListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$7(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$PenTypeKeyListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

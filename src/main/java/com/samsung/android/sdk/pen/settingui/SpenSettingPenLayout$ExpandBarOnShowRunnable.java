@@ -1,12 +1,12 @@
 package com.samsung.android.sdk.pen.settingui;
 
-// Posted after a size change: fits the background to the new height.
-final class SpenSettingPenLayout$19
+// Posted when the layout is shown: fits the background to the mode shown.
+final class SpenSettingPenLayout$ExpandBarOnShowRunnable
   implements Runnable
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$19(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$ExpandBarOnShowRunnable(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

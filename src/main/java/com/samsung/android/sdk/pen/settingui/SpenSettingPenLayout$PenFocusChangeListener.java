@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 // Moves the focus cursor onto a pen button that gains focus, and hides it when focus leaves.
-final class SpenSettingPenLayout$3
+final class SpenSettingPenLayout$PenFocusChangeListener
   implements View.OnFocusChangeListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$3(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$PenFocusChangeListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

@@ -3,13 +3,13 @@ package com.samsung.android.sdk.pen.settingui;
 import android.view.MotionEvent;
 import android.view.View;
 
-// Lifting a finger on a pen button selects its pen; a button past the existing pens is left unhandled.
-final class SpenSettingPenLayout$6
+// Consumes touches, so they do not reach the views under the layout.
+final class SpenSettingPenLayout$ConsumedTouchListener
   implements View.OnTouchListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$6(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$ConsumedTouchListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }
@@ -17,8 +17,6 @@ final class SpenSettingPenLayout$6
   @Override
   public boolean onTouch(View v, MotionEvent event)
   {
-    if (event.getAction() == MotionEvent.ACTION_UP)
-      return !this.this$0.penTypePerformClick(v);
     return true;
   }
 }

@@ -3,12 +3,12 @@ package com.samsung.android.sdk.pen.settingui;
 import android.view.animation.Animation;
 
 // When the pen selection animation ends, the two buttons drop their animations.
-final class SpenSettingPenLayout$17
+final class SpenSettingPenLayout$PenSelectAnimationListener
   implements Animation.AnimationListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$17(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$PenSelectAnimationListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

@@ -3,12 +3,12 @@ package com.samsung.android.sdk.pen.settingui;
 import android.view.View;
 
 // After the canvas is laid out anew (a rotation), the colour picker and a shown layout take their places in it again.
-final class SpenSettingPenLayout$20
+final class SpenSettingPenLayout$CanvasLayoutChangeListener
   implements View.OnLayoutChangeListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$20(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$CanvasLayoutChangeListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

@@ -3,12 +3,12 @@ package com.samsung.android.sdk.pen.settingui;
 import android.view.View;
 
 // The add button hands the current pen to the preset listener.
-final class SpenSettingPenLayout$14
+final class SpenSettingPenLayout$PresetAddButtonListener
   implements View.OnClickListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$14(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$PresetAddButtonListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

@@ -3,12 +3,12 @@ package com.samsung.android.sdk.pen.settingui;
 import com.samsung.android.sdk.pen.plugin.interfaces.SpenPenInterface;
 
 // A size chosen in the size row becomes the pen's size, on the pen and the canvas.
-final class SpenSettingPenLayout$5
+final class SpenSettingPenLayout$SizeChangedListener
   implements SpenHandwritingSizeView.ActionListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$5(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$SizeChangedListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

@@ -1,12 +1,12 @@
 package com.samsung.android.sdk.pen.settingui;
 
-// Posted when the layout is shown: fits the background to the mode shown.
-final class SpenSettingPenLayout$1
+// Posted after a size change: fits the background to the new height.
+final class SpenSettingPenLayout$ExpandBarOnResizeRunnable
   implements Runnable
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$1(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$ExpandBarOnResizeRunnable(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

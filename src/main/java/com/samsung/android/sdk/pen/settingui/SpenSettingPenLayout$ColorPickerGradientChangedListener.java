@@ -3,12 +3,12 @@ package com.samsung.android.sdk.pen.settingui;
 import android.view.View;
 
 // A colour from the gradation picker becomes the pen's colour; -1 (the spoid) starts the colour picker tool on the canvas.
-final class SpenSettingPenLayout$22
+final class SpenSettingPenLayout$ColorPickerGradientChangedListener
   implements SpenColorGradationPopup.ColorPickerGradientChangedListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$22(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$ColorPickerGradientChangedListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }
@@ -35,7 +35,7 @@ final class SpenSettingPenLayout$22
     }
     else
     {
-      SpenSettingPenLayout$4.applyColor(layout, color);
+      SpenSettingPenLayout$ColorPaletteChangeListener.applyColor(layout, color);
       layout.mColorGradationPopup.saveRecentColors(color);
     }
     if (layout.mColorGradationPopup.isShowing())

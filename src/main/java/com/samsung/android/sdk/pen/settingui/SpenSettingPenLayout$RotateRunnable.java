@@ -1,12 +1,12 @@
 package com.samsung.android.sdk.pen.settingui;
 
 // Runs a second after setPosition: rotation may move the layout again.
-final class SpenSettingPenLayout$16
+final class SpenSettingPenLayout$RotateRunnable
   implements Runnable
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$16(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$RotateRunnable(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

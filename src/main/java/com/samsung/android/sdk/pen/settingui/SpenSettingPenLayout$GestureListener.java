@@ -4,12 +4,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 // Gestures on the title: scrolls go to the layout's onScroll.
-final class SpenSettingPenLayout$15
+final class SpenSettingPenLayout$GestureListener
   implements GestureDetector.OnGestureListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$15(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$GestureListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

@@ -3,12 +3,12 @@ package com.samsung.android.sdk.pen.settingui;
 import com.samsung.android.sdk.pen.plugin.interfaces.SpenPenInterface;
 
 // Listener for a pen's advanced settings; the pen calls none of its members.
-final class SpenSettingPenLayout$2
+final class SpenSettingPenLayout$AdvancedSettingListener
   implements SpenPenInterface.ChangeListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$2(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$AdvancedSettingListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

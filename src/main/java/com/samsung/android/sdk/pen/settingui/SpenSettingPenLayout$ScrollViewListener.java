@@ -1,12 +1,12 @@
 package com.samsung.android.sdk.pen.settingui;
 
 // Listener for the scroll view's scrolls; the scroll view calls none of its members.
-final class SpenSettingPenLayout$21
+final class SpenSettingPenLayout$ScrollViewListener
   implements SpenPenScrollView.scrollChangedListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$21(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$ScrollViewListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

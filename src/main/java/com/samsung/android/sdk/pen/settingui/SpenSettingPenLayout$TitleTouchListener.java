@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 // Dragging the title moves the layout inside the canvas while moving is on (a negative indicator position).
-final class SpenSettingPenLayout$13
+final class SpenSettingPenLayout$TitleTouchListener
   implements View.OnTouchListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$13(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$TitleTouchListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

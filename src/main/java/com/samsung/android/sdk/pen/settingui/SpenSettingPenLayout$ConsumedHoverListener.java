@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 // Consumes hover events, so they do not reach the views under the layout.
-final class SpenSettingPenLayout$12
+final class SpenSettingPenLayout$ConsumedHoverListener
   implements View.OnHoverListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$12(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$ConsumedHoverListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

@@ -3,12 +3,12 @@ package com.samsung.android.sdk.pen.settingui;
 import android.view.View;
 
 // The colour picker tool's exit button closes the tool and gives the canvas back its tool actions.
-final class SpenSettingPenLayout$8
+final class SpenSettingPenLayout$ExitButtonListener
   implements View.OnClickListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$8(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$ExitButtonListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

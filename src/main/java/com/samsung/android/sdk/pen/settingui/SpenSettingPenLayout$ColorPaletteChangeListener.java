@@ -4,12 +4,12 @@ import com.samsung.android.sdk.pen.SpenSettingPenInfo;
 import com.samsung.android.sdk.pen.plugin.interfaces.SpenPenInterface;
 
 // A palette colour becomes the pen's colour; the last slot opens the gradation picker.
-final class SpenSettingPenLayout$4
+final class SpenSettingPenLayout$ColorPaletteChangeListener
   implements SpenHandwritingColorView.OnColorChangedListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$4(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$ColorPaletteChangeListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

@@ -3,12 +3,12 @@ package com.samsung.android.sdk.pen.settingui;
 import android.view.View;
 
 // The close button hides the layout.
-final class SpenSettingPenLayout$10
+final class SpenSettingPenLayout$CloseButtonListener
   implements View.OnClickListener
 {
   final SpenSettingPenLayout this$0;
 
-  SpenSettingPenLayout$10(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$CloseButtonListener(SpenSettingPenLayout layout)
   {
     this.this$0 = layout;
   }

@@ -1,0 +1,24 @@
+package com.samsung.android.sdk.pen.settingui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Lifting a finger on a pen button selects its pen; a button past the existing pens is left unhandled.
+final class SpenSettingPenLayout$PenTypeTouchListener
+  implements View.OnTouchListener
+{
+  final SpenSettingPenLayout this$0;
+
+  SpenSettingPenLayout$PenTypeTouchListener(SpenSettingPenLayout layout)
+  {
+    this.this$0 = layout;
+  }
+
+  @Override
+  public boolean onTouch(View v, MotionEvent event)
+  {
+    if (event.getAction() == MotionEvent.ACTION_UP)
+      return !this.this$0.penTypePerformClick(v);
+    return true;
+  }
+}
