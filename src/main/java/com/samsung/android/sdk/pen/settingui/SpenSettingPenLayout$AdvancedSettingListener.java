@@ -6,10 +6,10 @@ import com.samsung.android.sdk.pen.plugin.interfaces.SpenPenInterface;
 final class SpenSettingPenLayout$AdvancedSettingListener
   implements SpenPenInterface.ChangeListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$AdvancedSettingListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 }

@@ -6,16 +6,16 @@ import com.samsung.android.sdk.pen.SpenSettingViewPenInterface;
 final class SpenSettingPenLayout$BackgroundColorChangeListener
   implements SpenSettingViewPenInterface.BackgroundColorChangeListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$BackgroundColorChangeListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public void onChanged(boolean transparent)
   {
-    this.this$0.mBgTransparent = transparent;
+    this.layout.mBgTransparent = transparent;
   }
 }

@@ -6,30 +6,30 @@ import android.view.View;
 final class SpenSettingPenLayout$CanvasLayoutChangeListener
   implements View.OnLayoutChangeListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$CanvasLayoutChangeListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
   {
-    if (this.this$0.mColorPickerSetting != null)
+    if (this.layout.mColorPickerSetting != null)
     {
-      this.this$0.mColorPickerSetting.rotatePosition();
-      this.this$0.mColorPickerSetting.mIsRotated = false;
+      this.layout.mColorPickerSetting.rotatePosition();
+      this.layout.mColorPickerSetting.mIsRotated = false;
     }
-    if ((this.this$0.mIsRotated) && (this.this$0.getVisibility() == View.VISIBLE))
+    if ((this.layout.mIsRotated) && (this.layout.getVisibility() == View.VISIBLE))
     {
-      this.this$0.mMovableRect.set(this.this$0.getMovableRect());
-      if (this.this$0.mNeedRotateWhenSetPosition)
-        this.this$0.rotatePosition();
+      this.layout.mMovableRect.set(this.layout.getMovableRect());
+      if (this.layout.mNeedRotateWhenSetPosition)
+        this.layout.rotatePosition();
       else
-        this.this$0.setPosition(this.this$0.mLastSetPosition[0], this.this$0.mLastSetPosition[1]);
-      this.this$0.mOldMovableRect.set(this.this$0.getMovableRect());
-      this.this$0.mIsRotated = false;
+        this.layout.setPosition(this.layout.mLastSetPosition[0], this.layout.mLastSetPosition[1]);
+      this.layout.mOldMovableRect.set(this.layout.getMovableRect());
+      this.layout.mIsRotated = false;
     }
   }
 }

@@ -6,16 +6,16 @@ import android.view.View;
 final class SpenSettingPenLayout$CloseButtonListener
   implements View.OnClickListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$CloseButtonListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public void onClick(View v)
   {
-    this.this$0.setVisibility(View.GONE);
+    this.layout.setVisibility(View.GONE);
   }
 }

@@ -7,20 +7,20 @@ import com.samsung.android.sdk.pen.plugin.interfaces.SpenPenInterface;
 final class SpenSettingPenLayout$ColorPaletteChangeListener
   implements SpenHandwritingColorView.OnColorChangedListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$ColorPaletteChangeListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public void colorChanged(int color, int index, String description)
   {
     if (index == 9)
-      this.this$0.showDialog();
+      this.layout.showDialog();
     else
-      applyColor(this.this$0, color);
+      applyColor(this.layout, color);
   }
 
   // Pens whose alpha counts keep their alpha; the colour goes to the pen, the canvas (except in

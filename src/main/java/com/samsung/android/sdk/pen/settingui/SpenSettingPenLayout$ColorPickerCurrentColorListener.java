@@ -6,17 +6,17 @@ import android.view.View;
 final class SpenSettingPenLayout$ColorPickerCurrentColorListener
   implements View.OnClickListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$ColorPickerCurrentColorListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public void onClick(View v)
   {
-    SpenSettingPenLayout$ColorPaletteChangeListener.applyColor(this.this$0, this.this$0.mColorPickerSetting.getColorPickerCurrentColor());
-    SpenSettingPenLayout$ExitButtonListener.hideColorPicker(this.this$0);
+    SpenSettingPenLayout$ColorPaletteChangeListener.applyColor(this.layout, this.layout.mColorPickerSetting.getColorPickerCurrentColor());
+    SpenSettingPenLayout$ExitButtonListener.hideColorPicker(this.layout);
   }
 }

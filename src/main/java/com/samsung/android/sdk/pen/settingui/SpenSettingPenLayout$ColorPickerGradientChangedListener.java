@@ -6,17 +6,17 @@ import android.view.View;
 final class SpenSettingPenLayout$ColorPickerGradientChangedListener
   implements SpenColorGradationPopup.ColorPickerGradientChangedListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$ColorPickerGradientChangedListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public void onPickColor(int color)
   {
-    SpenSettingPenLayout layout = this.this$0;
+    SpenSettingPenLayout layout = this.layout;
     if (color == -1)
     {
       layout.isColorPickerTool = true;

@@ -7,11 +7,11 @@ import android.view.View;
 final class SpenSettingPenLayout$ConsumedHoverListener
   implements View.OnHoverListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$ConsumedHoverListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override

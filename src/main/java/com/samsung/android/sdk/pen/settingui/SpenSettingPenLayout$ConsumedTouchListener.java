@@ -7,11 +7,11 @@ import android.view.View;
 final class SpenSettingPenLayout$ConsumedTouchListener
   implements View.OnTouchListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$ConsumedTouchListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override

@@ -6,17 +6,17 @@ import android.view.View;
 final class SpenSettingPenLayout$ExitButtonListener
   implements View.OnClickListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$ExitButtonListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public void onClick(View v)
   {
-    hideColorPicker(this.this$0);
+    hideColorPicker(this.layout);
   }
 
   static void hideColorPicker(SpenSettingPenLayout layout)

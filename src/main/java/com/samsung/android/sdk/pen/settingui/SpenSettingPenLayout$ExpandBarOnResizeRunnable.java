@@ -4,16 +4,16 @@ package com.samsung.android.sdk.pen.settingui;
 final class SpenSettingPenLayout$ExpandBarOnResizeRunnable
   implements Runnable
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$ExpandBarOnResizeRunnable(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public void run()
   {
-    this.this$0.setExpandBarPosition(this.this$0.mWindowHeight);
+    this.layout.setExpandBarPosition(this.layout.mWindowHeight);
   }
 }

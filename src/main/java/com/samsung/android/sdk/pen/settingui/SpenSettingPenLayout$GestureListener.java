@@ -7,11 +7,11 @@ import android.view.MotionEvent;
 final class SpenSettingPenLayout$GestureListener
   implements GestureDetector.OnGestureListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$GestureListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
@@ -34,7 +34,7 @@ final class SpenSettingPenLayout$GestureListener
   @Override
   public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
-    this.this$0.onScroll(e2);
+    this.layout.onScroll(e2);
     return false;
   }
 

@@ -7,11 +7,11 @@ import android.widget.RelativeLayout;
 final class SpenSettingPenLayout$PenFocusChangeListener
   implements View.OnFocusChangeListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$PenFocusChangeListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
@@ -19,15 +19,15 @@ final class SpenSettingPenLayout$PenFocusChangeListener
   {
     if (hasFocus)
     {
-      RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)this.this$0.mPenFocusedCursor.getLayoutParams();
+      RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)this.layout.mPenFocusedCursor.getLayoutParams();
       lp.leftMargin = (v.getLeft() - SpenSettingPenLayout.PEN_TYPE_LAYOUT_PADDING);
-      this.this$0.mPenFocusedCursor.setY(v.getY());
-      this.this$0.mPenFocusedCursor.setLayoutParams(lp);
-      this.this$0.mPenFocusedCursor.setVisibility(View.VISIBLE);
+      this.layout.mPenFocusedCursor.setY(v.getY());
+      this.layout.mPenFocusedCursor.setLayoutParams(lp);
+      this.layout.mPenFocusedCursor.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.this$0.mPenFocusedCursor.setVisibility(View.GONE);
+      this.layout.mPenFocusedCursor.setVisibility(View.GONE);
     }
   }
 }

@@ -6,11 +6,11 @@ import android.view.animation.Animation;
 final class SpenSettingPenLayout$PenSelectAnimationListener
   implements Animation.AnimationListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$PenSelectAnimationListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
@@ -26,13 +26,13 @@ final class SpenSettingPenLayout$PenSelectAnimationListener
   @Override
   public void onAnimationEnd(Animation animation)
   {
-    if (this.this$0.mPenTypeView == null)
+    if (this.layout.mPenTypeView == null)
       return;
-    if ((this.this$0.mAnimIndex >= 0) && (this.this$0.mAnimIndex < this.this$0.mPenTypeView.size()))
-      this.this$0.mPenTypeView.get(this.this$0.mAnimIndex).clearAnimation();
-    if ((this.this$0.mPrevAnimIndex >= 0) && (this.this$0.mPrevAnimIndex < this.this$0.mPenTypeView.size()))
-      this.this$0.mPenTypeView.get(this.this$0.mPrevAnimIndex).clearAnimation();
-    this.this$0.mAnimIndex = -1;
-    this.this$0.mPrevAnimIndex = -1;
+    if ((this.layout.mAnimIndex >= 0) && (this.layout.mAnimIndex < this.layout.mPenTypeView.size()))
+      this.layout.mPenTypeView.get(this.layout.mAnimIndex).clearAnimation();
+    if ((this.layout.mPrevAnimIndex >= 0) && (this.layout.mPrevAnimIndex < this.layout.mPenTypeView.size()))
+      this.layout.mPenTypeView.get(this.layout.mPrevAnimIndex).clearAnimation();
+    this.layout.mAnimIndex = -1;
+    this.layout.mPrevAnimIndex = -1;
   }
 }

@@ -7,18 +7,18 @@ import android.view.View;
 final class SpenSettingPenLayout$PenTypeKeyListener
   implements View.OnKeyListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$PenTypeKeyListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public boolean onKey(View v, int keyCode, KeyEvent event)
   {
     if (((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) && (event.getAction() == KeyEvent.ACTION_UP))
-      return !this.this$0.penTypePerformClick(v);
+      return !this.layout.penTypePerformClick(v);
     return false;
   }
 }

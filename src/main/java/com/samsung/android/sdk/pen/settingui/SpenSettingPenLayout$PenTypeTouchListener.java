@@ -7,18 +7,18 @@ import android.view.View;
 final class SpenSettingPenLayout$PenTypeTouchListener
   implements View.OnTouchListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$PenTypeTouchListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public boolean onTouch(View v, MotionEvent event)
   {
     if (event.getAction() == MotionEvent.ACTION_UP)
-      return !this.this$0.penTypePerformClick(v);
+      return !this.layout.penTypePerformClick(v);
     return true;
   }
 }

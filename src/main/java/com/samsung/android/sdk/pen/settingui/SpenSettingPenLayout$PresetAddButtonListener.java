@@ -6,17 +6,17 @@ import android.view.View;
 final class SpenSettingPenLayout$PresetAddButtonListener
   implements View.OnClickListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$PresetAddButtonListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public void onClick(View v)
   {
-    if (this.this$0.mPresetListener != null)
-      this.this$0.mPresetListener.onAdded(this.this$0.getInfo());
+    if (this.layout.mPresetListener != null)
+      this.layout.mPresetListener.onAdded(this.layout.getInfo());
   }
 }

@@ -4,16 +4,16 @@ package com.samsung.android.sdk.pen.settingui;
 final class SpenSettingPenLayout$RotateRunnable
   implements Runnable
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$RotateRunnable(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public void run()
   {
-    this.this$0.mNeedRotateWhenSetPosition = true;
+    this.layout.mNeedRotateWhenSetPosition = true;
   }
 }

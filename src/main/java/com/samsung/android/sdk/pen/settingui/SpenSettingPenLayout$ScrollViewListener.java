@@ -4,10 +4,10 @@ package com.samsung.android.sdk.pen.settingui;
 final class SpenSettingPenLayout$ScrollViewListener
   implements SpenPenScrollView.scrollChangedListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$ScrollViewListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 }

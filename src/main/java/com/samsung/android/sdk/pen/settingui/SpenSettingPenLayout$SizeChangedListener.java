@@ -6,23 +6,23 @@ import com.samsung.android.sdk.pen.plugin.interfaces.SpenPenInterface;
 final class SpenSettingPenLayout$SizeChangedListener
   implements SpenHandwritingSizeView.ActionListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$SizeChangedListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public void onSizeChanged(int size)
   {
-    if (this.this$0.mSettingInfo == null)
+    if (this.layout.mSettingInfo == null)
       return;
-    this.this$0.mSettingInfo.size = size;
-    SpenPenInterface pen = this.this$0.getPenInterface();
+    this.layout.mSettingInfo.size = size;
+    SpenPenInterface pen = this.layout.getPenInterface();
     if (pen != null)
       pen.setSize(size);
-    if ((this.this$0.mSettingViewPenInterface != null) && (this.this$0.mViewMode != 12))
-      this.this$0.mSettingViewPenInterface.setPenSettingInfo(this.this$0.mSettingInfo);
+    if ((this.layout.mSettingViewPenInterface != null) && (this.layout.mViewMode != 12))
+      this.layout.mSettingViewPenInterface.setPenSettingInfo(this.layout.mSettingInfo);
   }
 }

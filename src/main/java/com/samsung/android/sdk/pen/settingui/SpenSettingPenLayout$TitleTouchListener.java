@@ -8,30 +8,30 @@ import android.view.ViewGroup;
 final class SpenSettingPenLayout$TitleTouchListener
   implements View.OnTouchListener
 {
-  final SpenSettingPenLayout this$0;
+  final SpenSettingPenLayout layout;
 
   SpenSettingPenLayout$TitleTouchListener(SpenSettingPenLayout layout)
   {
-    this.this$0 = layout;
+    this.layout = layout;
   }
 
   @Override
   public boolean onTouch(View v, MotionEvent event)
   {
-    if (this.this$0.mGestureDetector != null)
-      this.this$0.mGestureDetector.onTouchEvent(event);
-    if (!this.this$0.mMoveSettingLayout)
+    if (this.layout.mGestureDetector != null)
+      this.layout.mGestureDetector.onTouchEvent(event);
+    if (!this.layout.mMoveSettingLayout)
       return true;
-    ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)this.this$0.getLayoutParams();
+    ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)this.layout.getLayoutParams();
     switch (event.getActionMasked())
     {
     case MotionEvent.ACTION_DOWN:
-      this.this$0.mXDelta = ((int)event.getRawX() - lp.leftMargin);
-      this.this$0.mYDelta = ((int)event.getRawY() - lp.topMargin);
+      this.layout.mXDelta = ((int)event.getRawX() - lp.leftMargin);
+      this.layout.mYDelta = ((int)event.getRawY() - lp.topMargin);
       break;
     case MotionEvent.ACTION_MOVE:
-      this.this$0.mMovableRect.set(this.this$0.getMovableRect());
-      this.this$0.setPosition((int)event.getRawX() - this.this$0.mXDelta, (int)event.getRawY() - this.this$0.mYDelta);
+      this.layout.mMovableRect.set(this.layout.getMovableRect());
+      this.layout.setPosition((int)event.getRawX() - this.layout.mXDelta, (int)event.getRawY() - this.layout.mYDelta);
       break;
     default:
       break;
