@@ -16,7 +16,6 @@ final class SpenSettingPenLayout$ColorPickerGradientChangedListener
   @Override
   public void onPickColor(int color)
   {
-    SpenSettingPenLayout layout = this.layout;
     if (color == -1)
     {
       layout.isColorPickerTool = true;
