@@ -161,7 +161,7 @@ public class SpenSettingPenLayout
   public static final int VIEW_MODE_DRAWING_PEN = 13;
   public static final int VIEW_MODE_DRAWING_COLOR = 14;
 
-  private DisplayMetrics localDisplayMetrics;
+  private DisplayMetrics mDisplayMetrics;
   private RelativeLayout localPenTypeViewGroup;
   private TextView mAddButton;
   private LinearLayout mBodyLayout;
@@ -504,13 +504,13 @@ public class SpenSettingPenLayout
 
   private void updateCanvasSettingView(int progress)
   {
-    if ((this.mSettingViewInterface != null) && (this.localDisplayMetrics != null))
+    if ((this.mSettingViewInterface != null) && (this.mDisplayMetrics != null))
     {
       // The shorter screen side is used, so the pen size does not change with rotation.
-      if (this.localDisplayMetrics.widthPixels < this.localDisplayMetrics.heightPixels)
-        this.mCanvasSize = this.localDisplayMetrics.widthPixels;
+      if (this.mDisplayMetrics.widthPixels < this.mDisplayMetrics.heightPixels)
+        this.mCanvasSize = this.mDisplayMetrics.widthPixels;
       else
-        this.mCanvasSize = this.localDisplayMetrics.heightPixels;
+        this.mCanvasSize = this.mDisplayMetrics.heightPixels;
       // A zero width or the 1520 and 1532 widths fall back to the 1440 reference width, so the
       // same setting gives the same pen size on those screens.
       if ((this.mCanvasSize == 0) || (this.mCanvasSize == 1520) || (this.mCanvasSize == 1532))
@@ -580,7 +580,7 @@ public class SpenSettingPenLayout
     this.mPluginManager = SpenPluginManager.getInstance(context);
     if (this.mPluginManager != null)
       initPenPlugin(context);
-    this.localDisplayMetrics = context.getResources().getDisplayMetrics();
+    this.mDisplayMetrics = context.getResources().getDisplayMetrics();
     this.mSettingInfo = new SpenSettingPenInfo();
     this.mTempSettingInfo = new SpenSettingPenInfo();
     initView(path, 0);
@@ -614,7 +614,7 @@ public class SpenSettingPenLayout
     this.mPluginManager = SpenPluginManager.getInstance(context);
     if (this.mPluginManager != null)
       initPenPlugin(context);
-    this.localDisplayMetrics = context.getResources().getDisplayMetrics();
+    this.mDisplayMetrics = context.getResources().getDisplayMetrics();
     this.mSettingInfo = new SpenSettingPenInfo();
     this.mTempSettingInfo = new SpenSettingPenInfo();
     initView(path, penListMode);
@@ -1740,12 +1740,12 @@ public class SpenSettingPenLayout
         }
         if (!this.mPenPluginInfoList.get(this.mPenNameIndex).isLoaded())
           this.mPenPluginInfoList.get(this.mPenNameIndex).setLoaded(true);
-        if ((this.mSettingViewInterface != null) && (this.localDisplayMetrics != null))
+        if ((this.mSettingViewInterface != null) && (this.mDisplayMetrics != null))
         {
-          if (this.localDisplayMetrics.widthPixels < this.localDisplayMetrics.heightPixels)
-            this.mCanvasSize = this.localDisplayMetrics.widthPixels;
+          if (this.mDisplayMetrics.widthPixels < this.mDisplayMetrics.heightPixels)
+            this.mCanvasSize = this.mDisplayMetrics.widthPixels;
           else
-            this.mCanvasSize = this.localDisplayMetrics.heightPixels;
+            this.mCanvasSize = this.mDisplayMetrics.heightPixels;
           Log.i("SpenSettingHandwritingLayout", "canvas size: " + this.mCanvasSize);
           if ((this.mCanvasSize == 0) || (this.mCanvasSize == 1520) || (this.mCanvasSize == 1532))
             this.mCanvasSize = 1440;
@@ -1968,12 +1968,12 @@ public class SpenSettingPenLayout
         this.mSettingViewInterface = settingViewInterface;
         this.mSettingViewPenInterface = ((SpenSettingViewPenInterface)settingViewInterface);
         this.mEraserSettingViewInterface = ((SpenSettingViewEraserInterface)settingViewInterface);
-        if ((this.mSettingViewInterface != null) && (this.localDisplayMetrics != null))
+        if ((this.mSettingViewInterface != null) && (this.mDisplayMetrics != null))
         {
-          if (this.localDisplayMetrics.widthPixels < this.localDisplayMetrics.heightPixels)
-            this.mCanvasSize = this.localDisplayMetrics.widthPixels;
+          if (this.mDisplayMetrics.widthPixels < this.mDisplayMetrics.heightPixels)
+            this.mCanvasSize = this.mDisplayMetrics.widthPixels;
           else
-            this.mCanvasSize = this.localDisplayMetrics.heightPixels;
+            this.mCanvasSize = this.mDisplayMetrics.heightPixels;
           if ((this.mCanvasSize == 0) || (this.mCanvasSize == 1520) || (this.mCanvasSize == 1532))
             this.mCanvasSize = 1440;
         }
@@ -2076,12 +2076,12 @@ public class SpenSettingPenLayout
       float maxValue = this.mPenPluginInfoList.get(this.mPenNameIndex).getPenPluginObject().getMaxSettingValue();
       this.mMinPensize = minValue;
       this.mMaxPensize = maxValue;
-      if ((this.mSettingViewInterface != null) && (this.localDisplayMetrics != null))
+      if ((this.mSettingViewInterface != null) && (this.mDisplayMetrics != null))
       {
-        if (this.localDisplayMetrics.widthPixels < this.localDisplayMetrics.heightPixels)
-          this.mCanvasSize = this.localDisplayMetrics.widthPixels;
+        if (this.mDisplayMetrics.widthPixels < this.mDisplayMetrics.heightPixels)
+          this.mCanvasSize = this.mDisplayMetrics.widthPixels;
         else
-          this.mCanvasSize = this.localDisplayMetrics.heightPixels;
+          this.mCanvasSize = this.mDisplayMetrics.heightPixels;
         if ((this.mCanvasSize == 0) || (this.mCanvasSize == 1520) || (this.mCanvasSize == 1532))
           this.mCanvasSize = 1440;
       }
