@@ -162,7 +162,7 @@ public class SpenSettingPenLayout
   public static final int VIEW_MODE_DRAWING_COLOR = 14;
 
   private DisplayMetrics mDisplayMetrics;
-  private RelativeLayout localPenTypeViewGroup;
+  private RelativeLayout mPenTypeViewGroup;
   private TextView mAddButton;
   private LinearLayout mBodyLayout;
   private TextView mCancelButton;
@@ -921,9 +921,9 @@ public class SpenSettingPenLayout
     totalLayout();
     // The pen buttons are the children of the first child of the pen type container, which is
     // penTypeLayout. mPenTypeView mirrors their order.
-    this.localPenTypeViewGroup = ((RelativeLayout)this.mPenTypeHorizontalScrollView.getChildAt(0));
-    for (int i = 0; i < this.localPenTypeViewGroup.getChildCount(); i++)
-      this.mPenTypeView.add(this.localPenTypeViewGroup.getChildAt(i));
+    this.mPenTypeViewGroup = ((RelativeLayout)this.mPenTypeHorizontalScrollView.getChildAt(0));
+    for (int i = 0; i < this.mPenTypeViewGroup.getChildCount(); i++)
+      this.mPenTypeView.add(this.mPenTypeViewGroup.getChildAt(i));
     ColorPickerSettingInit();
     this.isPenImageChanged = false;
     // Forces a left-to-right layout for the whole popup, so the pen buttons keep their order. Only
@@ -1193,7 +1193,7 @@ public class SpenSettingPenLayout
         break;
       }
     }
-    if ((this.localPenTypeViewGroup.getChildAt(index) == this.mPenTypeView.get(index)) && (indexFlagUnSelect != index))
+    if ((this.mPenTypeViewGroup.getChildAt(index) == this.mPenTypeView.get(index)) && (indexFlagUnSelect != index))
     {
       this.mAnimIndex = index;
       this.mPrevAnimIndex = indexFlagUnSelect;
@@ -2220,19 +2220,19 @@ public class SpenSettingPenLayout
       if ((this.mPenTypeView.size() > 1) && (this.mPenTypeHorizontalScrollView != null) && (penIndex < this.mNumberOfPenExist))
       {
         this.mNumberOfPenExist -= 1;
-        this.localPenTypeViewGroup = ((RelativeLayout)this.mPenTypeHorizontalScrollView.getChildAt(0));
+        this.mPenTypeViewGroup = ((RelativeLayout)this.mPenTypeHorizontalScrollView.getChildAt(0));
         if (penIndex != 0)
         {
-          this.localPenTypeViewGroup.removeViewAt(penIndex);
+          this.mPenTypeViewGroup.removeViewAt(penIndex);
         }
         else
         {
           // The next button becomes the first one and is aligned to the parent start
           RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(PEN_TYPE_BUTTON_WIDTH, PEN_BUTTON_SELECTED_HEIGHT);
-          View view = this.localPenTypeViewGroup.getChildAt(penIndex + 1);
+          View view = this.mPenTypeViewGroup.getChildAt(penIndex + 1);
           lp.addRule(9);
           view.setLayoutParams(lp);
-          this.localPenTypeViewGroup.removeViewAt(penIndex);
+          this.mPenTypeViewGroup.removeViewAt(penIndex);
         }
         for (int i = 0; i < this.mPenTypeView.size(); i++)
         {
@@ -2243,10 +2243,10 @@ public class SpenSettingPenLayout
           }
         }
         int buttonNumber;
-        if (this.localPenTypeViewGroup.getChildCount() > 7)
+        if (this.mPenTypeViewGroup.getChildCount() > 7)
           buttonNumber = 7;
         else
-          buttonNumber = this.localPenTypeViewGroup.getChildCount();
+          buttonNumber = this.mPenTypeViewGroup.getChildCount();
         // The spacing uses the integer resource width minus the side padding and the button
         // widths. That space is split over the gaps between buttons, and the result is scaled by
         // the density. With one button left the divisor is 0, but the loop below then places no
@@ -2254,16 +2254,16 @@ public class SpenSettingPenLayout
         float allWidth = TOTAL_LAYOUT_WIDTH_INTEGER - PEN_TYPE_SCROLL_VIEW_SIDE_PADDING_INTEGER * 2 - PEN_BUTTON_WIDTH * buttonNumber;
         buttonNumber--;
         int penTypeButtonInterval = this.mDrawableImg.getIntValueAppliedDensity(allWidth / buttonNumber);
-        for (int i = 1; i < this.localPenTypeViewGroup.getChildCount(); i++)
+        for (int i = 1; i < this.mPenTypeViewGroup.getChildCount(); i++)
         {
-          RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.localPenTypeViewGroup.getChildAt(i).getLayoutParams();
+          RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.mPenTypeViewGroup.getChildAt(i).getLayoutParams();
           params.leftMargin = penTypeButtonInterval;
-          params.addRule(1, this.localPenTypeViewGroup.getChildAt(i - 1).getId());
-          this.localPenTypeViewGroup.getChildAt(i).setLayoutParams(params);
+          params.addRule(1, this.mPenTypeViewGroup.getChildAt(i - 1).getId());
+          this.mPenTypeViewGroup.getChildAt(i).setLayoutParams(params);
         }
         // When the removed pen was the current one, the first remaining button is selected.
-        if ((this.mSettingInfo != null) && (penName.equals(this.mSettingInfo.name)) && (this.localPenTypeViewGroup.getChildCount() > 1))
-          penSelection(this.localPenTypeViewGroup.getChildAt(0));
+        if ((this.mSettingInfo != null) && (penName.equals(this.mSettingInfo.name)) && (this.mPenTypeViewGroup.getChildCount() > 1))
+          penSelection(this.mPenTypeViewGroup.getChildAt(0));
       }
     }
   }
