@@ -754,10 +754,10 @@ public class SpenSettingPenLayout
       }
       if (this.mPenPluginInfoList != null)
       {
-        Iterator<SpenPenPluginInfo> localIterator = this.mPenPluginInfoList.iterator();
-        while (localIterator.hasNext())
+        Iterator<SpenPenPluginInfo> iterator = this.mPenPluginInfoList.iterator();
+        while (iterator.hasNext())
         {
-          SpenPenPluginInfo penPluginInfo = localIterator.next();
+          SpenPenPluginInfo penPluginInfo = iterator.next();
           penPluginInfo.close();
         }
         this.mPenPluginInfoList.clear();
@@ -969,12 +969,12 @@ public class SpenSettingPenLayout
     if ((this.mPenSharedPreferencesManager != null) && (this.mSettingInfo != null) && (this.mPenPluginInfoList != null) && (this.mPenPluginManager != null))
     {
       ArrayList<SpenSettingPenInfo> sharedPreferencesDataList = new ArrayList<SpenSettingPenInfo>();
-      Iterator<SpenPenPluginInfo> localIterator = this.mPenPluginInfoList.iterator();
+      Iterator<SpenPenPluginInfo> iterator = this.mPenPluginInfoList.iterator();
       // The index bound and the iterator both stop at the list size; either one alone would be
       // enough.
-      for (int i = 0; (i < this.mPenPluginInfoList.size()) && (localIterator.hasNext()); i++)
+      for (int i = 0; (i < this.mPenPluginInfoList.size()) && (iterator.hasNext()); i++)
       {
-        SpenPenPluginInfo penPluginInfo = localIterator.next();
+        SpenPenPluginInfo penPluginInfo = iterator.next();
         if ("com.samsung.android.sdk.pen.pen.preload.Beautify".equals(penPluginInfo.getPenName()))
           continue;
         if (penPluginInfo.getPenPluginObject() == null)
