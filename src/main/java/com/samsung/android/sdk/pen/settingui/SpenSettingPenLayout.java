@@ -537,7 +537,7 @@ public class SpenSettingPenLayout
   // can treat the tap as not handled. Otherwise the pen is selected and the click sound plays.
   final boolean penTypePerformClick(View view)
   {
-    boolean bool = false;
+    boolean pastExistingPens = false;
     int selectedIndex = getPenNameIndex(view.getTag().toString());
     Log.d("SpenSettingHandwritingLayout", "selected Index: " + selectedIndex);
     // An unknown tag gives -1 and is clamped to the first button; a large index is clamped to the
@@ -548,14 +548,14 @@ public class SpenSettingPenLayout
       selectedIndex = -1 + this.mPenTypeView.size();
     if (selectedIndex >= this.mNumberOfPenExist)
     {
-      bool = true;
+      pastExistingPens = true;
     }
     else
     {
       penSelectIndex(selectedIndex);
       playSoundEffect(0);
     }
-    return bool;
+    return pastExistingPens;
   }
 
   // The order matters: the plugin list must exist before initView builds the buttons, and initView
