@@ -418,7 +418,7 @@ public class SpenSettingPenLayout
   @Override
   protected void onConfigurationChanged(Configuration newConfig)
   {
-    boolean Rot = false;
+    boolean needRecalculateRotate = false;
     Log.d("SpenSettingHandwritingLayout", "onConfig pen " + getVisibility());
     try
     {
@@ -447,10 +447,10 @@ public class SpenSettingPenLayout
       {
         // Toggle so the next time the layout is shown its position is recalculated
         if (!this.mNeedRecalculateRotate)
-          Rot = true;
+          needRecalculateRotate = true;
         // Flips the flag on each configuration change while hidden. Two rotations in a row, for
         // example back to the original orientation, cancel each other out.
-        this.mNeedRecalculateRotate = Rot;
+        this.mNeedRecalculateRotate = needRecalculateRotate;
         if ((this.mOldMovableRect.left == this.mMovableRect.left) && (this.mOldMovableRect.top == this.mMovableRect.top) && (this.mOldMovableRect.right == this.mMovableRect.right) && (this.mOldMovableRect.bottom == this.mMovableRect.bottom))
         {
           this.mOldMovableRect.set(this.mTempMovableRect.left, this.mTempMovableRect.top, this.mTempMovableRect.right, this.mTempMovableRect.bottom);
