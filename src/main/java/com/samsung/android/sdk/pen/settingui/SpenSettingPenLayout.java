@@ -715,15 +715,15 @@ public class SpenSettingPenLayout
   // measured on first show. The result is an empty rect when there is no canvas.
   final Rect getMovableRect()
   {
-    int[] menuBar = new int[2];
+    int[] canvasLocation = new int[2];
     Rect rect = new Rect();
     if (this.mCanvasLayout != null)
     {
-      this.mCanvasLayout.getLocationOnScreen(menuBar);
-      rect.left = (menuBar[0] + this.mLeftMargin);
-      rect.top = (menuBar[1] + this.mTopMargin);
-      rect.right = (menuBar[0] + this.mCanvasLayout.getWidth());
-      rect.bottom = (menuBar[1] + this.mCanvasLayout.getHeight());
+      this.mCanvasLayout.getLocationOnScreen(canvasLocation);
+      rect.left = (canvasLocation[0] + this.mLeftMargin);
+      rect.top = (canvasLocation[1] + this.mTopMargin);
+      rect.right = (canvasLocation[0] + this.mCanvasLayout.getWidth());
+      rect.bottom = (canvasLocation[1] + this.mCanvasLayout.getHeight());
     }
     return rect;
   }
