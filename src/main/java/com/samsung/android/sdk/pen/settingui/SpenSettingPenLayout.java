@@ -1229,10 +1229,10 @@ public class SpenSettingPenLayout
 
   // Maps the last part of the pen class name to a spoken label. Unknown names leave the view's
   // description unchanged. Selected views also get the "n of m" position text, counted from 1.
-  private void setPenContentDescription(String getName, View view, int index, int penCount, boolean isSelect)
+  private void setPenContentDescription(String penName, View view, int index, int penCount, boolean isSelect)
   {
     String description = "";
-    String[] array_name = getName.split("\\.");
+    String[] array_name = penName.split("\\.");
     if (array_name[(-1 + array_name.length)].equals("Brush"))
       description = this.mResources.getString(PenStrings.pen_string_brush);
     else if (array_name[(-1 + array_name.length)].equals("ChineseBrush"))
@@ -1288,10 +1288,10 @@ public class SpenSettingPenLayout
 
   // The same mapping as setPenContentDescription, without the position text. It returns an empty
   // string for unknown names.
-  private String getPenContentDescription(String getName)
+  private String getPenContentDescription(String penName)
   {
     String description = "";
-    String[] array_name = getName.split("\\.");
+    String[] array_name = penName.split("\\.");
     if (array_name[(-1 + array_name.length)].equals("Brush"))
       description = this.mResources.getString(PenStrings.pen_string_brush);
     else if (array_name[(-1 + array_name.length)].equals("ChineseBrush"))
