@@ -1822,12 +1822,12 @@ public class SpenSettingPenLayout
   // maximum, then by the movable rect, then by the room below the current top margin.
   void setExpandBarPosition(int height)
   {
-    int mTotalLayoutHeight = TOTAL_LAYOUT_HEIGHT_NORMAL;
+    int totalLayoutHeight = TOTAL_LAYOUT_HEIGHT_NORMAL;
     if ((getViewMode() == 13) && (!this.isMagicPenEnable))
-      mTotalLayoutHeight -= COLOR_PALTTE_LAYOUT_HEIGHT;
+      totalLayoutHeight -= COLOR_PALTTE_LAYOUT_HEIGHT;
     if (getViewMode() == 14)
-      mTotalLayoutHeight = TOTAL_LAYOUT_HEIGHT_NORMAL - PEN_TYPE_LAYOUT_HEIGHT;
-    this.minHeight = mTotalLayoutHeight;
+      totalLayoutHeight = TOTAL_LAYOUT_HEIGHT_NORMAL - PEN_TYPE_LAYOUT_HEIGHT;
+    this.minHeight = totalLayoutHeight;
     if (this.isMagicPenEnable)
     {
       if (height >= this.mDrawableImg.getIntValueAppliedDensity(BODY_LAYOUT_HEIGHT_MAGIC_PEN))
@@ -1858,7 +1858,7 @@ public class SpenSettingPenLayout
     else
       this.mBodyLayoutHeight = height;
     RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams)this.mTotalBg.getLayoutParams();
-    bgParams.height = mTotalLayoutHeight;
+    bgParams.height = totalLayoutHeight;
     this.mTotalBg.setLayoutParams(bgParams);
     this.mOnsizeChange = false;
   }
