@@ -336,7 +336,7 @@ public class SpenSettingPenLayout
               setMagicPenMode(99999);
         // Setting up the visible state: the focus chain, a first-time capture of the parent
         // margins, and repositioning inside the canvas.
-        if ((changedView == this) && (visibility == 0))
+        if ((changedView == this) && (visibility == View.VISIBLE))
         {
           new Handler().post(new SpenSettingPenLayout$ExpandBarOnShowRunnable(this));
           // Chains the pen buttons left to right for directional focus. Every button's up focus
@@ -431,7 +431,7 @@ public class SpenSettingPenLayout
       this.mTempMovableRect.set(this.mOldMovableRect.left, this.mOldMovableRect.top, this.mOldMovableRect.right, this.mOldMovableRect.bottom);
       // When visible, the current screen location is recorded as the base for proportional
       // repositioning.
-      if (getVisibility() == 0)
+      if (getVisibility() == View.VISIBLE)
       {
         if ((this.mOldMovableRect.left == this.mMovableRect.left) && (this.mOldMovableRect.top == this.mMovableRect.top) && (this.mOldMovableRect.right == this.mMovableRect.right) && (this.mOldMovableRect.bottom == this.mMovableRect.bottom))
         {
@@ -931,7 +931,7 @@ public class SpenSettingPenLayout
     if (mSdkVersion > 17)
       setLayoutDirection(0);
     // The popup starts hidden (GONE).
-    setVisibility(8);
+    setVisibility(View.GONE);
   }
 
   // Selects the pen that was last saved. An unknown saved pen falls back to the first button, and
@@ -1033,7 +1033,7 @@ public class SpenSettingPenLayout
   {
     if (x < 0)
     {
-      this.mIndicator.setVisibility(8);
+      this.mIndicator.setVisibility(View.GONE);
       if (x == -99)
       {
         this.mMoveSettingLayout = false;
@@ -1047,12 +1047,12 @@ public class SpenSettingPenLayout
     else
     {
       this.mMoveSettingLayout = false;
-      this.mIndicator.setVisibility(0);
+      this.mIndicator.setVisibility(View.VISIBLE);
       // An x past the popup width minus the arrow width would put the arrow outside the popup, so
       // the arrow is hidden instead.
       if (x > TOTAL_LAYOUT_WIDTH - this.mResources.getDimensionPixelSize(PenDimens.common_indicator_width))
       {
-        this.mIndicator.setVisibility(8);
+        this.mIndicator.setVisibility(View.GONE);
       }
       else
       {
@@ -1160,15 +1160,15 @@ public class SpenSettingPenLayout
         else
         {
           this.isMagicPenEnable = false;
-          this.mColorPaletteView.setVisibility(0);
+          this.mColorPaletteView.setVisibility(View.VISIBLE);
           if (this.mIsMaxHeight) {}
         }
         // The drawing modes override the palette visibility: mode 13 hides it and mode 14 shows
         // it, regardless of the pen.
         if (getViewMode() == 13)
-          this.mColorPaletteView.setVisibility(8);
+          this.mColorPaletteView.setVisibility(View.GONE);
         else if (getViewMode() == 14)
-          this.mColorPaletteView.setVisibility(0);
+          this.mColorPaletteView.setVisibility(View.VISIBLE);
         this.requestLayoutDisable = false;
         penSelectAnimation(index);
         requestLayout();
@@ -1439,7 +1439,7 @@ public class SpenSettingPenLayout
     // The focus cursor is a faint translucent black box. It stays hidden until a button gains
     // focus.
     this.mPenFocusedCursor.setBackgroundColor(Color.argb(20, 0, 0, 0));
-    this.mPenFocusedCursor.setVisibility(8);
+    this.mPenFocusedCursor.setVisibility(View.GONE);
     this.mPenTypeHorizontalScrollView.addView(this.penTypeLayout);
     this.mPenTypeHorizontalScrollView.addView(this.mPenFocusedCursor);
     new RelativeLayout.LayoutParams(-1, -2);
@@ -1568,12 +1568,12 @@ public class SpenSettingPenLayout
         else
         {
           this.isMagicPenEnable = false;
-          this.mColorPaletteView.setVisibility(0);
+          this.mColorPaletteView.setVisibility(View.VISIBLE);
         }
         if (getViewMode() == 13)
-          this.mColorPaletteView.setVisibility(8);
+          this.mColorPaletteView.setVisibility(View.GONE);
         else if (getViewMode() == 14)
-          this.mColorPaletteView.setVisibility(0);
+          this.mColorPaletteView.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -1609,7 +1609,7 @@ public class SpenSettingPenLayout
         this.mSettingViewInterface.setToolTypeAction(3, this.mPreCanvasMouseAction);
       }
       if (this.mSpuitVisibilityListener != null)
-        this.mSpuitVisibilityListener.onVisibilityChanged(8);
+        this.mSpuitVisibilityListener.onVisibilityChanged(View.GONE);
     }
     this.mScrollView.setScrollingEnabled(true);
     this.mTitleView.setText(this.mResources.getString(PenStrings.pen_string_pen_settings));
@@ -1618,9 +1618,9 @@ public class SpenSettingPenLayout
     switch (this.mViewMode)
     {
     case 0:
-      this.mTitleLayout.setVisibility(0);
-      this.mBodyLayout.setVisibility(0);
-      this.mColorPaletteView.setVisibility(0);
+      this.mTitleLayout.setVisibility(View.VISIBLE);
+      this.mBodyLayout.setVisibility(View.VISIBLE);
+      this.mColorPaletteView.setVisibility(View.VISIBLE);
       drawExpendImage(this.mSettingInfo.name);
       if ((this.mCanvasLayout.getHeight() <= 0) || (this.mBodyLayoutHeight <= this.mCanvasLayout.getHeight()))
       {
@@ -1632,9 +1632,9 @@ public class SpenSettingPenLayout
       break;
     default:
       this.mViewMode = 0;
-      this.mTitleLayout.setVisibility(0);
-      this.mBodyLayout.setVisibility(0);
-      this.mColorPaletteView.setVisibility(0);
+      this.mTitleLayout.setVisibility(View.VISIBLE);
+      this.mBodyLayout.setVisibility(View.VISIBLE);
+      this.mColorPaletteView.setVisibility(View.VISIBLE);
       drawExpendImage(this.mSettingInfo.name);
       if ((this.mCanvasLayout.getHeight() <= 0) || (this.mBodyLayoutHeight <= this.mCanvasLayout.getHeight()))
       {
@@ -1651,7 +1651,7 @@ public class SpenSettingPenLayout
       i++;
     if ((this.isMagicPenEnable) && (this.mSettingInfo != null))
       setMagicPenMode(99999);
-    if (getVisibility() == 0)
+    if (getVisibility() == View.VISIBLE)
       checkPosition();
   }
 
@@ -1814,7 +1814,7 @@ public class SpenSettingPenLayout
   private void setMagicPenMode(int height)
   {
     this.isMagicPenEnable = true;
-    this.mColorPaletteView.setVisibility(8);
+    this.mColorPaletteView.setVisibility(View.GONE);
   }
 
   // The background height follows the mode: mode 13 drops the palette height, unless the magic pen
@@ -2322,7 +2322,7 @@ public class SpenSettingPenLayout
     Log.d("SpenSettingHandwritingLayout", "setVisibility: " + visibility);
     try
     {
-      if (visibility == 0)
+      if (visibility == View.VISIBLE)
       {
         if (!this.mImageLoader.mLoaded)
         {
@@ -2372,7 +2372,7 @@ public class SpenSettingPenLayout
           this.mSettingViewInterface.setToolTypeAction(3, this.mPreCanvasMouseAction);
         }
         if (this.mSpuitVisibilityListener != null)
-          this.mSpuitVisibilityListener.onVisibilityChanged(8);
+          this.mSpuitVisibilityListener.onVisibilityChanged(View.GONE);
       }
       super.setVisibility(visibility);
     }
@@ -2418,7 +2418,7 @@ public class SpenSettingPenLayout
     {
       // After a rotation this is called once more with the movable rect height. A one-shot flag
       // prevents an endless recursion.
-      if (getVisibility() == 0)
+      if (getVisibility() == View.VISIBLE)
         if (this.mIsRotated2)
         {
           this.mIsRotated2 = false;
