@@ -30,6 +30,6 @@ final class SpenSettingPenLayout$ExitButtonListener
       layout.mSettingViewInterface.setToolTypeAction(3, layout.mPreCanvasMouseAction);
     }
     if (layout.mSpuitVisibilityListener != null)
-      layout.mSpuitVisibilityListener.onVisibilityChanged(8);
+      layout.mSpuitVisibilityListener.onVisibilityChanged(View.GONE);
   }
 }
