@@ -37,7 +37,7 @@ final class SpenSettingPenLayout$ColorPaletteChangeListener
       info.color = color;
     if (pen != null)
       pen.setColor(info.color);
-    if ((layout.mSettingViewPenInterface != null) && (layout.mViewMode != 12))
+    if ((layout.mSettingViewPenInterface != null) && (layout.mViewMode != SpenSettingPenLayout.VIEW_MODE_FAVORITE))
       layout.mSettingViewPenInterface.setPenSettingInfo(info);
     layout.mColorPaletteView.setColor(info.color);
     layout.mSizeView.setPenInfo(info);

@@ -22,7 +22,7 @@ final class SpenSettingPenLayout$SizeChangedListener
     SpenPenInterface pen = this.layout.getPenInterface();
     if (pen != null)
       pen.setSize(size);
-    if ((this.layout.mSettingViewPenInterface != null) && (this.layout.mViewMode != 12))
+    if ((this.layout.mSettingViewPenInterface != null) && (this.layout.mViewMode != SpenSettingPenLayout.VIEW_MODE_FAVORITE))
       this.layout.mSettingViewPenInterface.setPenSettingInfo(this.layout.mSettingInfo);
   }
 }

@@ -529,7 +529,7 @@ public class SpenSettingPenLayout
     if (this.mPenPluginInfoList.get(this.mPenNameIndex).getPenPluginObject() != null)
       this.mPenPluginInfoList.get(this.mPenNameIndex).getPenPluginObject().setSize(this.mSettingInfo.size);
     // In favorite mode the canvas is not updated with each size change.
-    if ((this.mSettingViewPenInterface != null) && (this.mViewMode != 12))
+    if ((this.mSettingViewPenInterface != null) && (this.mViewMode != VIEW_MODE_FAVORITE))
       this.mSettingViewPenInterface.setPenSettingInfo(this.mSettingInfo);
   }
 
@@ -1165,9 +1165,9 @@ public class SpenSettingPenLayout
         }
         // The drawing modes override the palette visibility: mode 13 hides it and mode 14 shows
         // it, regardless of the pen.
-        if (getViewMode() == 13)
+        if (getViewMode() == VIEW_MODE_DRAWING_PEN)
           this.mColorPaletteView.setVisibility(View.GONE);
-        else if (getViewMode() == 14)
+        else if (getViewMode() == VIEW_MODE_DRAWING_COLOR)
           this.mColorPaletteView.setVisibility(View.VISIBLE);
         this.requestLayoutDisable = false;
         penSelectAnimation(index);
@@ -1570,9 +1570,9 @@ public class SpenSettingPenLayout
           this.isMagicPenEnable = false;
           this.mColorPaletteView.setVisibility(View.VISIBLE);
         }
-        if (getViewMode() == 13)
+        if (getViewMode() == VIEW_MODE_DRAWING_PEN)
           this.mColorPaletteView.setVisibility(View.GONE);
-        else if (getViewMode() == 14)
+        else if (getViewMode() == VIEW_MODE_DRAWING_COLOR)
           this.mColorPaletteView.setVisibility(View.VISIBLE);
       }
     }
@@ -1777,7 +1777,7 @@ public class SpenSettingPenLayout
         {
           // In favorite mode the canvas keeps the temporary info instead of the newly selected
           // pen.
-          if ((this.mViewMode == 12) && (this.mPenFoundFlag))
+          if ((this.mViewMode == VIEW_MODE_FAVORITE) && (this.mPenFoundFlag))
           {
             this.mSettingViewPenInterface.setPenSettingInfo(this.mTempSettingInfo);
           }
@@ -1823,9 +1823,9 @@ public class SpenSettingPenLayout
   void setExpandBarPosition(int height)
   {
     int totalLayoutHeight = TOTAL_LAYOUT_HEIGHT_NORMAL;
-    if ((getViewMode() == 13) && (!this.isMagicPenEnable))
+    if ((getViewMode() == VIEW_MODE_DRAWING_PEN) && (!this.isMagicPenEnable))
       totalLayoutHeight -= COLOR_PALTTE_LAYOUT_HEIGHT;
-    if (getViewMode() == 14)
+    if (getViewMode() == VIEW_MODE_DRAWING_COLOR)
       totalLayoutHeight = TOTAL_LAYOUT_HEIGHT_NORMAL - PEN_TYPE_LAYOUT_HEIGHT;
     this.minHeight = totalLayoutHeight;
     if (this.isMagicPenEnable)
@@ -2341,7 +2341,7 @@ public class SpenSettingPenLayout
           }
         }
       }
-      else if ((!this.mIsFirstShown) && (this.mViewMode == 12))
+      else if ((!this.mIsFirstShown) && (this.mViewMode == VIEW_MODE_FAVORITE))
       {
         this.mParentParams = ((ViewGroup.MarginLayoutParams)((ViewGroup)getParent()).getLayoutParams());
         if ((this.mParentParams.leftMargin != this.mParentLeftMargin) || (this.mParentParams.topMargin != this.mParenTopMargin))
