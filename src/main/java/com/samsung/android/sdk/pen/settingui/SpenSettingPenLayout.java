@@ -332,7 +332,7 @@ public class SpenSettingPenLayout
         // still selected.
         if (!this.isMagicPenRemoved)
           for (int i = 0; i < this.mPenTypeView.size(); i++)
-            if ((this.mPenTypeView.get(i).isSelected()) && (this.mPenTypeView.get(i).getId() == 1006))
+            if ((this.mPenTypeView.get(i).isSelected()) && (this.mPenTypeView.get(i).getId() == MAGIC_PEN_ID))
               setMagicPenMode(99999);
         // Setting up the visible state: the focus chain, a first-time capture of the parent
         // margins, and repositioning inside the canvas.
@@ -1034,7 +1034,7 @@ public class SpenSettingPenLayout
     if (x < 0)
     {
       this.mIndicator.setVisibility(View.GONE);
-      if (x == -99)
+      if (x == RESET_MOVE_STATE_VALUE)
       {
         this.mMoveSettingLayout = false;
         this.mFirstLongPress = true;
@@ -2101,9 +2101,9 @@ public class SpenSettingPenLayout
         // The marker and Pencil2 report their fixed alpha whatever the incoming color.
         this.mPenAlpha = (0xFF & settingInfo.color >> 24);
         if (this.mSettingInfo.name.contains("Marker"))
-          this.mPenAlpha = 76;
+          this.mPenAlpha = MARKER_ALPHA_VALUE;
         else if (this.mSettingInfo.name.contains("Pencil2"))
-          this.mPenAlpha = 160;
+          this.mPenAlpha = PENCIL2_ALPHA_VALUE;
         if (this.mSettingViewPenInterface != null)
         {
           if (this.mSettingInfo.name.contains("Marker"))
@@ -2243,8 +2243,8 @@ public class SpenSettingPenLayout
           }
         }
         int buttonNumber;
-        if (this.mPenTypeViewGroup.getChildCount() > 7)
-          buttonNumber = 7;
+        if (this.mPenTypeViewGroup.getChildCount() > MAX_NUMBER_OF_PEN_WITHOUT_SCROLL)
+          buttonNumber = MAX_NUMBER_OF_PEN_WITHOUT_SCROLL;
         else
           buttonNumber = this.mPenTypeViewGroup.getChildCount();
         // The spacing uses the integer resource width minus the side padding and the button
