@@ -220,7 +220,7 @@ public class SpenSettingPenLayout
   SpenSettingViewInterface mSettingViewInterface = null;
   SpenSettingViewPenInterface mSettingViewPenInterface = null;
   int mPenAlpha = 255;
-  private int mCanvasSize = 1440;
+  private int mCanvasSize = SCREEN_WIDTH_WQHD;
   GestureDetector mGestureDetector = null;
   boolean requestLayoutDisable = false;
   private boolean mEnablePresetSave = true;
@@ -513,17 +513,17 @@ public class SpenSettingPenLayout
         this.mCanvasSize = this.mDisplayMetrics.heightPixels;
       // A zero width or the 1520 and 1532 widths fall back to the 1440 reference width, so the
       // same setting gives the same pen size on those screens.
-      if ((this.mCanvasSize == 0) || (this.mCanvasSize == 1520) || (this.mCanvasSize == 1532))
-        this.mCanvasSize = 1440;
+      if ((this.mCanvasSize == 0) || (this.mCanvasSize == SCREEN_WIDTH_WQHD_TB) || (this.mCanvasSize == SCREEN_WIDTH_WQHD_TB_SPECIAL))
+        this.mCanvasSize = SCREEN_WIDTH_WQHD;
     }
     else
     {
-      this.mCanvasSize = 1440;
+      this.mCanvasSize = SCREEN_WIDTH_WQHD;
     }
     // The slider works in tenths, offset by the pen's minimum, in a 360-unit screen scale that is
     // then converted to canvas pixels. For example, on a 1440 canvas with progress 25 and a
     // minimum of 0.5, the size is (2.5 + 0.5) * 1440 / 360 = 12.
-    this.mSettingInfo.size = ((progress / 10.0F + this.mMinPensize) * this.mCanvasSize / 360.0F);
+    this.mSettingInfo.size = ((progress / 10.0F + this.mMinPensize) * this.mCanvasSize / SCREEN_UNIT);
     // The plugin object can be null when the pen has not been loaded, so only the setting info is
     // updated then.
     if (this.mPenPluginInfoList.get(this.mPenNameIndex).getPenPluginObject() != null)
@@ -1747,12 +1747,12 @@ public class SpenSettingPenLayout
           else
             this.mCanvasSize = this.mDisplayMetrics.heightPixels;
           Log.i("SpenSettingHandwritingLayout", "canvas size: " + this.mCanvasSize);
-          if ((this.mCanvasSize == 0) || (this.mCanvasSize == 1520) || (this.mCanvasSize == 1532))
-            this.mCanvasSize = 1440;
+          if ((this.mCanvasSize == 0) || (this.mCanvasSize == SCREEN_WIDTH_WQHD_TB) || (this.mCanvasSize == SCREEN_WIDTH_WQHD_TB_SPECIAL))
+            this.mCanvasSize = SCREEN_WIDTH_WQHD;
         }
         else
         {
-          this.mCanvasSize = 1440;
+          this.mCanvasSize = SCREEN_WIDTH_WQHD;
         }
         float minValue = this.mPenPluginInfoList.get(this.mPenNameIndex).getPenPluginObject().getMinSettingValue();
         float maxValue = this.mPenPluginInfoList.get(this.mPenNameIndex).getPenPluginObject().getMaxSettingValue();
@@ -1760,14 +1760,14 @@ public class SpenSettingPenLayout
         this.mMaxPensize = maxValue;
         // Compares sizes after rounding and converting the min and max setting values to canvas
         // pixels. For example, with a 1440 canvas and a max of 20, any size above 80 becomes 80.
-        if (Math.round(this.mCanvasSize * maxValue / 360.0F) < Math.round(this.mSettingInfo.size))
+        if (Math.round(this.mCanvasSize * maxValue / SCREEN_UNIT) < Math.round(this.mSettingInfo.size))
         {
-          this.mSettingInfo.size = Math.round(maxValue * this.mCanvasSize / 360.0F);
+          this.mSettingInfo.size = Math.round(maxValue * this.mCanvasSize / SCREEN_UNIT);
           this.mPenPluginInfoList.get(this.mPenNameIndex).getPenPluginObject().setSize(this.mSettingInfo.size);
         }
-        if (Math.round(this.mCanvasSize * minValue / 360.0F) > Math.round(this.mSettingInfo.size))
+        if (Math.round(this.mCanvasSize * minValue / SCREEN_UNIT) > Math.round(this.mSettingInfo.size))
         {
-          this.mSettingInfo.size = Math.round(minValue * this.mCanvasSize / 360.0F);
+          this.mSettingInfo.size = Math.round(minValue * this.mCanvasSize / SCREEN_UNIT);
           this.mPenPluginInfoList.get(this.mPenNameIndex).getPenPluginObject().setSize(this.mSettingInfo.size);
         }
         this.mPenPluginInfoList.get(this.mPenNameIndex).getPenPluginObject().setColor(this.mSettingInfo.color);
@@ -1974,12 +1974,12 @@ public class SpenSettingPenLayout
             this.mCanvasSize = this.mDisplayMetrics.widthPixels;
           else
             this.mCanvasSize = this.mDisplayMetrics.heightPixels;
-          if ((this.mCanvasSize == 0) || (this.mCanvasSize == 1520) || (this.mCanvasSize == 1532))
-            this.mCanvasSize = 1440;
+          if ((this.mCanvasSize == 0) || (this.mCanvasSize == SCREEN_WIDTH_WQHD_TB) || (this.mCanvasSize == SCREEN_WIDTH_WQHD_TB_SPECIAL))
+            this.mCanvasSize = SCREEN_WIDTH_WQHD;
         }
         else
         {
-          this.mCanvasSize = 1440;
+          this.mCanvasSize = SCREEN_WIDTH_WQHD;
         }
       }
       else
@@ -2082,17 +2082,17 @@ public class SpenSettingPenLayout
           this.mCanvasSize = this.mDisplayMetrics.widthPixels;
         else
           this.mCanvasSize = this.mDisplayMetrics.heightPixels;
-        if ((this.mCanvasSize == 0) || (this.mCanvasSize == 1520) || (this.mCanvasSize == 1532))
-          this.mCanvasSize = 1440;
+        if ((this.mCanvasSize == 0) || (this.mCanvasSize == SCREEN_WIDTH_WQHD_TB) || (this.mCanvasSize == SCREEN_WIDTH_WQHD_TB_SPECIAL))
+          this.mCanvasSize = SCREEN_WIDTH_WQHD;
       }
       else
       {
-        this.mCanvasSize = 1440;
+        this.mCanvasSize = SCREEN_WIDTH_WQHD;
       }
-      if (Math.round(this.mCanvasSize * maxValue / 360.0F) < Math.round(this.mSettingInfo.size))
-        this.mSettingInfo.size = Math.round(maxValue * this.mCanvasSize / 360.0F);
-      if (Math.round(this.mCanvasSize * minValue / 360.0F) > Math.round(this.mSettingInfo.size))
-        this.mSettingInfo.size = Math.round(minValue * this.mCanvasSize / 360.0F);
+      if (Math.round(this.mCanvasSize * maxValue / SCREEN_UNIT) < Math.round(this.mSettingInfo.size))
+        this.mSettingInfo.size = Math.round(maxValue * this.mCanvasSize / SCREEN_UNIT);
+      if (Math.round(this.mCanvasSize * minValue / SCREEN_UNIT) > Math.round(this.mSettingInfo.size))
+        this.mSettingInfo.size = Math.round(minValue * this.mCanvasSize / SCREEN_UNIT);
       // Size and color are written to the plugin even when they were not clamped.
       this.mPenPluginInfoList.get(this.mPenNameIndex).getPenPluginObject().setSize(this.mSettingInfo.size);
       this.mPenPluginInfoList.get(this.mPenNameIndex).getPenPluginObject().setColor(this.mSettingInfo.color);
