@@ -948,7 +948,7 @@ public class SpenSettingPenLayout
         this.mPenSharedPreferencesManager.removeCurrentPenData();
         index = 0;
       }
-      int magicPenIndex = getPenNameIndex("com.samsung.android.sdk.pen.pen.preload.MagicPen");
+      int magicPenIndex = getPenNameIndex(MAGIC_PEN_NAME);
       // With a transparent background the magic pen is not restored, and the first pen is used
       // instead.
       if ((this.mBgTransparent) && (index == magicPenIndex))
@@ -975,7 +975,7 @@ public class SpenSettingPenLayout
       for (int i = 0; (i < this.mPenPluginInfoList.size()) && (iterator.hasNext()); i++)
       {
         SpenPenPluginInfo penPluginInfo = iterator.next();
-        if ("com.samsung.android.sdk.pen.pen.preload.Beautify".equals(penPluginInfo.getPenName()))
+        if (BEAUTIFY_PEN_NAME.equals(penPluginInfo.getPenName()))
           continue;
         if (penPluginInfo.getPenPluginObject() == null)
         {
@@ -1151,9 +1151,9 @@ public class SpenSettingPenLayout
   {
     try
     {
-      if ((index != getPenNameIndex("com.samsung.android.sdk.pen.pen.preload.Brush")) || (this.mPenList.contains("com.samsung.android.sdk.pen.pen.preload.Brush")))
+      if ((index != getPenNameIndex(BRUSH_PEN_NAME)) || (this.mPenList.contains(BRUSH_PEN_NAME)))
       {
-        if (index == getPenNameIndex("com.samsung.android.sdk.pen.pen.preload.MagicPen"))
+        if (index == getPenNameIndex(MAGIC_PEN_NAME))
         {
           setMagicPenMode(99999);
         }
@@ -1359,21 +1359,21 @@ public class SpenSettingPenLayout
     {
       // Beautify and Brush never enter mPenList. That list is what getPenList returns and what
       // mNumberOfPenExist counts.
-      if ((!penPluginInfo.getPenName().equals("com.samsung.android.sdk.pen.pen.preload.Beautify")) && (!penPluginInfo.getPenName().equals("com.samsung.android.sdk.pen.pen.preload.Brush")))
+      if ((!penPluginInfo.getPenName().equals(BEAUTIFY_PEN_NAME)) && (!penPluginInfo.getPenName().equals(BRUSH_PEN_NAME)))
         this.mPenList.add(penPluginInfo.getPenName());
       // Brush and the two Montblanc pens get no button. Among the rest, only the six pens in the
       // switch get a button; any other pen is skipped.
-      if ((!penPluginInfo.getPenName().equals("com.samsung.android.sdk.pen.pen.preload.Brush")) && (!penPluginInfo.getPenName().equals("com.samsung.android.sdk.pen.pen.preload.MontblancFountainPen")) && (!penPluginInfo.getPenName().equals("com.samsung.android.sdk.pen.pen.preload.MontblancCalligraphyPen")))
+      if ((!penPluginInfo.getPenName().equals(BRUSH_PEN_NAME)) && (!penPluginInfo.getPenName().equals(FOUNTAIN_MONTBLANC_PEN_NAME)) && (!penPluginInfo.getPenName().equals(OBLIQUE_MONBLANCE_PEN_NAME)))
       {
         RelativeLayout penImageButton = new RelativeLayout(this.mPenContext);
         if ("iconImageUri".equals(penPluginInfo.getPluginInfo().iconImageUri)) {}
         String penImage;
         switch (penPluginInfo.getPenName())
         {
-        case "com.samsung.android.sdk.pen.pen.preload.FountainPen":
+        case FOUNTAIN_PEN_NAME:
           penImage = "note_handwriting_setting_pen_01_select";
           break;
-        case "com.samsung.android.sdk.pen.pen.preload.ObliquePen":
+        case OBLIQUE_PEN_NAME:
           penImage = "note_handwriting_setting_pen_02_select";
           break;
         case "com.samsung.android.sdk.pen.pen.preload.Pencil2":
@@ -1382,10 +1382,10 @@ public class SpenSettingPenLayout
         case "com.samsung.android.sdk.pen.pen.preload.InkPen":
           penImage = "note_handwriting_setting_pen_04_select";
           break;
-        case "com.samsung.android.sdk.pen.pen.preload.Marker":
+        case HIGHRIGHT_PEN_NAME:
           penImage = "note_handwriting_setting_pen_05_select";
           break;
-        case "com.samsung.android.sdk.pen.pen.preload.ChineseBrush":
+        case CHINESE_PEN_NAME:
           penImage = "note_handwriting_setting_pen_06_select";
           break;
         default:
@@ -1561,7 +1561,7 @@ public class SpenSettingPenLayout
           if (this.mPenPluginInfoList.get(penIndex).getPenPluginObject() == null)
             return;
         }
-        if (this.mPenPluginInfoList.get(penIndex).getPenName().equals("com.samsung.android.sdk.pen.pen.preload.MagicPen"))
+        if (this.mPenPluginInfoList.get(penIndex).getPenName().equals(MAGIC_PEN_NAME))
         {
           setMagicPenMode(99999);
         }
@@ -1796,7 +1796,7 @@ public class SpenSettingPenLayout
         // Pens with attribute 1 take the alpha byte of their color as the current alpha.
         if (this.mPenPluginInfoList.get(this.mPenNameIndex).getPenPluginObject().getPenAttribute(1))
           this.mPenAlpha = (0xFF & this.mSettingInfo.color >> 24);
-        if (this.mSettingInfo.name.equals("com.samsung.android.sdk.pen.pen.preload.MontblancFountainPen"))
+        if (this.mSettingInfo.name.equals(FOUNTAIN_MONTBLANC_PEN_NAME))
           this.mColorPaletteView.setMontblancColorPalette(true);
         else
           this.mColorPaletteView.setMontblancColorPalette(false);
@@ -2026,7 +2026,7 @@ public class SpenSettingPenLayout
       // Alpha 0 would draw nothing, so it is replaced.
       if ((0xFF & settingInfo.color >> 24) == 0)
       {
-        if ((!"com.samsung.android.sdk.pen.pen.preload.Marker".equals(settingInfo.name)) && (!"com.samsung.android.sdk.pen.pen.preload.MagicPen".equals(settingInfo.name)))
+        if ((!HIGHRIGHT_PEN_NAME.equals(settingInfo.name)) && (!MAGIC_PEN_NAME.equals(settingInfo.name)))
           settingInfo.color = Color.rgb(0, 0, 0);
         else
           settingInfo.color = Color.argb(1, Color.red(settingInfo.color), Color.green(settingInfo.color), Color.blue(settingInfo.color));
@@ -2036,15 +2036,15 @@ public class SpenSettingPenLayout
       else if (settingInfo.name.contains("Pencil2"))
         settingInfo.color = (0xFFFFFF & settingInfo.color | 0xA0000000);
       int nameIndex = this.mPenPluginManager.getPenPluginIndexByPenName(settingInfo.name);
-      if ((nameIndex == this.mPenPluginManager.getPenPluginIndexByPenName("com.samsung.android.sdk.pen.pen.preload.Brush")) && (!this.mPenList.contains("com.samsung.android.sdk.pen.pen.preload.Brush")))
+      if ((nameIndex == this.mPenPluginManager.getPenPluginIndexByPenName(BRUSH_PEN_NAME)) && (!this.mPenList.contains(BRUSH_PEN_NAME)))
       {
-        nameIndex = this.mPenPluginManager.getPenPluginIndexByPenName("com.samsung.android.sdk.pen.pen.preload.FountainPen");
+        nameIndex = this.mPenPluginManager.getPenPluginIndexByPenName(FOUNTAIN_PEN_NAME);
         if (this.mPenPluginInfoList != null)
           settingInfo.name = this.mPenPluginInfoList.get(nameIndex).getPenName();
       }
-      if (("com.samsung.android.sdk.pen.pen.preload.MontblancFountainPen".equals(settingInfo.name)) || ("com.samsung.android.sdk.pen.pen.preload.MontblancCalligraphyPen".equals(settingInfo.name)))
+      if ((FOUNTAIN_MONTBLANC_PEN_NAME.equals(settingInfo.name)) || (OBLIQUE_MONBLANCE_PEN_NAME.equals(settingInfo.name)))
       {
-        nameIndex = this.mPenPluginManager.getPenPluginIndexByPenName("com.samsung.android.sdk.pen.pen.preload.FountainPen");
+        nameIndex = this.mPenPluginManager.getPenPluginIndexByPenName(FOUNTAIN_PEN_NAME);
         if (this.mPenPluginInfoList != null)
           settingInfo.name = this.mPenPluginInfoList.get(nameIndex).getPenName();
       }
@@ -2162,9 +2162,9 @@ public class SpenSettingPenLayout
     {
       if (this.mPenTypeView.get(i).equals(view))
       {
-        if ("com.samsung.android.sdk.pen.pen.preload.Beautify".equals(view.getTag()))
+        if (BEAUTIFY_PEN_NAME.equals(view.getTag()))
         {
-          int pencilIndex = getPenNameIndex("com.samsung.android.sdk.pen.pen.preload.ChineseBrush");
+          int pencilIndex = getPenNameIndex(CHINESE_PEN_NAME);
           if ((pencilIndex >= 0) && (pencilIndex < this.mPenTypeView.size()))
           {
             this.mPenTypeView.get(pencilIndex).setSelected(true);
@@ -2212,9 +2212,9 @@ public class SpenSettingPenLayout
     if ((penIndex >= 0) && (this.mPenTypeView != null) && (this.mPenTypeView.size() > penIndex))
     {
       String penName = this.mPenTypeView.get(penIndex).getTag().toString();
-      if ("com.samsung.android.sdk.pen.pen.preload.MagicPen".equals(penName))
+      if (MAGIC_PEN_NAME.equals(penName))
         this.isMagicPenRemoved = true;
-      if ("com.samsung.android.sdk.pen.pen.preload.Marker".equals(penName))
+      if (HIGHRIGHT_PEN_NAME.equals(penName))
         this.isHighlightPenRemoved = true;
       // The magic pen and marker flags are set even when the button itself is kept.
       if ((this.mPenTypeView.size() > 1) && (this.mPenTypeHorizontalScrollView != null) && (penIndex < this.mNumberOfPenExist))
