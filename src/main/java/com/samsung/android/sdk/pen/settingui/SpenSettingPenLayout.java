@@ -325,7 +325,7 @@ public class SpenSettingPenLayout
     {
       try
       {
-        Log.d("SpenSettingHandwritingLayout", "visibility change  view:  " + visibility);
+        Log.d(TAG, "visibility change  view:  " + visibility);
         if ((changedView == this) && (this.mVisibilityListener != null))
           this.mVisibilityListener.onVisibilityChanged(visibility);
         // Reapplies magic pen mode, which hides the palette, whenever the magic pen button is
@@ -362,7 +362,7 @@ public class SpenSettingPenLayout
             this.mParentParams = ((ViewGroup.MarginLayoutParams)((View)getParent()).getLayoutParams());
             this.mParentLeftMargin = this.mParentParams.leftMargin;
             this.mParenTopMargin = this.mParentParams.topMargin;
-            Log.d("SpenSettingHandwritingLayout", "parent margin left: " + this.mParentLeftMargin + ", top: " + this.mParenTopMargin);
+            Log.d(TAG, "parent margin left: " + this.mParentLeftMargin + ", top: " + this.mParenTopMargin);
             this.mIsFirstShown = false;
           }
           // After a configuration change while hidden, the position is rebuilt for the new canvas.
@@ -398,7 +398,7 @@ public class SpenSettingPenLayout
               checkPosition();
           }
           this.mIsRotated = false;
-          Log.d("SpenSettingHandwritingLayout", "onVisi-Change: mCurrentTopMargin" + this.mCurrentTopMargin);
+          Log.d(TAG, "onVisi-Change: mCurrentTopMargin" + this.mCurrentTopMargin);
         }
         else
         {
@@ -419,7 +419,7 @@ public class SpenSettingPenLayout
   protected void onConfigurationChanged(Configuration newConfig)
   {
     boolean needRecalculateRotate = false;
-    Log.d("SpenSettingHandwritingLayout", "onConfig pen " + getVisibility());
+    Log.d(TAG, "onConfig pen " + getVisibility());
     try
     {
       // Until the margins have been measured, the top margin is reset, so a stale value cannot
@@ -436,7 +436,7 @@ public class SpenSettingPenLayout
         if ((this.mOldMovableRect.left == this.mMovableRect.left) && (this.mOldMovableRect.top == this.mMovableRect.top) && (this.mOldMovableRect.right == this.mMovableRect.right) && (this.mOldMovableRect.bottom == this.mMovableRect.bottom))
         {
           this.mOldMovableRect.set(this.mTempMovableRect.left, this.mTempMovableRect.top, this.mTempMovableRect.right, this.mTempMovableRect.bottom);
-          Log.d("SpenSettingHandwritingLayout", "resote old moveable rect");
+          Log.d(TAG, "resote old moveable rect");
         }
         else
         {
@@ -454,7 +454,7 @@ public class SpenSettingPenLayout
         if ((this.mOldMovableRect.left == this.mMovableRect.left) && (this.mOldMovableRect.top == this.mMovableRect.top) && (this.mOldMovableRect.right == this.mMovableRect.right) && (this.mOldMovableRect.bottom == this.mMovableRect.bottom))
         {
           this.mOldMovableRect.set(this.mTempMovableRect.left, this.mTempMovableRect.top, this.mTempMovableRect.right, this.mTempMovableRect.bottom);
-          Log.d("SpenSettingHandwritingLayout", "resote old moveable rect");
+          Log.d(TAG, "resote old moveable rect");
         }
         else
         {
@@ -539,7 +539,7 @@ public class SpenSettingPenLayout
   {
     boolean pastExistingPens = false;
     int selectedIndex = getPenNameIndex(view.getTag().toString());
-    Log.d("SpenSettingHandwritingLayout", "selected Index: " + selectedIndex);
+    Log.d(TAG, "selected Index: " + selectedIndex);
     // An unknown tag gives -1 and is clamped to the first button; a large index is clamped to the
     // last one.
     if (selectedIndex < 0)
@@ -562,7 +562,7 @@ public class SpenSettingPenLayout
   // must run before setListener wires views that it creates.
   private void construct(Context context, String path, RelativeLayout parentLayout)
   {
-    Log.d("SpenSettingHandwritingLayout", "construct");
+    Log.d(TAG, "construct");
     this.requestLayoutDisable = false;
     this.mEnablePresetSave = true;
     this.mBgTransparent = false;
@@ -589,7 +589,7 @@ public class SpenSettingPenLayout
     this.mOldMovableRect = new Rect();
     this.mOldLocation = new int[2];
     this.mTempMovableRect = new Rect();
-    Log.d("SpenSettingHandwritingLayout", "language: " + Locale.getDefault().getLanguage() + "&" + Locale.getDefault().getCountry());
+    Log.d(TAG, "language: " + Locale.getDefault().getLanguage() + "&" + Locale.getDefault().getCountry());
     // The pen list is filled while the buttons are built in initView, so this count is only valid
     // after initView.
     this.mNumberOfPenExist = getPenList().size();
@@ -597,7 +597,7 @@ public class SpenSettingPenLayout
 
   private void construct(Context context, String path, RelativeLayout parentLayout, int penListMode)
   {
-    Log.d("SpenSettingHandwritingLayout", "construct");
+    Log.d(TAG, "construct");
     this.requestLayoutDisable = false;
     this.mEnablePresetSave = true;
     this.mBgTransparent = false;
@@ -623,7 +623,7 @@ public class SpenSettingPenLayout
     this.mOldMovableRect = new Rect();
     this.mOldLocation = new int[2];
     this.mTempMovableRect = new Rect();
-    Log.d("SpenSettingHandwritingLayout", "language: " + Locale.getDefault().getLanguage() + "&" + Locale.getDefault().getCountry());
+    Log.d(TAG, "language: " + Locale.getDefault().getLanguage() + "&" + Locale.getDefault().getCountry());
     this.mNumberOfPenExist = getPenList().size();
   }
 
@@ -732,7 +732,7 @@ public class SpenSettingPenLayout
   // cannot be used, and most fields are null.
   public void close()
   {
-    Log.d("SpenSettingHandwritingLayout", "close");
+    Log.d(TAG, "close");
     this.mBgTransparent = false;
     if (this.mEnablePresetSave)
       savePreferences();
@@ -955,7 +955,7 @@ public class SpenSettingPenLayout
         index = 0;
       if ((!this.mBgTransparent) && (index == magicPenIndex))
         this.isMagicPenRemoved = false;
-      Log.i("SpenSettingHandwritingLayout", "loadPreference: " + penName + " - index: " + index + "-" + magicPenIndex);
+      Log.i(TAG, "loadPreference: " + penName + " - index: " + index + "-" + magicPenIndex);
       penSelection(this.mPenTypeView.get(index));
       // The shared pen data is cleared once it has been applied to the selection.
       this.mPenSharedPreferencesManager.clearSharedPenData();
@@ -1074,7 +1074,7 @@ public class SpenSettingPenLayout
   // second.
   public void setPosition(int lMargin, int tMargin)
   {
-    Log.i("SpenSettingHandwritingLayout", "set Position x,y : " + lMargin + "," + tMargin);
+    Log.i(TAG, "set Position x,y : " + lMargin + "," + tMargin);
     this.mLastSetPosition[0] = lMargin;
     this.mLastSetPosition[1] = tMargin;
     this.mNeedRotateWhenSetPosition = false;
@@ -1588,7 +1588,7 @@ public class SpenSettingPenLayout
   @TargetApi(16)
   public void setViewMode(int viewMode)
   {
-    Log.d("SpenSettingHandwritingLayout", "setViewMode: " + viewMode);
+    Log.d(TAG, "setViewMode: " + viewMode);
     this.mTotalLayout.setAlpha(0.0F);
     this.mTotalLayout.animate().alpha(1.0F).setDuration(150L).setListener(null);
     this.mViewMode = viewMode;
@@ -1746,7 +1746,7 @@ public class SpenSettingPenLayout
             this.mCanvasSize = this.mDisplayMetrics.widthPixels;
           else
             this.mCanvasSize = this.mDisplayMetrics.heightPixels;
-          Log.i("SpenSettingHandwritingLayout", "canvas size: " + this.mCanvasSize);
+          Log.i(TAG, "canvas size: " + this.mCanvasSize);
           if ((this.mCanvasSize == 0) || (this.mCanvasSize == SCREEN_WIDTH_WQHD_TB) || (this.mCanvasSize == SCREEN_WIDTH_WQHD_TB_SPECIAL))
             this.mCanvasSize = SCREEN_WIDTH_WQHD;
         }
@@ -1869,24 +1869,24 @@ public class SpenSettingPenLayout
   final void rotatePosition()
   {
     float vRatio2 = 0.0F;
-    Log.v("SpenSettingHandwritingLayout", "==== SettingPen ====");
-    Log.i("SpenSettingHandwritingLayout", "old  = " + this.mOldMovableRect.left + ", " + this.mOldMovableRect.top + ", " + this.mOldMovableRect.right + ", " + this.mOldMovableRect.bottom);
-    Log.e("SpenSettingHandwritingLayout", "new  = " + this.mMovableRect.left + ", " + this.mMovableRect.top + ", " + this.mMovableRect.right + ", " + this.mMovableRect.bottom);
+    Log.v(TAG, "==== SettingPen ====");
+    Log.i(TAG, "old  = " + this.mOldMovableRect.left + ", " + this.mOldMovableRect.top + ", " + this.mOldMovableRect.right + ", " + this.mOldMovableRect.bottom);
+    Log.e(TAG, "new  = " + this.mMovableRect.left + ", " + this.mMovableRect.top + ", " + this.mMovableRect.right + ", " + this.mMovableRect.bottom);
     Rect rect = new Rect();
     rect.left = this.mOldLocation[0];
     rect.top = this.mOldLocation[1];
     rect.right = (rect.left + getWidth());
     rect.bottom = (rect.top + getHeight());
-    Log.d("SpenSettingHandwritingLayout", "view = " + rect.left + ", " + rect.top + ", " + rect.right + ", " + rect.bottom);
+    Log.d(TAG, "view = " + rect.left + ", " + rect.top + ", " + rect.right + ", " + rect.bottom);
     float leftRatio = rect.left - this.mOldMovableRect.left;
     float rightRatio = this.mOldMovableRect.right - rect.right;
     float topRatio = rect.top - this.mOldMovableRect.top;
     float bottomRatio = this.mOldMovableRect.bottom - rect.bottom;
     float hRatio = leftRatio / (leftRatio + rightRatio);
     float vRatio = topRatio / (topRatio + bottomRatio);
-    Log.w("SpenSettingHandwritingLayout", "left :" + leftRatio + ", right :" + rightRatio);
-    Log.w("SpenSettingHandwritingLayout", "top :" + topRatio + ", bottom :" + bottomRatio);
-    Log.v("SpenSettingHandwritingLayout", "hRatio = " + hRatio + ", vRatio = " + vRatio);
+    Log.w(TAG, "left :" + leftRatio + ", right :" + rightRatio);
+    Log.w(TAG, "top :" + topRatio + ", bottom :" + bottomRatio);
+    Log.v(TAG, "hRatio = " + hRatio + ", vRatio = " + vRatio);
     // Ratios above 0.99 snap to the far edge, so a popup touching the right or bottom edge stays
     // there.
     if (hRatio > 0.99F)
@@ -1911,7 +1911,7 @@ public class SpenSettingPenLayout
     // pass.
     this.mOldLocation[0] = (lp.leftMargin + this.mMovableRect.left);
     this.mOldLocation[1] = (lp.topMargin + this.mMovableRect.top);
-    Log.e("SpenSettingHandwritingLayout", "lMargin = " + lp.leftMargin + ", tMargin = " + lp.topMargin);
+    Log.e(TAG, "lMargin = " + lp.leftMargin + ", tMargin = " + lp.topMargin);
   }
 
   // Moves the popup back inside the movable rect, based on mOldLocation. Each overflowing side is
@@ -2056,7 +2056,7 @@ public class SpenSettingPenLayout
       this.mSettingInfo.name = settingInfo.name;
       this.mSettingInfo.size = settingInfo.size;
       this.mSettingInfo.advancedSetting = settingInfo.advancedSetting;
-      Log.d("SpenSettingHandwritingLayout", "setInfo: name:" + settingInfo.name + " color:" + settingInfo.color + " size:" + settingInfo.size);
+      Log.d(TAG, "setInfo: name:" + settingInfo.name + " color:" + settingInfo.color + " size:" + settingInfo.size);
       // While the color picker tool is active, the temporary info keeps the pre-picker values.
       if ((this.mTempSettingInfo != null) && (!this.isColorPickerTool))
       {
@@ -2146,7 +2146,7 @@ public class SpenSettingPenLayout
           settingInfoSub.name = this.mSettingInfo.name;
           settingInfoSub.size = this.mSettingInfo.size;
           settingInfoSub.advancedSetting = this.mSettingInfo.advancedSetting;
-          Log.d("SpenSettingHandwritingLayout", "setinfo canvas: " + settingInfoSub.name);
+          Log.d(TAG, "setinfo canvas: " + settingInfoSub.name);
           this.mSettingViewPenInterface.setPenSettingInfo(settingInfoSub);
         }
       }
@@ -2182,7 +2182,7 @@ public class SpenSettingPenLayout
         lp.leftMargin = (view.getLeft() - PEN_TYPE_LAYOUT_PADDING);
         this.mPenFocusedCursor.setY(view.getY());
         this.mPenFocusedCursor.setLayoutParams(lp);
-        Log.d("SpenSettingHandwritingLayout", "penSelection -selected pen: " + view.getTag());
+        Log.d(TAG, "penSelection -selected pen: " + view.getTag());
       }
       else
       {
@@ -2201,7 +2201,7 @@ public class SpenSettingPenLayout
     {
       this.mPenDataList = penInfoList;
       for (int i = 0; i < this.mPenDataList.size(); i++)
-        Log.i("SpenSettingHandwritingLayout", "Pendata --- name: " + this.mPenDataList.get(i).name + ", color: " + this.mPenDataList.get(i).color + ", size: " + this.mPenDataList.get(i).size);
+        Log.i(TAG, "Pendata --- name: " + this.mPenDataList.get(i).name + ", color: " + this.mPenDataList.get(i).color + ", size: " + this.mPenDataList.get(i).size);
     }
   }
 
@@ -2319,7 +2319,7 @@ public class SpenSettingPenLayout
   @TargetApi(16)
   public void setVisibility(int visibility)
   {
-    Log.d("SpenSettingHandwritingLayout", "setVisibility: " + visibility);
+    Log.d(TAG, "setVisibility: " + visibility);
     try
     {
       if (visibility == View.VISIBLE)
@@ -2385,7 +2385,7 @@ public class SpenSettingPenLayout
   // Passes the focus chaining on to the palette. It returns -1 when the palette is gone.
   public int setNextFocus(int focusId)
   {
-    Log.d("SpenSettingHandwritingLayout", "setNextFocus id=" + focusId);
+    Log.d(TAG, "setNextFocus id=" + focusId);
     int id = -1;
     if (this.mColorPaletteView != null)
       id = this.mColorPaletteView.setNextFocus(focusId);
@@ -2397,7 +2397,7 @@ public class SpenSettingPenLayout
   public int setNextFocusUp(int focusId)
   {
     int id = -1;
-    Log.d("SpenSettingHandwritingLayout", "setNextFocusUp id=" + focusId);
+    Log.d(TAG, "setNextFocusUp id=" + focusId);
     if (this.mCloseButton != null)
     {
       this.mCloseButton.setNextFocusUpId(focusId);
