@@ -630,7 +630,7 @@ public class SpenSettingPenLayout
   // The root width is fixed to the resource width; the height wraps its content.
   private void totalLayout()
   {
-    setLayoutParams(new RelativeLayout.LayoutParams(TOTAL_LAYOUT_WIDTH, -2));
+    setLayoutParams(new RelativeLayout.LayoutParams(TOTAL_LAYOUT_WIDTH, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.mTotalLayout = ((RelativeLayout)this.mLayoutUtil.getLayout("setting_handwriting_layout"));
     this.mTotalBg = ((ImageView)this.mTotalLayout.findViewById(PenIds.note_handwriting_bg_view));
     this.mTotalBg.setOnTouchListener(this.mOnConsumedTouchListener);
@@ -690,12 +690,12 @@ public class SpenSettingPenLayout
     Configuration configuration = getResources().getConfiguration();
     // In right-to-left layouts the close button is aligned to the parent end, and the title row is
     // mirrored.
-    if ((mSdkVersion >= 17) && (configuration.getLayoutDirection() == 1))
+    if ((mSdkVersion >= 17) && (configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL))
     {
       RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)this.mCloseButton.getLayoutParams();
-      lp.addRule(21);
+      lp.addRule(RelativeLayout.ALIGN_PARENT_END);
       this.mCloseButton.setLayoutParams(lp);
-      this.mTitleLayout.setLayoutDirection(1);
+      this.mTitleLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
     }
   }
 
@@ -929,7 +929,7 @@ public class SpenSettingPenLayout
     // Forces a left-to-right layout for the whole popup, so the pen buttons keep their order. Only
     // the title row follows right-to-left, set in titleLayout.
     if (mSdkVersion > 17)
-      setLayoutDirection(0);
+      setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     // The popup starts hidden (GONE).
     setVisibility(View.GONE);
   }
@@ -1132,7 +1132,7 @@ public class SpenSettingPenLayout
   private void penLayout()
   {
     this.mScrollView = new SpenPenScrollView(this.mPenContext);
-    RelativeLayout.LayoutParams scrollViewLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams scrollViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.mScrollView.setLayoutParams(scrollViewLayoutParams);
     this.mScrollView.setVerticalFadingEdgeEnabled(false);
     this.mScrollView.setFadingEdgeLength(0);
@@ -1346,7 +1346,7 @@ public class SpenSettingPenLayout
   {
     this.penTypeLayout = new RelativeLayout(this.mPenContext);
     // The pen row wraps its width and uses the fixed scroll-row height.
-    RelativeLayout.LayoutParams penLayoutParams = new RelativeLayout.LayoutParams(-2, PEN_TYPE_SCROLL_VIEW_HEIGHT);
+    RelativeLayout.LayoutParams penLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, PEN_TYPE_SCROLL_VIEW_HEIGHT);
     this.penTypeLayout.setLayoutParams(penLayoutParams);
     this.penTypeLayout.setBackgroundColor(0);
     this.penTypeLayout.setPadding(PEN_TYPE_LAYOUT_PADDING, 0, PEN_TYPE_LAYOUT_PADDING, 0);
@@ -1405,13 +1405,13 @@ public class SpenSettingPenLayout
         {
           // Rule 1 places the button to the right of the previous button; rule 9 aligns the first
           // button to the parent's left edge.
-          relParam.addRule(1, penImageButton.getId() - 1);
+          relParam.addRule(RelativeLayout.RIGHT_OF, penImageButton.getId() - 1);
           relParam.leftMargin = PEN_TYPE_BUTTON_LEFT_MARGIN;
           this.penTypeLayout.addView(penImageButton, relParam);
         }
         else
         {
-          relParam.addRule(9);
+          relParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
           this.penTypeLayout.addView(penImageButton, relParam);
         }
         // A transparent, unfocusable child fills the button. It carries the hover popup and the
@@ -1421,7 +1421,7 @@ public class SpenSettingPenLayout
         penImageButtonEmpty.setClickable(false);
         penImageButtonEmpty.setFocusable(false);
         penImageButtonEmpty.setFocusableInTouchMode(false);
-        penImageButton.addView(penImageButtonEmpty, new RelativeLayout.LayoutParams(-1, -1));
+        penImageButton.addView(penImageButtonEmpty, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.mPenImages.add(penImageButton);
         k++;
         i++;
@@ -1442,7 +1442,7 @@ public class SpenSettingPenLayout
     this.mPenFocusedCursor.setVisibility(View.GONE);
     this.mPenTypeHorizontalScrollView.addView(this.penTypeLayout);
     this.mPenTypeHorizontalScrollView.addView(this.mPenFocusedCursor);
-    new RelativeLayout.LayoutParams(-1, -2);
+    new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
   }
 
   // The hover popup of the selected button sits at its natural spot. For the other buttons it is
@@ -2230,7 +2230,7 @@ public class SpenSettingPenLayout
           // The next button becomes the first one and is aligned to the parent start
           RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(PEN_TYPE_BUTTON_WIDTH, PEN_BUTTON_SELECTED_HEIGHT);
           View view = this.mPenTypeViewGroup.getChildAt(penIndex + 1);
-          lp.addRule(9);
+          lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
           view.setLayoutParams(lp);
           this.mPenTypeViewGroup.removeViewAt(penIndex);
         }
@@ -2258,7 +2258,7 @@ public class SpenSettingPenLayout
         {
           RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.mPenTypeViewGroup.getChildAt(i).getLayoutParams();
           params.leftMargin = penTypeButtonInterval;
-          params.addRule(1, this.mPenTypeViewGroup.getChildAt(i - 1).getId());
+          params.addRule(RelativeLayout.RIGHT_OF, this.mPenTypeViewGroup.getChildAt(i - 1).getId());
           this.mPenTypeViewGroup.getChildAt(i).setLayoutParams(params);
         }
         // When the removed pen was the current one, the first remaining button is selected.
