@@ -14,8 +14,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -553,7 +555,7 @@ public class SpenSettingPenLayout
     else
     {
       penSelectIndex(selectedIndex);
-      playSoundEffect(0);
+      playSoundEffect(SoundEffectConstants.CLICK);
     }
     return pastExistingPens;
   }
@@ -686,7 +688,7 @@ public class SpenSettingPenLayout
     findMinValue(this.mTitleView, this.mCloseButton, TOTAL_LAYOUT_WIDTH);
     // The ripple-style button background is added only above API 19.
     if (mSdkVersion > 19)
-      this.mSpenSettingObserver.addButtonBackground(this.mCloseButton, showDialogActionPath, -16777216, Color.argb(RIPPLE_EFFECT_OPACITY, 0, 0, 0));
+      this.mSpenSettingObserver.addButtonBackground(this.mCloseButton, showDialogActionPath, Color.BLACK, Color.argb(RIPPLE_EFFECT_OPACITY, 0, 0, 0));
     Configuration configuration = getResources().getConfiguration();
     // In right-to-left layouts the close button is aligned to the parent end, and the title row is
     // mirrored.
@@ -1122,11 +1124,11 @@ public class SpenSettingPenLayout
         break;
       originalTitleSize -= 1.0F;
       originalBtSize -= 1.0F;
-      title.setTextSize(0, originalTitleSize);
-      bt.setTextSize(0, originalBtSize);
+      title.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTitleSize);
+      bt.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalBtSize);
     }
-    title.setTextSize(0, originalTitleSize);
-    bt.setTextSize(0, originalBtSize);
+    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTitleSize);
+    bt.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalBtSize);
   }
 
   private void penLayout()
@@ -1137,7 +1139,7 @@ public class SpenSettingPenLayout
     this.mScrollView.setVerticalFadingEdgeEnabled(false);
     this.mScrollView.setFadingEdgeLength(0);
     this.mScrollView.setVerticalScrollBarEnabled(true);
-    this.mScrollView.setOverScrollMode(1);
+    this.mScrollView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
     penTypeLayout();
     // The palette is created here but is added to the body only in bodyLayout.
     this.mColorPaletteView = new SpenHandwritingColorView(this.mPenContext, "", 0);
@@ -1199,10 +1201,10 @@ public class SpenSettingPenLayout
       this.mPrevAnimIndex = indexFlagUnSelect;
       // Offsets are relative to each button's own height. The newly selected button slides up into
       // place from 24% lower, and the old one slides down from 24% higher.
-      TranslateAnimation selectedAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.24F, 1, 0.0F);
+      TranslateAnimation selectedAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.24F, Animation.RELATIVE_TO_SELF, 0.0F);
       selectedAnimation.setFillAfter(true);
       selectedAnimation.setDuration(200L);
-      TranslateAnimation unselectedAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -0.24F, 1, 0.0F);
+      TranslateAnimation unselectedAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -0.24F, Animation.RELATIVE_TO_SELF, 0.0F);
       unselectedAnimation.setFillAfter(true);
       unselectedAnimation.setDuration(200L);
       if (mSdkVersion >= 21)
@@ -1348,7 +1350,7 @@ public class SpenSettingPenLayout
     // The pen row wraps its width and uses the fixed scroll-row height.
     RelativeLayout.LayoutParams penLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, PEN_TYPE_SCROLL_VIEW_HEIGHT);
     this.penTypeLayout.setLayoutParams(penLayoutParams);
-    this.penTypeLayout.setBackgroundColor(0);
+    this.penTypeLayout.setBackgroundColor(Color.TRANSPARENT);
     this.penTypeLayout.setPadding(PEN_TYPE_LAYOUT_PADDING, 0, PEN_TYPE_LAYOUT_PADDING, 0);
     this.mPenTypeHorizontalScrollView = ((RelativeLayout)this.mBodyLayout.findViewById(PenIds.note_handwriting_pen_type_layout));
     this.mPenImages = new ArrayList<View>();
@@ -1417,7 +1419,7 @@ public class SpenSettingPenLayout
         // A transparent, unfocusable child fills the button. It carries the hover popup and the
         // second content description.
         ImageButton penImageButtonEmpty = new ImageButton(this.mPenContext);
-        penImageButtonEmpty.setBackgroundColor(0);
+        penImageButtonEmpty.setBackgroundColor(Color.TRANSPARENT);
         penImageButtonEmpty.setClickable(false);
         penImageButtonEmpty.setFocusable(false);
         penImageButtonEmpty.setFocusableInTouchMode(false);
