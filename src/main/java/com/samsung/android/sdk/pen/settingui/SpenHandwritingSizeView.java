@@ -117,7 +117,7 @@ public class SpenHandwritingSizeView extends RelativeLayout {
 
         // Both statics are rewritten by every new instance from resources, so all instances share
         // the last loaded values.
-        PREVIEW_STROKE_END_MARGIN = (int) mContext.getResources().getDimensionPixelSize(PenDimens.handwriting_size_setting_preview_end_margin);
+        PREVIEW_STROKE_END_MARGIN = mContext.getResources().getDimensionPixelSize(PenDimens.handwriting_size_setting_preview_end_margin);
 
         TypedValue ratioValue = new TypedValue();
         getResources().getValue(PenDimens.handwriting_size_setting_ratio, ratioValue, true);
@@ -131,7 +131,7 @@ public class SpenHandwritingSizeView extends RelativeLayout {
 
         LayoutParams layout =
                 new LayoutParams(mContext.getResources().getDimensionPixelSize(PenDimens.handwriting_total_layout_width),
-                        (int) mContext.getResources().getDimensionPixelSize(PenDimens.handwriting_size_setting_height));
+                        mContext.getResources().getDimensionPixelSize(PenDimens.handwriting_size_setting_height));
 
         setLayoutParams(layout);
 
@@ -212,8 +212,8 @@ public class SpenHandwritingSizeView extends RelativeLayout {
 
         // Scales the plugin settings from a 360-unit screen to mCanvasSize. For example, at 1440 a
         // min setting of 2 gives round(1440*2/360) = 8.
-        minValue = Math.round(((float) mCanvasSize * minSetting / SCREEN_UNIT));
-        maxValue = Math.round(((float) mCanvasSize * maxSetting / SCREEN_UNIT / SIZE_RATIO));
+        minValue = Math.round(mCanvasSize * minSetting / SCREEN_UNIT);
+        maxValue = Math.round(mCanvasSize * maxSetting / SCREEN_UNIT / SIZE_RATIO);
         // Integer division by 4 spreads sizes 0..3 evenly, and index 4 is forced to maxValue so
         // the rounding remainder is absorbed. For example, min 8 and max 60 give a step of 13 and
         // sizes 8, 21, 34, 47, 60.
