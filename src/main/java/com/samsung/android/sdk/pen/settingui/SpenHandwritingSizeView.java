@@ -183,10 +183,10 @@ public class SpenHandwritingSizeView extends RelativeLayout {
         mUtilImage.setSprImageViewDrawable(mSizeSelector, "memo_handwriting_setting_selected");
 
         // The selector starts on the first button's margins, until setPenInfo or a click moves it.
-        RelativeLayout.LayoutParams miparam = (LayoutParams) mSizeButton[0].getLayoutParams();
+        RelativeLayout.LayoutParams firstButtonParams = (LayoutParams) mSizeButton[0].getLayoutParams();
         RelativeLayout.LayoutParams indicatorParam = (LayoutParams) mSizeSelector.getLayoutParams();
-        indicatorParam.topMargin = miparam.topMargin;
-        indicatorParam.leftMargin = miparam.leftMargin;
+        indicatorParam.topMargin = firstButtonParams.topMargin;
+        indicatorParam.leftMargin = firstButtonParams.leftMargin;
         mSizeSelector.setLayoutParams(indicatorParam);
 
         addView(mTotalLayout);
