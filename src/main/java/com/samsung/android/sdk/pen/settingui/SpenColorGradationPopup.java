@@ -228,9 +228,8 @@ class SpenColorGradationPopup extends Dialog {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     final void initView() {
-        String layoutVersion = COLOR_PICKER_LAYOUT_VERSION;
 
-        ViewGroup regionLayout = (ViewGroup)mUtilLayout.getLayout(layoutVersion);
+        ViewGroup regionLayout = (ViewGroup)mUtilLayout.getLayout(COLOR_PICKER_LAYOUT_VERSION);
 
         // Rotations 0 and 180 count as portrait; 90 and 270 pick the landscape wheel size and
         // width.
