@@ -268,28 +268,28 @@ class SpenColorGradationPopup extends Dialog {
             totalLayout.setContentDescription("\u00A0");
         }
 
-        HorizontalScrollView mRegionHorizontalScrollview = new HorizontalScrollView(
+        HorizontalScrollView regionHorizontalScrollView = new HorizontalScrollView(
                 mColorGradationContext);
         // Both scroll views wrap the content so the popup can still be scrolled when the screen is
         // smaller than the layout.
-        mRegionHorizontalScrollview.addView(regionLayout);
-        mRegionHorizontalScrollview.setScrollBarSize(20);
+        regionHorizontalScrollView.addView(regionLayout);
+        regionHorizontalScrollView.setScrollBarSize(20);
 
-        ScrollView mScrollView = new ScrollView(mColorGradationContext);
-        mScrollView.addView(mRegionHorizontalScrollview);
-        mScrollView.setScrollBarSize(20);
+        ScrollView scrollView = new ScrollView(mColorGradationContext);
+        scrollView.addView(regionHorizontalScrollView);
+        scrollView.setScrollBarSize(20);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         params.alignWithParent = true;
-        mScrollView.setLayoutParams(params);
+        scrollView.setLayoutParams(params);
 
         mParentlayout = new RelativeLayout(mColorGradationContext);
         // A translucent black backdrop (alpha 33) dims what lies behind the popup.
         mParentlayout.setBackgroundColor(Color.argb(33, 0, 0, 0));
 
-        mParentlayout.addView(mScrollView);
+        mParentlayout.addView(scrollView);
 
         RelativeLayout doneLayout = (RelativeLayout)totalLayout.getChildAt(0);
         TextView changeColorTextView = (TextView)doneLayout.getChildAt(0);
