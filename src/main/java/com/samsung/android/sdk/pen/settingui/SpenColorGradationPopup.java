@@ -807,17 +807,17 @@ class SpenColorGradationPopup extends Dialog {
      * entries from the stored string.
      */
     private int[] loadRecentColors() {
-        int[] RecentColors;
+        int[] recentColors;
         if (mSharedPreferences.contains(RECENT_COLORS)) {
             String[] tmp = mSharedPreferences.getString(RECENT_COLORS, "").split(" ");
-            RecentColors = new int[RECENT_COLOR_BUTTON_MAX];
+            recentColors = new int[RECENT_COLOR_BUTTON_MAX];
             for (int i = 0; i < RECENT_COLOR_BUTTON_MAX; i++) {
-                RecentColors[i] = Integer.parseInt(tmp[i]);
+                recentColors[i] = Integer.parseInt(tmp[i]);
             }
         } else
-            RecentColors = null;
+            recentColors = null;
 
-        return RecentColors;
+        return recentColors;
     }
 
     @Override
