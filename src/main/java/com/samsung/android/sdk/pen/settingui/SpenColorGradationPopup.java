@@ -108,7 +108,7 @@ class SpenColorGradationPopup extends Dialog {
         mColorGradationContext = context;
         mResources = mColorGradationContext.getResources();
         mSharedPreferences = mColorGradationContext.getSharedPreferences(
-                mColorGradationContext.getPackageName() + RECENT_COLORS, 0);
+                mColorGradationContext.getPackageName() + RECENT_COLORS, Context.MODE_PRIVATE);
         mUtilImage = new SPenUtilImage(context, "", 1f);
         mUtilText = new SPenUtilText(context);
         mUtilLayout = new SpenUtilLayout(context);
