@@ -60,17 +60,17 @@ public class SpenPenPresetPreviewManager {
             String advancedSetting) {
         Bitmap returnBitmap;
 
-        float TEMP_COEFFICIENT_SIZE = 1.0f;
+        float sizeCoefficient = 1.0f;
 
         // Thinner previews are drawn on density 1.0 and 2.0 screens. For example, size 20 at
         // density 2 becomes 12, which sets the bitmap height.
         if (mLocalDisplayMetrics.density == 1.0f) {
-            TEMP_COEFFICIENT_SIZE = 0.5f;
+            sizeCoefficient = 0.5f;
         }
         else if (mLocalDisplayMetrics.density == 2.0f) {
-            TEMP_COEFFICIENT_SIZE = 0.6f;
+            sizeCoefficient = 0.6f;
         }
-        size *= TEMP_COEFFICIENT_SIZE;
+        size *= sizeCoefficient;
 
         // The width is 44 scaled by density, and the height is the scaled stroke size rounded up.
         // A size that scales to zero or less gives a height that createBitmap rejects.
