@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
  */
 interface ListContainer {
     ViewTreeObserver getViewTreeObserver();
-    void setSelectedPosition(int position);
+    void setCacheColorHint(int color);
     void setBackgroundDrawable(Drawable drawable);
     void setListAdapter(ListAdapter adapter);
     void setDividerHeight(int height);

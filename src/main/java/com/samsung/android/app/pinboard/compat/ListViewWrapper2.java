@@ -30,8 +30,7 @@ public class ListViewWrapper2
 
     public void setCacheColorHint(int color)
     {
-        // Reaches setCacheColorHint, despite the name setSelectedPosition.
-        implementation.setSelectedPosition(color);
+        implementation.setCacheColorHint(color);
     }
 
     public void setDivider(Drawable d)

@@ -28,10 +28,9 @@ class ListViewWrapperImpl implements ListContainer
         listView.setAdapter(listadapter);
     }
 
-    public void setSelectedPosition(int position)
+    public void setCacheColorHint(int color)
     {
-        // The argument is a cache color hint, whatever the parameter name says.
-        listView.setCacheColorHint(position);
+        listView.setCacheColorHint(color);
     }
 
     public void setBackgroundDrawable(Drawable drawable)

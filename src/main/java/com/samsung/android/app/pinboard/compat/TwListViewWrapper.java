@@ -55,7 +55,7 @@ class TwListViewWrapper implements ListContainer
         }
     }
 
-    public void setSelectedPosition(int position)
+    public void setCacheColorHint(int color)
     {
         try
         {
@@ -66,7 +66,7 @@ class TwListViewWrapper implements ListContainer
             });
             // The int is autoboxed for the reflective call.
             m.invoke(listView, new Object[] {
-                position
+                color
             });
         }
         catch(Exception e)
