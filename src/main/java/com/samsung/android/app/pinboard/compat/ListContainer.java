@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 interface ListContainer {
     ViewTreeObserver getViewTreeObserver();
     void setCacheColorHint(int color);
-    void setBackgroundDrawable(Drawable drawable);
+    void setDivider(Drawable divider);
     void setListAdapter(ListAdapter adapter);
     void setDividerHeight(int height);
     void setItemSelectedListener(OnItemSelectedCallback listener);

@@ -35,8 +35,7 @@ public class ListViewWrapper2
 
     public void setDivider(Drawable d)
     {
-        // Reaches setDivider.
-        implementation.setBackgroundDrawable(d);
+        implementation.setDivider(d);
     }
 
     public void setOnItemLongClickListener(OnItemLongClickCallback listener)

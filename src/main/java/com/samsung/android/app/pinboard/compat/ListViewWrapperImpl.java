@@ -33,9 +33,9 @@ class ListViewWrapperImpl implements ListContainer
         listView.setCacheColorHint(color);
     }
 
-    public void setBackgroundDrawable(Drawable drawable)
+    public void setDivider(Drawable divider)
     {
-        listView.setDivider(drawable);
+        listView.setDivider(divider);
     }
 
     public void setScrollListener(OnItemLongClickCallback listener)

@@ -75,7 +75,7 @@ class TwListViewWrapper implements ListContainer
         }
     }
 
-    public void setBackgroundDrawable(Drawable drawable)
+    public void setDivider(Drawable divider)
     {
         try
         {
@@ -83,7 +83,7 @@ class TwListViewWrapper implements ListContainer
                 Drawable.class
             });
             m.invoke(listView, new Object[] {
-                drawable
+                divider
             });
         }
         catch(Exception e)
