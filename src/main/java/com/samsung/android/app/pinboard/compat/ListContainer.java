@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 
 /**
  * Abstracts a list view for ListViewWrapperImpl. Some names do not match their parameter types:
- * setItemAnimator takes a click callback and setScrollListener takes a long-click callback.
+ * setItemAnimator takes a click callback.
  */
 interface ListContainer {
     ViewTreeObserver getViewTreeObserver();
@@ -17,7 +17,7 @@ interface ListContainer {
     void setDividerHeight(int height);
     void setItemSelectedListener(OnItemSelectedCallback listener);
     void setItemAnimator(OnItemClickCallback listener);
-    void setScrollListener(OnItemLongClickCallback listener);
+    void setOnItemLongClickListener(OnItemLongClickCallback listener);
     void addHeaderView(View view);
     void removeHeaderView(View view);
     void post(Runnable runnable);

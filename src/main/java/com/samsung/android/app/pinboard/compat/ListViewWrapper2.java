@@ -40,8 +40,7 @@ public class ListViewWrapper2
 
     public void setOnItemLongClickListener(OnItemLongClickCallback listener)
     {
-        // Reaches the item long click listener setter.
-        implementation.setScrollListener(listener);
+        implementation.setOnItemLongClickListener(listener);
     }
 
     public void setOnItemClickListener(OnItemClickCallback listener)

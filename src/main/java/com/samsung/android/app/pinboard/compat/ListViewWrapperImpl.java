@@ -38,7 +38,7 @@ class ListViewWrapperImpl implements ListContainer
         listView.setDivider(divider);
     }
 
-    public void setScrollListener(OnItemLongClickCallback listener)
+    public void setOnItemLongClickListener(OnItemLongClickCallback listener)
     {
         listView.setOnItemLongClickListener(new LongClickAdapterListener(this, listener));
     }

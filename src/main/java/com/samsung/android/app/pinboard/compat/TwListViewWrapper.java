@@ -92,7 +92,7 @@ class TwListViewWrapper implements ListContainer
         }
     }
 
-    public void setScrollListener(OnItemLongClickCallback listener)
+    public void setOnItemLongClickListener(OnItemLongClickCallback listener)
     {
         try
         {
