@@ -6,8 +6,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ListAdapter;
 
 /**
- * Abstracts a list view for ListViewWrapperImpl. Some names do not match their parameter types:
- * setItemAnimator takes a click callback.
+ * Abstracts a list view for ListViewWrapperImpl.
  */
 interface ListContainer {
     ViewTreeObserver getViewTreeObserver();
@@ -16,7 +15,7 @@ interface ListContainer {
     void setListAdapter(ListAdapter adapter);
     void setDividerHeight(int height);
     void setItemSelectedListener(OnItemSelectedCallback listener);
-    void setItemAnimator(OnItemClickCallback listener);
+    void setOnItemClickListener(OnItemClickCallback listener);
     void setOnItemLongClickListener(OnItemLongClickCallback listener);
     void addHeaderView(View view);
     void removeHeaderView(View view);

@@ -45,8 +45,7 @@ public class ListViewWrapper2
 
     public void setOnItemClickListener(OnItemClickCallback listener)
     {
-        // Reaches the item click listener setter.
-        implementation.setItemAnimator(listener);
+        implementation.setOnItemClickListener(listener);
     }
 
     public View getChildAt(int index)

@@ -43,7 +43,7 @@ class ListViewWrapperImpl implements ListContainer
         listView.setOnItemLongClickListener(new LongClickAdapterListener(this, listener));
     }
 
-    public void setItemAnimator(OnItemClickCallback listener)
+    public void setOnItemClickListener(OnItemClickCallback listener)
     {
         listView.setOnItemClickListener(new ItemClickAdapterListener(this, listener));
     }

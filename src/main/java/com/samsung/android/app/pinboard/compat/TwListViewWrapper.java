@@ -117,7 +117,7 @@ class TwListViewWrapper implements ListContainer
         }
     }
 
-    public void setItemAnimator(OnItemClickCallback listener)
+    public void setOnItemClickListener(OnItemClickCallback listener)
     {
         try
         {
