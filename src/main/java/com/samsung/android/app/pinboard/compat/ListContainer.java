@@ -20,7 +20,7 @@ interface ListContainer {
     void addHeaderView(View view);
     void removeHeaderView(View view);
     void post(Runnable runnable);
-    int getItemCount();
+    int getChildCount();
     View getChildAt(int position);
     void requestLayout();
 }

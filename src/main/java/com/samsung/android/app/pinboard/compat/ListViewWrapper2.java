@@ -61,7 +61,7 @@ public class ListViewWrapper2
     public int getChildCount()
     {
         // Counts only the child views now attached, not the adapter's items.
-        return implementation.getItemCount();
+        return implementation.getChildCount();
     }
 
     public void addFooterView(View footer)

@@ -58,7 +58,7 @@ class ListViewWrapperImpl implements ListContainer
         return listView.getViewTreeObserver();
     }
 
-    public int getItemCount()
+    public int getChildCount()
     {
         return listView.getChildCount();
     }

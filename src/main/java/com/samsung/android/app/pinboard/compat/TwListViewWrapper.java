@@ -177,7 +177,7 @@ class TwListViewWrapper implements ListContainer
         return result;
     }
 
-    public int getItemCount()
+    public int getChildCount()
     {
         int result = 0;
         try
