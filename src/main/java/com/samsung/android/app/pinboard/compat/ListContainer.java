@@ -17,7 +17,7 @@ interface ListContainer {
     void setItemSelectedListener(OnItemSelectedCallback listener);
     void setOnItemClickListener(OnItemClickCallback listener);
     void setOnItemLongClickListener(OnItemLongClickCallback listener);
-    void addHeaderView(View view);
+    void addFooterView(View view);
     void removeHeaderView(View view);
     void post(Runnable runnable);
     int getChildCount();

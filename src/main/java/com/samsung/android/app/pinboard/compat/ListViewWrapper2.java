@@ -66,8 +66,7 @@ public class ListViewWrapper2
 
     public void addFooterView(View footer)
     {
-        // Reaches addFooterView on the list.
-        implementation.addHeaderView(footer);
+        implementation.addFooterView(footer);
     }
 
     public void removeFooterView(View footer)

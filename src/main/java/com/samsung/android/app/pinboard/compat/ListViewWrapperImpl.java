@@ -63,9 +63,8 @@ class ListViewWrapperImpl implements ListContainer
         return listView.getChildCount();
     }
 
-    public void addHeaderView(View view)
+    public void addFooterView(View view)
     {
-        // Adds a footer view, not a header.
         listView.addFooterView(view);
     }
 

@@ -195,11 +195,10 @@ class TwListViewWrapper implements ListContainer
         return result;
     }
 
-    public void addHeaderView(View view)
+    public void addFooterView(View view)
     {
         try
         {
-            // Adds a footer, despite the wrapper name addHeaderView.
             Method m = listViewClass.getDeclaredMethod("addFooterView", new Class[] {
                 View.class
             });
