@@ -18,7 +18,7 @@ interface ListContainer {
     void setOnItemClickListener(OnItemClickCallback listener);
     void setOnItemLongClickListener(OnItemLongClickCallback listener);
     void addFooterView(View view);
-    void removeHeaderView(View view);
+    void removeFooterView(View view);
     void post(Runnable runnable);
     int getChildCount();
     View getChildAt(int position);

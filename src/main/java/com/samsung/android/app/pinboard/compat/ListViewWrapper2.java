@@ -71,7 +71,7 @@ public class ListViewWrapper2
 
     public void removeFooterView(View footer)
     {
-        implementation.removeHeaderView(footer);
+        implementation.removeFooterView(footer);
     }
 
     public void setSelection(int index)

@@ -68,7 +68,7 @@ class ListViewWrapperImpl implements ListContainer
         listView.addFooterView(view);
     }
 
-    public void removeHeaderView(View view)
+    public void removeFooterView(View view)
     {
         listView.removeFooterView(view);
     }

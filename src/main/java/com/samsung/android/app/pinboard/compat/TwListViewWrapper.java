@@ -212,7 +212,7 @@ class TwListViewWrapper implements ListContainer
         }
     }
 
-    public void removeHeaderView(View view)
+    public void removeFooterView(View view)
     {
         Method m;
         try
