@@ -13,7 +13,7 @@ interface ListContainer {
     void setCacheColorHint(int color);
     void setDivider(Drawable divider);
     void setListAdapter(ListAdapter adapter);
-    void setDividerHeight(int height);
+    void setSelection(int position);
     void setItemSelectedListener(OnItemSelectedCallback listener);
     void setOnItemClickListener(OnItemClickCallback listener);
     void setOnItemLongClickListener(OnItemLongClickCallback listener);

@@ -76,8 +76,7 @@ public class ListViewWrapper2
 
     public void setSelection(int index)
     {
-        // Reaches setSelection.
-        implementation.setDividerHeight(index);
+        implementation.setSelection(index);
     }
 
     public void post(Runnable r)

@@ -73,9 +73,8 @@ class ListViewWrapperImpl implements ListContainer
         listView.removeFooterView(view);
     }
 
-    public void setDividerHeight(int index)
+    public void setSelection(int index)
     {
-        // Sets the selected row, not the divider height.
         listView.setSelection(index);
     }
 

@@ -230,7 +230,7 @@ class TwListViewWrapper implements ListContainer
         }
     }
 
-    public void setDividerHeight(int index)
+    public void setSelection(int index)
     {
         try
         {
