@@ -22,5 +22,5 @@ interface ListContainer {
     void post(Runnable runnable);
     int getChildCount();
     View getChildAt(int position);
-    void requestLayout();
+    void invalidate();
 }

@@ -8,8 +8,7 @@ import android.widget.ListAdapter;
 import com.samsung.android.app.pinboard.util.PinboardUtils;
 
 /**
- * Selects the list implementation once by device type. Several ListContainer methods carry other
- * names, so each call below says which list call it reaches.
+ * Selects the list implementation once by device type.
  */
 public class ListViewWrapper2
 {
@@ -91,7 +90,6 @@ public class ListViewWrapper2
 
     public void invalidate()
     {
-        // Only invalidates the view; no layout pass is requested.
-        implementation.requestLayout();
+        implementation.invalidate();
     }
 }

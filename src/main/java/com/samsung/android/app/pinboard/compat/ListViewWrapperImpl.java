@@ -7,8 +7,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * Direct calls on a standard ListView under the same renamed ListContainer methods as the
- * reflective variant.
+ * Direct calls on a standard ListView under the same ListContainer methods as the reflective
+ * variant.
  */
 class ListViewWrapperImpl implements ListContainer
 {
@@ -89,9 +89,8 @@ class ListViewWrapperImpl implements ListContainer
         listView.setOnItemSelectedListener(new ItemSelectedBridge(this, listener));
     }
 
-    public void requestLayout()
+    public void invalidate()
     {
-        // Invalidates only; no layout pass is requested.
         listView.invalidate();
     }
 

@@ -59,8 +59,6 @@ class TwListViewWrapper implements ListContainer
     {
         try
         {
-            // The method names used reflectively match the real list methods; the wrapper names
-            // around them do not.
             Method m = listViewClass.getDeclaredMethod("setCacheColorHint", new Class[] {
                 Integer.TYPE
             });
@@ -287,11 +285,10 @@ class TwListViewWrapper implements ListContainer
         }
     }
 
-    public void requestLayout()
+    public void invalidate()
     {
         try
         {
-            // Calls invalidate, despite the wrapper name requestLayout.
             Method m = View.class.getDeclaredMethod("invalidate", new Class[0]);
             m.invoke(listView, new Object[0]);
         }
