@@ -8,7 +8,7 @@ import android.graphics.Rect;
 interface MultiWindowDelegate {
     Rect getRectInfo();
 
-    void setStateChangeListener2(StateChangeCallback mStateChangeListener);
+    void setStateChangeListener(StateChangeCallback listener);
 
     boolean isMultiWindow();
 

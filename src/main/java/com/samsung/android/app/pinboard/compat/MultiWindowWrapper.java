@@ -22,7 +22,7 @@ public class MultiWindowWrapper {
     }
 
     public void setStateChangeListener(StateChangeCallback listener) {
-        delegate.setStateChangeListener2(listener);
+        delegate.setStateChangeListener(listener);
     }
 
     public Rect getRectInfo() {

@@ -51,7 +51,7 @@ class NougatMultiWindowDelegate implements MultiWindowDelegate {
      * path.
      */
     @Override
-    public void setStateChangeListener2(StateChangeCallback object) {
+    public void setStateChangeListener(StateChangeCallback listener) {
         SemLogger.error("MultiWindowWrapper", "Deprecated setStateChangeListener()");
     }
 }

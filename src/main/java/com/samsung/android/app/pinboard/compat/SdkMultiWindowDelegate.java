@@ -36,7 +36,7 @@ class SdkMultiWindowDelegate implements MultiWindowDelegate {
     }
 
     @Override
-    public void setStateChangeListener2(StateChangeCallback listener) {
+    public void setStateChangeListener(StateChangeCallback listener) {
         // A null listener clears the SDK listener instead of wrapping null in a forwarder.
         if (listener != null) {
             sdkActivity.setStateChangeListener(new StateChangeForwarder(this, listener));
