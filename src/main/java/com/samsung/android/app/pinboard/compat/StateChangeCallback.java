@@ -7,10 +7,10 @@ import android.graphics.Rect;
  */
 public interface StateChangeCallback {
 
-    void onZoneChanged(int arg0);
+    void onZoneChanged(int zone);
 
-    void onSizeChanged(Rect arg0);
+    void onSizeChanged(Rect rect);
 
-    void onModeChanged(boolean arg0);
+    void onModeChanged(boolean isMultiWindow);
 
 }
