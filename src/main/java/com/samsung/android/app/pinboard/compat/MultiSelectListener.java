@@ -8,7 +8,7 @@ import android.widget.AdapterView;
  */
 public interface MultiSelectListener {
     public void onSelectionStarted(int first, int last);
-    public void onMultiSelected2(AdapterView<?> adapterView, View view, int position, long id, boolean selected,
+    public void onMultiSelected(AdapterView<?> adapterView, View view, int position, long id, boolean selected,
                                  boolean aInitiatedByTalkBack, boolean needToAnnounceForTalkBack);
     public void onSelectionStopped(int first, int last);
 }

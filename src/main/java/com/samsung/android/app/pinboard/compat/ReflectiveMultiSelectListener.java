@@ -45,7 +45,7 @@ class ReflectiveMultiSelectListener implements MultiSelectListener {
     }
 
     @Override
-    public void onMultiSelected2(AdapterView<?> adapterView, View view, int position, long id, boolean selected,
+    public void onMultiSelected(AdapterView<?> adapterView, View view, int position, long id, boolean selected,
                                  boolean aInitiatedByTalkBack, boolean needToAnnounceForTalkBack) {
         try {
             // The parameter list must match the hidden method exactly, or lookup fails and is

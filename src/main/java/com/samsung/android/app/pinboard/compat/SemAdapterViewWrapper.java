@@ -32,7 +32,7 @@ class SemAdapterViewWrapper implements AdapterViewAccessor {
         // Delivers directly to the stored listener, not through the view, and returns whether one
         // was registered.
         if(listener != null) {
-            listener.onMultiSelected2(adapterView, selectedView, position, id, selectAction, animate, announceForTalkBack);
+            listener.onMultiSelected(adapterView, selectedView, position, id, selectAction, animate, announceForTalkBack);
             ret = true;
         }
         return ret;

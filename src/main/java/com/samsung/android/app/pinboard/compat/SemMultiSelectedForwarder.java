@@ -34,7 +34,7 @@ class SemMultiSelectedForwarder implements InvocationHandler {
 
     public void onMultiSelected(AdapterView<?> adapterView, View view, int position, long id, boolean selected,
                                 boolean aInitiatedByTalkBack, boolean needToAnnounceForTalkBack) {
-        listener.onMultiSelected2(adapterView, view, position, id, selected, aInitiatedByTalkBack, needToAnnounceForTalkBack);
+        listener.onMultiSelected(adapterView, view, position, id, selected, aInitiatedByTalkBack, needToAnnounceForTalkBack);
     }
 
     public void onMultiSelectStart(int startPosition, int endPosition) {

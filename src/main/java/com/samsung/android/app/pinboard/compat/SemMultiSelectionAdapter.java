@@ -27,7 +27,7 @@ class SemMultiSelectionAdapter implements MultiSelectListener {
     }
 
     @Override
-    public void onMultiSelected2(AdapterView<?> adapterView, View view, int position, long id, boolean selected,
+    public void onMultiSelected(AdapterView<?> adapterView, View view, int position, long id, boolean selected,
                                                         boolean aInitiatedByTalkBack, boolean needToAnnounceForTalkBack) {
         // The parameter named view shadows the field, so this.view is needed for the AdapterView.
         callListener("semGetOnMultiSelectedListener", "onMultiSelected", new Class[]{AdapterView.class, View.class,

@@ -27,7 +27,7 @@ class TwMultiSelectProxyHandler implements InvocationHandler {
         else if(method.getName().equals("OnTwMultiSelectStop"))
             listener.onSelectionStopped((Integer)args[0], (Integer)args[1]);
         else if(method.getName().equals("onTwMultiSelected"))
-            listener.onMultiSelected2((AdapterView) args[0], (View)args[1], (Integer)args[2], (Long)args[3],
+            listener.onMultiSelected((AdapterView) args[0], (View)args[1], (Integer)args[2], (Long)args[3],
                     (Boolean)args[4], (Boolean)args[5], (Boolean)args[6]);
         // Null return is valid only for void interface methods.
         return null;

@@ -24,8 +24,8 @@ class ContentsMultiSelectListener implements MultiSelectListener {
     }
 
     @Override
-    public void onMultiSelected2(AdapterView<?> adapterView, View view, int position, long id, boolean selected,
-                                 boolean aInitiatedByTalkBack, boolean needToAnnounceForTalkBack) {
+    public void onMultiSelected(AdapterView<?> adapterView, View view, int position, long id, boolean selected,
+                                boolean aInitiatedByTalkBack, boolean needToAnnounceForTalkBack) {
         SemLogger.debug("ContentsListFragment", "onTwMultiSelected(), position = " + position);
         // The adapter item id is stored, not the position, and is cast to int.
         fragment.selectedIds.add ((int)fragment.adapter.getItemId(position));

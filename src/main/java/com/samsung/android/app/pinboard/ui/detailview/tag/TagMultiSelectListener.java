@@ -42,7 +42,7 @@ class TagMultiSelectListener implements MultiSelectListener {
     }
 
     @Override
-    public void onMultiSelected2(AdapterView<?> parent, View view, int position,
+    public void onMultiSelected(AdapterView<?> parent, View view, int position,
             long id, boolean oldSel, boolean wasRange,
             boolean isNewRange) {
         SemLogger.debug("TagSelectedActivity", "onTwMultiSelected() : position = " + position);
