@@ -25,7 +25,7 @@ class AbsListViewWrapper implements ListViewDelegate
         view = listView;
     }
 
-    public void setScrollEnabled(boolean enable)
+    public void setDragBlockEnabled(boolean enable)
     {
         try
         {

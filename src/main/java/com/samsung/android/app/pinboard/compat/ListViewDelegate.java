@@ -1,10 +1,10 @@
 package com.samsung.android.app.pinboard.compat;
 
 /**
- * Scroll and multi-select contract behind ListViewWrapper.
+ * Drag block and multi-select contract behind ListViewWrapper.
  */
 public interface ListViewDelegate {
-    void setScrollEnabled(boolean enabled);
+    void setDragBlockEnabled(boolean enabled);
 
     void setListener(MultiSelectListener listener);
 }

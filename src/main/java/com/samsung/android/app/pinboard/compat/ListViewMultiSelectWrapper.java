@@ -19,7 +19,7 @@ class ListViewMultiSelectWrapper implements ListViewDelegate {
         this.listView = list;
     }
     @Override
-    public void setScrollEnabled(boolean dragBlockEnabled) {
+    public void setDragBlockEnabled(boolean dragBlockEnabled) {
         try {
             ListView.class.getMethod("semSetDragBlockEnabled", boolean.class).invoke(listView, dragBlockEnabled);
         } catch (Exception e) {

@@ -20,8 +20,8 @@ public class ListViewWrapper {
         }
     }
 
-    public void setScrollEnabled(boolean enabled) {
-        delegate.setScrollEnabled(enabled);
+    public void setDragBlockEnabled(boolean enabled) {
+        delegate.setDragBlockEnabled(enabled);
     }
 
     public void setListener(MultiSelectListener listener) {

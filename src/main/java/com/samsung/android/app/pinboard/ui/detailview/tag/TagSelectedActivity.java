@@ -439,7 +439,7 @@ public class TagSelectedActivity extends Activity implements SmartClipUris {
     private void setupListeners() {
         tagListView.setOnItemClickListener(new TagItemClickListener(this));
         ListViewWrapper listViewWrapper = new ListViewWrapper(tagListView);
-        listViewWrapper.setScrollEnabled(true);
+        listViewWrapper.setDragBlockEnabled(true);
         listViewWrapper.setListener(new TagMultiSelectListener(this));
     }
 
