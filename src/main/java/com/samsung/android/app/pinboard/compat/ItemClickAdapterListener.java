@@ -10,12 +10,12 @@ class ItemClickAdapterListener implements android.widget.AdapterView.OnItemClick
     final OnItemClickCallback listener;
     final ListViewWrapperImpl owner;
 
-    ItemClickAdapterListener(ListViewWrapperImpl owner2, OnItemClickCallback obj) {
-        this.owner = owner2;
-        listener = obj;
+    ItemClickAdapterListener(ListViewWrapperImpl owner, OnItemClickCallback listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        listener.onItemClick(adapterview, view, i, l);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        listener.onItemClick(parent, view, position, id);
     }
 }

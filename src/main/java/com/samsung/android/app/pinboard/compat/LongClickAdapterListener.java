@@ -11,12 +11,12 @@ class LongClickAdapterListener implements android.widget.AdapterView.OnItemLongC
     final OnItemLongClickCallback listener;
     final ListViewWrapperImpl owner;
 
-    LongClickAdapterListener(ListViewWrapperImpl owner2, OnItemLongClickCallback obj) {
-        this.owner = owner2;
-        listener = obj;
+    LongClickAdapterListener(ListViewWrapperImpl owner, OnItemLongClickCallback listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
-    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
-        return listener.onItemLongClick(adapterview, view, i, l);
+    public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+        return listener.onItemLongClick(parent, view, position, id);
     }
 }
