@@ -9,9 +9,9 @@ class SemDragAndDropControllerAdapter implements SemAbsDragAndDropAnimator.DragA
     final SemDndListAnimatorWrapper owner;
     final DndController controller;
 
-    SemDragAndDropControllerAdapter(SemDndListAnimatorWrapper owner2, DndController obj) {
-        this.owner = owner2;
-        controller = obj;
+    SemDragAndDropControllerAdapter(SemDndListAnimatorWrapper owner, DndController controller) {
+        this.owner = owner;
+        this.controller = controller;
     }
 
     public boolean canDrag(int position) {

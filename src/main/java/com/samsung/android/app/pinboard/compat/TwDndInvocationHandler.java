@@ -9,9 +9,9 @@ class TwDndInvocationHandler implements InvocationHandler {
     final DndController controller;
     final TwDndListAnimatorWrapper owner;
 
-    TwDndInvocationHandler(TwDndListAnimatorWrapper owner2, DndController obj) {
-        this.owner = owner2;
-        controller = obj;
+    TwDndInvocationHandler(TwDndListAnimatorWrapper owner, DndController controller) {
+        this.owner = owner;
+        this.controller = controller;
     }
 
     public Object invoke(Object proxy, Method method, Object args[]) {

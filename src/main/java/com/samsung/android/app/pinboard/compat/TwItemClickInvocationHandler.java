@@ -12,9 +12,9 @@ class TwItemClickInvocationHandler implements InvocationHandler {
     final OnItemClickCallback listener;
     final TwListViewWrapper owner;
 
-    TwItemClickInvocationHandler(TwListViewWrapper owner2, OnItemClickCallback obj) {
-        this.owner = owner2;
-        listener = obj;
+    TwItemClickInvocationHandler(TwListViewWrapper owner, OnItemClickCallback listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     public Object invoke(Object proxy, Method method, Object args[]) {

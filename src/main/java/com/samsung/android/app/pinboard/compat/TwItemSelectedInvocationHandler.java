@@ -13,9 +13,9 @@ class TwItemSelectedInvocationHandler implements InvocationHandler {
     final OnItemSelectedCallback listener;
     final TwListViewWrapper owner;
 
-    TwItemSelectedInvocationHandler(TwListViewWrapper owner2, OnItemSelectedCallback obj) {
-        this.owner = owner2;
-        listener = obj;
+    TwItemSelectedInvocationHandler(TwListViewWrapper owner, OnItemSelectedCallback listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     public Object invoke(Object proxy, Method method, Object args[]) {

@@ -12,9 +12,9 @@ class TwLongClickInvocationHandler implements InvocationHandler {
     final OnItemLongClickCallback listener;
     final TwListViewWrapper owner;
 
-    TwLongClickInvocationHandler(TwListViewWrapper owner2, OnItemLongClickCallback obj) {
-        this.owner = owner2;
-        listener = obj;
+    TwLongClickInvocationHandler(TwListViewWrapper owner, OnItemLongClickCallback listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     public Object invoke(Object proxy, Method method, Object args[]) {
