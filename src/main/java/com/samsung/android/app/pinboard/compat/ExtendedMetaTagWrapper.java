@@ -10,9 +10,9 @@ class ExtendedMetaTagWrapper implements MetaTagDataApi {
     SemSmartClipExtendedMetaTag metaTag;
     final SmartClipMetaTagWrapper2 owner;
 
-    public ExtendedMetaTagWrapper(SmartClipMetaTagWrapper2 owner2, Object tagObject)
+    public ExtendedMetaTagWrapper(SmartClipMetaTagWrapper2 owner, Object tagObject)
     {
-        this.owner = owner2;
+        this.owner = owner;
         // The cast throws at construction if the tag is not a SemSmartClipExtendedMetaTag.
         metaTag = (SemSmartClipExtendedMetaTag)tagObject;
     }

@@ -15,9 +15,9 @@ class ReflectiveMetaTagWrapper implements MetaTagDataApi {
      * If the class lookup fails, implClass stays null and every later getExtraData call logs an
      * error and returns null.
      */
-    public ReflectiveMetaTagWrapper(SmartClipMetaTagWrapper2 owner2, Object tagObject)
+    public ReflectiveMetaTagWrapper(SmartClipMetaTagWrapper2 owner, Object tagObject)
     {
-        this.owner = owner2;
+        this.owner = owner;
         metaTag = tagObject;
         try
         {

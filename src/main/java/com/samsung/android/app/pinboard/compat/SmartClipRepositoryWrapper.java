@@ -19,9 +19,9 @@ class SmartClipRepositoryWrapper implements SmartClipRepositoryApi
     final SmartClipDataRepositoryWrapper owner;
     SemSmartClipDataRepository repository;
 
-    public SmartClipRepositoryWrapper(SmartClipDataRepositoryWrapper owner2, Parcelable parcelable)
+    public SmartClipRepositoryWrapper(SmartClipDataRepositoryWrapper owner, Parcelable parcelable)
     {
-        this.owner = owner2;
+        this.owner = owner;
         // The cast throws ClassCastException right here if the parcelable is not a
         // SemSmartClipDataRepository, not later on first use.
         repository = (SemSmartClipDataRepository)parcelable;
