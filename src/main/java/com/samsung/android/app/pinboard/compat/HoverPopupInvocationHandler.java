@@ -18,13 +18,13 @@ class HoverPopupInvocationHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object proxy, Method method, Object[] objArr) {
+    public Object invoke(Object proxy, Method method, Object[] args) {
         if (method.getName().equals("onSetContentView")) {
             // Assumes the platform calls this with at least two arguments and a View first. The
             // callback result is passed back to the caller. Any other proxied method, including
             // Object methods such as hashCode, gets false; an int-returning method would then fail
             // on the cast.
-            return listener.onSetContentView((View) objArr[0], objArr[1]);
+            return listener.onSetContentView((View) args[0], args[1]);
         }
         return false;
     }
