@@ -23,13 +23,13 @@ public class HoverPopupWrapper {
         this.impl = impl;
     }
 
-    public static HoverPopupWrapper create(Object obj) {
+    public static HoverPopupWrapper create(Object popup) {
         // A null popup object gives a null wrapper rather than a wrapper around null, so callers
         // must check the result.
-        if (obj == null) return null;
+        if (popup == null) return null;
         return PinboardUtils.isSamsungDevice()
-                ? new HoverPopupWrapper(new SemHoverPopupWrapper(obj))
-                : new HoverPopupWrapper(new ReflectiveHoverPopupWrapper(obj));
+                ? new HoverPopupWrapper(new SemHoverPopupWrapper(popup))
+                : new HoverPopupWrapper(new ReflectiveHoverPopupWrapper(popup));
     }
 
     static {

@@ -14,9 +14,9 @@ public class ReflectiveHoverPopupWrapper implements HoverPopupApi {
     Object hoverPopup;
     Class hoverClass;
 
-    ReflectiveHoverPopupWrapper( Object obj) {
+    ReflectiveHoverPopupWrapper( Object popup) {
         hoverClass = null;
-        hoverPopup = obj;
+        hoverPopup = popup;
         try {
             // If this lookup fails, hoverClass stays null and every later call fails with an
             // exception that is logged.

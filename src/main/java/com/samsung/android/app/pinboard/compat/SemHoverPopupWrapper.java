@@ -14,10 +14,10 @@ public class SemHoverPopupWrapper implements HoverPopupApi {
     Object popupObject;
     SemHoverPopupWindow popup;
     Class popupClass = null;
-    public SemHoverPopupWrapper(Object object) {
+    public SemHoverPopupWrapper(Object popup) {
         // The cast fails at construction for any object that is not this popup type.
-        this.popup = (SemHoverPopupWindow)object;
-        this.popupObject = object;
+        this.popup = (SemHoverPopupWindow)popup;
+        this.popupObject = popup;
         try {
             // This class reference is loaded but no method in this class uses it.
             popupClass = Class.forName("com.samsung.android.widget.SemHoverPopupWindow");
