@@ -25,10 +25,9 @@ class ReflectiveMultiSelectListener implements MultiSelectListener {
     @Override
     public void onSelectionStarted(int first, int last) {
         try {
-            // The local name "abort" only holds the looked-up method. The method name is
-            // capitalized differently from onTwMultiSelected below.
-            Method abort = listenerClass.getDeclaredMethod("OnTwMultiSelectStart", int.class, int.class);
-            abort.invoke(listener, first, last);
+            // The method name is capitalized differently from onTwMultiSelected below.
+            Method method = listenerClass.getDeclaredMethod("OnTwMultiSelectStart", int.class, int.class);
+            method.invoke(listener, first, last);
         } catch (Exception e) {
             SemLogger.error("AdapterViewWrapper", "Fail: " + e);
         }
@@ -37,8 +36,8 @@ class ReflectiveMultiSelectListener implements MultiSelectListener {
     @Override
     public void onSelectionStopped(int first, int last) {
         try {
-            Method abort = listenerClass.getDeclaredMethod("OnTwMultiSelectStop", int.class, int.class);
-            abort.invoke(listener, first, last);
+            Method method = listenerClass.getDeclaredMethod("OnTwMultiSelectStop", int.class, int.class);
+            method.invoke(listener, first, last);
         } catch (Exception e) {
             SemLogger.error("AdapterViewWrapper", "Fail: "+e);
         }
@@ -50,9 +49,9 @@ class ReflectiveMultiSelectListener implements MultiSelectListener {
         try {
             // The parameter list must match the hidden method exactly, or lookup fails and is
             // logged.
-            Method abort = listenerClass.getDeclaredMethod("onTwMultiSelected",
+            Method method = listenerClass.getDeclaredMethod("onTwMultiSelected",
                     AdapterView.class, View.class, int.class, long.class, boolean.class, boolean.class, boolean.class);
-            abort.invoke(listener, adapterView, view, position, id, selected, aInitiatedByTalkBack, needToAnnounceForTalkBack);
+            method.invoke(listener, adapterView, view, position, id, selected, aInitiatedByTalkBack, needToAnnounceForTalkBack);
         } catch (Exception e) {
             SemLogger.error("AdapterViewWrapper", "Fail: "+e);
         }
