@@ -75,8 +75,8 @@ public class SmartClipDataRepositoryWrapper {
 
     }
 
-    public void setCapturedImage(String imagePath, int iImageFileStyle) {
-        delegate.setCapturedImage(imagePath, iImageFileStyle);
+    public void setCapturedImage(String imagePath, int fileStyle) {
+        delegate.setCapturedImage(imagePath, fileStyle);
 
     }
 

@@ -20,7 +20,7 @@ interface SmartClipRepositoryApi
 
     public abstract String getContentType();
 
-    public abstract void setCapturedImage(String s, int k);
+    public abstract void setCapturedImage(String path, int fileStyle);
 
     public abstract Parcelable getParcelable();
 

@@ -52,9 +52,9 @@ class SmartClipRepositoryWrapper implements SmartClipRepositoryApi
         return repository.getContentType();
     }
 
-    public void setCapturedImage(String s, int k)
+    public void setCapturedImage(String path, int fileStyle)
     {
-        repository.setCapturedImage(s, k);
+        repository.setCapturedImage(path, fileStyle);
     }
 
     public Parcelable getParcelable()
