@@ -6,7 +6,7 @@ package com.samsung.android.app.pinboard.compat;
 interface DvfsController {
     int[] getSupportedCpuFrequency();
     int[] getSupportedCpuCoreNum();
-    void addExtraOption(String tk, int tv);
+    void addExtraOption(String key, int value);
     void release();
     void acquire();
 }

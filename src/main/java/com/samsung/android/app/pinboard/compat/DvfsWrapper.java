@@ -18,12 +18,12 @@ public class DvfsWrapper {
      * The timeout is used only by the legacy helper. SemDvfsHelper receives it but does not pass
      * it on.
      */
-    public static DvfsWrapper create(Context context, String AppName, int Level, long timeout) {
+    public static DvfsWrapper create(Context context, String appName, int level, long timeout) {
         DvfsController controller;
         if(PinboardUtils.isSamsungDevice())
-            controller = new SemDvfsHelper(context, AppName, Level, timeout);
+            controller = new SemDvfsHelper(context, appName, level, timeout);
         else
-            controller = new LegacyDvfsHelper(context, AppName, Level, timeout);
+            controller = new LegacyDvfsHelper(context, appName, level, timeout);
         return new DvfsWrapper(controller);
     }
 
@@ -34,8 +34,8 @@ public class DvfsWrapper {
     /**
      * Ignored on the Sem path.
      */
-    public void addExtraOption(String tk, int tv) {
-        controller.addExtraOption(tk, tv);
+    public void addExtraOption(String key, int value) {
+        controller.addExtraOption(key, value);
     }
 
     public int[] getSupportedCpuCoreNum() {

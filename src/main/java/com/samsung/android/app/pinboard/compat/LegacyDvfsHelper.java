@@ -15,13 +15,13 @@ class LegacyDvfsHelper implements DvfsController {
     Class helperClass;
     Object helper;
 
-    public LegacyDvfsHelper(Context context, String AppName, int Level, long timeout) {
+    public LegacyDvfsHelper(Context context, String appName, int level, long timeout) {
         try {
             helperClass = Class.forName("android.os.DVFSHelper");
             Constructor constructor = helperClass.getDeclaredConstructor(Context.class, String.class,
                     int.class, long.class);
             // The constructor arguments must match its declared order exactly.
-            helper = constructor.newInstance(context, AppName, Level, timeout);
+            helper = constructor.newInstance(context, appName, level, timeout);
         } catch (Exception e) {
             SemLogger.error("DVFSHelperWrapper", "Fail: "+e);
         }
@@ -74,12 +74,12 @@ class LegacyDvfsHelper implements DvfsController {
     }
 
     @Override
-    public void addExtraOption(String tk, int tv) {
+    public void addExtraOption(String key, int value) {
         try {
             // The hidden method takes a long, so the int value is widened before the call.
             Method m = helperClass.getDeclaredMethod("addExtraOption", String.class, long.class);
             // Java widens the int to long explicitly so it matches the parameter type.
-            m.invoke(helper, tk, (long) tv);
+            m.invoke(helper, key, (long) value);
         } catch (Exception e) {
             SemLogger.error("DVFSHelperWrapper", "Fail: "+e);
         }

@@ -11,11 +11,11 @@ import com.samsung.android.os.SemDvfsManager;
 class SemDvfsHelper implements DvfsController {
     SemDvfsManager manager;
 
-    public SemDvfsHelper(Context context, String AppName, int Level, long timeout) {
+    public SemDvfsHelper(Context context, String appName, int level, long timeout) {
         try {
             // If creation fails, manager stays null. Later calls then throw inside their try
             // blocks, which log and return null or do nothing.
-            manager = SemDvfsManager.createInstance(context, AppName, Level);
+            manager = SemDvfsManager.createInstance(context, appName, level);
         } catch (Exception e) {
             SemLogger.error("DVFSHelperWrapper", "Fail: "+e);
         }
@@ -63,7 +63,7 @@ class SemDvfsHelper implements DvfsController {
     }
 
     @Override
-    public void addExtraOption(String tk, int tv) {
+    public void addExtraOption(String key, int value) {
 
     }
 }
