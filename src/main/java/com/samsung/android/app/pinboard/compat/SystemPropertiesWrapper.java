@@ -9,10 +9,10 @@ import com.samsung.android.app.pinboard.util.SemLogger;
  * Reads system properties through reflection, from a class that depends on the device.
  */
 public class SystemPropertiesWrapper {
-    public static String get(String str) {
+    public static String get(String key) {
         // Returns an empty string on failure, so callers cannot tell a missing property from a
         // failed lookup.
-        String returnStr = "";
+        String value = "";
         try {
 
             Class targetClass;
@@ -26,11 +26,11 @@ public class SystemPropertiesWrapper {
             }
 
             // The invoke result may itself be null, so null can also be returned.
-            returnStr = (String)targetClass.getDeclaredMethod("get", new Class[]{String.class}).invoke(null, new Object[]{str});
+            value = (String)targetClass.getDeclaredMethod("get", new Class[]{String.class}).invoke(null, new Object[]{key});
         } catch (Exception e) {
-            SemLogger.error("SemSystemPropertiesWrapper", "Fail to get value: " + str + ", " + e);
+            SemLogger.error("SemSystemPropertiesWrapper", "Fail to get value: " + key + ", " + e);
         }
-        return returnStr;
+        return value;
     }
 
     /**
