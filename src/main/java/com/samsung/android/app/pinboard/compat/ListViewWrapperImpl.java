@@ -23,9 +23,9 @@ class ListViewWrapperImpl implements ListContainer
         listView = (ListView)view;
     }
 
-    public void setListAdapter(ListAdapter listadapter)
+    public void setListAdapter(ListAdapter adapter)
     {
-        listView.setAdapter(listadapter);
+        listView.setAdapter(adapter);
     }
 
     public void setCacheColorHint(int color)

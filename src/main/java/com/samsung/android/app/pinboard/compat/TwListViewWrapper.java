@@ -38,7 +38,7 @@ class TwListViewWrapper implements ListContainer
         }
     }
 
-    public void setListAdapter(ListAdapter listadapter)
+    public void setListAdapter(ListAdapter adapter)
     {
         try
         {
@@ -46,7 +46,7 @@ class TwListViewWrapper implements ListContainer
                 ListAdapter.class
             });
             m.invoke(listView, new Object[] {
-                listadapter
+                adapter
             });
         }
         catch(Exception e)
