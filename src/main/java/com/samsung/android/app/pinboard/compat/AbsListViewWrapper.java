@@ -31,8 +31,7 @@ class AbsListViewWrapper implements ListViewDelegate
         {
                 // The lookup is on AbsListView itself because getDeclaredMethod does not search
                 // superclasses.
-                Class viewClass = AbsListView.class;
-                Method m = viewClass.getDeclaredMethod("setEnableDragBlock", new Class[] {
+                Method m = AbsListView.class.getDeclaredMethod("setEnableDragBlock", new Class[] {
                     Boolean.TYPE
                 });
                 m.invoke(view, new Object[] {
@@ -56,9 +55,8 @@ class AbsListViewWrapper implements ListViewDelegate
             Object clickListener = Proxy.newProxyInstance(clickListenerClass.getClassLoader(), new Class[] {
                 clickListenerClass
             }, new TwMultiSelectHandler(this, listener));
-            Class viewClass = AdapterView.class;
             // The setter is looked up on AdapterView, the class that declares it, not on ListView.
-            Method m = viewClass.getDeclaredMethod("setTwMultiSelectedListener", new Class[] {
+            Method m = AdapterView.class.getDeclaredMethod("setTwMultiSelectedListener", new Class[] {
                 clickListenerClass
             });
             m.invoke(view, new Object[] {
