@@ -141,10 +141,9 @@ class TwListViewWrapper implements ListContainer
         View result = null;
         try
         {
-            Class viewGroupClass = ViewGroup.class;
             // Lookups on View and ViewGroup use the class that declares each method, since
             // getDeclaredMethod ignores inherited methods.
-            Method m = viewGroupClass.getDeclaredMethod("getChildAt", new Class[] {
+            Method m = ViewGroup.class.getDeclaredMethod("getChildAt", new Class[] {
                 Integer.TYPE
             });
             result = (View)m.invoke(listView, new Object[] {
@@ -164,8 +163,7 @@ class TwListViewWrapper implements ListContainer
         ViewTreeObserver result = null;
         try
         {
-                Class viewGroupClass = View.class;
-                Method m = viewGroupClass.getDeclaredMethod("getViewTreeObserver", new Class[0]);
+                Method m = View.class.getDeclaredMethod("getViewTreeObserver", new Class[0]);
                 result = (ViewTreeObserver)m.invoke(listView, new Object[0]);
         }
         catch(Exception e)
@@ -180,8 +178,7 @@ class TwListViewWrapper implements ListContainer
         int result = 0;
         try
         {
-            Class viewGroupClass = ViewGroup.class;
-            Method m = viewGroupClass.getDeclaredMethod("getChildCount", new Class[0]);
+            Method m = ViewGroup.class.getDeclaredMethod("getChildCount", new Class[0]);
             // Unboxes the Integer result; a failed call leaves 0, which looks the same as an empty
             // list.
             result = ((Integer)m.invoke(listView, new Object[0])).intValue();
