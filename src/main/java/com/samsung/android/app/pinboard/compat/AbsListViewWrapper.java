@@ -49,18 +49,18 @@ class AbsListViewWrapper implements ListViewDelegate
         try
         {
             // The listener interface is hidden, so a dynamic proxy stands in for it
-            Class clickListenerClass = Class.forName("android.widget.AdapterView$OnTwMultiSelectedListener");
+            Class multiSelectListenerClass = Class.forName("android.widget.AdapterView$OnTwMultiSelectedListener");
             // The proxy turns every call on the hidden interface into a call on
             // TwMultiSelectHandler.
-            Object clickListener = Proxy.newProxyInstance(clickListenerClass.getClassLoader(), new Class[] {
-                clickListenerClass
+            Object multiSelectListener = Proxy.newProxyInstance(multiSelectListenerClass.getClassLoader(), new Class[] {
+                multiSelectListenerClass
             }, new TwMultiSelectHandler(this, listener));
             // The setter is looked up on AdapterView, the class that declares it, not on ListView.
             Method m = AdapterView.class.getDeclaredMethod("setTwMultiSelectedListener", new Class[] {
-                clickListenerClass
+                multiSelectListenerClass
             });
             m.invoke(view, new Object[] {
-                clickListener
+                multiSelectListener
             });
         }
         catch(Exception e)
