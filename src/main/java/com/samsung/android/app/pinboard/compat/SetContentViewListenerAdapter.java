@@ -19,6 +19,6 @@ class SetContentViewListenerAdapter implements SemHoverPopupWindow.OnSetContentV
 
     public boolean onSetContentView(View view, SemHoverPopupWindow window) {
         // Unlike the proxy path, this returns the callback's own result.
-        return listener.onSetContentView(view, (Object)window);
+        return listener.onSetContentView(view, window);
     }
 }
