@@ -20,7 +20,7 @@ class TwItemClickInvocationHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object args[]) {
         Object result = null;
         if(method.getName().equals("onItemClick"))
-            listener.onItemClick((View)args[0], (View)args[1], ((Integer) args[2]).intValue(), Long.valueOf(((Long)args[3]).longValue()));
+            listener.onItemClick((View)args[0], (View)args[1], ((Integer) args[2]).intValue(), ((Long)args[3]).longValue());
         return result;
     }
 }

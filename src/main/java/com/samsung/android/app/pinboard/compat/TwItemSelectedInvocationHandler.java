@@ -21,7 +21,7 @@ class TwItemSelectedInvocationHandler implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object args[]) {
         Object result = null;
         if(method.getName().equals("onItemSelected"))
-            listener.onItemSelected((View)args[0], (View)args[1], ((Integer) args[2]).intValue(), Long.valueOf(((Long)args[3]).longValue()));
+            listener.onItemSelected((View)args[0], (View)args[1], ((Integer) args[2]).intValue(), ((Long)args[3]).longValue());
         else if(method.getName().equals("onNothingSelected"))
             listener.onNothingSelected((View)args[0]);
         // Always null, since both listener methods return void.

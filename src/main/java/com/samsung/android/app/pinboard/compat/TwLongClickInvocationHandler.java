@@ -21,7 +21,7 @@ class TwLongClickInvocationHandler implements InvocationHandler {
         // Any method other than onItemLongClick answers false.
         Object result = Boolean.valueOf(false);
         if(method.getName().equals("onItemLongClick"))
-            return Boolean.valueOf(listener.onItemLongClick((View)args[0], (View)args[1], ((Integer) args[2]).intValue(), Long.valueOf(((Long)args[3]).longValue())));
+            return Boolean.valueOf(listener.onItemLongClick((View)args[0], (View)args[1], ((Integer) args[2]).intValue(), ((Long)args[3]).longValue()));
         return result;
     }
 }
