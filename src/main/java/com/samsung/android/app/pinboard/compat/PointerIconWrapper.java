@@ -64,7 +64,7 @@ public class PointerIconWrapper {
         if (PinboardUtils.isSamsungDevice()) {
             try {
                 // On API levels below 24 on Samsung devices this does nothing.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // 9990001 is a special value that selects the app's own drawable instead of a
                     // system icon.
                     if (iconType == 9990001) {
