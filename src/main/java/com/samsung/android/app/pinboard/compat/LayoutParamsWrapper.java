@@ -34,10 +34,10 @@ public class LayoutParamsWrapper {
      * Left and right are also written as start and end, so the margins hold regardless of layout
      * direction; in right-to-left layouts start maps to the right edge.
      */
-    public static void setMargins(ViewGroup.MarginLayoutParams ll, int left, int top, int right, int bottom) {
-        ll.setMargins(left, top, right, bottom);
-        ll.setMarginStart(left);
-        ll.setMarginEnd(right);
+    public static void setMargins(ViewGroup.MarginLayoutParams params, int left, int top, int right, int bottom) {
+        params.setMargins(left, top, right, bottom);
+        params.setMarginStart(left);
+        params.setMarginEnd(right);
     }
 
 }
