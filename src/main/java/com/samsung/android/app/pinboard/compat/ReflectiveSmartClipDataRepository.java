@@ -98,14 +98,14 @@ class ReflectiveSmartClipDataRepository implements SmartClipRepositoryApi {
 
     @Override
     public ArrayList<Object> getMetaTags(String metaType) {
-        ArrayList<Object> lResult = null;
+        ArrayList<Object> metaTags = null;
         try {
             // Maps onto the singular platform name getMetaTag. The unchecked cast is not verified
             // at runtime.
-            lResult = (ArrayList<Object>) repositoryClass.getDeclaredMethod("getMetaTag", new Class[]{String.class}).invoke(repository, new Object[]{metaType});
+            metaTags = (ArrayList<Object>) repositoryClass.getDeclaredMethod("getMetaTag", new Class[]{String.class}).invoke(repository, new Object[]{metaType});
         } catch (Exception e) {
             SemLogger.error("SmartClipDataRepositoryImplWrapper", "Fail: " + e);
         }
-        return lResult;
+        return metaTags;
     }
 }
