@@ -82,14 +82,14 @@ public class ReflectiveHoverPopupWrapper implements HoverPopupApi {
 
     @Override
     public boolean isShowing() {
-        boolean bShowing = false;
+        boolean showing = false;
         try {
-            bShowing = (Boolean) hoverClass.getDeclaredMethod("isShowing", new Class[]{}).invoke(hoverPopup, new Object[]{});
+            showing = (Boolean) hoverClass.getDeclaredMethod("isShowing", new Class[]{}).invoke(hoverPopup, new Object[]{});
         } catch (Exception e) {
             SemLogger.error("SemHoverPopupWindowWrapper", "Fail: " + e);
         }
         // Returns false when the reflective call fails, the same result as a hidden popup.
-        return bShowing;
+        return showing;
     }
 
     @Override
