@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Adapts an AdapterView selection listener to OnItemSelectedCallback; the presenter reference is
+ * Adapts an AdapterView selection listener to OnItemSelectedCallback; the owner reference is
  * stored but never read here.
  */
 class ItemSelectedBridge implements AdapterView.OnItemSelectedListener {
-    final ListViewWrapperImpl presenter;
+    final ListViewWrapperImpl owner;
     final OnItemSelectedCallback selectionListener;
 
-    ItemSelectedBridge(ListViewWrapperImpl presenter, OnItemSelectedCallback selectionListener) {
-        this.presenter = presenter;
+    ItemSelectedBridge(ListViewWrapperImpl owner, OnItemSelectedCallback selectionListener) {
+        this.owner = owner;
         this.selectionListener = selectionListener;
     }
 
