@@ -29,7 +29,7 @@ class SemMultiSelectionAdapter implements MultiSelectListener {
     @Override
     public void onMultiSelected(AdapterView<?> adapterView, View view, int position, long id, boolean selected,
                                                         boolean aInitiatedByTalkBack, boolean needToAnnounceForTalkBack) {
-        // The parameter named view shadows the field, so this.view is needed for the AdapterView.
+        // The parameter named view shadows the field; callListener reads the field, the AdapterView.
         callListener("semGetOnMultiSelectedListener", "onMultiSelected", new Class[]{AdapterView.class, View.class,
                 int.class, long.class, boolean.class, boolean.class, boolean.class}, adapterView, view, position, id, selected,
                 aInitiatedByTalkBack, needToAnnounceForTalkBack);
