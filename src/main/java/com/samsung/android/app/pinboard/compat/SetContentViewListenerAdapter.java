@@ -18,7 +18,7 @@ class SetContentViewListenerAdapter implements SemHoverPopupWindow.OnSetContentV
 
 
     public boolean onSetContentView(View view, SemHoverPopupWindow window) {
-        // Unlike the proxy path, this returns the callback's own result.
+        // As on the proxy path, this returns the callback's own result.
         return listener.onSetContentView(view, window);
     }
 }
