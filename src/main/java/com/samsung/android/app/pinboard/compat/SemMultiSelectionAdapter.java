@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
- * Forwards to whatever listeners the view currently holds. If the view has none, the call throws a
- * NullPointerException.
+ * Forwards to whatever listeners the view currently holds. If the view has none, the call fails
+ * and the failure is only logged.
  */
 class SemMultiSelectionAdapter implements MultiSelectListener {
     final SemAdapterViewWrapper wrapper;
