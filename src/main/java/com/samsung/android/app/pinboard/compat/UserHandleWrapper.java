@@ -13,19 +13,19 @@ public class UserHandleWrapper {
      * from user 0.
      */
     public static int getMyUserId() {
-        int uid = 0;
+        int userId = 0;
         try {
             if(PinboardUtils.isSamsungDevice())
-                uid = (Integer) UserHandle.class.getMethod("semGetMyUserId").invoke(null);
+                userId = (Integer) UserHandle.class.getMethod("semGetMyUserId").invoke(null);
             else {
                 Method m = UserHandle.class.getDeclaredMethod("myUserId");
                 // A null receiver invokes the static myUserId. Unboxing assumes it returns an
                 // Integer.
-                uid = (Integer)m.invoke(null);
+                userId = (Integer)m.invoke(null);
             }
         } catch (Exception e) {
             SemLogger.error("UserHandleWrapper", "Fail to get UserId: "+e);
         }
-        return uid;
+        return userId;
     }
 }
