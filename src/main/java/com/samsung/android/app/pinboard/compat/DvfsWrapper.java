@@ -18,12 +18,12 @@ public class DvfsWrapper {
      * The timeout is used only by the legacy helper. SemDvfsHelper receives it but does not pass
      * it on.
      */
-    public static DvfsWrapper create(Context context, String appName, int level, long timeout) {
+    public static DvfsWrapper create(Context context, String appName, int type, long timeout) {
         DvfsController controller;
         if(PinboardUtils.isSamsungDevice())
-            controller = new SemDvfsHelper(context, appName, level, timeout);
+            controller = new SemDvfsHelper(context, appName, type, timeout);
         else
-            controller = new LegacyDvfsHelper(context, appName, level, timeout);
+            controller = new LegacyDvfsHelper(context, appName, type, timeout);
         return new DvfsWrapper(controller);
     }
 

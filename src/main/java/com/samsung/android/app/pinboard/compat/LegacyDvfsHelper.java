@@ -15,13 +15,13 @@ class LegacyDvfsHelper implements DvfsController {
     Class helperClass;
     Object helper;
 
-    public LegacyDvfsHelper(Context context, String appName, int level, long timeout) {
+    public LegacyDvfsHelper(Context context, String appName, int type, long timeout) {
         try {
             helperClass = Class.forName("android.os.DVFSHelper");
             Constructor constructor = helperClass.getDeclaredConstructor(Context.class, String.class,
                     int.class, long.class);
             // The constructor arguments must match its declared order exactly.
-            helper = constructor.newInstance(context, appName, level, timeout);
+            helper = constructor.newInstance(context, appName, type, timeout);
         } catch (Exception e) {
             SemLogger.error("DVFSHelperWrapper", "Fail: "+e);
         }

@@ -11,11 +11,11 @@ import com.samsung.android.os.SemDvfsManager;
 class SemDvfsHelper implements DvfsController {
     SemDvfsManager manager;
 
-    public SemDvfsHelper(Context context, String appName, int level, long timeout) {
+    public SemDvfsHelper(Context context, String appName, int type, long timeout) {
         try {
             // If creation fails, manager stays null. Later calls then throw inside their try
             // blocks, which log and return null or do nothing.
-            manager = SemDvfsManager.createInstance(context, appName, level);
+            manager = SemDvfsManager.createInstance(context, appName, type);
         } catch (Exception e) {
             SemLogger.error("DVFSHelperWrapper", "Fail: "+e);
         }
