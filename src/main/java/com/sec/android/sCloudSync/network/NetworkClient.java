@@ -152,7 +152,7 @@ public final class NetworkClient implements ResponseHandler
 				HttpProtocolParams.setContentCharset( params, "UTF-8" );
 				// The User-Agent comes from config, so setConfig() must be called before the first
 				// request.
-				HttpProtocolParams.setUserAgent( params, this.config.getSettings() );
+				HttpProtocolParams.setUserAgent( params, this.config.getUserAgent() );
 				// Both the connect and the read timeout are 60 seconds, and the socket buffer is
 				// 512 KiB.
 				HttpConnectionParams.setConnectionTimeout( params, 60000 );

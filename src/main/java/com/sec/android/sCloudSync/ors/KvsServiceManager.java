@@ -253,7 +253,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 	}
 
 	@Override
-	public String getSettings() {
+	public String getUserAgent() {
 		return userAgent;
 	}
 

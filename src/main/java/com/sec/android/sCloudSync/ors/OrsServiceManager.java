@@ -242,8 +242,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
     }
 
     @Override
-    public String getSettings() {
-        // Returns the user agent string, not a settings value.
+    public String getUserAgent() {
         return userAgent;
     }
 }

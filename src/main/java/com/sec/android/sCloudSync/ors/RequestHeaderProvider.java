@@ -3,10 +3,10 @@ package com.sec.android.sCloudSync.ors;
 import org.apache.http.client.methods.HttpUriRequest;
 
 /**
- * Supplies extra request headers and a settings string to the HTTP client.
+ * Supplies extra request headers and the user agent to the HTTP client.
  */
 public interface RequestHeaderProvider {
 	void addHeaders(HttpUriRequest request);
 
-	String getSettings();
+	String getUserAgent();
 }
