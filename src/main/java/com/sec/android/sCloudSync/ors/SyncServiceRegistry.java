@@ -61,7 +61,7 @@ public class SyncServiceRegistry implements SyncSession {
     }
 
     @Override
-    public OrsServiceManager getSettings() {
+    public OrsServiceManager getOrsManager() {
         return this.orsManager;
     }
 

@@ -14,7 +14,7 @@ public interface SyncSession {
 	KvsApi getApi();
 	void setStatus(int trigger);
 	void setAuth(AuthManager auth);
-	OrsServiceManager getSettings();
+	OrsServiceManager getOrsManager();
 	void setUserId(String userID);
 	int getStatus();
 	String getBody();

@@ -1396,9 +1396,9 @@ public abstract class BaseSyncAdapter
         authManager.clear();
         SyncSession sessionObj = getSyncSession();
         sessionObj.getApi().getApi();
-        if(sessionObj.getSettings() != null)
+        if(sessionObj.getOrsManager() != null)
         {
-            sessionObj.getSettings().getApi();
+            sessionObj.getOrsManager().getApi();
         }
     }
 

@@ -740,7 +740,7 @@ public class ClipDataTable extends ProviderSyncTask {
 
         try {
 
-            OrsServiceManager orsManager = syncSession.getSettings();
+            OrsServiceManager orsManager = syncSession.getOrsManager();
             KvsListResponse kvsListResponse = orsManager.getRecord(serverPath, null);
 
 
@@ -818,7 +818,7 @@ public class ClipDataTable extends ProviderSyncTask {
 
                 bData = bos.toByteArray();
 
-                KvsListResponse putResponse = syncSession.getSettings().uploadFile(metaData, fileName, mobilyVersion, bodyPath, localPath, true, bData);
+                KvsListResponse putResponse = syncSession.getOrsManager().uploadFile(metaData, fileName, mobilyVersion, bodyPath, localPath, true, bData);
 
                 if (putResponse == null) {
                     DataSyncLog.verbose(TAG, "ORSResponse is null");
@@ -852,7 +852,7 @@ public class ClipDataTable extends ProviderSyncTask {
     public boolean deleteFolder(String bodyPath) {
         boolean isFlushed = false;
         try {
-            KvsListResponse kvsListResponse = syncSession.getSettings().deleteRecord(getFolderPath(bodyPath));
+            KvsListResponse kvsListResponse = syncSession.getOrsManager().deleteRecord(getFolderPath(bodyPath));
             if (kvsListResponse.getResultCode() == 0 || kvsListResponse.getResultCode() == 32002
                     || kvsListResponse.getResultCode() == 32006) {
                 isFlushed = true;
@@ -879,7 +879,7 @@ public class ClipDataTable extends ProviderSyncTask {
                     return false;
                 }
 
-                KvsListResponse kvsListResponse = syncSession.getSettings().getRecord(serverPath, null);
+                KvsListResponse kvsListResponse = syncSession.getOrsManager().getRecord(serverPath, null);
                 if (kvsListResponse == null || kvsListResponse.getResultCode() != 0) {
                     isEquals = false;
                 } else {
@@ -929,7 +929,7 @@ public class ClipDataTable extends ProviderSyncTask {
     public boolean createFolder(String serverPath, String name) {
         boolean isSuccess = false;
         DataSyncLog.verbose(TAG, "createFolder in server: " + serverPath + "/" + name);
-        OrsServiceManager orsManager = syncSession.getSettings();
+        OrsServiceManager orsManager = syncSession.getOrsManager();
         List<KeyValueItem> metaData = new ArrayList<KeyValueItem>();
         metaData.add(new KeyValueItem("SCRAPBOOK01", "SCRAPBOOK01"));
 
@@ -1022,7 +1022,7 @@ public class ClipDataTable extends ProviderSyncTask {
 
         if (actualPath != null) {
             try {
-                KvsListResponse kvsListResponse = syncSession.getSettings().getRecord(actualPath, "filename");
+                KvsListResponse kvsListResponse = syncSession.getOrsManager().getRecord(actualPath, "filename");
                 KeyValueItem metaData = null;
 
                 if (kvsListResponse.getResultCode() == 0) {

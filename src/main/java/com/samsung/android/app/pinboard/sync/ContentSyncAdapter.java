@@ -273,7 +273,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
     private void showServerMaintenanceNotification(String urlFormat) {
         boolean deleted = false;
         try {
-            KvsListResponse response = getSyncSession().getSettings().deleteRecord(urlFormat);
+            KvsListResponse response = getSyncSession().getOrsManager().deleteRecord(urlFormat);
             // Codes 32002 and 32006 are counted as deleted, the same as 0. A failure only affects
             // the logged flag and never stops the loop.
             if (response.getResultCode() == 0
@@ -335,7 +335,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
 
         Map<String, String> serverKeys = new HashMap<String, String>();
         ArrayList<KeyValueItem> tmpKeys = new ArrayList<KeyValueItem>();
-        OrsServiceManager orsServiceManager = mSession.getSettings();
+        OrsServiceManager orsServiceManager = mSession.getOrsManager();
         String nextToken = "";
         KvsListResponse getChildrenResponse = null;
         do {
