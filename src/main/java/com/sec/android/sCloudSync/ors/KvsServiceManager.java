@@ -67,7 +67,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		// The action goes in the query string, and the items go as a JSON array in the POST body.
 		sb.append("/kvs/?action=delete");
 		sb.append(session.getAuth().buildDidUrl(userId));
-		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getBody());
+		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());
 	
 		Iterator<RecordItem> itemsIterator = items.iterator();
 		
@@ -109,7 +109,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		StringBuilder sb = new StringBuilder(baseUrl);
 		sb.append("/kvs/?action=set");
 		sb.append(session.getAuth().buildDidUrl(userId));
-		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getBody());
+		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());
 		Iterator<PlainValueRecordItem> itemsIterator = items.iterator();
 
 		org.json.JSONArray jsonArray = new org.json.JSONArray();
@@ -146,7 +146,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		StringBuilder sb = new StringBuilder(baseUrl);
 		sb.append("/kvs/item?");
 		sb.append(session.getAuth().buildUidUrl(userId));
-		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getBody());
+		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());
 		Iterator<String> iter = reqkeys.iterator();
 		while (iter.hasNext()) {
 			// Keys are URL encoded before they are appended. A null list throws before any request
@@ -177,7 +177,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		sb.append("&start=").append(Uri.encode(startKey));
 		sb.append("&count=").append(maxCount);
 
-		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getBody());
+		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());
 
 		session.setStatus(211);
 		
@@ -205,7 +205,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 			sb.append("&key=").append(Uri.encode(key));
 		}
 		sb.append("&count=").append(maxCount);
-		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getBody());
+		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());
 		session.setStatus(212);
 		
 		request(1, sb.toString(), response);
@@ -225,7 +225,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		StringBuilder sb = new StringBuilder(baseUrl);
 		sb.append("/kvs/timestamp?");
 		sb.append(session.getAuth().buildUidUrl(userId));
-		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getBody());
+		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());
 		/**	
 		 * Setting the status of the operation being performed
 		 */
@@ -273,7 +273,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		UrlParamUtils.appendEncodedParam(sb, "cdid", SyncUtils.getDeviceId(context));
 		UrlParamUtils.appendEncodedParam(sb, "did", session.getAuth().getDeviceId());
 		UrlParamUtils.appendEncodedParam(sb, "trigger", triggerType);
-		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getBody());
+		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());
 
 		session.setStatus(811);
 		request(1, sb.toString(), response);
@@ -295,7 +295,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		sb.append(session.getAuth().buildUidUrl(userId));
 		UrlParamUtils.appendEncodedParam(sb, "cdid", SyncUtils.getDeviceId(context));
 		UrlParamUtils.appendEncodedParam(sb, "did", session.getAuth().getDeviceId());
-		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getBody());
+		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());
 		// The result string is the status, then "r" or "e", then the message. For example, status
 		// 216, success and message "ok" give "216rok".
 		UrlParamUtils.appendEncodedParam(sb, "result", session.getStatus() + (success ? "r" : "e") + message);

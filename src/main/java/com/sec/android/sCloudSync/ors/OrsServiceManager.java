@@ -65,7 +65,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         // timestamp is appended without encoding. folder_name and ctid go through URL
         // encoding.
         requestUrl.append("/ors").append(path).append("?action=create").append(this.session.getAuth().buildDidUrl(this.userId)).append("&folder_name=").append(Uri.encode(folderName)).append("&timestamp=").append(timestamp);
-        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
+        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
         Iterator<KeyValueItem> iterRecordDataItem = list.iterator();
         JSONArray itemJson = new JSONArray();
         DataSyncLog.debug("ORSServiceManager", "RecordDataItem Size = " + list.size());
@@ -101,7 +101,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
             }
             StringBuilder requestUrl = new StringBuilder(url);
             requestUrl.append("/ors").append(path).append("?action=upload").append(this.session.getAuth().buildDidUrl(this.userId)).append("&file_name=").append(Uri.encode(fileName)).append("&timestamp=").append(timestamp);
-            UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
+            UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
             Iterator<KeyValueItem> iterRecordFileItem = list.iterator();
             JSONArray itemJson = new JSONArray();
             DataSyncLog.debug("ORSServiceManager", "RecordFileItem Size = " + list.size());
@@ -146,7 +146,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         }
         StringBuilder requestUrl = new StringBuilder(url);
         requestUrl.append("/ors").append(path).append("?action=download").append(this.session.getAuth().buildDidUrl(this.userId));
-        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
+        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
         try {
             this.session.setStatus(316);
             HttpResult httpResult = request(4, requestUrl.toString(), this.response);
@@ -196,7 +196,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         }
         StringBuilder requestUrl = new StringBuilder(url);
         requestUrl.append("/ors").append(path).append("?action=delete").append(this.session.getAuth().buildDidUrl(this.userId));
-        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
+        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
         this.session.setStatus(311);
         request(0, requestUrl.toString(), this.response);
         return this.response;
@@ -211,7 +211,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         StringBuilder requestUrl = new StringBuilder(url);
         // Asks for at most 1000 records per page. start is the paging cursor, appended unencoded.
         requestUrl.append("/ors").append(path).append("?action=list").append("&count=").append(1000).append("&start=").append(start).append(this.session.getAuth().buildDidUrl(this.userId));
-        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
+        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
         this.session.setStatus(318);
         request(6, requestUrl.toString(), this.response);
         return this.response;
@@ -225,7 +225,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         }
         StringBuilder requestUrl = new StringBuilder(url);
         requestUrl.append("/ors").append(path).append("?action=get").append(this.session.getAuth().buildDidUrl(this.userId));
-        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getBody());
+        UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
         // A null key leaves the key parameter out, so the request covers the whole path.
         if (key != null) {
             requestUrl.append("&key=").append(Uri.encode(key));

@@ -51,7 +51,7 @@ public class SyncServiceRegistry implements SyncSession {
     }
 
     @Override
-    public String getBody() {
+    public String getCtid() {
         return this.ctid;
     }
 

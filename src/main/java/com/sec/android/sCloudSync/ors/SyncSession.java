@@ -17,6 +17,6 @@ public interface SyncSession {
 	OrsServiceManager getOrsManager();
 	void setUserId(String userID);
 	int getStatus();
-	String getBody();
+	String getCtid();
 	AuthManager getAuth();
 }

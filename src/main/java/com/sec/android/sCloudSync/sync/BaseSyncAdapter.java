@@ -1363,7 +1363,7 @@ public abstract class BaseSyncAdapter
                 ++syncResult.stats.numAuthExceptions;
                 try
                 {
-                    AuthManager auth = authManager.fetchAuthInformation(context, syncSession.getBody(), true);
+                    AuthManager auth = authManager.fetchAuthInformation(context, syncSession.getCtid(), true);
                     syncSession.setAuth(auth);
                 }
                 catch (SyncException exc)
@@ -1477,7 +1477,7 @@ public abstract class BaseSyncAdapter
             try
             {
                 syncSession.setUserId(getServiceName() + SyncUtils.randomDigits(8));
-                AuthManager auth =  authManager.fetchAuthInformation(context, syncSession.getBody(),false);
+                AuthManager auth =  authManager.fetchAuthInformation(context, syncSession.getCtid(),false);
                 syncSession.setAuth(auth);
             }
             catch (RelayException relView)
