@@ -66,7 +66,7 @@ public class SyncServiceRegistry implements SyncSession {
     }
 
     @Override
-    public void setUserId(String ctid) {
+    public void setCtid(String ctid) {
         this.ctid = ctid;
     }
 

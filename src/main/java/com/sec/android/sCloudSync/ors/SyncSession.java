@@ -15,7 +15,7 @@ public interface SyncSession {
 	void setStatus(int trigger);
 	void setAuth(AuthManager auth);
 	OrsServiceManager getOrsManager();
-	void setUserId(String userID);
+	void setCtid(String ctid);
 	int getStatus();
 	String getCtid();
 	AuthManager getAuth();

@@ -1476,7 +1476,7 @@ public abstract class BaseSyncAdapter
 
             try
             {
-                syncSession.setUserId(getServiceName() + SyncUtils.randomDigits(8));
+                syncSession.setCtid(getServiceName() + SyncUtils.randomDigits(8));
                 AuthManager auth =  authManager.fetchAuthInformation(context, syncSession.getCtid(),false);
                 syncSession.setAuth(auth);
             }
