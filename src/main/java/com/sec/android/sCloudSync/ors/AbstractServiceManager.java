@@ -42,7 +42,7 @@ public abstract class AbstractServiceManager {
 	 * Closes this manager for good: later requests fail with 9, and requests already in flight are
 	 * cancelled.
 	 */
-	public void getApi() {
+	public void cancel() {
 		closed = true;
 		httpConnection.cancelAll();
 	}

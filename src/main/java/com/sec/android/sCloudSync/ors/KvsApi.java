@@ -21,7 +21,7 @@ public interface KvsApi extends RequestHeaderProvider {
 	/**
 	 * Closes the manager so later calls fail.
 	 */
-	void getApi();
+	void cancel();
 	/**
 	 * Returns the server timestamp, or 0 if the server reports an error.
 	 */

@@ -1395,10 +1395,10 @@ public abstract class BaseSyncAdapter
         cancelled = true;
         authManager.clear();
         SyncSession sessionObj = getSyncSession();
-        sessionObj.getApi().getApi();
+        sessionObj.getApi().cancel();
         if(sessionObj.getOrsManager() != null)
         {
-            sessionObj.getOrsManager().getApi();
+            sessionObj.getOrsManager().cancel();
         }
     }
 
