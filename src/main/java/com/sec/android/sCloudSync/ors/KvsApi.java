@@ -25,5 +25,5 @@ public interface KvsApi extends RequestHeaderProvider {
 	/**
 	 * Returns the server timestamp, or 0 if the server reports an error.
 	 */
-	long getStatus();
+	long getServerTime();
 }

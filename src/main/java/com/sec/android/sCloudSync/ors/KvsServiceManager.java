@@ -214,7 +214,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 
 	@Override
 	@SneakyThrows
-	public long getStatus() {
+	public long getServerTime() {
 		long timestamp = 0;
 		String baseUrl = session.getAuth().getBaseUrl();
 		if (baseUrl == null) {

@@ -1287,7 +1287,7 @@ public abstract class BaseSyncAdapter
     {
         SyncException privateException = null;
 
-        settings.updateSettingsUsingServer(getSyncSession().getApi().getStatus());
+        settings.updateSettingsUsingServer(getSyncSession().getApi().getServerTime());
 
         serverChanges = getServerUpdates();
 
