@@ -258,7 +258,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 	}
 
 	/* start cloud start request*/
-	public KvsResponse request(String triggerType) throws SyncException {
+	public KvsResponse serviceStart(String triggerType) throws SyncException {
 		// Start of a cloud session. It sends the local device id as cdid, the auth device id as
 		// did, and the trigger.
 		String baseUrl = session.getAuth().getBaseUrl();

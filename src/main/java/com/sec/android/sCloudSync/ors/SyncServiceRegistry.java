@@ -30,9 +30,9 @@ public class SyncServiceRegistry implements SyncSession {
     }
 
     @Override
-    public KvsResponse request(String baseUrl) throws SyncException {
+    public KvsResponse serviceStart(String baseUrl) throws SyncException {
         // The cast assumes dataService is the KvsServiceManager that the constructor sets.
-        return ((KvsServiceManager) this.dataService).request(baseUrl);
+        return ((KvsServiceManager) this.dataService).serviceStart(baseUrl);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.sec.android.sCloudSync.kvs.KvsResponse;
  * operation is running.
  */
 public interface SyncSession {
-	KvsResponse request(String trigger) throws SyncException;
+	KvsResponse serviceStart(String trigger) throws SyncException;
 	KvsResponse request(boolean ok, String message) throws SyncException;
 	KvsApi getApi();
 	void setStatus(int trigger);

@@ -1502,7 +1502,7 @@ public abstract class BaseSyncAdapter
             }
             else
             {
-                KvsResponse response = syncSession.request(extra);
+                KvsResponse response = syncSession.serviceStart(extra);
 
                 if (handleSyncStatus(response))
                 {
