@@ -283,7 +283,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 	/**
 	 * cloud end request
 	 */
-	public KvsResponse request(boolean success, String message) throws SyncException {
+	public KvsResponse serviceEnd(boolean success, String message) throws SyncException {
 		String baseUrl = session.getAuth().getBaseUrl();
 		if (baseUrl == null) {
 			DataSyncLog.info(TAG, "There is NO Base URL.");

@@ -36,8 +36,8 @@ public class SyncServiceRegistry implements SyncSession {
     }
 
     @Override
-    public KvsResponse request(boolean isExternal, String url) throws SyncException {
-        return ((KvsServiceManager) this.dataService).request(isExternal, url);
+    public KvsResponse serviceEnd(boolean isExternal, String url) throws SyncException {
+        return ((KvsServiceManager) this.dataService).serviceEnd(isExternal, url);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.sec.android.sCloudSync.kvs.KvsResponse;
  */
 public interface SyncSession {
 	KvsResponse serviceStart(String trigger) throws SyncException;
-	KvsResponse request(boolean ok, String message) throws SyncException;
+	KvsResponse serviceEnd(boolean ok, String message) throws SyncException;
 	KvsApi getApi();
 	void setStatus(int trigger);
 	void setAuth(AuthManager auth);

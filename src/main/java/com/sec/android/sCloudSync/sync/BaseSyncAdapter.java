@@ -1568,7 +1568,7 @@ public abstract class BaseSyncAdapter
                 {
                     // The end call is made whenever the start call could have run, including after
                     // failures, so the server can close the session.
-                    syncSession.request(succeed, delReason);
+                    syncSession.serviceEnd(succeed, delReason);
                 }
             }
             catch (SyncException syncException)
