@@ -30,14 +30,14 @@ public class SyncServiceRegistry implements SyncSession {
     }
 
     @Override
-    public KvsResponse serviceStart(String baseUrl) throws SyncException {
+    public KvsResponse serviceStart(String trigger) throws SyncException {
         // The cast assumes dataService is the KvsServiceManager that the constructor sets.
-        return ((KvsServiceManager) this.dataService).serviceStart(baseUrl);
+        return ((KvsServiceManager) this.dataService).serviceStart(trigger);
     }
 
     @Override
-    public KvsResponse serviceEnd(boolean isExternal, String url) throws SyncException {
-        return ((KvsServiceManager) this.dataService).serviceEnd(isExternal, url);
+    public KvsResponse serviceEnd(boolean success, String message) throws SyncException {
+        return ((KvsServiceManager) this.dataService).serviceEnd(success, message);
     }
 
     @Override

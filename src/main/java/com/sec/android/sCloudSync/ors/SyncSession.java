@@ -10,9 +10,9 @@ import com.sec.android.sCloudSync.kvs.KvsResponse;
  */
 public interface SyncSession {
 	KvsResponse serviceStart(String trigger) throws SyncException;
-	KvsResponse serviceEnd(boolean ok, String message) throws SyncException;
+	KvsResponse serviceEnd(boolean success, String message) throws SyncException;
 	KvsApi getApi();
-	void setStatus(int trigger);
+	void setStatus(int status);
 	void setAuth(AuthManager auth);
 	OrsServiceManager getOrsManager();
 	void setCtid(String ctid);
