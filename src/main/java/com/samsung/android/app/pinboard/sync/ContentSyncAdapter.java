@@ -175,16 +175,16 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
         super.onSyncFinished();
 
         try {
-            // Despite its name, this call runs the server folder cleanup. Any failure is logged so
-            // that it never fails a finished sync.
-            getPageSize();
+            // Any failure of the server folder cleanup is logged so that it never fails a finished
+            // sync.
+            cleanUpServer();
         } catch (Exception e) {
             DataSyncLog.error("PinBoard", "cannot cleanup: " + e.getMessage());
         }
     }
 
     // clean up ORS
-    private void getPageSize() throws SyncException {
+    private void cleanUpServer() throws SyncException {
         DataSyncLog.verbose("PinBoard", "Start clean up server");
         // clean up legacy folder
         DataSyncLog.verbose("PinBoard", "[S]cleanup old version folder");
