@@ -189,7 +189,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
         // clean up legacy folder
         DataSyncLog.verbose("PinBoard", "[S]cleanup old version folder");
         // The legacy root folder is deleted on every cleanup, whatever state it is in.
-        showServerMaintenanceNotification("/PINBOARD");
+        deleteServerFolder("/PINBOARD");
         DataSyncLog.verbose("PinBoard", "[E]cleanup old version folder");
 
         // clean up folder
@@ -257,7 +257,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
                     // indexOf makes this log line quadratic in the number of deleted folders.
                     DataSyncLog.verbose("PinBoard", "delete invalid folder[" + deletedFolders.indexOf(deletedKey)
                             + "/" + deletedFolders.size() + "]: " + invalidFolderPath);
-                    showServerMaintenanceNotification(invalidFolderPath);
+                    deleteServerFolder(invalidFolderPath);
                 }
 
                 ArrayList<String> keepFolders = new ArrayList<String>(allOrsFolders.keySet());
@@ -270,10 +270,10 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
         }
     }
 
-    private void showServerMaintenanceNotification(String urlFormat) {
+    private void deleteServerFolder(String folderPath) {
         boolean deleted = false;
         try {
-            KvsListResponse response = getSyncSession().getOrsManager().deleteRecord(urlFormat);
+            KvsListResponse response = getSyncSession().getOrsManager().deleteRecord(folderPath);
             // Codes 32002 and 32006 are counted as deleted, the same as 0. A failure only affects
             // the logged flag and never stops the loop.
             if (response.getResultCode() == 0
@@ -284,7 +284,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
         } catch (SyncException e) {
             e.printStackTrace();
         }
-        DataSyncLog.verbose("PinBoard", "delete Folder[end:" + deleted + "]: " + urlFormat);
+        DataSyncLog.verbose("PinBoard", "delete Folder[end:" + deleted + "]: " + folderPath);
     }
 
     private String fetchUpdates(final Map<String, ItemInfo> keysfromKVS) throws SyncException {
