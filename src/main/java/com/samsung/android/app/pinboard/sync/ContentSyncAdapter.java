@@ -204,7 +204,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
             DataSyncLog.verbose("PinBoard", "ORS is empty. No need to clean up");
         } else {
             Map<String, ItemInfo> tmpKeys = new HashMap<String, ItemInfo>();
-            String timestamp = fetchUpdates(tmpKeys);
+            String timestamp = getKvsServerKeys(tmpKeys);
             DataSyncLog.verbose("PinBoard", "getKVSServerKeys: " + timestamp);
 
             DataSyncLog.verbose("PinBoard", "Total KVS keys: " + tmpKeys.size());
@@ -287,7 +287,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
         DataSyncLog.verbose("PinBoard", "delete Folder[end:" + deleted + "]: " + folderPath);
     }
 
-    private String fetchUpdates(final Map<String, ItemInfo> keysfromKVS) throws SyncException {
+    private String getKvsServerKeys(final Map<String, ItemInfo> keysfromKVS) throws SyncException {
         // An empty next key asks for the first page, 1000 keys per request.
         String nextKey = "";
         String maxTimestamp = null;
