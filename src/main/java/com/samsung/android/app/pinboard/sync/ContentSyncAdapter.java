@@ -196,7 +196,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
         ArrayList<String> validFolders = new ArrayList<String>();
         ArrayList<String> keysToDelete = new ArrayList<String>();
         DataSyncLog.verbose("PinBoard", "[S]cleanup folder");
-        Map<String, String> allOrsFolders = getOrderByClause();
+        Map<String, String> allOrsFolders = getOrsFolders();
 
         DataSyncLog.verbose("PinBoard", "Total ORS folder: " + allOrsFolders.size());
         if (allOrsFolders.isEmpty()) {
@@ -330,7 +330,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
         return maxTimestamp;
     }
 
-    private Map<String, String> getOrderByClause() throws SyncException {
+    private Map<String, String> getOrsFolders() throws SyncException {
         SyncSession mSession = getSyncSession();
 
         Map<String, String> serverKeys = new HashMap<String, String>();
