@@ -331,11 +331,11 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
     }
 
     private Map<String, String> getOrsFolders() throws SyncException {
-        SyncSession mSession = getSyncSession();
+        SyncSession session = getSyncSession();
 
         Map<String, String> serverKeys = new HashMap<String, String>();
         ArrayList<KeyValueItem> tmpKeys = new ArrayList<KeyValueItem>();
-        OrsServiceManager orsServiceManager = mSession.getOrsManager();
+        OrsServiceManager orsServiceManager = session.getOrsManager();
         String nextToken = "";
         KvsListResponse getChildrenResponse = null;
         do {
@@ -360,16 +360,16 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
             nextToken = getChildrenResponse.getNextToken();
         } while (getChildrenResponse.getNextToken() != null && getChildrenResponse.getNextToken().length() != 0);
 
-        for (KeyValueItem obj : tmpKeys) {
-            String folderName = obj.getKey();
-            String xOrderBy = obj.getValue();
+        for (KeyValueItem child : tmpKeys) {
+            String folderName = child.getKey();
+            String timestamp = child.getValue();
             String category = null;
             // Only children under "/SCRAPBOOK01/" are kept, stored by the name after that prefix.
             // For example, "/SCRAPBOOK01/abc" maps to "abc". replace also strips any later copy of
             // the prefix.
             if (folderName != null && folderName.startsWith("/SCRAPBOOK01/")) {
                 category = folderName.replace("/SCRAPBOOK01/", "");
-                serverKeys.put(category, xOrderBy);
+                serverKeys.put(category, timestamp);
             }
         }
         return serverKeys;
