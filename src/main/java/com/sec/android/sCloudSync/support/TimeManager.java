@@ -107,10 +107,10 @@ public final class TimeManager {
 	}
 	
 	/**
-	 * Returns the estimated server time, not the difference: current time minus the stored offset,
-	 * or plain current time if none is stored.
+	 * Returns the estimated server time: current time minus the stored offset, or plain current
+	 * time if none is stored.
 	 */
-	public static long getTimeDifference(Context context) {
+	public static long getCurrentTime(Context context) {
 		long timeDifference = 0;
 
 		try {

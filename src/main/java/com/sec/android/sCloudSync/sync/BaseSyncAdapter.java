@@ -908,10 +908,10 @@ public abstract class BaseSyncAdapter
                 long timeStamp = cursor.getLong(timeStampIdx);
                 // A zero timestamp, or one ahead of the corrected server clock, is replaced with
                 // the current corrected time so the server never receives a future timestamp.
-                if ((0L == timeStamp) || (timeStamp > TimeManager.getTimeDifference(context)))
+                if ((0L == timeStamp) || (timeStamp > TimeManager.getCurrentTime(context)))
                 {
                     DataSyncLog.debug(getLogTag(), "TimeStamp is NULL or too large");
-                    timeStamp = TimeManager.getTimeDifference(context);
+                    timeStamp = TimeManager.getCurrentTime(context);
                 }
 
                 // Action 0 is an insert or update. Rows without the tag prefix have never been
