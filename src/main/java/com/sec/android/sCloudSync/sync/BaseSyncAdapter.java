@@ -61,7 +61,7 @@ public abstract class BaseSyncAdapter
     protected Map<String, ItemInfo> serverChanges = null;
     protected boolean cancelled = false;
     private AuthProvider authManager = null;
-    private TimeManager settings=null;
+    private TimeManager timeManager=null;
     private SyncSession syncSession= null;
     private static String clientId = null;
     private boolean databaseError = false;
@@ -77,7 +77,7 @@ public abstract class BaseSyncAdapter
         }
 
         authManager = new NewDataRelayAuthControl();
-        settings=TimeManager.getInstance(context);
+        timeManager=TimeManager.getInstance(context);
         syncSession = sessionObj;
     }
 
@@ -1287,7 +1287,7 @@ public abstract class BaseSyncAdapter
     {
         SyncException privateException = null;
 
-        settings.updateSettingsUsingServer(getSyncSession().getApi().getServerTime());
+        timeManager.updateSettingsUsingServer(getSyncSession().getApi().getServerTime());
 
         serverChanges = getServerUpdates();
 
