@@ -57,7 +57,7 @@ public abstract class BaseSyncAdapter
     private Account account;
     private String lastSyncTime;
     protected ProviderSyncTask localDb = null;
-    protected Map<String, Long>  localTimestamps = null;
+    protected Map<String, Long>  localRowIds = null;
     protected Map<String, ItemInfo> serverChanges = null;
     protected boolean cancelled = false;
     private AuthProvider authManager = null;
@@ -860,7 +860,7 @@ public abstract class BaseSyncAdapter
 
         int count;
         long dataSize = 0L;
-        localTimestamps =  new HashMap();
+        localRowIds =  new HashMap();
         if(provider == null)
         {
             DataSyncLog.error(getLogTag(), "mProvider is null");
@@ -946,10 +946,10 @@ public abstract class BaseSyncAdapter
                         {
                             dataSize = dataSize + recData.length();
                             upList.add(new PlainValueRecordItem(localKey, timeStamp, recData));
-                            // localTimestamps maps each sent key to its local row id, so
+                            // localRowIds maps each sent key to its local row id, so
                             // buildLocalOperations can find the row to clear or delete from the
                             // server reply.
-                            localTimestamps.put(localKey, localID);
+                            localRowIds.put(localKey, localID);
                         }
                     }
                 }
@@ -958,7 +958,7 @@ public abstract class BaseSyncAdapter
                     if((serverChanges ==  null) || (!serverChanges.containsKey(localKey)))
                     {
                         delList.add(new RecordItem(localKey, timeStamp));
-                        localTimestamps.put(localKey, localID);
+                        localRowIds.put(localKey, localID);
                     }
                 }
                 else if (action == 1)
@@ -1019,7 +1019,7 @@ public abstract class BaseSyncAdapter
         {
             throw syncException;
         }
-        localTimestamps.clear();
+        localRowIds.clear();
         upList.clear();
         delList.clear();
         operationList.clear();
@@ -1630,7 +1630,7 @@ public abstract class BaseSyncAdapter
             }
             if (item.getResultCode() == 0)
             {
-                Long _id = localTimestamps.get(item.getKey());
+                Long _id = localRowIds.get(item.getKey());
                 if (_id != null)
                 {
                     Uri uri = UrlParamUtils.appendTrueFlag(ContentUris.withAppendedId(getContentUri(), _id), getMarkerParam()).buildUpon()
