@@ -1,14 +1,14 @@
 package com.sec.android.sCloudSync.kvs;
 
 /**
- * Plain holder of sync state for one row; -1 marks an unknown revision or row id.
+ * Plain holder of sync state for one row; -1 marks an unknown revision or size.
  */
 public class ItemInfo {
     private long revision;
     private boolean dirty;
     private long timestamp;
     private String key;
-    private long rowId;
+    private long size;
 
     /**
      * timestamp is left at 0 here.
@@ -17,15 +17,15 @@ public class ItemInfo {
         revision=-1;
         dirty=false;
         key=null;
-        rowId=-1;
+        size=-1;
     }
 
-    public ItemInfo(long revision, boolean dirty, long timestamp, String key, long rowId){
+    public ItemInfo(long revision, boolean dirty, long timestamp, String key, long size){
         this.revision=revision;
         this.dirty=dirty;
         this.timestamp=timestamp;
         this.key=key;
-        this.rowId=rowId;
+        this.size=size;
     }
 
     public long getRevision() {
@@ -44,7 +44,7 @@ public class ItemInfo {
         return timestamp;
     }
 
-    public long getRowId() {
-        return rowId;
+    public long getSize() {
+        return size;
     }
 }

@@ -252,9 +252,8 @@ public abstract class BaseSyncAdapter
     }
 
     /**
-     * Groups keys until their summed size (the size is kept in the row id field by
-     * collectServerKeys) goes past 1 MB, then fetches that group. For example, 600 KB + 600 KB
-     * flushes two keys at once.
+     * Groups keys until their summed size (set by collectServerKeys) goes past 1 MB, then fetches
+     * that group. For example, 600 KB + 600 KB flushes two keys at once.
      */
     protected void downloadChanges(SyncStats stats) throws SyncException
     {
@@ -267,7 +266,7 @@ public abstract class BaseSyncAdapter
         for (Map.Entry<String, ItemInfo> entry : serverChanges.entrySet())
         {
             keyList.add(entry.getKey());
-            dataSize += entry.getValue().getRowId();
+            dataSize += entry.getValue().getSize();
 
             if(dataSize > 1048576L)
             {   //Fetch once the accumulated data size exceeds 1 MB
