@@ -1,10 +1,10 @@
 package com.sec.android.sCloudSync.kvs;
 
 /**
- * Plain holder of sync state for one row; -1 marks an unknown revision or size.
+ * Plain holder of sync state for one row; -1 marks an unknown local row id or size.
  */
 public class ItemInfo {
-    private long revision;
+    private long rowId;
     private boolean dirty;
     private long timestamp;
     private String key;
@@ -14,26 +14,26 @@ public class ItemInfo {
      * timestamp is left at 0 here.
      */
     public ItemInfo() {
-        revision=-1;
+        rowId=-1;
         dirty=false;
         key=null;
         size=-1;
     }
 
-    public ItemInfo(long revision, boolean dirty, long timestamp, String key, long size){
-        this.revision=revision;
+    public ItemInfo(long rowId, boolean dirty, long timestamp, String key, long size){
+        this.rowId=rowId;
         this.dirty=dirty;
         this.timestamp=timestamp;
         this.key=key;
         this.size=size;
     }
 
-    public long getRevision() {
-        return revision;
+    public long getRowId() {
+        return rowId;
     }
 
-    public void setRevision(long revision) {
-        this.revision = revision;
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 
     public boolean isDirty() {

@@ -173,7 +173,7 @@ public abstract class BaseSyncAdapter
     protected boolean applyServerUpdate(ItemInfo localItem, ValueRecordItem recItem, SyncStats stats)
     {
         boolean updated = false;
-        Uri uri = UrlParamUtils.appendTrueFlag(ContentUris.withAppendedId(getContentUri(), localItem.getRevision()), getMarkerParam()).buildUpon()
+        Uri uri = UrlParamUtils.appendTrueFlag(ContentUris.withAppendedId(getContentUri(), localItem.getRowId()), getMarkerParam()).buildUpon()
                 .appendQueryParameter(getAccountNameParam(), account.name)
                 .appendQueryParameter(getAccountTypeParam(), account.type)
                 .build();
@@ -352,9 +352,9 @@ public abstract class BaseSyncAdapter
                 }
 
                 boolean success = true;
-                // A positive revision is the local row id set by removePreSyncedRecords, so the
+                // A positive row id is the local row set by removePreSyncedRecords, so the
                 // row is replaced; with no local row, a server delete needs no action.
-                if (localItem.getRevision() >0L)
+                if (localItem.getRowId() >0L)
                 {
                     success = applyServerUpdate(localItem, recItem, stats);
                 }
@@ -580,7 +580,7 @@ public abstract class BaseSyncAdapter
                 {
                     continue;
                 }
-                // Revision -1 means no local row is known yet; removePreSyncedRecords sets it to
+                // Row id -1 means no local row is known yet; removePreSyncedRecords sets it to
                 // the local row id when the server copy is newer.
                 ItemInfo info = new ItemInfo(
                         -1L,
@@ -597,7 +597,7 @@ public abstract class BaseSyncAdapter
 
     /**
      * Trims recData in place. Keys whose local row is as new as the server copy are removed, keys
-     * with a newer server copy get the local row id as revision, and keys the server reports as
+     * with a newer server copy get the local row id, and keys the server reports as
      * deleted that have no local row are removed too. Returns false when there is nothing to query
      * or the query fails, and leaves the map as it is.
      */
@@ -659,7 +659,7 @@ public abstract class BaseSyncAdapter
                     if (timeStamp < item.getTimestamp())
                     {
                         //The server record is newer: remember the local row id so it gets updated
-                        recData.get(recordKey).setRevision(cursor.getLong(idIdx));
+                        recData.get(recordKey).setRowId(cursor.getLong(idIdx));
                     }
                     else
                     {

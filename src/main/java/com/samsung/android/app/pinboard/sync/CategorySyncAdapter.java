@@ -152,9 +152,9 @@ public class CategorySyncAdapter extends BaseSyncAdapter {
     @Override
     protected boolean applyServerUpdate(ItemInfo itemInfo, ValueRecordItem item, SyncStats syncStats) {
         Account account = getAccount();
-        // The item's revision is used as the row id. The URI is marked as coming from the sync
+        // The item's row id is used. The URI is marked as coming from the sync
         // adapter and carries the account name and type.
-        Uri uri = UrlParamUtils.appendTrueFlag(ContentUris.withAppendedId(getContentUri(), itemInfo.getRevision()),
+        Uri uri = UrlParamUtils.appendTrueFlag(ContentUris.withAppendedId(getContentUri(), itemInfo.getRowId()),
                 getMarkerParam()).buildUpon()
                 .appendQueryParameter(getAccountNameParam(), account.name)
                 .appendQueryParameter(getAccountTypeParam(), account.type).build();
@@ -172,7 +172,7 @@ public class CategorySyncAdapter extends BaseSyncAdapter {
                 if (localDb == null) {
                     DataSyncLog.error("PinBoard", "mBuilder is null");
                 } else {
-                    localDb.delete2(uri, itemInfo.getRevision(), null, item.getKey());
+                    localDb.delete2(uri, itemInfo.getRowId(), null, item.getKey());
                     updated = true;
                     syncStats.numDeletes += 1L;
                 }
@@ -196,7 +196,7 @@ public class CategorySyncAdapter extends BaseSyncAdapter {
                 DataSyncLog.error("PinBoard", "UpdateLocalDb : mBuilder is null");
             } else {
                 // The server timestamp is unboxed here, so a null timestamp would throw.
-                updated = localDb.uploadRecord(jsonString, item.getTimestamp().longValue(), itemInfo.getRevision(),
+                updated = localDb.uploadRecord(jsonString, item.getTimestamp().longValue(), itemInfo.getRowId(),
                         item.getKey());
 
                 if (!updated) {

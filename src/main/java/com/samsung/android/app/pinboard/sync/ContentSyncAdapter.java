@@ -126,7 +126,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
     @Override
     protected boolean applyServerUpdate(ItemInfo itemInfo, ValueRecordItem item, SyncStats syncStats) {
         Account account = getAccount();
-        Uri uri = UrlParamUtils.appendTrueFlag(ContentUris.withAppendedId(getContentUri(), itemInfo.getRevision()),
+        Uri uri = UrlParamUtils.appendTrueFlag(ContentUris.withAppendedId(getContentUri(), itemInfo.getRowId()),
                 getMarkerParam()).buildUpon()
                 .appendQueryParameter(getAccountNameParam(), account.name)
                 .appendQueryParameter(getAccountTypeParam(), account.type).build();
@@ -141,7 +141,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
                 }
                 // Unlike the category adapter, this has no null check after createLocalDb, so a
                 // null table would throw here.
-                localDb.delete2(uri, itemInfo.getRevision(), null, item.getKey());
+                localDb.delete2(uri, itemInfo.getRowId(), null, item.getKey());
                 updated = true;
                 syncStats.numDeletes += 1L;
             } catch (RemoteException e) {
@@ -157,7 +157,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
             if (localDb == null) {
                 localDb = createLocalDb();
             }
-            updated = localDb.uploadRecord(jsonString, item.getTimestamp().longValue(), itemInfo.getRevision(),
+            updated = localDb.uploadRecord(jsonString, item.getTimestamp().longValue(), itemInfo.getRowId(),
                     item.getKey());
 
             if (!updated) {
