@@ -5,7 +5,7 @@ package com.sec.android.sCloudSync.kvs;
  */
 public class ItemInfo {
     private long rowId;
-    private boolean dirty;
+    private boolean deleted;
     private long timestamp;
     private String key;
     private long size;
@@ -15,14 +15,14 @@ public class ItemInfo {
      */
     public ItemInfo() {
         rowId=-1;
-        dirty=false;
+        deleted=false;
         key=null;
         size=-1;
     }
 
-    public ItemInfo(long rowId, boolean dirty, long timestamp, String key, long size){
+    public ItemInfo(long rowId, boolean deleted, long timestamp, String key, long size){
         this.rowId=rowId;
-        this.dirty=dirty;
+        this.deleted=deleted;
         this.timestamp=timestamp;
         this.key=key;
         this.size=size;
@@ -36,8 +36,8 @@ public class ItemInfo {
         this.rowId = rowId;
     }
 
-    public boolean isDirty() {
-        return dirty;
+    public boolean isDeleted() {
+        return deleted;
     }
 
     public long getTimestamp() {

@@ -666,7 +666,7 @@ public abstract class BaseSyncAdapter
                         // Action 1 marks a local delete. When the server holds a deleted record
                         // that is not newer and the local row is still live, the row is marked
                         // dirty so the next upload sends it to the server again.
-                        if (action != 1 && item.isDirty())
+                        if (action != 1 && item.isDeleted())
                         {
                             ContentValues values = new ContentValues();
                             values.put(getDirtyColumn(), 1);
@@ -702,9 +702,9 @@ public abstract class BaseSyncAdapter
             String key = iterator.next();
 
             ItemInfo item = recData.get(key);
-            // recData.get can return null for a key removed above; calling isDirty on null would
+            // recData.get can return null for a key removed above; calling isDeleted on null would
             // throw, so this loop relies on every such key having been added to removeList first.
-            if(item.isDirty() && !removeList.contains(key))
+            if(item.isDeleted() && !removeList.contains(key))
             {
                 recData.remove(key);
                 ++count;

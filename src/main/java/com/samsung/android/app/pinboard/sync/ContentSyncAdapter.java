@@ -216,7 +216,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
             } else {
                 for (String key : tmpKeys.keySet()) {
                     // Keys whose item is flagged as deleted do not protect their folder.
-                    if (!tmpKeys.get(key).isDirty()) {
+                    if (!tmpKeys.get(key).isDeleted()) {
                         validFolders.add(key);
                     } else {
                         keysToDelete.add(key);
