@@ -38,7 +38,7 @@ public abstract class ProviderSyncTask
 
     public abstract String parseRecord( Cursor cursor, long recordVersion, String dirtyRecord );
 
-    public abstract boolean uploadRecord( String tableName, long changeId, long rowId, String input );
+    public abstract boolean updateRecord( String tableName, long changeId, long rowId, String input );
 
     /**
      * recordVersion and selectionArgs are ignored here, and the delete always runs with null

@@ -62,7 +62,7 @@ public class CategorySync extends ProviderSyncTask {
     }
 
     @Override
-    public boolean uploadRecord(String data, long syncTime, long localId,
+    public boolean updateRecord(String data, long syncTime, long localId,
             String syncKey) {
         DataSyncLog.verbose("PinBoard", "category update: " + syncKey + "[" +
                 localId + "] " + syncTime + " " + data);

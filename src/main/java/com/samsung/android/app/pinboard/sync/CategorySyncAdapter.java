@@ -196,7 +196,7 @@ public class CategorySyncAdapter extends BaseSyncAdapter {
                 DataSyncLog.error("PinBoard", "UpdateLocalDb : mBuilder is null");
             } else {
                 // The server timestamp is unboxed here, so a null timestamp would throw.
-                updated = localDb.uploadRecord(jsonString, item.getTimestamp().longValue(), itemInfo.getRowId(),
+                updated = localDb.updateRecord(jsonString, item.getTimestamp().longValue(), itemInfo.getRowId(),
                         item.getKey());
 
                 if (!updated) {

@@ -191,7 +191,7 @@ public class ClipDataTable extends ProviderSyncTask {
     }
 
     @Override
-    public boolean uploadRecord(String data, long syncTime, long id, String syncKey) {
+    public boolean updateRecord(String data, long syncTime, long id, String syncKey) {
         DataSyncLog.verbose(TAG, "content update: " + syncKey + "[" + id + "] " + syncTime + " " + data);
 
         try {

@@ -157,7 +157,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
             if (localDb == null) {
                 localDb = createLocalDb();
             }
-            updated = localDb.uploadRecord(jsonString, item.getTimestamp().longValue(), itemInfo.getRowId(),
+            updated = localDb.updateRecord(jsonString, item.getTimestamp().longValue(), itemInfo.getRowId(),
                     item.getKey());
 
             if (!updated) {
