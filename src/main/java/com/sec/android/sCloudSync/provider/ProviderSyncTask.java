@@ -34,7 +34,7 @@ public abstract class ProviderSyncTask
         return 250;
     }
 
-    public abstract boolean applyRecord( String tableName, String data, long recordVersion );
+    public abstract boolean insertRecord( String tableName, String data, long recordVersion );
 
     public abstract String parseRecord( Cursor cursor, long recordVersion, String dirtyRecord );
 

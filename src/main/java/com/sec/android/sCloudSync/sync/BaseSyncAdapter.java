@@ -205,7 +205,7 @@ public abstract class BaseSyncAdapter
                     localDb = createLocalDb();
                 }
 
-                updated = localDb.applyRecord(jsonString, recItem.getKey(), recItem.getTimestamp());
+                updated = localDb.insertRecord(jsonString, recItem.getKey(), recItem.getTimestamp());
                 if (!updated)
                 {
                     DataSyncLog.debug(getLogTag(), "UpdateLocalDb: Error occured during Update (insertion)");
@@ -237,7 +237,7 @@ public abstract class BaseSyncAdapter
                 localDb = createLocalDb();
             }
 
-            inserted = localDb.applyRecord(recStringValue, recItem.getKey(), recItem.getTimestamp());
+            inserted = localDb.insertRecord(recStringValue, recItem.getKey(), recItem.getTimestamp());
             if (!inserted)
             {
                 DataSyncLog.debug(getLogTag(), "Unable to insert the contact with key ");

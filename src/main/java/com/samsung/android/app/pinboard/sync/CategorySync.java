@@ -96,7 +96,7 @@ public class CategorySync extends ProviderSyncTask {
     }
 
     @Override
-    public boolean applyRecord(String data, String syncKey, long syncTime) {
+    public boolean insertRecord(String data, String syncKey, long syncTime) {
         DataSyncLog.verbose("PinBoard",
                 "category insert: " + syncKey + " " + syncTime + " " +
                 data);

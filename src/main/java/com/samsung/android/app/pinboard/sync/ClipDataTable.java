@@ -356,7 +356,7 @@ public class ClipDataTable extends ProviderSyncTask {
     }
 
     @Override
-    public boolean applyRecord(String data, String syncKey, long syncTime) {
+    public boolean insertRecord(String data, String syncKey, long syncTime) {
         DataSyncLog.verbose(TAG, "content insert: " + syncKey + " " + syncTime + " " + data);
 
         ArrayList<JSONObject> metaObjs = new ArrayList<JSONObject>();
