@@ -44,7 +44,7 @@ public abstract class ProviderSyncTask
      * recordVersion and selectionArgs are ignored here, and the delete always runs with null
      * selection arguments.
      */
-    public void delete2( Uri uri, long recordVersion, String selection, String selectionArgs ) throws RemoteException
+    public void deleteRecord( Uri uri, long recordVersion, String selection, String selectionArgs ) throws RemoteException
     {
         this.providerClient.delete( uri, selection, null );
     }

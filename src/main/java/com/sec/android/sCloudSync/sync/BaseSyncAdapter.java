@@ -964,7 +964,7 @@ public abstract class BaseSyncAdapter
                 {// Locally deleted
                     try
                     {
-                        localDb.delete2(uri,localID,getIdColumn() + " = " + localID,null);
+                        localDb.deleteRecord(uri,localID,getIdColumn() + " = " + localID,null);
                         // Lowers the count of pending rows after a row is purged locally;
                         // shouldFlushBatch receives this count.
                         --count;

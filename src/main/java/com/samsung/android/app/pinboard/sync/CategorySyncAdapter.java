@@ -172,7 +172,7 @@ public class CategorySyncAdapter extends BaseSyncAdapter {
                 if (localDb == null) {
                     DataSyncLog.error("PinBoard", "mBuilder is null");
                 } else {
-                    localDb.delete2(uri, itemInfo.getRowId(), null, item.getKey());
+                    localDb.deleteRecord(uri, itemInfo.getRowId(), null, item.getKey());
                     updated = true;
                     syncStats.numDeletes += 1L;
                 }

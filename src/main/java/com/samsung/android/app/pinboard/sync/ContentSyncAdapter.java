@@ -141,7 +141,7 @@ public class ContentSyncAdapter extends BaseSyncAdapter {
                 }
                 // Unlike the category adapter, this has no null check after createLocalDb, so a
                 // null table would throw here.
-                localDb.delete2(uri, itemInfo.getRowId(), null, item.getKey());
+                localDb.deleteRecord(uri, itemInfo.getRowId(), null, item.getKey());
                 updated = true;
                 syncStats.numDeletes += 1L;
             } catch (RemoteException e) {
