@@ -34,17 +34,16 @@ public abstract class ProviderSyncTask
         return 250;
     }
 
-    public abstract boolean insertRecord( String tableName, String data, long recordVersion );
+    public abstract boolean insertRecord( String data, String syncKey, long syncTime );
 
-    public abstract String parseRecord( Cursor cursor, long recordVersion, String dirtyRecord );
+    public abstract String parseRecord( Cursor cursor, long id, String syncKey );
 
-    public abstract boolean updateRecord( String tableName, long changeId, long rowId, String input );
+    public abstract boolean updateRecord( String data, long syncTime, long id, String syncKey );
 
     /**
-     * recordVersion and selectionArgs are ignored here, and the delete always runs with null
-     * selection arguments.
+     * id and syncKey are ignored here, and the delete always runs with null selection arguments.
      */
-    public void deleteRecord( Uri uri, long recordVersion, String selection, String selectionArgs ) throws RemoteException
+    public void deleteRecord( Uri uri, long id, String selection, String syncKey ) throws RemoteException
     {
         this.providerClient.delete( uri, selection, null );
     }

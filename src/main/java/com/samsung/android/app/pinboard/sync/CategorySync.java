@@ -151,7 +151,7 @@ public class CategorySync extends ProviderSyncTask {
     }
 
     @Override
-    public void deleteRecord(final Uri uri, final long timeMillis, final String where,
+    public void deleteRecord(final Uri uri, final long localId, final String where,
             String syncKeyForLog) throws RemoteException {
         Cursor categories = null;
         // Get ids that will match.
@@ -188,7 +188,7 @@ public class CategorySync extends ProviderSyncTask {
             DataSyncLog.verbose("PinBoard", "category updated: " + syncKeyForLog);
         } else {
             DataSyncLog.verbose("PinBoard", "category deleted: " + syncKeyForLog);
-            super.deleteRecord(uri, timeMillis, where, syncKeyForLog);
+            super.deleteRecord(uri, localId, where, syncKeyForLog);
         }
     }
 

@@ -522,7 +522,7 @@ public class ClipDataTable extends ProviderSyncTask {
     }
 
     @Override
-    public void deleteRecord(Uri uri, long rowId, String where, String whereArgs) throws RemoteException {
+    public void deleteRecord(Uri uri, long rowId, String where, String syncKey) throws RemoteException {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{"_id", "crop_image_path"}, where, null, null);
         HashSet<Integer> clipIds = new HashSet<Integer>();
         ArrayList<String> filePathsToDelete = new ArrayList<String>();
@@ -558,7 +558,7 @@ public class ClipDataTable extends ProviderSyncTask {
             }
         }
 
-        super.deleteRecord(uri, rowId, where, whereArgs);
+        super.deleteRecord(uri, rowId, where, syncKey);
 
     }
 
