@@ -69,8 +69,7 @@ public abstract class PushClientServiceStub extends Binder implements IPushClien
             requestPush(data.readString());
             reply.writeNoException();
             return true;
-        // This code is Binder's interface descriptor query.
-        case 1598968902:
+        case IBinder.INTERFACE_TRANSACTION:
             // interface descriptor query
             reply.writeString("com.sec.spp.push.IPushClientService");
             return true;
