@@ -37,8 +37,7 @@ class PushClientServiceProxy
             mRemote.transact(5, _data, _reply, 0);
             // Throws here if the remote method raised an exception written by the stub.
             _reply.readException();
-            String[] arrayOfString = _reply.createStringArray();
-            return arrayOfString;
+            return _reply.createStringArray();
         }
         finally
         {
@@ -58,8 +57,7 @@ class PushClientServiceProxy
             _data.writeString(applicationPackage);
             mRemote.transact(3, _data, _reply, 0);
             _reply.readException();
-            String str = _reply.readString();
-            return str;
+            return _reply.readString();
         }
         finally
         {
