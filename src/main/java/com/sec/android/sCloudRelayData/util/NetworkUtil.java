@@ -44,7 +44,7 @@ public class NetworkUtil {
 		// enable redirecting
 		HttpClientParams.setRedirecting(httpParams, true);
 		// set user agent
-		HttpProtocolParams.setUserAgent(httpParams, RelayUtil.getUserAgent2());
+		HttpProtocolParams.setUserAgent(httpParams, RelayUtil.getUserAgent());
 		DEFAULT_PARAMS = httpParams;
 
 

@@ -13,7 +13,7 @@ public class RelayUtil {
      * The version in the user agent is fixed here and sent on every request made through
      * NetworkUtil.
      */
-    public static String getUserAgent2() {
+    public static String getUserAgent() {
         DataSyncLog.debug(RelayUtil.logTag, "getUserAgent() staging = false");
         DataSyncLog.verbose(RelayUtil.logTag, "getUserAgent()----ELSE");
         return Build.MODEL + "; " + Build.DISPLAY + "; DataRelay=3.01.004";
