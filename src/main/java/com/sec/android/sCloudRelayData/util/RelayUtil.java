@@ -72,13 +72,13 @@ public class RelayUtil {
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String st = (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) ? telephonyManager.getDeviceId() : android.os.Build.SERIAL;
+        String deviceId = (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) ? telephonyManager.getDeviceId() : android.os.Build.SERIAL;
 
         // An empty value or "0" counts as no usable ID, so callers get null in every such case.
-        if (st == null || st.isEmpty() || st.equals("0")) {
+        if (deviceId == null || deviceId.isEmpty() || deviceId.equals("0")) {
             return null;
         }
 
-        return st;
+        return deviceId;
     }
 }
