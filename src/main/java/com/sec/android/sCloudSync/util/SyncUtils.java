@@ -8,11 +8,10 @@ import java.util.Set;
 
 public class SyncUtils {
     public static String getDeviceId(Context context) {
-        // "phone" is the value of Context.TELEPHONY_SERVICE.
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId;
-        // A phone type of 0 means no radio, so the build serial is used instead.
-        if (telephonyManager.getPhoneType() != 0) {
+        // A phone without a radio uses the build serial instead.
+        if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
             deviceId = telephonyManager.getDeviceId();
         } else {
             deviceId = Build.SERIAL;
