@@ -82,14 +82,14 @@ public class RelayAuth {
 		
 		final ResultHolder resultHolder = new ResultHolder();
 		boolean needSamsungAccount = isSamsungAccountInstalled(context);
-		Intent mIntent = new Intent();
+		Intent intent = new Intent();
 
 			// With a stored token only its validity is checked; ValidTokenCallback refreshes or
 			// requests a new one if the check fails.
 			if (dataManager.hasAccessToken(context)) {
-			ApiTask mTask = new ApiTask();
-			mIntent.putExtra("command", 1);	
-			RelayDispatcher.dispatch(context, mIntent, mTask, RelayService.policy, new ValidTokenCallback(TAG, ctid, needSamsungAccount, dataManager, resultHolder));
+			ApiTask task = new ApiTask();
+			intent.putExtra("command", 1);	
+			RelayDispatcher.dispatch(context, intent, task, RelayService.policy, new ValidTokenCallback(TAG, ctid, needSamsungAccount, dataManager, resultHolder));
 		} 
 		// request access token
 		else {
@@ -99,7 +99,7 @@ public class RelayAuth {
 				// The acquire code from the manager is passed to the callback so the commit can be
 				// tied to this acquire.
 				int code = dataManager.acquireAccessToken();
-				RelayDispatcher.dispatch(context, mIntent, AccessTokenTask.getInstance(), AccessTokenTask.policy, new RequestTokenTaskCallback(TAG, dataManager, code, ctid));				
+				RelayDispatcher.dispatch(context, intent, AccessTokenTask.getInstance(), AccessTokenTask.policy, new RequestTokenTaskCallback(TAG, dataManager, code, ctid));				
 			}
 		}
 		
@@ -119,9 +119,9 @@ public class RelayAuth {
 				int code = dataManager.acquireDid();
 				DataSyncLog.verbose(TAG, "REGIST_SPP - 4");
 				SppPushTask task = SppPushTask.getInstance(2);
-				mIntent.putExtra("command", 2);
+				intent.putExtra("command", 2);
 				
-				RelayDispatcher.dispatch(context, mIntent, task, RelayService.policy, new RegisterSppCallback(TAG, dataManager, code, ctid));
+				RelayDispatcher.dispatch(context, intent, task, RelayService.policy, new RegisterSppCallback(TAG, dataManager, code, ctid));
 				DataSyncLog.verbose(TAG, "REGIST_SPP - 5");
 				RelayUtil.waitOn(ctid);
 			}
@@ -137,10 +137,10 @@ public class RelayAuth {
 					int burlCode = dataManager.acquireBaseUrl();
 					int burl2Code = dataManager.acquireBaseUrl2();
 					
-					ApiTask mTask = new ApiTask();
-					mIntent.putExtra("command", 6);
+					ApiTask task = new ApiTask();
+					intent.putExtra("command", 6);
 
-					RelayDispatcher.dispatch(context, mIntent, mTask, RelayService.policy, new UserInfoCallback(TAG, dataManager, uidCode, burlCode, burl2Code, ctid));					
+					RelayDispatcher.dispatch(context, intent, task, RelayService.policy, new UserInfoCallback(TAG, dataManager, uidCode, burlCode, burl2Code, ctid));					
 					RelayUtil.waitOn(ctid);
 				} 
 
@@ -162,11 +162,11 @@ public class RelayAuth {
 		int tokenCode = dataManager.acquireAccessToken();
 		int userIdCode = dataManager.acquireUserId();
 		
-		Intent mIntent = new Intent();
+		Intent intent = new Intent();
 		AccountTask task = AccountTask.getInstance(0);
-		mIntent.putExtra("command", 0);
+		intent.putExtra("command", 0);
 		
-		RelayDispatcher.dispatch(context, mIntent, task, AccountTask.policy, new TokenCallback(TAG, ctid, resultHolder, dataManager, tokenCode, userIdCode));
+		RelayDispatcher.dispatch(context, intent, task, AccountTask.policy, new TokenCallback(TAG, ctid, resultHolder, dataManager, tokenCode, userIdCode));
 	}
 	
 	/**
@@ -174,18 +174,18 @@ public class RelayAuth {
 	 * acquireAccessToken runs.
 	 */
 	static void refreshExpiredToken(final String TAG, Context context, AuthDataManager dataManager, String ctid, final ResultHolder resultHolder) {
-		Intent mIntent = new Intent();
+		Intent intent = new Intent();
 		
 		String expiredToken = dataManager.getAccessToken(context);
 		int userIdCode = dataManager.acquireUserId();
 		int tokenCode = dataManager.acquireAccessToken();
 		
-		mIntent.putExtra("expired_access_token", expiredToken);
-		mIntent.putExtra("request_new_token", true);
-		mIntent.putExtra("command", 0);
+		intent.putExtra("expired_access_token", expiredToken);
+		intent.putExtra("request_new_token", true);
+		intent.putExtra("command", 0);
 		
 		AccountTask task = AccountTask.getInstance(0);
-		RelayDispatcher.dispatch(context, mIntent, task, AccountTask.policy, new NewTokenCallback(TAG, ctid, resultHolder, dataManager, tokenCode, userIdCode));
+		RelayDispatcher.dispatch(context, intent, task, AccountTask.policy, new NewTokenCallback(TAG, ctid, resultHolder, dataManager, tokenCode, userIdCode));
 	}
 	
 	private static int getSamsungAccountVersion(Context context) {
