@@ -19,15 +19,15 @@ final class ValidTokenCallback implements RelayCallback {
     final String TAG;
 
     final String ctid;
-    final boolean retryOnFailure;
+    final boolean needSamsungAccount;
     final AuthDataManager dataManager;
     final ResultHolder resultHolder;
 
-    ValidTokenCallback(String TAG, String ctid, boolean retryOnFailure, AuthDataManager dataManager,
+    ValidTokenCallback(String TAG, String ctid, boolean needSamsungAccount, AuthDataManager dataManager,
 		ResultHolder resultHolder) {
         this.TAG = TAG;
         this.ctid = ctid;
-        this.retryOnFailure = retryOnFailure;
+        this.needSamsungAccount = needSamsungAccount;
         this.dataManager = dataManager;
         this.resultHolder = resultHolder;
     }
@@ -39,9 +39,9 @@ final class ValidTokenCallback implements RelayCallback {
 		if (response.isSuccess()) {
 			RelayUtil.notifyOn(ctid);
 		} else {
-			// retryOnFailure holds whether Samsung Account is installed at the time the check is
+			// needSamsungAccount holds whether Samsung Account is installed at the time the check is
 			// dispatched.
-			if (retryOnFailure) {
+			if (needSamsungAccount) {
 				// This error code is taken to mean an expired token, which goes to the refresh
 				// request; any other failure requests a new token.
 				if ("OOPSUID".equals(response.getErrorCode())) {
