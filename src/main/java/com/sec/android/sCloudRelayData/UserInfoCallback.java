@@ -17,17 +17,17 @@ import com.sec.android.sCloudSync.support.DataSyncLog;
 final class UserInfoCallback implements RelayCallback {
     final String TAG;
     final AuthDataManager dataManager;
-    final int code;
+    final int userIdCode;
     final int baseUrlCode;
     final int baseUrl2Code;
     final String ctid;
 
-    UserInfoCallback(String TAG, AuthDataManager dataManager, int code, int burlCode, int burl2Code, String ctid) {
+    UserInfoCallback(String TAG, AuthDataManager dataManager, int userIdCode, int baseUrlCode, int baseUrl2Code, String ctid) {
         this.TAG = TAG;
         this.dataManager = dataManager;
-        this.code = code;
-        this.baseUrlCode = burlCode;
-        this.baseUrl2Code = burl2Code;
+        this.userIdCode = userIdCode;
+        this.baseUrlCode = baseUrlCode;
+        this.baseUrl2Code = baseUrl2Code;
         this.ctid = ctid;
     }
 
@@ -42,7 +42,7 @@ final class UserInfoCallback implements RelayCallback {
 		baseUrl = result.getString("base_url");
 		baseUrl2 = result.getString("base_url2");
 
-		dataManager.commitUserId(context, code, userId);
+		dataManager.commitUserId(context, userIdCode, userId);
 		dataManager.commitBaseUrl(context, baseUrlCode, baseUrl);				
 		dataManager.commitBaseUrl2(context,baseUrl2Code, baseUrl2);
 
