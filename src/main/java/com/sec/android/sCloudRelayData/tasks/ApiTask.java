@@ -60,7 +60,7 @@ public class ApiTask implements RelayCommandHandler {
                 }
 
                 case 5: {
-                    return registerProxyServer2(context);
+                    return registerProxyServer(context);
                 }
                 case 8: {
                     return requestPrepare(context, intent);
@@ -161,7 +161,7 @@ public class ApiTask implements RelayCommandHandler {
         return result;
     }
 
-    private RelayResult registerProxyServer2(Context context) {
+    private RelayResult registerProxyServer(Context context) {
         DataSyncLog.debug("APITask", "registerProxyServer");
         RelayResult result = new RelayResult();
 
