@@ -202,10 +202,10 @@ public class ApiTask implements RelayCommandHandler {
 
         DataSyncLog.debug("APITask", "registerProxyServer() Base URL = " + baseUrl);
         String requestUrl = baseUrl != null && !baseUrl.isEmpty() ? baseUrl + SERVICE_ACTIVATE + "?access_token=" + token : ServerUrls.baseUrls.get(0) + SERVICE_ACTIVATE + "?access_token=" + token;
-        HttpResponse hres = NetworkUtil.httpPostWithType(requestUrl, bodyStr, "application/json;Charset=utf-8");
-        if (hres != null) {
-            int status = hres.getStatusLine().getStatusCode();
-            HttpEntity entity = hres.getEntity();
+        HttpResponse httpResponse = NetworkUtil.httpPostWithType(requestUrl, bodyStr, "application/json;Charset=utf-8");
+        if (httpResponse != null) {
+            int status = httpResponse.getStatusLine().getStatusCode();
+            HttpEntity entity = httpResponse.getEntity();
             try {
                 String responseStr = EntityUtils.toString(entity);
                 DataSyncLog.debug("APITask", "responseStr =" + responseStr);
