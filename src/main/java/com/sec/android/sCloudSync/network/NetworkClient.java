@@ -64,7 +64,7 @@ public final class NetworkClient implements ResponseHandler
 	private static final String OCTET_STREAM_TYPE = "application/octet-stream".toLowerCase();
 	private static final String JSON_TYPE = "application/json;charset=utf-8".toLowerCase();
 
-	private RequestHeaderProvider config;
+	private RequestHeaderProvider headerProvider;
 
 	public NetworkClient()
 	{
@@ -150,9 +150,9 @@ public final class NetworkClient implements ResponseHandler
 				HttpParams params = new BasicHttpParams();
 				HttpProtocolParams.setVersion( params, HttpVersion.HTTP_1_1 );
 				HttpProtocolParams.setContentCharset( params, "UTF-8" );
-				// The User-Agent comes from config, so setConfig() must be called before the first
-				// request.
-				HttpProtocolParams.setUserAgent( params, this.config.getUserAgent() );
+				// The User-Agent comes from headerProvider, so setHeaderProvider() must be called
+				// before the first request.
+				HttpProtocolParams.setUserAgent( params, this.headerProvider.getUserAgent() );
 				// Both the connect and the read timeout are 60 seconds, and the socket buffer is
 				// 512 KiB.
 				HttpConnectionParams.setConnectionTimeout( params, 60000 );
@@ -187,9 +187,9 @@ public final class NetworkClient implements ResponseHandler
 		}
 	}
 
-	public void setConfig( RequestHeaderProvider config )
+	public void setHeaderProvider( RequestHeaderProvider headerProvider )
 	{
-		this.config = config;
+		this.headerProvider = headerProvider;
 	}
 
 	public HttpResult get( String url ) throws IOException
@@ -339,7 +339,7 @@ public final class NetworkClient implements ResponseHandler
 	 */
 	private HttpResult execute( HttpUriRequest request )
 	{
-		config.addHeaders( request );
+		headerProvider.addHeaders( request );
 		DataSyncLog.debug( "NetworkClient", "Request : " + request.getURI() );
 		// randomUUID never returns null, so this check never triggers.
 		String requestId = UUID.randomUUID().toString();
@@ -426,7 +426,7 @@ public final class NetworkClient implements ResponseHandler
 	 */
 	private HttpResult executeBinary( HttpUriRequest request )
 	{
-		config.addHeaders( request );
+		headerProvider.addHeaders( request );
 		DataSyncLog.debug( "NetworkClient", "RequestforBinaryFile : " + request.getURI() );
 		String requestId = UUID.randomUUID().toString();
 		if( requestId == null )
@@ -495,9 +495,9 @@ public final class NetworkClient implements ResponseHandler
 	public HttpResult getWithHeader( String url, String key, String value ) throws IOException
 	{
 		HttpGet request = new HttpGet( encodeUrl( url ) );
-		// addHeaders runs again inside execute(), so config headers are added twice on this
+		// addHeaders runs again inside execute(), so the provider's headers are added twice on this
 		// request.
-		config.addHeaders( request );
+		headerProvider.addHeaders( request );
 		request.addHeader( key, value );
 		return execute( request );
 	}

@@ -44,7 +44,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		super(context, userId, pSession);
 		// Registers this object with the client as the source of the app-id header and the user
 		// agent.
-		httpConnection.setConfig(this);
+		httpConnection.setHeaderProvider(this);
 	}
 
 	@Override

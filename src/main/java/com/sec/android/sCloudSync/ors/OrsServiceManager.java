@@ -48,7 +48,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
     public OrsServiceManager(Context context, String userId, SyncSession session) {
         super(context, userId, session);
         // Registers this object so its headers are added to every request sent on this connection.
-        this.httpConnection.setConfig(this);
+        this.httpConnection.setHeaderProvider(this);
     }
 
     /**
