@@ -52,12 +52,12 @@ public final class AuthManager {
 	 * The query starts with "&", e.g. "&uid=u&access_token=t&cid=x", so it must follow existing
 	 * parameters.
 	 */
-	public String buildUidUrl(String url) {
-		return uidQuery + "&cid=" + url;
+	public String buildUidUrl(String cid) {
+		return uidQuery + "&cid=" + cid;
 	}
 
-	public String buildDidUrl(String url) {
-		return didQuery + "&cid=" + url;
+	public String buildDidUrl(String cid) {
+		return didQuery + "&cid=" + cid;
 	}
 
 	public String getBaseUrl() {
