@@ -25,14 +25,14 @@ public abstract class AbstractServiceManager {
 	private static final String TAG = "AbstractServiceManager";
 
 	protected Context context;
-	protected String userId = null;
+	protected String cid = null;
 	protected NetworkClient httpConnection = null;
 	protected SyncSession session;
 	protected String cachedBody = null;
 	protected boolean closed = false;
 
-	public AbstractServiceManager(Context context, String userId, SyncSession session) {
-		this.userId = userId;
+	public AbstractServiceManager(Context context, String cid, SyncSession session) {
+		this.cid = cid;
 		httpConnection = new NetworkClient();
 		this.context = context;
 		this.session = session;

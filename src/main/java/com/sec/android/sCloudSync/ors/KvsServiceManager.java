@@ -40,8 +40,8 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 	 */
 	KvsResponse response = new KvsResponse(context);
 
-	public KvsServiceManager(Context context, String userId, SyncSession pSession) {
-		super(context, userId, pSession);
+	public KvsServiceManager(Context context, String cid, SyncSession pSession) {
+		super(context, cid, pSession);
 		// Registers this object with the client as the source of the app-id header and the user
 		// agent.
 		httpConnection.setHeaderProvider(this);
@@ -66,7 +66,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		
 		// The action goes in the query string, and the items go as a JSON array in the POST body.
 		sb.append("/kvs/?action=delete");
-		sb.append(session.getAuth().buildDidUrl(userId));
+		sb.append(session.getAuth().buildDidUrl(cid));
 		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());
 	
 		Iterator<RecordItem> itemsIterator = items.iterator();
@@ -108,7 +108,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 
 		StringBuilder sb = new StringBuilder(baseUrl);
 		sb.append("/kvs/?action=set");
-		sb.append(session.getAuth().buildDidUrl(userId));
+		sb.append(session.getAuth().buildDidUrl(cid));
 		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());
 		Iterator<PlainValueRecordItem> itemsIterator = items.iterator();
 
@@ -145,7 +145,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		// URL for KVS (db) Item retrieval
 		StringBuilder sb = new StringBuilder(baseUrl);
 		sb.append("/kvs/item?");
-		sb.append(session.getAuth().buildUidUrl(userId));
+		sb.append(session.getAuth().buildUidUrl(cid));
 		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());
 		Iterator<String> iter = reqkeys.iterator();
 		while (iter.hasNext()) {
@@ -171,7 +171,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 
 		StringBuilder sb = new StringBuilder(baseUrl);
 		sb.append("/kvs/keys?");
-		sb.append(session.getAuth().buildUidUrl(userId));
+		sb.append(session.getAuth().buildUidUrl(cid));
 		// The start key is encoded too. The ctid is encoded, but it is appended after
 		// count.
 		sb.append("&start=").append(Uri.encode(startKey));
@@ -197,7 +197,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 
 		StringBuilder sb = new StringBuilder(baseUrl);
 		sb.append("/kvs/updates?");
-		sb.append(session.getAuth().buildUidUrl(userId));
+		sb.append(session.getAuth().buildUidUrl(cid));
 		sb.append("&start_timestamp=").append(servertimestamp);
 		// Both null and empty keys leave out the key parameter, so paging starts from the
 		// timestamp alone.
@@ -224,7 +224,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 
 		StringBuilder sb = new StringBuilder(baseUrl);
 		sb.append("/kvs/timestamp?");
-		sb.append(session.getAuth().buildUidUrl(userId));
+		sb.append(session.getAuth().buildUidUrl(cid));
 		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());
 		/**	
 		 * Setting the status of the operation being performed
@@ -269,7 +269,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 
 		StringBuilder sb = new StringBuilder(baseUrl);
 		sb.append("/cloud/start?");
-		sb.append(session.getAuth().buildUidUrl(userId));
+		sb.append(session.getAuth().buildUidUrl(cid));
 		UrlParamUtils.appendEncodedParam(sb, "cdid", SyncUtils.getDeviceId(context));
 		UrlParamUtils.appendEncodedParam(sb, "did", session.getAuth().getDeviceId());
 		UrlParamUtils.appendEncodedParam(sb, "trigger", triggerType);
@@ -292,7 +292,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 
 		StringBuilder sb = new StringBuilder(baseUrl);
 		sb.append("/cloud/end?");
-		sb.append(session.getAuth().buildUidUrl(userId));
+		sb.append(session.getAuth().buildUidUrl(cid));
 		UrlParamUtils.appendEncodedParam(sb, "cdid", SyncUtils.getDeviceId(context));
 		UrlParamUtils.appendEncodedParam(sb, "did", session.getAuth().getDeviceId());
 		UrlParamUtils.appendEncodedParam(sb, "ctid", session.getCtid());

@@ -45,8 +45,8 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
      */
     KvsListResponse response = new KvsListResponse();
 
-    public OrsServiceManager(Context context, String userId, SyncSession session) {
-        super(context, userId, session);
+    public OrsServiceManager(Context context, String cid, SyncSession session) {
+        super(context, cid, session);
         // Registers this object so its headers are added to every request sent on this connection.
         this.httpConnection.setHeaderProvider(this);
     }
@@ -64,7 +64,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         StringBuilder requestUrl = new StringBuilder(url);
         // timestamp is appended without encoding. folder_name and ctid go through URL
         // encoding.
-        requestUrl.append("/ors").append(path).append("?action=create").append(this.session.getAuth().buildDidUrl(this.userId)).append("&folder_name=").append(Uri.encode(folderName)).append("&timestamp=").append(timestamp);
+        requestUrl.append("/ors").append(path).append("?action=create").append(this.session.getAuth().buildDidUrl(this.cid)).append("&folder_name=").append(Uri.encode(folderName)).append("&timestamp=").append(timestamp);
         UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
         Iterator<KeyValueItem> iterRecordDataItem = list.iterator();
         JSONArray itemJson = new JSONArray();
@@ -100,7 +100,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
                 throw new SyncException(3);
             }
             StringBuilder requestUrl = new StringBuilder(url);
-            requestUrl.append("/ors").append(path).append("?action=upload").append(this.session.getAuth().buildDidUrl(this.userId)).append("&file_name=").append(Uri.encode(fileName)).append("&timestamp=").append(timestamp);
+            requestUrl.append("/ors").append(path).append("?action=upload").append(this.session.getAuth().buildDidUrl(this.cid)).append("&file_name=").append(Uri.encode(fileName)).append("&timestamp=").append(timestamp);
             UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
             Iterator<KeyValueItem> iterRecordFileItem = list.iterator();
             JSONArray itemJson = new JSONArray();
@@ -145,7 +145,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
             throw new SyncException(3);
         }
         StringBuilder requestUrl = new StringBuilder(url);
-        requestUrl.append("/ors").append(path).append("?action=download").append(this.session.getAuth().buildDidUrl(this.userId));
+        requestUrl.append("/ors").append(path).append("?action=download").append(this.session.getAuth().buildDidUrl(this.cid));
         UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
         try {
             this.session.setStatus(316);
@@ -195,7 +195,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
             throw new SyncException(3);
         }
         StringBuilder requestUrl = new StringBuilder(url);
-        requestUrl.append("/ors").append(path).append("?action=delete").append(this.session.getAuth().buildDidUrl(this.userId));
+        requestUrl.append("/ors").append(path).append("?action=delete").append(this.session.getAuth().buildDidUrl(this.cid));
         UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
         this.session.setStatus(311);
         request(0, requestUrl.toString(), this.response);
@@ -210,7 +210,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         }
         StringBuilder requestUrl = new StringBuilder(url);
         // Asks for at most 1000 records per page. start is the paging cursor, appended unencoded.
-        requestUrl.append("/ors").append(path).append("?action=list").append("&count=").append(1000).append("&start=").append(start).append(this.session.getAuth().buildDidUrl(this.userId));
+        requestUrl.append("/ors").append(path).append("?action=list").append("&count=").append(1000).append("&start=").append(start).append(this.session.getAuth().buildDidUrl(this.cid));
         UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
         this.session.setStatus(318);
         request(6, requestUrl.toString(), this.response);
@@ -224,7 +224,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
             throw new SyncException(3);
         }
         StringBuilder requestUrl = new StringBuilder(url);
-        requestUrl.append("/ors").append(path).append("?action=get").append(this.session.getAuth().buildDidUrl(this.userId));
+        requestUrl.append("/ors").append(path).append("?action=get").append(this.session.getAuth().buildDidUrl(this.cid));
         UrlParamUtils.appendEncodedParam(requestUrl, "ctid", this.session.getCtid());
         // A null key leaves the key parameter out, so the request covers the whole path.
         if (key != null) {

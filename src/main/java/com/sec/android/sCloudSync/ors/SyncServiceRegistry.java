@@ -21,11 +21,11 @@ public class SyncServiceRegistry implements SyncSession {
      * The managers get this registry as their session, so their status and ctid updates land here.
      * auth is null until setAuth is called, and the managers read it on every call.
      */
-    public SyncServiceRegistry(Context context, String userId, boolean orsEnabled) {
-        this.dataService = new KvsServiceManager(context, userId, this);
+    public SyncServiceRegistry(Context context, String cid, boolean orsEnabled) {
+        this.dataService = new KvsServiceManager(context, cid, this);
         if (orsEnabled) {
             // With orsEnabled false, getOrsManager returns null.
-            this.orsManager = new OrsServiceManager(context, userId, this);
+            this.orsManager = new OrsServiceManager(context, cid, this);
         }
     }
 
