@@ -40,8 +40,8 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 	 */
 	KvsResponse response = new KvsResponse(context);
 
-	public KvsServiceManager(Context context, String cid, SyncSession pSession) {
-		super(context, cid, pSession);
+	public KvsServiceManager(Context context, String cid, SyncSession session) {
+		super(context, cid, session);
 		// Registers this object with the client as the source of the app-id header and the user
 		// agent.
 		httpConnection.setHeaderProvider(this);
