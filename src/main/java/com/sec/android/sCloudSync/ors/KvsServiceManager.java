@@ -75,8 +75,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		while (itemsIterator.hasNext()) {
 			RecordItem item = itemsIterator.next();
 			try {
-				org.json.JSONObject jsonObject = (org.json.JSONObject) item.toJson();
-				jsonArray.put(jsonObject);
+				jsonArray.put(item.toJson());
 			} catch (JSONException e) {
 				DataSyncLog.info(TAG, "JSON PARSER Exception");
 				throw new SyncException(2);
@@ -117,8 +116,7 @@ public class KvsServiceManager extends AbstractServiceManager implements KvsApi 
 		while (itemsIterator.hasNext()) {
 			PlainValueRecordItem item = itemsIterator.next();
 			try {
-				org.json.JSONObject jsonObject = (org.json.JSONObject) item.toJson();
-				jsonArray.put(jsonObject);
+				jsonArray.put(item.toJson());
 			} catch (JSONException e) {
 				DataSyncLog.info(TAG, "JSON PARSER Exception");
 				throw new SyncException(2);
