@@ -72,9 +72,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
         JSONObject requestBody = new JSONObject();
         try {
             while (iterRecordDataItem.hasNext()) {
-                // The cast assumes each item's toJson returns a JSONObject. Any other type throws
-                // ClassCastException.
-                itemJson.put((JSONObject) iterRecordDataItem.next().toJson());
+                itemJson.put(iterRecordDataItem.next().toJson());
             }
             requestBody.put("metadata", itemJson);
             // The session status is set before the request, so it shows the stage even if the
@@ -110,7 +108,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
             MultipartEntity mMultipartEntity = new MultipartEntity(null, "AaB03x", null);
             try {
                 while (iterRecordFileItem.hasNext()) {
-                    itemJson.put((JSONObject) iterRecordFileItem.next().toJson());
+                    itemJson.put(iterRecordFileItem.next().toJson());
                 }
                 requestBody.put("metadata", itemJson);
                 mMultipartEntity.addPart("metadata", new StringBody(requestBody.toString(), "application/json", Charset.forName("UTF-8")));
