@@ -105,17 +105,17 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
             DataSyncLog.debug("ORSServiceManager", "RecordFileItem Size = " + list.size());
             JSONObject requestBody = new JSONObject();
             // Fixed multipart boundary. A part that contains "AaB03x" would break the body.
-            MultipartEntity mMultipartEntity = new MultipartEntity(null, "AaB03x", null);
+            MultipartEntity multipartEntity = new MultipartEntity(null, "AaB03x", null);
             try {
                 while (iterRecordFileItem.hasNext()) {
                     itemJson.put(iterRecordFileItem.next().toJson());
                 }
                 requestBody.put("metadata", itemJson);
-                mMultipartEntity.addPart("metadata", new StringBody(requestBody.toString(), "application/json", Charset.forName("UTF-8")));
+                multipartEntity.addPart("metadata", new StringBody(requestBody.toString(), "application/json", Charset.forName("UTF-8")));
                 if (isLarge) {
-                    mMultipartEntity.addPart("file", new FileBody(new File(filePath), fileName, "application/octet-stream", null));
+                    multipartEntity.addPart("file", new FileBody(new File(filePath), fileName, "application/octet-stream", null));
                 } else {
-                    mMultipartEntity.addPart("file", new ByteArrayBody(buffer, "application/octet-stream", fileName));
+                    multipartEntity.addPart("file", new ByteArrayBody(buffer, "application/octet-stream", fileName));
                 }
             } catch (JSONException e) {
                 DataSyncLog.info("ORSServiceManager", "JSON PARSER Exception.");
@@ -126,7 +126,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
                 throw new SyncException(1);
             }
             this.session.setStatus(315);
-            request(2, requestUrl.toString(), this.response, mMultipartEntity);
+            request(2, requestUrl.toString(), this.response, multipartEntity);
             return this.response;
         }
         return null;
