@@ -849,10 +849,10 @@ public class ClipDataTable extends ProviderSyncTask {
         return isUploaded;
     }
 
-    public boolean deleteFolder(String bodyPath) {
+    public boolean deleteFolder(String syncKey) {
         boolean isFlushed = false;
         try {
-            KvsListResponse kvsListResponse = syncSession.getOrsManager().deleteRecord(getFolderPath(bodyPath));
+            KvsListResponse kvsListResponse = syncSession.getOrsManager().deleteRecord(getFolderPath(syncKey));
             if (kvsListResponse.getResultCode() == 0 || kvsListResponse.getResultCode() == 32002
                     || kvsListResponse.getResultCode() == 32006) {
                 isFlushed = true;
@@ -860,7 +860,7 @@ public class ClipDataTable extends ProviderSyncTask {
         } catch (SyncException sce) {
             sce.printStackTrace();
         }
-        DataSyncLog.verbose(TAG, "deleteFolder[end:" + isFlushed + "]: " + getFolderPath(bodyPath));
+        DataSyncLog.verbose(TAG, "deleteFolder[end:" + isFlushed + "]: " + getFolderPath(syncKey));
         return isFlushed;
     }
 
