@@ -71,7 +71,7 @@ public class PinBoardSyncAdapter extends AbstractThreadedSyncAdapter {
             DataSyncLog.info("PinBoard", "onPerformSync [START:" + extras + "]");
 
             if (FeatureUtils.isAlwaysAllowed(getContext())) {
-                SharedPreferences pref = getContext().getSharedPreferences("SyncMetaData", 0);
+                SharedPreferences pref = getContext().getSharedPreferences("SyncMetaData", Context.MODE_PRIVATE);
                 // Authorities with no stored preference count as true.
                 if (pref.getBoolean(authority, true)) {
                     if (!SyncHelper.updateSyncVisible(getContext())) {
@@ -153,7 +153,7 @@ public class PinBoardSyncAdapter extends AbstractThreadedSyncAdapter {
      */
     private void saveSyncKey(String syncKey) {
         if (context != null && categoryAdapter != null && contentAdapter != null) {
-            SharedPreferences pref = context.getSharedPreferences("SyncMetaData", 0);
+            SharedPreferences pref = context.getSharedPreferences("SyncMetaData", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = pref.edit();
             if (syncKey == null) {
                 prefEditor.remove(categoryAdapter.getSyncKeyName());
