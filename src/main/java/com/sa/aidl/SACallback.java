@@ -9,10 +9,10 @@ import android.os.RemoteException;
  * and Bundle, and the Bundle may be null.
  */
 public interface SACallback extends IInterface {
-    void onResult(int requestId, boolean showLog, Bundle resultData) throws RemoteException;
-    void onStatusChanged(int requestId, boolean showLog, Bundle statusData) throws RemoteException;
-    void onProgress(int requestId, boolean showLog, Bundle progressData) throws RemoteException;
-    void onComplete(int requestId, boolean showLog, Bundle completeData) throws RemoteException;
-    void onCancel(int requestId, boolean showLog, Bundle cancelData) throws RemoteException;
-    void onTimeout(int requestId, boolean showLog, Bundle timeoutData) throws RemoteException;
+    void onResult(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException;
+    void onStatusChanged(int requestId, boolean isSuccess, Bundle statusData) throws RemoteException;
+    void onProgress(int requestId, boolean isSuccess, Bundle progressData) throws RemoteException;
+    void onComplete(int requestId, boolean isSuccess, Bundle completeData) throws RemoteException;
+    void onCancel(int requestId, boolean isSuccess, Bundle cancelData) throws RemoteException;
+    void onTimeout(int requestId, boolean isSuccess, Bundle timeoutData) throws RemoteException;
 }

@@ -21,13 +21,13 @@ class SACallbackProxy implements SACallback {
         return remote;
     }
 
-    private void send(int code, int requestId, boolean showLog, Bundle bundle) throws RemoteException {
+    private void send(int code, int requestId, boolean isSuccess, Bundle bundle) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.msc.sa.aidl.ISACallback");
             data.writeInt(requestId);
-            data.writeInt(showLog ? 1 : 0);
+            data.writeInt(isSuccess ? 1 : 0);
             if (bundle != null) {
                 data.writeInt(1);
                 bundle.writeToParcel(data, 0);
@@ -43,32 +43,32 @@ class SACallbackProxy implements SACallback {
     }
 
     @Override
-    public void onResult(int requestId, boolean showLog, Bundle resultData) throws RemoteException {
-        send(1, requestId, showLog, resultData);
+    public void onResult(int requestId, boolean isSuccess, Bundle resultData) throws RemoteException {
+        send(1, requestId, isSuccess, resultData);
     }
 
     @Override
-    public void onStatusChanged(int requestId, boolean showLog, Bundle statusData) throws RemoteException {
-        send(2, requestId, showLog, statusData);
+    public void onStatusChanged(int requestId, boolean isSuccess, Bundle statusData) throws RemoteException {
+        send(2, requestId, isSuccess, statusData);
     }
 
     @Override
-    public void onProgress(int requestId, boolean showLog, Bundle progressData) throws RemoteException {
-        send(3, requestId, showLog, progressData);
+    public void onProgress(int requestId, boolean isSuccess, Bundle progressData) throws RemoteException {
+        send(3, requestId, isSuccess, progressData);
     }
 
     @Override
-    public void onComplete(int requestId, boolean showLog, Bundle completeData) throws RemoteException {
-        send(4, requestId, showLog, completeData);
+    public void onComplete(int requestId, boolean isSuccess, Bundle completeData) throws RemoteException {
+        send(4, requestId, isSuccess, completeData);
     }
 
     @Override
-    public void onCancel(int requestId, boolean showLog, Bundle cancelData) throws RemoteException {
-        send(5, requestId, showLog, cancelData);
+    public void onCancel(int requestId, boolean isSuccess, Bundle cancelData) throws RemoteException {
+        send(5, requestId, isSuccess, cancelData);
     }
 
     @Override
-    public void onTimeout(int requestId, boolean showLog, Bundle timeoutData) throws RemoteException {
-        send(6, requestId, showLog, timeoutData);
+    public void onTimeout(int requestId, boolean isSuccess, Bundle timeoutData) throws RemoteException {
+        send(6, requestId, isSuccess, timeoutData);
     }
 }

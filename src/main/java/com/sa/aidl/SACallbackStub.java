@@ -56,7 +56,7 @@ public abstract class SACallbackStub extends Binder implements SACallback {
                 data.enforceInterface("com.msc.sa.aidl.ISACallback");
                 int requestId = data.readInt();
                 // Booleans travel as ints, and any non-zero value means true.
-                boolean showLog = data.readInt() != 0;
+                boolean isSuccess = data.readInt() != 0;
                 // A zero marker means the sender passed a null Bundle, so the callback receives
                 // null.
                 if (data.readInt() != 0) {
@@ -64,7 +64,7 @@ public abstract class SACallbackStub extends Binder implements SACallback {
                 } else {
                     bundle = null;
                 }
-                this.onStatusChanged(requestId, showLog, bundle);
+                this.onStatusChanged(requestId, isSuccess, bundle);
                 // Written after the call returns, so an exception thrown by the callback is not
                 // reported this way.
                 reply.writeNoException();
@@ -73,67 +73,67 @@ public abstract class SACallbackStub extends Binder implements SACallback {
             case 3: {
                 data.enforceInterface("com.msc.sa.aidl.ISACallback");
                 int requestId = data.readInt();
-                boolean showLog = data.readInt() != 0;
+                boolean isSuccess = data.readInt() != 0;
                 if (data.readInt() != 0) {
                     bundle = Bundle.CREATOR.createFromParcel(data);
                 } else {
                     bundle = null;
                 }
-                this.onProgress(requestId, showLog, bundle);
+                this.onProgress(requestId, isSuccess, bundle);
                 reply.writeNoException();
                 break;
             }
             case 4: {
                 data.enforceInterface("com.msc.sa.aidl.ISACallback");
                 int requestId = data.readInt();
-                boolean showLog = data.readInt() != 0;
+                boolean isSuccess = data.readInt() != 0;
                 if (data.readInt() != 0) {
                     bundle = Bundle.CREATOR.createFromParcel(data);
                 } else {
                     bundle = null;
                 }
-                this.onComplete(requestId, showLog, bundle);
+                this.onComplete(requestId, isSuccess, bundle);
                 reply.writeNoException();
                 break;
             }
             case 5: {
                 data.enforceInterface("com.msc.sa.aidl.ISACallback");
                 int requestId = data.readInt();
-                boolean showLog = data.readInt() != 0;
+                boolean isSuccess = data.readInt() != 0;
                 if (data.readInt() != 0) {
                     bundle = Bundle.CREATOR.createFromParcel(data);
                 } else {
                     bundle = null;
                 }
-                this.onCancel(requestId, showLog, bundle);
+                this.onCancel(requestId, isSuccess, bundle);
                 reply.writeNoException();
                 break;
             }
             case 6: {
                 data.enforceInterface("com.msc.sa.aidl.ISACallback");
                 int requestId = data.readInt();
-                boolean showLog = data.readInt() != 0;
+                boolean isSuccess = data.readInt() != 0;
                 if (data.readInt() != 0) {
                     bundle = Bundle.CREATOR.createFromParcel(data);
                 } else {
                     bundle = null;
                 }
 
-                this.onTimeout(requestId, showLog, bundle);
+                this.onTimeout(requestId, isSuccess, bundle);
                 reply.writeNoException();
                 break;
             }
             case 1: {
                 data.enforceInterface("com.msc.sa.aidl.ISACallback");
                 int requestId = data.readInt();
-                boolean showLog = data.readInt() != 0;
+                boolean isSuccess = data.readInt() != 0;
                 if (data.readInt() != 0) {
                     bundle = Bundle.CREATOR.createFromParcel(data);
                 } else {
                     bundle = null;
                 }
 
-                this.onResult(requestId, showLog, bundle);
+                this.onResult(requestId, isSuccess, bundle);
                 reply.writeNoException();
                 break;
             }

@@ -24,9 +24,9 @@ public class TokenCallback extends SACallbackStub {
     }
 
     @Override
-    public void onResult(int id, boolean showLog, Bundle result) {
+    public void onResult(int id, boolean isSuccess, Bundle result) {
         Intent intent = new Intent();
-        if( showLog == true ){ // Token data is issued.
+        if( isSuccess == true ){ // Token data is issued.
             this.accessToken = result.getString("access_token");
             this.userId = result.getString("user_id");
             // The Bundle key "cc" is forwarded under the extra name "country_code".
