@@ -50,22 +50,22 @@ public class TokenCallback extends SACallbackStub {
     }
 
     @Override
-    public void onStatusChanged(int arg0, boolean arg1, Bundle arg2) {
+    public void onStatusChanged(int requestId, boolean isSuccess, Bundle statusData) {
     }
 
     @Override
-    public void onProgress(int arg0, boolean arg1, Bundle arg2) {
+    public void onProgress(int requestId, boolean isSuccess, Bundle progressData) {
     }
 
     @Override
-    public void onComplete(int arg0, boolean arg1, Bundle arg2) {
+    public void onComplete(int requestId, boolean isSuccess, Bundle completeData) {
     }
 
     @Override
-    public void onCancel(int arg0, boolean arg1, Bundle arg2) {
+    public void onCancel(int requestId, boolean isSuccess, Bundle cancelData) {
     }
 
     @Override
-    public void onTimeout(int arg0, boolean arg1, Bundle arg2) {
+    public void onTimeout(int requestId, boolean isSuccess, Bundle timeoutData) {
     }
 }
