@@ -5,7 +5,7 @@ package com.samsung.android.app.pinboard.ui.detailview.clipcard;
  */
 public class ClipCardImageInfo {
     public float[] bounds;
-    public long modifiedTime;
-    public String mimeType;
-    public String path;
+    public long clipId;
+    public String imagePath;
+    public String spdPath;
 }

@@ -16,14 +16,14 @@ class ClipCardLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        String str = this.clipCard.drawingMemo != null ? this.clipCard.drawingMemo.path : null;
+        String spdPath = this.clipCard.drawingMemo != null ? this.clipCard.drawingMemo.spdPath : null;
         // Any menu already showing is dismissed first so two are never open.
         if (((ClipCardView) this.clipCard).contextMenuDialog != null && ((ClipCardView) this.clipCard).contextMenuDialog.isShowing()) {
             ((ClipCardView) this.clipCard).contextMenuDialog.dismiss();
         }
         // The view's tag must be a Rect or null, or this cast throws.
         Rect rect = (Rect) view.getTag();
-        ((ClipCardView) this.clipCard).contextMenuDialog = this.clipCard.createDrawingMemoMenu(str, rect);
+        ((ClipCardView) this.clipCard).contextMenuDialog = this.clipCard.createDrawingMemoMenu(spdPath, rect);
         if (((ClipCardView) this.clipCard).contextMenuDialog != null) {
             ((ClipCardView) this.clipCard).contextMenuDialog.getWindow().setSoftInputMode(5);
             ((ClipCardView) this.clipCard).contextMenuDialog.show();

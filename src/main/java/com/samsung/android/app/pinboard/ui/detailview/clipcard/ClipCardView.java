@@ -559,7 +559,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
             drawingMemoImage.setImageDrawable(null);
             if (drawingMemo != null) {
                 SemLogger.info(logTag, "refreshImageView() : drawing memo, mClipId = " + clipId);
-                ThumbnailLoadTask drawingMemoTask = new ThumbnailLoadTask(context, drawingMemoImage, drawingMemo.mimeType, drawingMemo.bounds);
+                ThumbnailLoadTask drawingMemoTask = new ThumbnailLoadTask(context, drawingMemoImage, drawingMemo.imagePath, drawingMemo.bounds);
                 drawingMemoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
@@ -661,25 +661,24 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
             hasDrawingMemo = true;
             photoFrameLayout.setVisibility(View.VISIBLE);
 
-            String mimeType = entries.get(0).metaValue;
+            String imagePath = entries.get(0).metaValue;
             byte[] boundsStr = entries.get(0).extraData;
             float[] bounds = DetailViewUtils.parseFloatArray(boundsStr);
-            String path = null;
+            String spdPath = null;
 
             if (drawingMemo == null) {
                 drawingMemo = new ClipCardImageInfo();
             }
 
-            // The drawing memo file path is read from its own meta key, not from the entry found
+            // The drawing memo spd file path is read from its own meta key, not from the entry found
             // under type 512.
             entries = clipDataQuery.getEntries("file_path_spd");
             if (entries != null && entries.size() > 0) {
-                path = entries.get(0).metaValue;
-                drawingMemo.path = path;
+                spdPath = entries.get(0).metaValue;
+                drawingMemo.spdPath = spdPath;
             }
-            // clipId is stored as modifiedTime.
-            drawingMemo.modifiedTime = clipId;
-            drawingMemo.mimeType = mimeType;
+            drawingMemo.clipId = clipId;
+            drawingMemo.imagePath = imagePath;
             drawingMemo.bounds = bounds;
 
             // Bit 2 of pendingFlags is set when entering edit mode; while it is set the drawing

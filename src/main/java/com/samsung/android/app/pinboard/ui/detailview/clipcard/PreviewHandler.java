@@ -27,8 +27,8 @@ class PreviewHandler extends Handler {
         String image = null;
         // A missing info object passes null paths in the bundle rather than aborting the task.
         if (item != null) {
-            image = item.mimeType;
-            spd = item.path;
+            image = item.imagePath;
+            spd = item.spdPath;
         }
 
         Bundle args = new Bundle();
