@@ -9,8 +9,8 @@ import com.samsung.android.app.pinboard.ui.detailview.ToastHelper;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
- * Handles the image context menu: item 0 shares the drawing memo image, item 1 saves it to the
- * gallery.
+ * Handles the drawing memo context menu: item 0 shares the drawing memo image, item 1 deletes the
+ * drawing memo.
  */
 class ClipCardImageDialogListener implements DialogInterface.OnClickListener {
     final ClipCardView clipCard;
@@ -39,7 +39,7 @@ class ClipCardImageDialogListener implements DialogInterface.OnClickListener {
                     return;
                 }
             case 1:
-                ClipCardView.saveToGallery(this.clipCard);
+                ClipCardView.deleteDrawingMemo(this.clipCard);
                 return;
             // Any other index does nothing.
             default:

@@ -183,7 +183,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
     private Configuration configuration;
     protected Intent playIntent = null;
 
-    private final Handler mediaHandler = new PreviewHandler(this);
+    private final Handler drawingMemoDeleteHandler = new PreviewHandler(this);
     private TextWatcher titleTextWatcher = new ShortTextWatcher(this);
     TextWatcher userTextWatcher = new LongTextWatcher(this);
 
@@ -877,7 +877,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         return builder.create();
     }
 
-    private void sendMediaStateMessage() {
+    private void deleteDrawingMemo() {
         Message msg = new Message();
 
         if (editState != null) {
@@ -889,7 +889,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
 
         msg.arg1 = (int) clipId;
 
-        mediaHandler.sendMessage(msg);
+        drawingMemoDeleteHandler.sendMessage(msg);
     }
 
     public AlertDialog createImageMenu(String filePath) {
@@ -1317,7 +1317,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
 
         if (clipData.hasDrawingMemo == 1 && !hasDrawingMemo) {
             clipData.hasDrawingMemo = 0;
-            sendMediaStateMessage();
+            deleteDrawingMemo();
         } else {
             updated = false;
         }
@@ -1381,8 +1381,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         card.addOperations(operations, items);
     }
 
-    static void saveToGallery(ClipCardView card) {
-        card.sendMediaStateMessage();
+    static void deleteDrawingMemo(ClipCardView card) {
+        card.deleteDrawingMemo();
     }
 
     private void addOperations(ArrayList<ContentProviderOperation> operations, ArrayList<ClipDataItem> items) {
