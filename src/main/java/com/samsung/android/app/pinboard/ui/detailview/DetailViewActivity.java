@@ -959,7 +959,7 @@ public class DetailViewActivity extends Activity
     final void commitHighlight() {
         DetailViewLayout detailLayout = currentPage();
         if (null != detailLayout) {
-            detailLayout.refreshCards();
+            detailLayout.saveAnnotations();
         }
     }
 

@@ -118,8 +118,8 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 		return true;
 	}
 
-	public void refreshCards() {
-		clipCardList.startCards();
+	public void saveAnnotations() {
+		clipCardList.saveAnnotations();
 	}
 
 	public void refreshLayout() {

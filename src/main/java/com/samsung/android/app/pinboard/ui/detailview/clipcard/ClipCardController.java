@@ -214,7 +214,7 @@ public class ClipCardController implements SmartClipUris {
 		}
 	}
 
-	public void startCards() {
+	public void saveAnnotations() {
 		
 		int size = layout.getChildCount();
 		
@@ -223,7 +223,7 @@ public class ClipCardController implements SmartClipUris {
 			
 			if(child instanceof ClipCardItem){
 				ClipCardItem card = (ClipCardItem) child;
-			    card.isPlayable();
+			    card.saveAnnotations();
 			}
 		}
 	}

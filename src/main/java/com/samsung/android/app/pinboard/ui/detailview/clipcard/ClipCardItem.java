@@ -13,7 +13,7 @@ public interface ClipCardItem {
 	boolean hasSelection();
 	void resume() ;
 	void stop() ;
-	boolean isPlayable() ;
+	boolean saveAnnotations() ;
 	void reset() ;
 	void destroy()  ;
 	void setHighlightColor(int color) ;

@@ -241,8 +241,8 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 		this.clipCardCallback = l ;
 	}
 
-	public void startCards(){
-		cardController.startCards();
+	public void saveAnnotations(){
+		cardController.saveAnnotations();
 	}
 
 	public void stopCards(){

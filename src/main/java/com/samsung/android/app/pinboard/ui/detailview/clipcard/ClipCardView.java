@@ -1513,7 +1513,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
      * Saves the current title and text annotations and always returns true.
      */
     @Override
-    public boolean isPlayable() {
+    public boolean saveAnnotations() {
         ArrayList<Annotation> annotations;
         if (titleTextView != null) {
             annotations = titleTextView.getAnnotations();

@@ -277,7 +277,7 @@ public class MainTitleCard extends RelativeLayout implements
      * returns true.
      */
     @Override
-    public boolean isPlayable() {
+    public boolean saveAnnotations() {
         LinearLayout normalTitleLayout = (LinearLayout) findViewById(R.id.detailview_normal_main_title_layout);
         AnnotationTextView mainTitleView = (AnnotationTextView) normalTitleLayout.findViewById(R.id.detailview_main_title);
         if(mainTitleView != null){

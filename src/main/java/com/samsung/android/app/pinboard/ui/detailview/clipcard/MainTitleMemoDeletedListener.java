@@ -17,6 +17,6 @@ class MainTitleMemoDeletedListener implements OnMemoDeletedListener{
     
     @Override
     public void onMemoDeleted(AnnotationTextView view) {
-        card.isPlayable();
+        card.saveAnnotations();
     }
 }

@@ -210,7 +210,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
     }
 
     @Override
-    public boolean isPlayable() {
+    public boolean saveAnnotations() {
         return false;
     }
 

@@ -165,12 +165,12 @@ public class TextClipCard extends ClipCardView {
      * Saves the current annotations for this clip before delegating to the base check.
      */
     @Override
-    public boolean isPlayable() {
+    public boolean saveAnnotations() {
         if(textView != null && textView instanceof AnnotationTextView){
             ArrayList<Annotation> annotations = ((AnnotationTextView)textView).getAnnotations();
             AnnotationManager.saveAnnotations(getContext(), clipId, annotations, "plain");
         }
-        return super.isPlayable();
+        return super.saveAnnotations();
     }
 
     @Override

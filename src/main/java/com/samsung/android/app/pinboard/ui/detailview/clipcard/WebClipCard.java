@@ -300,8 +300,8 @@ public class WebClipCard extends ClipCardView {
      * superclass.
      */
     @Override
-    public boolean isPlayable() {
-        super.isPlayable();
+    public boolean saveAnnotations() {
+        super.saveAnnotations();
         return saveTitle();
     }
 
