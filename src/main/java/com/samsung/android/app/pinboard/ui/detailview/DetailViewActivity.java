@@ -966,7 +966,7 @@ public class DetailViewActivity extends Activity
     final void cancelHighlight() {
         DetailViewLayout detailLayout = currentPage();
         if (null != detailLayout) {
-            detailLayout.refreshLayout();
+            detailLayout.restoreAnnotations();
         }
     }
 

@@ -122,8 +122,8 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 		clipCardList.saveAnnotations();
 	}
 
-	public void refreshLayout() {
-		clipCardList.stopCards();
+	public void restoreAnnotations() {
+		clipCardList.restoreAnnotations();
 	}
 
 	public void setHighlightColor(int color) {

@@ -228,7 +228,7 @@ public class ClipCardController implements SmartClipUris {
 		}
 	}
 
-	public void stopCards(){
+	public void restoreAnnotations(){
 		
 		int size = layout.getChildCount();
 		
@@ -237,7 +237,7 @@ public class ClipCardController implements SmartClipUris {
 			
 			if(child instanceof ClipCardItem){
 				ClipCardItem card = (ClipCardItem) child;
-				card.reset();
+				card.restoreAnnotations();
 			}
 		}
 	}

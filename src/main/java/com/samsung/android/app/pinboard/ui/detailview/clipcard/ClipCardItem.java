@@ -14,7 +14,7 @@ public interface ClipCardItem {
 	void resume() ;
 	void stop() ;
 	boolean saveAnnotations() ;
-	void reset() ;
+	void restoreAnnotations() ;
 	void destroy()  ;
 	void setHighlightColor(int color) ;
 }

@@ -245,8 +245,8 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 		cardController.saveAnnotations();
 	}
 
-	public void stopCards(){
-		cardController.stopCards();
+	public void restoreAnnotations(){
+		cardController.restoreAnnotations();
 	}
 
 	public void setHighlightModeEnabled(boolean highlight){

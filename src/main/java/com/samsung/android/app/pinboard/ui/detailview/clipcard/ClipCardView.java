@@ -1530,7 +1530,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
     }
 
     @Override
-    public void reset() {
+    public void restoreAnnotations() {
         ArrayList<Annotation> annotations;
         if (titleTextView != null) {
             annotations = AnnotationManager.loadAnnotations(getContext(), clipId, "title");

@@ -292,7 +292,7 @@ public class MainTitleCard extends RelativeLayout implements
      * Discards unsaved annotation changes by reloading the stored ones.
      */
     @Override
-    public void reset() {
+    public void restoreAnnotations() {
         LinearLayout normalTitleLayout = (LinearLayout) findViewById(R.id.detailview_normal_main_title_layout);
         AnnotationTextView mainTitleView = (AnnotationTextView) normalTitleLayout
                 .findViewById(R.id.detailview_main_title);

@@ -136,7 +136,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
     }
 
     @Override
-    public void reset() {
+    public void restoreAnnotations() {
     }
 
     @Override

@@ -174,8 +174,8 @@ public class TextClipCard extends ClipCardView {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void restoreAnnotations() {
+        super.restoreAnnotations();
         if(textView != null && textView instanceof AnnotationTextView){
             ArrayList<Annotation> annotations = AnnotationManager.loadAnnotations(getContext(), clipId, "plain");
             textView.setAnnotation(annotations);

@@ -314,8 +314,8 @@ public class WebClipCard extends ClipCardView {
     }
 
     /**
-     * Saves the WebView's current annotations under the "html" key and caches them for reset(). It
-     * returns false when there is no WebView or the list is null.
+     * Saves the WebView's current annotations under the "html" key and caches them for
+     * restoreAnnotations(). It returns false when there is no WebView or the list is null.
      */
     final boolean saveTitle() {
         boolean result = false;
@@ -332,8 +332,8 @@ public class WebClipCard extends ClipCardView {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void restoreAnnotations() {
+        super.restoreAnnotations();
         // Reapplies the last saved or loaded annotations, discarding unsaved edits in the WebView.
         if (webView != null && annotations != null) {
             webView.setAnnotations(annotations);
