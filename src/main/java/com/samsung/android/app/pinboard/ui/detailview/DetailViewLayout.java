@@ -134,8 +134,8 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 		clipCardList.resumeCards();
 	}
 
-	public void clearHighlight() {
-		clipCardList.hideCards();
+	public void clearAnnotations() {
+		clipCardList.clearAnnotations();
 	}
 
 	public void updateCardLayout() {

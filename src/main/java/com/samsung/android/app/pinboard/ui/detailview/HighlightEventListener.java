@@ -40,7 +40,7 @@ class HighlightEventListener implements HighlightToolbarListener {
 	public void onPopupDismissed() {
 		DetailViewLayout currentPage = activity.currentPage();
 		if (currentPage != null) {
-			currentPage.clearHighlight();
+			currentPage.clearAnnotations();
 		}
 	}
 }

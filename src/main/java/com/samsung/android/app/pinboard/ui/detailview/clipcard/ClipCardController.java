@@ -200,7 +200,7 @@ public class ClipCardController implements SmartClipUris {
 		}
 	}
 
-	public void hideCards(){
+	public void clearAnnotations(){
 		
 		int size = layout.getChildCount();
 		
@@ -209,7 +209,7 @@ public class ClipCardController implements SmartClipUris {
 			
 			if(child instanceof ClipCardItem){
 				ClipCardItem card = (ClipCardItem) child;
-				card.stop();
+				card.clearAnnotations();
 			}
 		}
 	}

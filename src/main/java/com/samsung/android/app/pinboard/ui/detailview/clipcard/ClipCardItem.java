@@ -12,7 +12,7 @@ public interface ClipCardItem {
 	void pause();
 	boolean hasSelection();
 	void resume() ;
-	void stop() ;
+	void clearAnnotations() ;
 	boolean saveAnnotations() ;
 	void restoreAnnotations() ;
 	void destroy()  ;

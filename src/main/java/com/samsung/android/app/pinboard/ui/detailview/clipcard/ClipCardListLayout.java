@@ -261,8 +261,8 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 		cardController.resumeCards();
 	}
 
-	public void hideCards(){
-		cardController.hideCards();
+	public void clearAnnotations(){
+		cardController.clearAnnotations();
 	}
 
 	public void finishCards(){

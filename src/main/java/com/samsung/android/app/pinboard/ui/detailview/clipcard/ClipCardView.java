@@ -1499,7 +1499,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
     }
 
     @Override
-    public void stop() {
+    public void clearAnnotations() {
         if (titleTextView != null && (titleTextView instanceof AnnotationTextView)) {
             titleTextView.clearAnnotations();
         }

@@ -256,7 +256,7 @@ public class MainTitleCard extends RelativeLayout implements
     }
 
     @Override
-    public void stop() {
+    public void clearAnnotations() {
         TextView tv = (TextView)findViewById(R.id.detailview_main_title);
         if(tv != null && tv instanceof AnnotationTextView){
             ((AnnotationTextView)tv).clearAnnotations();

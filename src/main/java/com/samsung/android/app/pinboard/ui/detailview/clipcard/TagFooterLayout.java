@@ -206,7 +206,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
     }
 
     @Override
-    public void stop() {
+    public void clearAnnotations() {
     }
 
     @Override

@@ -154,8 +154,8 @@ public class TextClipCard extends ClipCardView {
     }
     
     @Override
-    public void stop() {
-        super.stop();
+    public void clearAnnotations() {
+        super.clearAnnotations();
         if(textView != null && textView instanceof AnnotationTextView){
             ((AnnotationTextView)textView).clearAnnotations();
         }

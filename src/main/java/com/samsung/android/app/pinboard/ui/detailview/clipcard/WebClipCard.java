@@ -290,8 +290,8 @@ public class WebClipCard extends ClipCardView {
     }
 
     @Override
-    public void stop() {
-        super.stop();
+    public void clearAnnotations() {
+        super.clearAnnotations();
         if (webView != null) webView.removeAllHighlights();
     }
 
