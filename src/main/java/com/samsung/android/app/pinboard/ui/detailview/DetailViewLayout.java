@@ -130,8 +130,8 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 		clipCardList.setHighlightColor(color);
 	}
 
-	public void updateHighlight() {
-		clipCardList.resumeCards();
+	public void selectEraser() {
+		clipCardList.selectEraser();
 	}
 
 	public void clearAnnotations() {

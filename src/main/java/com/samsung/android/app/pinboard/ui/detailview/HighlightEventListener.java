@@ -26,7 +26,7 @@ class HighlightEventListener implements HighlightToolbarListener {
 		// The current page is null when no page is showing, and the event is then ignored.
 		DetailViewLayout currentPage = activity.currentPage();
 		if (currentPage != null) {
-			currentPage.updateHighlight();
+			currentPage.selectEraser();
 		}
 	}
 

@@ -186,7 +186,7 @@ public class ClipCardController implements SmartClipUris {
 		}
 	}
 
-	public void resumeCards(){
+	public void selectEraser(){
 		
 		int size = layout.getChildCount();
 		
@@ -195,7 +195,7 @@ public class ClipCardController implements SmartClipUris {
 			
 			if(child instanceof ClipCardItem){
 				ClipCardItem card = (ClipCardItem) child;
-				card.resume();
+				card.selectEraser();
 			}
 		}
 	}

@@ -11,7 +11,7 @@ public interface ClipCardItem {
 	void refresh();
 	void pause();
 	boolean hasSelection();
-	void resume() ;
+	void selectEraser() ;
 	void clearAnnotations() ;
 	boolean saveAnnotations() ;
 	void restoreAnnotations() ;

@@ -257,8 +257,8 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 		cardController.applyHighlightColor(color);
 	}
 
-	public void resumeCards(){
-		cardController.resumeCards();
+	public void selectEraser(){
+		cardController.selectEraser();
 	}
 
 	public void clearAnnotations(){

@@ -1473,7 +1473,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
     }
 
     @Override
-    public void resume() {
+    public void selectEraser() {
         if (titleTextView != null && (titleTextView instanceof AnnotationTextView)) {
             titleTextView.setHighlightEraser(true);
         }

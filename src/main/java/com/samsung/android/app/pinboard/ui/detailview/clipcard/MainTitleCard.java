@@ -264,7 +264,7 @@ public class MainTitleCard extends RelativeLayout implements
     }
 
     @Override
-    public void resume() {
+    public void selectEraser() {
         TextView tv = (TextView)findViewById(R.id.detailview_main_title);
         if(tv != null && tv instanceof AnnotationTextView){
             ((AnnotationTextView)tv).setHighlightEraser(true);

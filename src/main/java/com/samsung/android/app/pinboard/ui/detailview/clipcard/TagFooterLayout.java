@@ -140,7 +140,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
     }
 
     @Override
-    public void resume() {
+    public void selectEraser() {
     }
 
     @Override

@@ -138,8 +138,8 @@ public class TextClipCard extends ClipCardView {
     }
     
     @Override
-    public void resume() {
-        super.resume();
+    public void selectEraser() {
+        super.selectEraser();
         if(textView != null && textView instanceof AnnotationTextView){
             ((AnnotationTextView)textView).setHighlightEraser(true);
         }

@@ -274,8 +274,8 @@ public class WebClipCard extends ClipCardView {
     }
 
     @Override
-    public void resume() {
-        super.resume();
+    public void selectEraser() {
+        super.selectEraser();
         if (webView != null) {
             webView.enableFindMode();
         }
