@@ -139,7 +139,7 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 	}
 
 	public void updateCardLayout() {
-		clipCardList.finishCards();
+		clipCardList.updateCardLayout();
 	}
 
 	protected void setMode(int mode) {

@@ -242,7 +242,7 @@ public class ClipCardController implements SmartClipUris {
 		}
 	}
 
-	public void finishCards() {
+	public void updateCardLayout() {
 		int size = layout.getChildCount() ;
 
 		for(int pos=0; pos<size; pos++){
@@ -250,7 +250,7 @@ public class ClipCardController implements SmartClipUris {
 
 			if(child instanceof ClipCardItem) {
 				ClipCardItem card = (ClipCardItem) child;
-				card.destroy();
+				card.onWindowChanged();
 
 			}
 		}

@@ -15,6 +15,6 @@ public interface ClipCardItem {
 	void clearAnnotations() ;
 	boolean saveAnnotations() ;
 	void restoreAnnotations() ;
-	void destroy()  ;
+	void onWindowChanged()  ;
 	void setHighlightColor(int color) ;
 }

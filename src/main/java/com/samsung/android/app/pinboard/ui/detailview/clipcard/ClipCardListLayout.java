@@ -265,8 +265,8 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 		cardController.clearAnnotations();
 	}
 
-	public void finishCards(){
-		cardController.finishCards();
+	public void updateCardLayout(){
+		cardController.updateCardLayout();
 	}
 
 	public boolean hasSelection(){

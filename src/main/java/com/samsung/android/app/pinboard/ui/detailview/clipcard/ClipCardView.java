@@ -1546,7 +1546,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
     }
 
     @Override
-    public void destroy() {
+    public void onWindowChanged() {
         if (titleTextView != null) {
             titleTextView.refreshHighlightPopup();
         }

@@ -303,7 +303,7 @@ public class MainTitleCard extends RelativeLayout implements
     }
 
     @Override
-    public void destroy() {
+    public void onWindowChanged() {
         LinearLayout normalTitleLayout = (LinearLayout) findViewById(R.id.detailview_normal_main_title_layout);
         AnnotationTextView mainTitleView = (AnnotationTextView) normalTitleLayout
                 .findViewById(R.id.detailview_main_title);

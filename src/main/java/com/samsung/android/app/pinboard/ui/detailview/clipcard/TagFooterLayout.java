@@ -200,7 +200,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
     }
 
     @Override
-    public void destroy() {
+    public void onWindowChanged() {
         SemLogger.debug(logTag, "multiWindowStateChanged() : MAX_WIDTH_FOR_A_LINE = " + clipCardWidth);
         refresh(false);
     }

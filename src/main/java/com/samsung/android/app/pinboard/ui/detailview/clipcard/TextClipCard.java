@@ -116,8 +116,8 @@ public class TextClipCard extends ClipCardView {
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void onWindowChanged() {
+        super.onWindowChanged();
         if(textView != null){
             ((AnnotationTextView)textView).refreshHighlightPopup();
         }

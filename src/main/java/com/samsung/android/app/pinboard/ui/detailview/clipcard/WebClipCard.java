@@ -306,8 +306,8 @@ public class WebClipCard extends ClipCardView {
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void onWindowChanged() {
+        super.onWindowChanged();
         if (webView != null) {
             webView.refreshHighlightPosition();
         }
