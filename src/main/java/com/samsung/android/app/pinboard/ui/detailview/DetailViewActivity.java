@@ -1249,7 +1249,7 @@ public class DetailViewActivity extends Activity
             if (InputMethodManagerWrapper.isInputMethodShown(inputMthMgr)) {
                 inputMthMgr.hideSoftInputFromWindow(detailLayout.getWindowToken(), 0);
             }
-            detailLayout.resumeCards();
+            detailLayout.discardChanges();
             switchMode(MODE_NORMAL);
         }
     }

@@ -69,7 +69,7 @@ class DetailViewHandler extends Handler {
                     SemLogger.debug("DetailViewActivity", "update right detail");
 
                     if (rightView != null) {
-                        rightView.getCardController().refreshCards();
+                        rightView.getCardController().discardChanges();
                     }
 
                     if (left2View != null) {
@@ -80,7 +80,7 @@ class DetailViewHandler extends Handler {
                     SemLogger.debug("DetailViewActivity", "update left detail");
 
                     if (leftView != null) {
-                        leftView.getCardController().refreshCards();
+                        leftView.getCardController().discardChanges();
                     }
 
                     if (right2View != null) {

@@ -179,8 +179,8 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 		clipCardList.pauseCards();
 	}
 
-	public void resumeCards() {
-		clipCardList.refresh();
+	public void discardChanges() {
+		clipCardList.discardChanges();
 	}
 
 	public void saveCards() {

@@ -125,7 +125,7 @@ public class ClipCardController implements SmartClipUris {
 		}		
 	}
 	
-	public void refreshCards(){
+	public void discardChanges(){
 		
 		int size = layout.getChildCount();
 		
@@ -134,7 +134,7 @@ public class ClipCardController implements SmartClipUris {
 			
 			if(child instanceof ClipCardItem){
 				ClipCardItem card = (ClipCardItem) child;
-				card.refresh();
+				card.discardChanges();
 			}
 		}
 	}

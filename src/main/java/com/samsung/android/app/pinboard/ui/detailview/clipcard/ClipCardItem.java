@@ -8,7 +8,7 @@ public interface ClipCardItem {
 
 	void setMode(int mode);
 	void release();
-	void refresh();
+	void discardChanges();
 	void pause();
 	boolean hasSelection();
 	void selectEraser() ;

@@ -220,9 +220,9 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 	/**
 	 * Requires buildCards first; otherwise summaryCard is still null.
 	 */
-	public void refresh(){
-		cardController.refreshCards();
-		summaryCard.refresh();
+	public void discardChanges(){
+		cardController.discardChanges();
+		summaryCard.discardChanges();
 	}
 
 	public void pauseCards(){

@@ -1352,7 +1352,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
      * Discards the edited image and, when an edit cache exists, clears the edit fields.
      */
     @Override
-    public void refresh() {
+    public void discardChanges() {
         deleteModifiedImage();
 
         if (!TextUtils.isEmpty(modifiedImagePath)) {

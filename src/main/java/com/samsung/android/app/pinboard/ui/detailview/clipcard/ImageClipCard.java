@@ -25,8 +25,8 @@ public class ImageClipCard extends ClipCardView {
 	}
 	
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void discardChanges() {
+		super.discardChanges();
 	}
 	
 	/**

@@ -213,7 +213,7 @@ public class MainTitleCard extends RelativeLayout implements
     }
 
     @Override
-    public void refresh() {
+    public void discardChanges() {
         clearEditText();
     }
     

@@ -65,8 +65,8 @@ public class MusicClipCard extends ClipCardView implements SmartClipUris {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void discardChanges() {
+        super.discardChanges();
     }
     
 }

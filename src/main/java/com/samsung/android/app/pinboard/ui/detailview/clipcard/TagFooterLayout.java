@@ -59,7 +59,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
     ArrayList<Long> clipIds;
     /**
      * Snapshot of the tags as stored; release() writes only the difference between tags and this
-     * list, and refresh() rolls tags back to it.
+     * list, and discardChanges() rolls tags back to it.
      */
     private ArrayList<String> savedTags;
     private ArrayList<TagItem> allTags;
@@ -191,7 +191,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
      * the rollback.
      */
     @Override
-    public void refresh() {
+    public void discardChanges() {
         clearInput();
 
         // restore the saved tags

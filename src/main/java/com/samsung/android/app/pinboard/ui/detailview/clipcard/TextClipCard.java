@@ -90,8 +90,8 @@ public class TextClipCard extends ClipCardView {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void discardChanges() {
+        super.discardChanges();
     }
     
     @Override

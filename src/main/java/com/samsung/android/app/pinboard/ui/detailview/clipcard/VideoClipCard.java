@@ -57,8 +57,8 @@ public class VideoClipCard extends ClipCardView implements SmartClipUris {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void discardChanges() {
+        super.discardChanges();
     }
 
     /**

@@ -263,8 +263,8 @@ public class WebClipCard extends ClipCardView {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void discardChanges() {
+        super.discardChanges();
         detached = true;
     }
 

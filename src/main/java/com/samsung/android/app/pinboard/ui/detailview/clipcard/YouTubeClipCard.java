@@ -98,8 +98,8 @@ public class YouTubeClipCard extends ClipCardView {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void discardChanges() {
+        super.discardChanges();
     }
 
     /**
