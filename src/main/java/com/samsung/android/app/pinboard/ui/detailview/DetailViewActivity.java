@@ -1225,7 +1225,7 @@ public class DetailViewActivity extends Activity
                     Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(
                     detailLayout.getWindowToken(), 0); // hide soft keyboard
-            detailLayout.saveCards();
+            detailLayout.saveChanges();
         }
         // A search caller is always told to refresh after a save.
         if (openedFromSearch)

@@ -73,7 +73,7 @@ class DetailViewHandler extends Handler {
                     }
 
                     if (left2View != null) {
-                        left2View.getCardController().releaseCards();
+                        left2View.getCardController().saveChanges();
                     }
                     break;
                 case 1:
@@ -84,7 +84,7 @@ class DetailViewHandler extends Handler {
                     }
 
                     if (right2View != null) {
-                        right2View.getCardController().releaseCards();
+                        right2View.getCardController().saveChanges();
                     }
                     break;
                 case 2:

@@ -183,8 +183,8 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 		clipCardList.discardChanges();
 	}
 
-	public void saveCards() {
-		clipCardList.releaseCards();
+	public void saveChanges() {
+		clipCardList.saveChanges();
 	}
 
 	public void applyChanges() {

@@ -27,9 +27,9 @@ public class ClipCardController implements SmartClipUris {
 
 	/**
 	 * With exactly two children there is no group card, one clip plus the footer, so every card
-	 * item is released.
+	 * item is saved.
 	 */
-	public void releaseCards(){
+	public void saveChanges(){
 		int size = layout.getChildCount();
 		
 		if(size==2){
@@ -37,24 +37,24 @@ public class ClipCardController implements SmartClipUris {
 				View child = layout.getChildAt(i);
 				if(child instanceof ClipCardItem) {
 					ClipCardItem card = (ClipCardItem) child;
-					card.release();
+					card.saveChanges();
 				}
 			}
 		}else{
-			// Otherwise child 0 is taken to be the group card and is released after the clip
+			// Otherwise child 0 is taken to be the group card and is saved after the clip
 			// cards.
 			for(int i=1; i<size; i++){
 				View child = layout.getChildAt(i);
 				if(child instanceof ClipCardItem) {
 					ClipCardItem card = (ClipCardItem) child;
-					card.release();
+					card.saveChanges();
 				}
 			}
 			
 			View child = layout.getChildAt(0);
 			if(child instanceof MainTitleCard){
 				MainTitleCard card = (MainTitleCard) child;
-				card.release();
+				card.saveChanges();
 			}
 		}
 	}

@@ -7,7 +7,7 @@ package com.samsung.android.app.pinboard.ui.detailview.clipcard;
 public interface ClipCardItem {
 
 	void setMode(int mode);
-	void release();
+	void saveChanges();
 	void discardChanges();
 	void pause();
 	boolean hasSelection();

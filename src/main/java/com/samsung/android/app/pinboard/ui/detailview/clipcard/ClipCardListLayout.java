@@ -291,8 +291,8 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 		return ContentManager.toLongArray(clipIds);
 	}
 
-	public void releaseCards() {
-		cardController.releaseCards();
+	public void saveChanges() {
+		cardController.saveChanges();
 	}
 
 	public void updateTextCards() {

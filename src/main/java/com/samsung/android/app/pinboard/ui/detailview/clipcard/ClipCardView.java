@@ -1012,7 +1012,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
      * writes its meta values directly.
      */
     @Override
-    public void release() {
+    public void saveChanges() {
         boolean modified1 = false;
         boolean modified3 = false;
         boolean modified4 = false;
@@ -1032,7 +1032,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         clipDataQuery = clipDataStore.getMetaMap();
 
         // The ActionManager instance is static and fetched lazily the first time any card is
-        // released.
+        // saved.
         if (sharedController == null) {
             sharedController = ActionManager.getInstance();
         }

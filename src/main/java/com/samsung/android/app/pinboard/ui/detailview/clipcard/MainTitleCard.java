@@ -195,7 +195,7 @@ public class MainTitleCard extends RelativeLayout implements
      * Annotations from the edit field are saved to all children, and the field is then cleared.
      */
     @Override
-    public void release() {
+    public void saveChanges() {
         EditText editTitle = (EditText)findViewById(R.id.detailview_edit_main_title);
         if (editTitle != null) {
             SemLogger.debug(logTag, "save() : main title : " + editedTitle);

@@ -58,7 +58,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
     ArrayList<String> tags;
     ArrayList<Long> clipIds;
     /**
-     * Snapshot of the tags as stored; release() writes only the difference between tags and this
+     * Snapshot of the tags as stored; saveChanges() writes only the difference between tags and this
      * list, and discardChanges() rolls tags back to it.
      */
     private ArrayList<String> savedTags;
@@ -152,7 +152,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
      * kept.
      */
     @Override
-    public void release() {
+    public void saveChanges() {
         String tag = getTextTagEditText();
         if (!TextUtils.isEmpty(tag)) {
             addTag(tag);
