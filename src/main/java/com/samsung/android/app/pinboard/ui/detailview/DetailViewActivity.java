@@ -602,7 +602,7 @@ public class DetailViewActivity extends Activity
         // Otherwise it just leaves highlight mode.
         if (highlightMode) {
             DetailViewLayout detailLayout = currentPage();
-            if (detailLayout != null && detailLayout.isHighlightMode()) {
+            if (detailLayout != null && detailLayout.hasChanges()) {
                 if (saveChangesDialog != null && saveChangesDialog.isShowing()) {
                     saveChangesDialog.dismiss();
                 }
@@ -1195,7 +1195,7 @@ public class DetailViewActivity extends Activity
         if (detailLayout != null) {
             // The user is asked to save only if something was edited or highlighting is active.
             // The keyboard is hidden on either path.
-            if (contentEdited || detailLayout.isHighlightMode()) {
+            if (contentEdited || detailLayout.hasChanges()) {
                 if (saveChangesDialog != null) {
                     saveChangesDialog.dismiss();
                     saveChangesDialog = null;

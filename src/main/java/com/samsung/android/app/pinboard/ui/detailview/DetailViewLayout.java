@@ -147,8 +147,8 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 		clipCardList.setMode(mode);
 	}
 
-	public boolean isHighlightMode() {
-		return clipCardList.hasSelection();
+	public boolean hasChanges() {
+		return clipCardList.hasChanges();
 	}
 
 	public boolean isEditable() {

@@ -139,8 +139,8 @@ public class ClipCardController implements SmartClipUris {
 		}
 	}
 
-	public boolean hasSelection() {
-		boolean hasSelection = false ;
+	public boolean hasChanges() {
+		boolean hasChanges = false ;
 		int size = layout.getChildCount();
 				
 		for(int i=0; i<size; i++){
@@ -149,14 +149,14 @@ public class ClipCardController implements SmartClipUris {
 			if(child instanceof ClipCardItem) {
 				ClipCardItem card = (ClipCardItem) child;
 				
-				if(card.hasSelection()){
-					hasSelection = true ;
+				if(card.hasChanges()){
+					hasChanges = true ;
 					break ;
 				}
 			}
 		}
 		
-		return hasSelection ;
+		return hasChanges ;
 	}
 	
 	public void pauseCards(){

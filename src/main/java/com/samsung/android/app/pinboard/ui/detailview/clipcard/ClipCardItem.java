@@ -10,7 +10,7 @@ public interface ClipCardItem {
 	void saveChanges();
 	void discardChanges();
 	void pause();
-	boolean hasSelection();
+	boolean hasChanges();
 	void selectEraser() ;
 	void clearAnnotations() ;
 	boolean saveAnnotations() ;

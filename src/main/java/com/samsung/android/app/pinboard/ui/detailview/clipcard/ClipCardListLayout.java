@@ -269,14 +269,14 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 		cardController.updateCardLayout();
 	}
 
-	public boolean hasSelection(){
-		boolean selection = false ;
+	public boolean hasChanges(){
+		boolean changed = false ;
 
 		if(cardController != null){
-			selection = cardController.hasSelection();
+			changed = cardController.hasChanges();
 		}
 
-		return selection ;
+		return changed ;
 	}
 
 	public boolean isGrouped() {

@@ -1392,7 +1392,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
     }
 
     @Override
-    public boolean hasSelection() {
+    public boolean hasChanges() {
         // In edit mode, a state of 1 with the drawing memo removed also counts as a pending
         // change.
         boolean selected = hasTitleChanged() || hasUserTextChanged() || ((mode == MODE_EDITING) && (clipData.hasDrawingMemo == 1 && hasDrawingMemo == false));

@@ -165,7 +165,7 @@ public class MainTitleCard extends RelativeLayout implements
     }
     
     /**
-     * Mode 2 snapshots the first child's main-title annotations so hasSelection can detect later
+     * Mode 2 snapshots the first child's main-title annotations so hasChanges can detect later
      * changes. Disabling returns to mode 0 without calling bindTitle, so the layouts are left as
      * they are.
      */
@@ -228,7 +228,7 @@ public class MainTitleCard extends RelativeLayout implements
     }
     
     @Override
-    public boolean hasSelection() {
+    public boolean hasChanges() {
         if(mode == 2){
             TextView tv = (TextView)findViewById(R.id.detailview_main_title);
             if(tv != null && tv instanceof AnnotationTextView){

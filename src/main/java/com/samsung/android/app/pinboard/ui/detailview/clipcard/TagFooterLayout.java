@@ -176,7 +176,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
     }
 
     @Override
-    public boolean hasSelection() {
+    public boolean hasChanges() {
         // same tags in a different order are not a change
         if (savedTags.size() != tags.size()){
             return true;

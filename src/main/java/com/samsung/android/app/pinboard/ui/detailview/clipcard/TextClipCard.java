@@ -104,7 +104,7 @@ public class TextClipCard extends ClipCardView {
      * the base check.
      */
     @Override
-    public boolean hasSelection() {
+    public boolean hasChanges() {
         if(textView != null && textView instanceof AnnotationTextView){
             ArrayList<Annotation> annotations = ((AnnotationTextView)textView).getAnnotations();
             if(!AnnotationManager.isSameAnnotations(plainAnnotations, annotations)){
@@ -112,7 +112,7 @@ public class TextClipCard extends ClipCardView {
             }
         }
         
-        return super.hasSelection();
+        return super.hasChanges();
     }
 
     @Override

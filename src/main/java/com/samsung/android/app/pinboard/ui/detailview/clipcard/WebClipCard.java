@@ -444,7 +444,7 @@ public class WebClipCard extends ClipCardView {
     }
 
     @Override
-    public boolean hasSelection() {
+    public boolean hasChanges() {
         // In mode 2, annotations that differ from htmlAnnotations count as an unsaved selection.
         if (this.mode == 2) {
             final ArrayList<Annotation> list = webView.getAnnotations();
@@ -453,7 +453,7 @@ public class WebClipCard extends ClipCardView {
             }
         }
 
-        return super.hasSelection();
+        return super.hasChanges();
     }
 
     @Override
