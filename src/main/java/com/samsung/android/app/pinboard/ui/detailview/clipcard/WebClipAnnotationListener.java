@@ -48,7 +48,7 @@ class WebClipAnnotationListener implements AnnotationListener {
      */
     @Override
     public void onAnnotationsCleared() {
-        card.saveTitle();
+        card.saveHtmlAnnotations();
     }
 
     @Override

@@ -83,7 +83,7 @@ public class WebClipCard extends ClipCardView {
         // Modes other than 0 and 2 make the card read-only. The WebView is disabled, and the
         // thumbnail stops taking clicks when there is no MHTML or the clip type is 0.
         if (mode != 0 && mode != 2) {
-            if (!saveUserText() || clipData.cropShape == 0) {
+            if (!hasMhtml() || clipData.cropShape == 0) {
                 cropImageView.setClickable(false);
                 cropImageView.setLongClickable(false);
             }
@@ -95,11 +95,11 @@ public class WebClipCard extends ClipCardView {
 
         } else {
             if (showType == 1) {
-                if (saveUserText()) {
+                if (hasMhtml()) {
                     // Extraction and loading start only once. After the load completes, reapplying
                     // just keeps the thumbnail hidden.
                     if (!loadComplete) {
-                        calcPortraitThumbnailSize();
+                        prepareWebView();
                     }
                     if (cropImageView != null) {
                         cropImageView.setVisibility(View.GONE);
@@ -153,15 +153,15 @@ public class WebClipCard extends ClipCardView {
             }
             if (webView != null) {
                 if (!loadComplete) {
-                    calcPortraitThumbnailSize();
+                    prepareWebView();
                 } else {
                     webView.setVisibility(View.VISIBLE);
                 }
             }
 
-            resetDrawingMemoState();
+            resetCardLayout();
         }
-        calcLandscapeThumbnailSize();
+        saveShowType();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class WebClipCard extends ClipCardView {
     public int getLayoutResourceId() {
         // The article layout is used only for MHTML clips of type 4. It must agree with the views
         // looked up in bindViews.
-        return saveCropImage2() ? R.layout.detailview_card_web_article_layout : R.layout.detailview_card_layout;
+        return usesArticleLayout() ? R.layout.detailview_card_web_article_layout : R.layout.detailview_card_layout;
     }
 
     private String getContentSubType() {
@@ -302,7 +302,7 @@ public class WebClipCard extends ClipCardView {
     @Override
     public boolean saveAnnotations() {
         super.saveAnnotations();
-        return saveTitle();
+        return saveHtmlAnnotations();
     }
 
     @Override
@@ -317,7 +317,7 @@ public class WebClipCard extends ClipCardView {
      * Saves the WebView's current annotations under the "html" key and caches them for
      * restoreAnnotations(). It returns false when there is no WebView or the list is null.
      */
-    final boolean saveTitle() {
+    final boolean saveHtmlAnnotations() {
         boolean result = false;
         if (webView == null) return false;
 
@@ -341,7 +341,7 @@ public class WebClipCard extends ClipCardView {
         }
     }
 
-    private boolean saveUserText() {
+    private boolean hasMhtml() {
         boolean result = false;
         String subType = getContentSubType();
         // True only for the exact sub-type "mhtml". Any other value, including null, means the
@@ -354,18 +354,18 @@ public class WebClipCard extends ClipCardView {
         return result;
     }
 
-    private boolean saveCropImage2() {
-        return saveUserText() && clipData.cropShape == 4 ? true : false;
+    private boolean usesArticleLayout() {
+        return hasMhtml() && clipData.cropShape == 4 ? true : false;
     }
 
     /**
-     * Despite its name, this method prepares the WebView content. It uses the cached
-     * extract_main.html when present, and otherwise extracts the MHT file asynchronously first.
+     * Prepares the WebView content. It uses the cached extract_main.html when present, and
+     * otherwise extracts the MHT file asynchronously first.
      */
-    public void calcPortraitThumbnailSize() {
+    public void prepareWebView() {
         String htmlPath = null;
         String mhtPath = null;
-        if (saveUserText()) {
+        if (hasMhtml()) {
             if (clipDataQuery != null) {
                 // The parsed annotation JSON is rebuilt on every call. Items that are not valid
                 // JSON are skipped.
@@ -428,12 +428,12 @@ public class WebClipCard extends ClipCardView {
         }
     }
 
-    private void resetDrawingMemoState() {
+    private void resetCardLayout() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         cardLayout.setLayoutParams(params);
     }
 
-    public void calcLandscapeThumbnailSize() {
+    public void saveShowType() {
         // Persists the current show type, updating the existing meta row or inserting one.
         boolean metaValueExist = MetaDataHelper.hasMetaKey2(context, clipId, "show_type");
         if (metaValueExist) {
