@@ -692,7 +692,7 @@ public class DetailViewActivity extends Activity
             }
 
             MenuItem ocrMenu = menu.findItem(R.id.menu_image_view);
-            if (detailLayout != null && detailLayout.hasCardFocus()) {
+            if (detailLayout != null && detailLayout.isWebViewShown()) {
                 ocrMenu.setVisible(true);
             } else {
                 ocrMenu.setVisible(false);

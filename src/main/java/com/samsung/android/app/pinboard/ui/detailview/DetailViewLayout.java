@@ -195,8 +195,8 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 		clipCardList.relayout();
 	}
 
-	public boolean hasCardFocus() {
-		return clipCardList.hasWebClipPlaying();
+	public boolean isWebViewShown() {
+		return clipCardList.isWebViewShown();
 	}
 
 	@Override

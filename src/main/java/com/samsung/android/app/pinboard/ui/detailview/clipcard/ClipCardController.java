@@ -324,23 +324,23 @@ public class ClipCardController implements SmartClipUris {
 	/**
 	 * Stops at the first web card that reports true.
 	 */
-	public boolean hasWebClipPlaying() {
+	public boolean isWebViewShown() {
 		int size = layout.getChildCount();
-		boolean hasPlaying = false;
+		boolean webViewShown = false;
 
 		for(int i = 0; i<size; i++){
 			View child = layout.getChildAt(i);
 
 			if(child instanceof  WebClipCard) {
 				WebClipCard card = ((WebClipCard)child);
-				if(card.sendMediaStateMessage()) {
-					hasPlaying = true;
+				if(card.isWebViewShown()) {
+					webViewShown = true;
 					break;
 				}
 			}
 		}
 
-		return hasPlaying;
+		return webViewShown;
 	}
 
 	public void updateTextCards() {

@@ -299,7 +299,7 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 		cardController.stopWebClips();	
 	}
 
-	public boolean hasWebClipPlaying() {
-		return cardController.hasWebClipPlaying();
+	public boolean isWebViewShown() {
+		return cardController.isWebViewShown();
 	}
 }

@@ -480,7 +480,7 @@ public class WebClipCard extends ClipCardView {
      * True only when the WebView is the chosen view and both the sub-type and the MHTML path
      * metadata exist.
      */
-    public boolean sendMediaStateMessage() {
+    public boolean isWebViewShown() {
         if (showType == 1 && MetaDataHelper.hasMetaKey2(context, clipId, "sub_type") && MetaDataHelper.hasMetaKey2(context, clipId, "file_path_mhtml")) {
             return true;
         }
