@@ -870,7 +870,7 @@ public class DetailViewActivity extends Activity
                     ContextSurveyLogger.logFeature("STIM");
 
                     if (detailLayout != null) {
-                        detailLayout.applyChanges();
+                        detailLayout.toggleWebViews();
                     }
                     break;
                 }

@@ -187,8 +187,8 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 		clipCardList.saveChanges();
 	}
 
-	public void applyChanges() {
-		clipCardList.updateTextCards();
+	public void toggleWebViews() {
+		clipCardList.toggleWebViews();
 	}
 
 	public void closeCards() {

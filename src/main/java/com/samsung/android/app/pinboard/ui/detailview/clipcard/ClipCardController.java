@@ -308,7 +308,7 @@ public class ClipCardController implements SmartClipUris {
 		}
 	}
 
-	public void stopWebClips(){
+	public void toggleWebViews(){
 		int size = layout.getChildCount();
 
 		for(int i=0; i<size; i++) {
@@ -316,7 +316,7 @@ public class ClipCardController implements SmartClipUris {
 
 			if(child instanceof WebClipCard) {
 				WebClipCard card = (WebClipCard) child;
-				card.isImageValid();
+				card.toggleWebView();
 			}
 		}
 	}

@@ -295,8 +295,8 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 		cardController.saveChanges();
 	}
 
-	public void updateTextCards() {
-		cardController.stopWebClips();	
+	public void toggleWebViews() {
+		cardController.toggleWebViews();	
 	}
 
 	public boolean isWebViewShown() {

@@ -129,7 +129,7 @@ public class WebClipCard extends ClipCardView {
      * WebView starts a load if none has completed. Switching away cancels any load still in
      * progress.
      */
-    protected void isImageValid() {
+    protected void toggleWebView() {
         if (showType == 1) {
             showType = 2;
             if (webView != null) {
@@ -258,7 +258,7 @@ public class WebClipCard extends ClipCardView {
         // Highlighting needs the WebView, so enabling it while the thumbnail is showing switches
         // the card over.
         if (enabled && showType == 2) {
-            isImageValid();
+            toggleWebView();
         }
     }
 
