@@ -640,7 +640,7 @@ public class DetailViewActivity extends Activity
         }
         DetailViewLayout detailLayout = currentPage();
         if (detailLayout != null) {
-            detailLayout.closeCards();
+            detailLayout.relayout();
         }
 
         applyLayoutOption();
@@ -680,7 +680,7 @@ public class DetailViewActivity extends Activity
             MenuItem manageMenu = menu.findItem(R.id.menu_manage);
             // Separate and manage are shown only when the page is editable, which here means it is
             // treated as a group.
-            if (detailLayout != null && detailLayout.isEditable()) {
+            if (detailLayout != null && detailLayout.isGrouped()) {
                 separateMenu.setVisible(true);
                 manageMenu.setVisible(true);
 
@@ -789,7 +789,7 @@ public class DetailViewActivity extends Activity
                     // A group page shares all its members, and any other page shares just this
                     // clip.
                     long[] ids = {clipdataId};
-                    if (detailLayout != null && detailLayout.isEditable()) {
+                    if (detailLayout != null && detailLayout.isGrouped()) {
                         ArrayList<Long> list = ContentManager
                                 .getGroupMemberIds(this, clipdataId);
                         ids = ContentManager.toLongArray(list);
@@ -815,7 +815,7 @@ public class DetailViewActivity extends Activity
                         break;
                     }
                     long[] exportIds;
-                    if (detailLayout != null && detailLayout.isEditable()) {
+                    if (detailLayout != null && detailLayout.isGrouped()) {
                         ArrayList<Long> list = ContentManager
                                 .getGroupMemberIds(this, clipdataId);
                         exportIds = ContentManager.toLongArray(list);
@@ -922,7 +922,7 @@ public class DetailViewActivity extends Activity
             if (PermissionUtils.isStoragePermissionResultGranted(permissions, grantResults)) {
                 DetailViewLayout detailLayout = currentPage();
                 long[] ids = {clipdataId};
-                if (detailLayout != null && detailLayout.isEditable()) {
+                if (detailLayout != null && detailLayout.isGrouped()) {
                     ArrayList<Long> list = ContentManager
                             .getGroupMemberIds(this, clipdataId);
                     ids = ContentManager.toLongArray(list);
@@ -937,7 +937,7 @@ public class DetailViewActivity extends Activity
             if (PermissionUtils.isStoragePermissionResultGranted(permissions, grantResults)) {
                 DetailViewLayout detailLayout = currentPage();
                 long[] exportIds;
-                if (detailLayout != null && detailLayout.isEditable()) {
+                if (detailLayout != null && detailLayout.isGrouped()) {
                     ArrayList<Long> list = ContentManager
                             .getGroupMemberIds(this, clipdataId);
                     exportIds = ContentManager.toLongArray(list);
@@ -1051,7 +1051,7 @@ public class DetailViewActivity extends Activity
                 if (resultCode == RESULT_OK) {
                     DetailViewLayout detailLayout = currentPage();
                     if (detailLayout != null) {
-                        detailLayout.handleIntent(intent);
+                        detailLayout.redrawThumbnail(intent);
                     }
                     refreshCard = true;
                 }

@@ -30,7 +30,7 @@ class DetailViewHandler extends Handler {
             // neighbour is updated.
             current.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             current.setClipCardCallback(this.activity);
-            current.closeCards();
+            current.relayout();
         } else {
             SemLogger.error("DetailViewActivity", "Unable to find currentView ");
         }

@@ -151,7 +151,7 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 		return clipCardList.hasChanges();
 	}
 
-	public boolean isEditable() {
+	public boolean isGrouped() {
 		return clipCardList.isGrouped();
 	}
 	
@@ -167,7 +167,7 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 		clipCardList.updateSummary(tagsList);
 	}
 
-	public void handleIntent(Intent data) {
+	public void redrawThumbnail(Intent data) {
 		clipCardList.redrawThumbnail(data);
 	}
 
@@ -191,7 +191,7 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 		clipCardList.toggleWebViews();
 	}
 
-	public void closeCards() {
+	public void relayout() {
 		clipCardList.relayout();
 	}
 
