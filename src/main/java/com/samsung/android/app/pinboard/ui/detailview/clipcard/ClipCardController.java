@@ -87,7 +87,7 @@ public class ClipCardController implements SmartClipUris {
 		}
 	}
 	
-	public void setMode2(int mode){
+	public void setMode(int mode){
 		
 		int size = layout.getChildCount();
 		
@@ -101,7 +101,7 @@ public class ClipCardController implements SmartClipUris {
 		}		
 	}
 		
-	public void redrawThumbnail3(Intent intent) {
+	public void redrawThumbnail(Intent intent) {
 		
 		if(intent == null)
 			return ;
@@ -119,7 +119,7 @@ public class ClipCardController implements SmartClipUris {
 				ClipCardView card = (ClipCardView) child;
 				
 				if(card.clipId == redrawId){
-					card.redrawThumbnail2(outFilePath);
+					card.redrawThumbnail(outFilePath);
 				}
 			}			
 		}		

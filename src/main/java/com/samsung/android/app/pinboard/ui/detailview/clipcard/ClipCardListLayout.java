@@ -168,7 +168,7 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 	}
 
 	public void setMode(int mode){
-		cardController.setMode2(mode);
+		cardController.setMode(mode);
 	}
 
 	public void setClipId(long id){
@@ -191,7 +191,7 @@ public class ClipCardListLayout extends LinearLayout implements Lockable, SmartC
 	}
 
 	public void redrawThumbnail(Intent intent) {
-		cardController.redrawThumbnail3(intent);
+		cardController.redrawThumbnail(intent);
 	}
 
 	public void updateSummary(ArrayList<String> tags){

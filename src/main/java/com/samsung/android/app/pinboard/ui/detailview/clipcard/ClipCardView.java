@@ -320,7 +320,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
 
     protected void applyThumbnail() {
         if (isImageValid()) {
-            calcThumbnailSize2();
+            calcThumbnailSize();
             applyCropImageSize();
         }
     }
@@ -344,10 +344,10 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
     }
 
     /**
-     * Records the edited image and marks the thumbnail as unloaded, so the next refreshImageView2
+     * Records the edited image and marks the thumbnail as unloaded, so the next refreshImageView
      * loads it. An empty path is ignored.
      */
-    protected void redrawThumbnail2(String path) {
+    protected void redrawThumbnail(String path) {
         if (!TextUtils.isEmpty(path)) {
             SemLogger.debug(logTag, "redrawThumbnail() : path " + path);
             this.modifiedImagePath = path;
@@ -368,7 +368,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         }
     }
 
-    protected void calcThumbnailSize2() {
+    protected void calcThumbnailSize() {
         if (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             calcPortraitThumbnailSize();
         } else {
@@ -536,7 +536,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
      * takes priority over the stored crop path, and the cache is checked before an async decode is
      * started.
      */
-    public void refreshImageView2() {
+    public void refreshImageView() {
         if (!thumbnailLoaded) {
             thumbnailLoaded = true;
             String path = TextUtils.isEmpty(modifiedImagePath) ? clipData.cropImagePath : modifiedImagePath;
@@ -1019,7 +1019,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         if (mode == MODE_EDITING) {
             modified1 = saveTitle();
             saveUserText();
-            modified3 = saveCropImage2();
+            modified3 = saveCropImage();
         }
         modified4 = resetDrawingMemoState();
         // The non-short-circuit | is used so all three flags are combined; each one has already
@@ -1255,7 +1255,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
      * deleted, and the edited file is renamed with an "OK_" prefix and becomes the crop path. Its
      * size is read without decoding the pixels.
      */
-    private boolean saveCropImage2() {
+    private boolean saveCropImage() {
         boolean updated = false;
 
         SemLogger.debug(logTag, "saveCropImage() : mModifiedImagePath = " + modifiedImagePath);
@@ -1635,7 +1635,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                 }
                 break;
             case 0:
-                refreshImageView2();
+                refreshImageView();
                 break;
         }
     }
