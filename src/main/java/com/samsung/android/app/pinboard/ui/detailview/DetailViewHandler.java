@@ -91,11 +91,11 @@ class DetailViewHandler extends Handler {
                     // Resets both direct neighbours to position state 2, "otherwise off screen",
                     // to match getViewPositionState.
                     if (rightView != null) {
-                        rightView.getCardController().setCardSize(2);
+                        rightView.getCardController().applyPositionState(2);
                     }
 
                     if (leftView != null) {
-                        leftView.getCardController().setCardSize(2);
+                        leftView.getCardController().applyPositionState(2);
                     }
                     break;
             }

@@ -289,7 +289,7 @@ public class ClipCardController implements SmartClipUris {
 	 * Same dispatch as relayout, but every child receives the one given state instead of a
 	 * computed one.
 	 */
-	public void setCardSize(int state) {
+	public void applyPositionState(int state) {
 		int size = layout.getChildCount() ;
 
 		for(int pos=0; pos<size; pos++){
@@ -343,7 +343,7 @@ public class ClipCardController implements SmartClipUris {
 		return webViewShown;
 	}
 
-	public void updateTextCards() {
+	public void removeCachedThumbnails() {
 		int size = layout.getChildCount();
 		
 		for(int i=0; i<size; i++){
