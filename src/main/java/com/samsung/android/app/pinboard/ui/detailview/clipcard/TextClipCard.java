@@ -48,7 +48,7 @@ public class TextClipCard extends ClipCardView {
     
     @Override
     protected void applyThumbnail() {
-        isImageValid();
+        bindPlainText();
     }
 
     /**
@@ -56,7 +56,7 @@ public class TextClipCard extends ClipCardView {
      * annotations. An empty result or empty text leaves the view unchanged. Mode 1 disables
      * selection and hides the soft keyboard on touch.
      */
-    protected void isImageValid() {
+    protected void bindPlainText() {
         if (mode == 0) {
             textView.setFocusable(true);
             textView.setFocusableInTouchMode(true);

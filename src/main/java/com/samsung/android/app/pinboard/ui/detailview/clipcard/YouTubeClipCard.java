@@ -24,7 +24,7 @@ public class YouTubeClipCard extends ClipCardView {
 
     public YouTubeClipCard(Context context, ClipData2 clip, int width, int thumbnailHeight) {
         super(context, clip, width, thumbnailHeight);
-        isImageValid();
+        resolveYouTubeId();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class YouTubeClipCard extends ClipCardView {
      * Resolves the video id only in mode 0 with a play intent available. The source URL is used
      * first, then the first "url" item.
      */
-    private void isImageValid() {
+    private void resolveYouTubeId() {
         if (mode == 0 && playIntent != null) {
             if (clipData != null) {
                 youTubeId = clipData.originalContents;
