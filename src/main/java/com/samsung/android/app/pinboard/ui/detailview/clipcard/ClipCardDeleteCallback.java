@@ -29,28 +29,28 @@ class ClipCardDeleteCallback implements WorkCallback {
         FileUtils.deleteFileIfExists(bundle.getString("imagePath"));
         FileUtils.deleteFileIfExists(bundle.getString("spdPath"));
         // The clip id is read as an int, while the cache keys are longs.
-        int i = bundle.getInt("clip_id");
+        int clipId = bundle.getInt("clip_id");
         if (this.previewHandler.card.editState != null) {
-            this.previewHandler.card.editState.clearImageInfo(i);
+            this.previewHandler.card.editState.clearImageInfo(clipId);
         }
         // Delete operations for all three data kinds are gathered into one list, so a single batch
         // call covers them.
-        ArrayList<ContentProviderOperation> arrayList = new ArrayList<>();
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         ArrayList<ClipDataItem> drawingMemoItems = this.previewHandler.card.clipDataQuery.getEntries("file_path_drawing_memo");
-        ClipCardView.addDeleteOperations(this.previewHandler.card, arrayList, drawingMemoItems);
+        ClipCardView.addDeleteOperations(this.previewHandler.card, operations, drawingMemoItems);
         ArrayList<ClipDataItem> spdItems = this.previewHandler.card.clipDataQuery.getEntries("file_path_spd");
-        ClipCardView.addDeleteOperations(this.previewHandler.card, arrayList, spdItems);
+        ClipCardView.addDeleteOperations(this.previewHandler.card, operations, spdItems);
         ArrayList<ClipDataItem> handWriteItems = this.previewHandler.card.clipDataQuery.getEntries("dm_hand_write_text");
-        ClipCardView.addDeleteOperations(this.previewHandler.card, arrayList, handWriteItems);
+        ClipCardView.addDeleteOperations(this.previewHandler.card, operations, handWriteItems);
         // An empty batch is skipped, so the provider is not called when there is nothing to
         // delete.
-        if (arrayList.size() > 0) {
+        if (operations.size() > 0) {
             try {
-                this.previewHandler.card.context.getContentResolver().applyBatch(SmartClipUris.AuthorityProvider.getAuthority(), arrayList);
+                this.previewHandler.card.context.getContentResolver().applyBatch(SmartClipUris.AuthorityProvider.getAuthority(), operations);
             } catch (RemoteException e) {
                 e.printStackTrace();
-            } catch (OperationApplicationException e2) {
-                e2.printStackTrace();
+            } catch (OperationApplicationException e) {
+                e.printStackTrace();
             }
         }
     }
