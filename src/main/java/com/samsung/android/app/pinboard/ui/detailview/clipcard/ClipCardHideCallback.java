@@ -1,6 +1,7 @@
 package com.samsung.android.app.pinboard.ui.detailview.clipcard;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.samsung.android.app.pinboard.ui.ActionManager;
 import com.samsung.android.app.pinboard.ui.waitdialog.FinishCallback;
@@ -18,9 +19,9 @@ class ClipCardHideCallback implements FinishCallback {
 
     @Override
     public void onFinish(Bundle bundle) {
-        ((ClipCardView) this.previewHandler.card).hasDrawingMemo = false;
-        // 8 is View.GONE, so the photo frame stops taking layout space.
-        this.previewHandler.card.photoFrameLayout.setVisibility(8);
+        this.previewHandler.card.hasDrawingMemo = false;
+        // GONE, so the photo frame stops taking layout space.
+        this.previewHandler.card.photoFrameLayout.setVisibility(View.GONE);
         // The shared controller is created on first use, so this callback does not depend on an
         // earlier setup.
         if (ClipCardView.sharedController == null) {
