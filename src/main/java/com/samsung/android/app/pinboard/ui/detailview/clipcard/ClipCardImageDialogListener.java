@@ -17,25 +17,25 @@ class ClipCardImageDialogListener implements DialogInterface.OnClickListener {
     final String imagePath;
     final Rect rect;
 
-    ClipCardImageDialogListener(ClipCardView clipCardView, String str, Rect rect) {
+    ClipCardImageDialogListener(ClipCardView clipCardView, String imagePath, Rect rect) {
         this.clipCard = clipCardView;
-        this.imagePath = str;
+        this.imagePath = imagePath;
         this.rect = rect;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         SemLogger.debug("ClipCard", "imagePath : " + this.imagePath);
-        switch (i) {
+        switch (which) {
             case 0:
                 // A null result means the image could not be made, so an error toast is shown in
                 // place of the share.
-                String saveDrawingMemoImage = this.clipCard.saveDrawingMemoImage(this.clipCard.getContext(), this.imagePath, this.rect);
-                if (saveDrawingMemoImage != null) {
-                    ShareHelper.shareSmartClipImage(this.clipCard.context, saveDrawingMemoImage);
+                String jpegPath = this.clipCard.saveDrawingMemoImage(this.clipCard.getContext(), this.imagePath, this.rect);
+                if (jpegPath != null) {
+                    ShareHelper.shareSmartClipImage(this.clipCard.context, jpegPath);
                     return;
                 } else {
-                    ToastHelper.showToast2(this.clipCard.context, (int) R.string.toast_loading_error_occurred);
+                    ToastHelper.showToast2(this.clipCard.context, R.string.toast_loading_error_occurred);
                     return;
                 }
             case 1:
