@@ -2,6 +2,7 @@ package com.samsung.android.app.pinboard.ui.detailview.clipcard;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.WindowManager;
 
 /**
  * Opens a fresh context menu for the long-pressed view, using the drawing memo path if there is
@@ -18,15 +19,15 @@ class ClipCardLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         String spdPath = this.clipCard.drawingMemo != null ? this.clipCard.drawingMemo.spdPath : null;
         // Any menu already showing is dismissed first so two are never open.
-        if (((ClipCardView) this.clipCard).contextMenuDialog != null && ((ClipCardView) this.clipCard).contextMenuDialog.isShowing()) {
-            ((ClipCardView) this.clipCard).contextMenuDialog.dismiss();
+        if (this.clipCard.contextMenuDialog != null && this.clipCard.contextMenuDialog.isShowing()) {
+            this.clipCard.contextMenuDialog.dismiss();
         }
         // The view's tag must be a Rect or null, or this cast throws.
         Rect rect = (Rect) view.getTag();
-        ((ClipCardView) this.clipCard).contextMenuDialog = this.clipCard.createDrawingMemoMenu(spdPath, rect);
-        if (((ClipCardView) this.clipCard).contextMenuDialog != null) {
-            ((ClipCardView) this.clipCard).contextMenuDialog.getWindow().setSoftInputMode(5);
-            ((ClipCardView) this.clipCard).contextMenuDialog.show();
+        this.clipCard.contextMenuDialog = this.clipCard.createDrawingMemoMenu(spdPath, rect);
+        if (this.clipCard.contextMenuDialog != null) {
+            this.clipCard.contextMenuDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            this.clipCard.contextMenuDialog.show();
         }
         // Returns false, so the long press is not marked as handled.
         return false;
