@@ -22,15 +22,15 @@ class ClipCardSaveDialogListener implements DialogInterface.OnClickListener {
     final ClipCardView clipCard;
     final String imagePath;
 
-    ClipCardSaveDialogListener(ClipCardView clipCardView, String str) {
+    ClipCardSaveDialogListener(ClipCardView clipCardView, String imagePath) {
         this.clipCard = clipCardView;
-        this.imagePath = str;
+        this.imagePath = imagePath;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         SemLogger.debug("ClipCard", "imagePath : " + this.imagePath);
-        switch (i) {
+        switch (which) {
             case 0:
                 ShareHelper.shareSmartClipDrawing(this.clipCard.context, this.imagePath);
                 return;
@@ -41,21 +41,21 @@ class ClipCardSaveDialogListener implements DialogInterface.OnClickListener {
                     // name is already taken.
                     long time = System.currentTimeMillis();
                     String fileExtension = FileUtils.getFileExtension(this.imagePath);
-                    String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/Scrapbook";
+                    String folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/Scrapbook";
                     // The folder is created before the copy so the first save does not fail.
-                    FileUtils.ensureDirectory(str);
-                    String uniqueFilePath = FileUtils.makeUniqueFilePath(str + "/Scrapbook_" + String.valueOf(time) + "." + fileExtension, "_");
+                    FileUtils.ensureDirectory(folderPath);
+                    String uniqueFilePath = FileUtils.makeUniqueFilePath(folderPath + "/Scrapbook_" + String.valueOf(time) + "." + fileExtension, "_");
                     SemLogger.debug("ClipCard", "uniqueName : " + uniqueFilePath);
                     FileUtils.copyFile(this.imagePath, uniqueFilePath);
                     // The media scan broadcast makes the copied file show up in gallery apps.
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.parse("file://" + uniqueFilePath));
                     this.clipCard.context.sendBroadcast(intent);
                     ToastHelper.showToast3(this.clipCard.context, this.clipCard.resources.getString(R.string.toast_saved) + "\n" + uniqueFilePath);
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ToastHelper.showToast2(this.clipCard.context, (int) R.string.toast_failed);
+                    ToastHelper.showToast2(this.clipCard.context, R.string.toast_failed);
                     return;
                 }
             case 2:
