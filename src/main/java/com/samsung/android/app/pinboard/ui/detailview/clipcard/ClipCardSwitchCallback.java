@@ -10,15 +10,15 @@ class ClipCardSwitchCallback implements HighlightListener {
     final ClipCardView clipCard;
     final boolean enabled;
 
-    ClipCardSwitchCallback(ClipCardView clipCardView, boolean z) {
+    ClipCardSwitchCallback(ClipCardView clipCardView, boolean enabled) {
         this.clipCard = clipCardView;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override
-    public void setHighlighting(boolean z) {
+    public void setHighlighting(boolean highlighting) {
         if (this.clipCard.clipCardCallback != null) {
-            this.clipCard.clipCardCallback.setUpdateEnabled(this.enabled && z);
+            this.clipCard.clipCardCallback.setUpdateEnabled(this.enabled && highlighting);
         }
     }
 }
