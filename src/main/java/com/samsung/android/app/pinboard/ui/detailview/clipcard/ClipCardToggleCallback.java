@@ -9,16 +9,16 @@ class ClipCardToggleCallback implements HighlightListener {
     final ClipCardView clipCard;
     final boolean enabled;
 
-    ClipCardToggleCallback(ClipCardView clipCardView, boolean z) {
+    ClipCardToggleCallback(ClipCardView clipCardView, boolean enabled) {
         this.clipCard = clipCardView;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override
-    public void setHighlighting(boolean z) {
+    public void setHighlighting(boolean highlighting) {
         if (this.clipCard.clipCardCallback != null) {
             // If enabled is false, the listener always gets false, whatever the toggle state.
-            this.clipCard.clipCardCallback.setUpdateEnabled(this.enabled && z);
+            this.clipCard.clipCardCallback.setUpdateEnabled(this.enabled && highlighting);
         }
     }
 }
