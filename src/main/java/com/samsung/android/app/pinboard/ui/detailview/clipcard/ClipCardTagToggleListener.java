@@ -1,5 +1,6 @@
 package com.samsung.android.app.pinboard.ui.detailview.clipcard;
 
+import android.content.Context;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -30,9 +31,9 @@ class ClipCardTagToggleListener implements View.OnClickListener {
             this.clipCard.hasUserMemo = false;
             this.clipCard.userTextEditText.setText("");
             if (this.clipCard.userTextEditText.hasFocus()) {
-                InputMethodManagerWrapper.forceHideSoftInput((InputMethodManager) this.clipCard.context.getSystemService("input_method"));
+                InputMethodManagerWrapper.forceHideSoftInput((InputMethodManager) this.clipCard.context.getSystemService(Context.INPUT_METHOD_SERVICE));
             }
-            this.clipCard.userTextInputLayout.setVisibility(8);
+            this.clipCard.userTextInputLayout.setVisibility(View.GONE);
             this.clipCard.editUsertextButton.setImageDrawable(this.clipCard.getResources().getDrawable(R.drawable.tw_list_icon_create_mtrl));
             this.clipCard.editUsertextButton.setContentDescription(this.clipCard.resources.getString(R.string.detailview_tag_add_button_add));
             // Focus moves past the hidden field to the drawing memo handle.
@@ -45,12 +46,12 @@ class ClipCardTagToggleListener implements View.OnClickListener {
             this.clipCard.editUsertextButton.setImageDrawable(this.clipCard.getResources().getDrawable(R.drawable.tw_list_icon_minus_mtrl));
             this.clipCard.editUsertextButton.setContentDescription(this.clipCard.resources.getString(R.string.menu_delete));
             this.clipCard.editUsertextButtonLayout.setNextFocusDownId(R.id.detailview_edit_usertext_edittext);
-            this.clipCard.userTextInputLayout.setVisibility(0);
+            this.clipCard.userTextInputLayout.setVisibility(View.VISIBLE);
             this.clipCard.userTextEditText.requestFocus();
             // The filter and the watcher both cap input at 3000. The filter blocks extra input,
             // and the watcher trims after a change.
-            InputFilter.LengthFilter createLengthFilter = NameFilters.createLengthFilter(this.clipCard.getContext(), 3000, null);
-            this.clipCard.userTextEditText.setFilters(new InputFilter[]{createLengthFilter});
+            InputFilter.LengthFilter lengthFilter = NameFilters.createLengthFilter(this.clipCard.getContext(), 3000, null);
+            this.clipCard.userTextEditText.setFilters(new InputFilter[]{lengthFilter});
             this.clipCard.userTextEditText.setOnTouchListener(this.clipCard.userTextTouchListener);
             // The watcher is removed before it is added, so showing the field again keeps a single
             // registration.
@@ -60,7 +61,7 @@ class ClipCardTagToggleListener implements View.OnClickListener {
                 // An empty string marks an open but empty memo, unlike null after a hide.
                 this.clipCard.editState.putSecondaryThumbnailPath(this.clipCard.clipId, "");
             }
-            InputMethodManager inputMethodManager = (InputMethodManager) this.clipCard.context.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) this.clipCard.context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is requested only if it is not already showing.
             if (!InputMethodManagerWrapper.isInputMethodShown(inputMethodManager)) {
                 inputMethodManager.showSoftInput(this.clipCard.userTextEditText, 0);
