@@ -20,9 +20,9 @@ class ClipCardTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         SemLogger.debug("ClipCard", "action = " + event.getAction());
-        // Action 1 is ACTION_UP, so the toast shows once per gesture and not on every move.
-        if (event.getAction() == 1 && !((ClipCardView) this.clipCard).highlightEraserOn) {
-            ToastHelper.showToast2(this.clipCard.context, (int) R.string.unable_to_highlight);
+        // Only ACTION_UP, so the toast shows once per gesture and not on every move.
+        if (event.getAction() == MotionEvent.ACTION_UP && !this.clipCard.highlightEraserOn) {
+            ToastHelper.showToast2(this.clipCard.context, R.string.unable_to_highlight);
         }
         // Returns false so the touch still reaches the view's own handling.
         return false;
