@@ -18,16 +18,16 @@ class LongTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Each edit is stored as the secondary thumbnail path, which the tag toggle also sets and
         // clears.
-        String charSequence2 = charSequence.toString();
+        String text = charSequence.toString();
         if (this.clipCard.editState != null) {
-            this.clipCard.editState.putSecondaryThumbnailPath(this.clipCard.clipId, charSequence2);
+            this.clipCard.editState.putSecondaryThumbnailPath(this.clipCard.clipId, text);
         }
     }
 
