@@ -18,15 +18,15 @@ class ShortTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Each edit is stored as the secondary file path, not the thumbnail path, for this clip.
-        String charSequence2 = charSequence.toString();
+        String text = charSequence.toString();
         if (this.clipCard.editState != null) {
-            this.clipCard.editState.putSecondaryFilePath(this.clipCard.clipId, charSequence2);
+            this.clipCard.editState.putSecondaryFilePath(this.clipCard.clipId, text);
         }
     }
 
