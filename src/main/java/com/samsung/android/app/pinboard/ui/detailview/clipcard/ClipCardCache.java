@@ -20,25 +20,25 @@ public class ClipCardCache {
         this.secondaryEntries = new LongSparseArray<>();
     }
 
-    public void putFilePath(long rowId, String filePath) {
+    public void putTitle(long rowId, String title) {
         // Each put updates only its own field on an existing entry and keeps the others. A new
         // entry has only that field set.
         if (this.entries.indexOfKey(rowId) > -1) {
-            this.entries.get(rowId).filePath = filePath;
+            this.entries.get(rowId).title = title;
             return;
         }
         ClipCardCacheEntry cacheEntry = new ClipCardCacheEntry();
-        cacheEntry.filePath = filePath;
+        cacheEntry.title = title;
         this.entries.put(rowId, cacheEntry);
     }
 
-    public void putSecondaryFilePath(long rowId, String filePath) {
+    public void putEditedTitle(long rowId, String title) {
         if (this.secondaryEntries.indexOfKey(rowId) > -1) {
-            this.secondaryEntries.get(rowId).filePath = filePath;
+            this.secondaryEntries.get(rowId).title = title;
             return;
         }
         ClipCardCacheEntry cacheEntry = new ClipCardCacheEntry();
-        cacheEntry.filePath = filePath;
+        cacheEntry.title = title;
         this.secondaryEntries.put(rowId, cacheEntry);
     }
 
@@ -46,16 +46,16 @@ public class ClipCardCache {
      * Null means either there is no entry or the field was never set or was cleared. The two cases
      * look the same.
      */
-    public String getFilePath(long rowId) {
+    public String getTitle(long rowId) {
         if (this.entries.indexOfKey(rowId) > -1) {
-            return this.entries.get(rowId).filePath;
+            return this.entries.get(rowId).title;
         }
         return null;
     }
 
-    public String getSecondaryFilePath(long rowId) {
+    public String getEditedTitle(long rowId) {
         if (this.secondaryEntries.indexOfKey(rowId) > -1) {
-            return this.secondaryEntries.get(rowId).filePath;
+            return this.secondaryEntries.get(rowId).title;
         }
         return null;
     }
@@ -64,61 +64,61 @@ public class ClipCardCache {
      * Clear methods set the field to null but keep the entry, so other fields stay and the key is
      * still present.
      */
-    public void clearFilePath(long rowId) {
+    public void clearTitle(long rowId) {
         if (this.entries.indexOfKey(rowId) > -1) {
-            this.entries.get(rowId).filePath = null;
+            this.entries.get(rowId).title = null;
         }
     }
 
-    public void clearSecondaryFilePath(long rowId) {
+    public void clearEditedTitle(long rowId) {
         if (this.secondaryEntries.indexOfKey(rowId) > -1) {
-            this.secondaryEntries.get(rowId).filePath = null;
+            this.secondaryEntries.get(rowId).title = null;
         }
     }
 
-    public void putThumbnailPath(long rowId, String thumbnailPath) {
+    public void putUserText(long rowId, String userText) {
         if (this.entries.indexOfKey(rowId) > -1) {
-            this.entries.get(rowId).thumbnailPath = thumbnailPath;
+            this.entries.get(rowId).userText = userText;
             return;
         }
         ClipCardCacheEntry cacheEntry = new ClipCardCacheEntry();
-        cacheEntry.thumbnailPath = thumbnailPath;
+        cacheEntry.userText = userText;
         this.entries.put(rowId, cacheEntry);
     }
 
-    public void putSecondaryThumbnailPath(long rowId, String thumbnailPath) {
+    public void putEditedUserText(long rowId, String userText) {
         if (this.secondaryEntries.indexOfKey(rowId) > -1) {
-            this.secondaryEntries.get(rowId).thumbnailPath = thumbnailPath;
+            this.secondaryEntries.get(rowId).userText = userText;
             return;
         }
         ClipCardCacheEntry cacheEntry = new ClipCardCacheEntry();
-        cacheEntry.thumbnailPath = thumbnailPath;
+        cacheEntry.userText = userText;
         this.secondaryEntries.put(rowId, cacheEntry);
     }
 
-    public String getThumbnailPath(long rowId) {
+    public String getUserText(long rowId) {
         if (this.entries.indexOfKey(rowId) > -1) {
-            return this.entries.get(rowId).thumbnailPath;
+            return this.entries.get(rowId).userText;
         }
         return null;
     }
 
-    public String getSecondaryThumbnailPath(long rowId) {
+    public String getEditedUserText(long rowId) {
         if (this.secondaryEntries.indexOfKey(rowId) > -1) {
-            return this.secondaryEntries.get(rowId).thumbnailPath;
+            return this.secondaryEntries.get(rowId).userText;
         }
         return null;
     }
 
-    public void clearThumbnailPath(long rowId) {
+    public void clearUserText(long rowId) {
         if (this.entries.indexOfKey(rowId) > -1) {
-            this.entries.get(rowId).thumbnailPath = null;
+            this.entries.get(rowId).userText = null;
         }
     }
 
-    public void clearSecondaryThumbnailPath(long rowId) {
+    public void clearEditedUserText(long rowId) {
         if (this.secondaryEntries.indexOfKey(rowId) > -1) {
-            this.secondaryEntries.get(rowId).thumbnailPath = null;
+            this.secondaryEntries.get(rowId).userText = null;
         }
     }
 

@@ -4,7 +4,7 @@ package com.samsung.android.app.pinboard.ui.detailview.clipcard;
  * One cached record. Any field can be null.
  */
 public class ClipCardCacheEntry {
-    String filePath;
+    String title;
     ClipCardImageInfo imageInfo;
-    String thumbnailPath;
+    String userText;
 }

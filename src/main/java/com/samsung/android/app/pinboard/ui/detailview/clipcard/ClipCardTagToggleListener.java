@@ -39,7 +39,7 @@ class ClipCardTagToggleListener implements View.OnClickListener {
             // Focus moves past the hidden field to the drawing memo handle.
             this.clipCard.editUsertextButtonLayout.setNextFocusDownId(R.id.detailview_edit_drawing_memo_handlebtn);
             if (this.clipCard.editState != null) {
-                this.clipCard.editState.clearSecondaryThumbnailPath(this.clipCard.clipId);
+                this.clipCard.editState.clearEditedUserText(this.clipCard.clipId);
             }
         } else {
             this.clipCard.hasUserMemo = true;
@@ -59,7 +59,7 @@ class ClipCardTagToggleListener implements View.OnClickListener {
             this.clipCard.userTextEditText.addTextChangedListener(this.clipCard.userTextWatcher);
             if (this.clipCard.editState != null) {
                 // An empty string marks an open but empty memo, unlike null after a hide.
-                this.clipCard.editState.putSecondaryThumbnailPath(this.clipCard.clipId, "");
+                this.clipCard.editState.putEditedUserText(this.clipCard.clipId, "");
             }
             InputMethodManager inputMethodManager = (InputMethodManager) this.clipCard.context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is requested only if it is not already showing.

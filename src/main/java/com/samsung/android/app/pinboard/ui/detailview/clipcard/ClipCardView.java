@@ -499,8 +499,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                 // The cache keeps the original title under both keys; the text watcher is expected
                 // to update the secondary key so that hasTitleChanged can compare the two values.
                 if (editState != null) {
-                    editState.putFilePath(clipId, titleString);
-                    editState.putSecondaryFilePath(clipId, titleString);
+                    editState.putTitle(clipId, titleString);
+                    editState.putEditedTitle(clipId, titleString);
                 }
                 titleEditText.setSelection(titleEditText.length());
             }
@@ -609,8 +609,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
 
             // Leaving edit mode drops the cached original and edited user text.
             if (editState != null) {
-                editState.clearThumbnailPath(clipId);
-                editState.clearSecondaryThumbnailPath(clipId);
+                editState.clearUserText(clipId);
+                editState.clearEditedUserText(clipId);
             }
         } else {
             usertextLayout.setVisibility(View.GONE);
@@ -643,8 +643,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                 // As with the title, the original text is stored under both keys, and saveUserText
                 // later compares them.
                 if (editState != null) {
-                    editState.putThumbnailPath(clipId, text);
-                    editState.putSecondaryThumbnailPath(clipId, text);
+                    editState.putUserText(clipId, text);
+                    editState.putEditedUserText(clipId, text);
                 }
             } else {
                 editUsertextButton.setImageDrawable(getResources().getDrawable(R.drawable.tw_list_icon_create_mtrl));
@@ -1060,10 +1060,10 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                     break;
                 case MODE_EDITING:
                     if (editState != null) {
-                        // The secondary key holds the edited title and the primary key the
-                        // original, as bindTitle stored them.
-                        String editedTitle = editState.getSecondaryFilePath(clipId);
-                        String title = editState.getFilePath(clipId);
+                        // The edited title and the original title are held apart, as bindTitle
+                        // stored them.
+                        String editedTitle = editState.getEditedTitle(clipId);
+                        String title = editState.getTitle(clipId);
                         if (editedTitle != null) {
                             editedTitle = DetailViewUtils.replaceNewlines(editedTitle);
                             if (!TextUtils.isEmpty(title)
@@ -1082,8 +1082,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                         }
 
                         clipData.cropText1 = editedTitle;
-                        editState.clearFilePath(clipId);
-                        editState.clearSecondaryFilePath(clipId);
+                        editState.clearTitle(clipId);
+                        editState.clearEditedTitle(clipId);
                     }
                     if (titleEditText != null && titleEditText instanceof AnnotationEditText) {
                         if (updated) {
@@ -1111,8 +1111,7 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
 
     /**
      * In highlight mode, text annotations are saved only when highlightEnabled is set and
-     * otherwise removed. In edit mode, the secondary thumbnail key holds the edited text and the
-     * primary key holds the original.
+     * otherwise removed. In edit mode, the edited user text is compared with the original.
      */
     private void saveUserText() {
         switch (mode) {
@@ -1128,8 +1127,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                 break;
             case MODE_EDITING:
                 if (editState != null) {
-                    String editedUserText = editState.getSecondaryThumbnailPath(clipId);
-                    String userText = editState.getThumbnailPath(clipId);
+                    String editedUserText = editState.getEditedUserText(clipId);
+                    String userText = editState.getUserText(clipId);
                     if (hasUserMemo) {
                         if (!TextUtils.isEmpty(editedUserText)) {
                             if (TextUtils.isEmpty(userText)) {
@@ -1167,8 +1166,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                         AnnotationManager.removeAnnotation(context, clipId, "text");
                     }
 
-                    editState.clearThumbnailPath(clipId);
-                    editState.clearSecondaryThumbnailPath(clipId);
+                    editState.clearUserText(clipId);
+                    editState.clearEditedUserText(clipId);
                 }
                 break;
         }
@@ -1408,8 +1407,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
             }
         } else {
             if (editState != null) {
-                String editedTitle = editState.getSecondaryFilePath(clipId);
-                String origin = editState.getFilePath(clipId);
+                String editedTitle = editState.getEditedTitle(clipId);
+                String origin = editState.getTitle(clipId);
                 // A title that is empty after newline replacement is treated as null, so it
                 // matches an original that was never stored.
                 String modified = DetailViewUtils.replaceNewlines(editedTitle);
@@ -1437,8 +1436,8 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
         } else {
             // editState is null outside edit mode, so this branch must only be reached while
             // editing.
-            String editedUserText = editState.getSecondaryThumbnailPath(clipId);
-            String userText = editState.getThumbnailPath(clipId);
+            String editedUserText = editState.getEditedUserText(clipId);
+            String userText = editState.getUserText(clipId);
 
             // Original text present with the memo removed counts as a change; so does new text
             // where there was none, or text different from the original.

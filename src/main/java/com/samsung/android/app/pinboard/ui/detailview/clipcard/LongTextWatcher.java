@@ -23,11 +23,11 @@ class LongTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        // Each edit is stored as the secondary thumbnail path, which the tag toggle also sets and
+        // Each edit is stored as the edited user text, which the tag toggle also sets and
         // clears.
         String text = charSequence.toString();
         if (this.clipCard.editState != null) {
-            this.clipCard.editState.putSecondaryThumbnailPath(this.clipCard.clipId, text);
+            this.clipCard.editState.putEditedUserText(this.clipCard.clipId, text);
         }
     }
 

@@ -23,10 +23,10 @@ class ShortTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        // Each edit is stored as the secondary file path, not the thumbnail path, for this clip.
+        // Each edit is stored as the edited title, not the user text, for this clip.
         String text = charSequence.toString();
         if (this.clipCard.editState != null) {
-            this.clipCard.editState.putSecondaryFilePath(this.clipCard.clipId, text);
+            this.clipCard.editState.putEditedTitle(this.clipCard.clipId, text);
         }
     }
 
