@@ -37,7 +37,7 @@ class HighlightEventListener implements HighlightToolbarListener {
 	}
 
 	@Override
-	public void onPopupDismissed() {
+	public void onClearAll() {
 		DetailViewLayout currentPage = activity.currentPage();
 		if (currentPage != null) {
 			currentPage.clearAnnotations();

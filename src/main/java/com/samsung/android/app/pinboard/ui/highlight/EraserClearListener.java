@@ -2,12 +2,12 @@ package com.samsung.android.app.pinboard.ui.highlight;
 
 /**
  * Handles clear-all events from the eraser popup.
- * Delegates to the popup listener's onPopupDismissed method.
+ * Delegates to the popup listener's onClearAll method.
  */
 class EraserClearListener implements ClearAllListener {
 
     /**
-     * Clearing all is reported to the popup listener through onPopupDismissed.
+     * Clearing all is reported to the popup listener through onClearAll.
      */
     final ColorPopupController controller;
 
@@ -18,7 +18,7 @@ class EraserClearListener implements ClearAllListener {
     @Override
     public void onClearAll() {
         if (controller.listener != null) {
-            controller.listener.onPopupDismissed();
+            controller.listener.onClearAll();
         }
     }
 }

@@ -5,7 +5,7 @@ public interface HighlightToolbarListener {
 
     void onPenToggled(boolean isCurrentlySelected);
 
-    void onPopupDismissed();
+    void onClearAll();
 
     void onColorChanged(int color);
 }

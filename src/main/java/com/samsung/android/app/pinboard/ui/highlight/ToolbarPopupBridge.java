@@ -16,8 +16,8 @@ class ToolbarPopupBridge implements ColorPopupListener {
     }
 
     @Override
-    public void onPopupDismissed() {
-        toolbar.listener.onPopupDismissed();
+    public void onClearAll() {
+        toolbar.listener.onClearAll();
     }
 
     @Override
