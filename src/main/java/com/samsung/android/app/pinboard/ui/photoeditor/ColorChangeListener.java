@@ -14,12 +14,12 @@ class ColorChangeListener implements SpenColorPickerListener {
     @Override
     public void onChanged(int newColor, int x, int y) {
 
-        if (activity.mView != null) {
+        if (activity.settingContainer != null) {
             // The shared pen info is changed in place, so the view and the panel get the same
             // object.
             activity.penInfo.color = newColor;
             activity.drawingView.setPenSettingInfo(activity.penInfo);
-            activity.mView.setSpenPenInfo(activity.penInfo);
+            activity.settingContainer.setSpenPenInfo(activity.penInfo);
         }
 
     }

@@ -19,7 +19,7 @@ class EraserClearAllListener implements SpenSettingRemoverLayout.EventListener {
         if (activity.pageDoc.isValid()) {
             activity.pageDoc.removeAllObject();
             activity.drawingView.update();
-            activity.mView.getSpenSettingRemoverLayout().setVisibility(View.GONE);
+            activity.settingContainer.getSpenSettingRemoverLayout().setVisibility(View.GONE);
 
             // After clearing there is nothing left to erase, so the tool goes back to the pen.
             activity.setToolType(1);

@@ -19,34 +19,34 @@ class HistoryChangeListener implements SpenPageDoc.HistoryListener {
     public void onUndoable(SpenPageDoc doc, boolean enable) {
         // The views are looked up again on each call, so the fields are set before onCommit uses
         // undoText and redoText.
-        activity.toolbarIconLeft = (ImageView) activity.findViewById(R.id.undoBtnImage);
+        activity.undoIcon = (ImageView) activity.findViewById(R.id.undoBtnImage);
         activity.undoText = (TextView) activity.findViewById(R.id.undoText);
         activity.undoButtonLayout.setEnabled(enable);
         activity.undoText.setEnabled(enable);
         if (enable == false) {
-            activity.toolbarIconLeft.setBackgroundResource(R.drawable.scrapbook_btn_highlight_undo_normal);
+            activity.undoIcon.setBackgroundResource(R.drawable.scrapbook_btn_highlight_undo_normal);
             // A disabled icon keeps the same drawable and is only dimmed to 40% opacity.
-            activity.toolbarIconLeft.setAlpha(0.4f);
+            activity.undoIcon.setAlpha(0.4f);
         }
         else {
-            activity.toolbarIconLeft.setBackgroundResource(R.drawable.scrapbook_btn_highlight_undo_normal);
-            activity.toolbarIconLeft.setAlpha(1.0f);
+            activity.undoIcon.setBackgroundResource(R.drawable.scrapbook_btn_highlight_undo_normal);
+            activity.undoIcon.setAlpha(1.0f);
         }
     }
 
     @Override
     public void onRedoable(SpenPageDoc doc, boolean enable) {
-        activity.toolbarIconRight = (ImageView) activity.findViewById(R.id.redoBtnImage);
+        activity.redoIcon = (ImageView) activity.findViewById(R.id.redoBtnImage);
         activity.redoText = (TextView) activity.findViewById(R.id.redoText);
         activity.redoButtonLayout.setEnabled(enable);
         activity.redoText.setEnabled(enable);
         if (enable == false) {
-            activity.toolbarIconRight.setBackgroundResource(R.drawable.scrapbook_btn_highlight_redo_normal);
-            activity.toolbarIconRight.setAlpha(0.4f);
+            activity.redoIcon.setBackgroundResource(R.drawable.scrapbook_btn_highlight_redo_normal);
+            activity.redoIcon.setAlpha(0.4f);
         }
         else {
-            activity.toolbarIconRight.setBackgroundResource(R.drawable.scrapbook_btn_highlight_redo_normal);
-            activity.toolbarIconRight.setAlpha(1.0f);
+            activity.redoIcon.setBackgroundResource(R.drawable.scrapbook_btn_highlight_redo_normal);
+            activity.redoIcon.setAlpha(1.0f);
         }
     }
 

@@ -22,23 +22,23 @@ class PenTouchListener implements SpenTouchListener {
 
         // On touch down, a docked panel is closed and the stroke already started is cancelled.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (activity.mView != null) {
-                if (activity.mView.isLayoutShown(1)) {
+            if (activity.settingContainer != null) {
+                if (activity.settingContainer.isLayoutShown(1)) {
                     FrameLayout.LayoutParams params =
-                            (FrameLayout.LayoutParams) activity.mView.getSpenSettingPenLayout().getLayoutParams();
+                            (FrameLayout.LayoutParams) activity.settingContainer.getSpenSettingPenLayout().getLayoutParams();
                     if (params.topMargin == 0 && params.leftMargin == 0) {
-                        activity.mView.hideLayouts();
+                        activity.settingContainer.hideLayouts();
                         activity.drawingView.cancelStroke();
                         // Returning true uses up the touch down, so no stroke is drawn for the pen
                         // panel.
                         return true;
                     }
                 }
-                else if (activity.mView.isLayoutShown(2)) {
+                else if (activity.settingContainer.isLayoutShown(2)) {
                     FrameLayout.LayoutParams params =
-                            (FrameLayout.LayoutParams) activity.mView.getSpenSettingRemoverLayout().getLayoutParams();
+                            (FrameLayout.LayoutParams) activity.settingContainer.getSpenSettingRemoverLayout().getLayoutParams();
                     if (params.topMargin == 0 && params.leftMargin == 0) {
-                        activity.mView.hideLayouts();
+                        activity.settingContainer.hideLayouts();
                         activity.drawingView.cancelStroke();
                         // For the remover panel the touch down is also consumed, so it does not
                         // reach the canvas.
@@ -51,17 +51,17 @@ class PenTouchListener implements SpenTouchListener {
         else {
             // Later events are consumed while a docked panel is still shown; a moved (floating)
             // panel lets them through.
-            if (activity.mView != null) {
-                if (activity.mView.isLayoutShown(1)) {
+            if (activity.settingContainer != null) {
+                if (activity.settingContainer.isLayoutShown(1)) {
                     FrameLayout.LayoutParams params =
-                            (FrameLayout.LayoutParams) activity.mView.getSpenSettingPenLayout().getLayoutParams();
+                            (FrameLayout.LayoutParams) activity.settingContainer.getSpenSettingPenLayout().getLayoutParams();
                     if (params.topMargin == 0 && params.leftMargin == 0) {
                         return true;
                     }
                 }
-                else if (activity.mView.isLayoutShown(2)) {
+                else if (activity.settingContainer.isLayoutShown(2)) {
                     FrameLayout.LayoutParams params =
-                            (FrameLayout.LayoutParams) activity.mView.getSpenSettingRemoverLayout().getLayoutParams();
+                            (FrameLayout.LayoutParams) activity.settingContainer.getSpenSettingRemoverLayout().getLayoutParams();
                     if (params.topMargin == 0 && params.leftMargin == 0) {
                         return true;
                     }

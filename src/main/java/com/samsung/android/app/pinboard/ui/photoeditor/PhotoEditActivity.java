@@ -167,7 +167,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
     /**
      * 标注操作相关对象
      */
-    SpenSettingContainer mView;
+    SpenSettingContainer settingContainer;
 
     /**
      * 标注对象的信息
@@ -188,9 +188,9 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
      */
     Handler penSettingHandler = new PenSettingHandler(this);
 
-    ImageView toolbarIconLeft;
+    ImageView undoIcon;
 
-    ImageView toolbarIconRight;
+    ImageView redoIcon;
 
     View.OnClickListener toolbarClickListener = new ToolButtonClickListener(this);
 
@@ -266,14 +266,14 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
         cropCanvasContainer = (RelativeLayout) findViewById(R.id.crop_canvas_container);
         cropCanvasContainer.addView(drawingView);
 
-        mView = new SpenSettingContainer(this, cropCanvasContainer);
+        settingContainer = new SpenSettingContainer(this, cropCanvasContainer);
 
-        ((RelativeLayout) findViewById(R.id.canvasLayout)).addView(mView);
+        ((RelativeLayout) findViewById(R.id.canvasLayout)).addView(settingContainer);
         targetWidth = callIntent.getIntExtra("width", imageWidth);
 
-        // The canvas view is set on mView before setupPenList and setupDefaultPen, which read and
-        // write mView's pen settings.
-        mView.setCanvasView(drawingView);
+        // The canvas view is set on settingContainer before setupPenList and setupDefaultPen, which read and
+        // write settingContainer's pen settings.
+        settingContainer.setCanvasView(drawingView);
         setupPenList();
         // setupDefaultPen assigns penInfo, which setupActionBar dereferences for the color button,
         // so these two calls cannot be swapped.
@@ -306,7 +306,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
 
         drawingView.setScrollBarEnabled(true);
 
-        mView.setCutterListener(cutterListener);
+        settingContainer.setCutterListener(cutterListener);
     }
 
     /**
@@ -346,11 +346,11 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
      * 由于Spen提供的标注工具中，有部分项目不适合显示在ui上，所以将这些项目过滤掉。
      */
     private void setupPenList() {
-        ArrayList<String> list = mView.getSpenSettingPenLayout().getPenList();
+        ArrayList<String> list = settingContainer.getSpenSettingPenLayout().getPenList();
         for (String className : excludedPenClasses) {
             list.remove(className);
         }
-        mView.getSpenSettingPenLayout().setPenList(list);
+        settingContainer.getSpenSettingPenLayout().setPenList(list);
 
         // Default sizes and colors are built only for the seven recognized pen classes; any other
         // class from the pen manager gets no entry in penList.
@@ -360,7 +360,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
         ArrayList<SpenSettingPenInfo> penList = new ArrayList<SpenSettingPenInfo>();
         SpenSettingPenInfo baseInfo;
         // A null list from the pen manager leaves penList empty, and that empty list is still
-        // passed to mView.
+        // passed to settingContainer.
         if (plist != null) {
             for (int i = 0; i < plist.size(); i++) {
                 SpenPenInfo penInfo = plist.get(i);
@@ -404,7 +404,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
                 }
             }
         }
-        mView.setSpenPenInfoList(penList);
+        settingContainer.setSpenPenInfoList(penList);
     }
 
     /**
@@ -607,7 +607,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
 
         penInfo.size = ((25 - Math.round(20.0f)) / (float) 10 + 2) * getShortSide() / (float) 360;
 
-        mView.setSpenPenInfo(penInfo);
+        settingContainer.setSpenPenInfo(penInfo);
 
         // The eraser is configured only when the view returns remover info; otherwise the view's
         // own eraser settings stay.
@@ -615,14 +615,14 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
         if (eraserInfo != null) {
             eraserInfo.size = 30;
             eraserInfo.type = 1;
-            mView.setEraserInfo(eraserInfo);
+            settingContainer.setEraserInfo(eraserInfo);
             drawingView.setRemoverSettingInfo(eraserInfo);
         }
 
         drawingView.setToolTipEnabled(true);
-        mView.getSpenSettingPenLayout().setIndicatorPosition(
+        settingContainer.getSpenSettingPenLayout().setIndicatorPosition(
                 getResources().getDimensionPixelSize(R.dimen.pen_indicator_position));
-        mView.getSpenSettingRemoverLayout().setIndicatorPosition(
+        settingContainer.getSpenSettingRemoverLayout().setIndicatorPosition(
                 getResources().getDimensionPixelSize(R.dimen.remover_indicator_position));
     }
 
@@ -972,8 +972,8 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
                     new String[] {savedMediaPath});
         }
 
-        if (mView != null) {
-            mView.closeLayouts();
+        if (settingContainer != null) {
+            settingContainer.closeLayouts();
         }
 
         // Clearing its listener and the field drops the references it holds to this activity.
@@ -1002,8 +1002,8 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
     @Override
     public void onBackPressed() {
         // Handle the pen setting popup dismiss by back button.
-        SpenSettingPenLayout penSetting = mView.getSpenSettingPenLayout();
-        SpenSettingRemoverLayout removerSetting = mView.getSpenSettingRemoverLayout();
+        SpenSettingPenLayout penSetting = settingContainer.getSpenSettingPenLayout();
+        SpenSettingRemoverLayout removerSetting = settingContainer.getSpenSettingRemoverLayout();
 
         if (penSetting != null && penSetting.isShown()) {
             penSetting.setVisibility(View.GONE);

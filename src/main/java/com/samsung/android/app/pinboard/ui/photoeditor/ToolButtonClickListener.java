@@ -24,7 +24,7 @@ class ToolButtonClickListener implements View.OnClickListener {
         activity.drawingView.closeControl();
 
         if (activity.drawingView.getToolTypeAction(2) == 5) {
-            activity.mView.hideLayouts();
+            activity.settingContainer.hideLayouts();
         }
 
         // toolMode 1 is the pen and 2 is the eraser, matching the layout types used by the
@@ -33,18 +33,18 @@ class ToolButtonClickListener implements View.OnClickListener {
 
             // The other tool's panel is hidden first, so both panels are never shown together.
             if (activity.toolType == 2) {
-                activity.mView.getSpenSettingRemoverLayout().setVisibility(View.GONE);
+                activity.settingContainer.getSpenSettingRemoverLayout().setVisibility(View.GONE);
             }
 
             if (activity.toolType == 1) {
-                SpenSettingPenLayout penLayout = activity.mView.getSpenSettingPenLayout();
+                SpenSettingPenLayout penLayout = activity.settingContainer.getSpenSettingPenLayout();
                 if (penLayout.isShown()) {
                     penLayout.setVisibility(View.GONE);
                 }
                 else {
                     // The pen is already active, so this tap opens its settings panel instead of
                     // changing mode.
-                    activity.mView.showLayout(1, 2);
+                    activity.settingContainer.showLayout(1, 2);
                 }
 
             }
@@ -57,16 +57,16 @@ class ToolButtonClickListener implements View.OnClickListener {
         else if (viewId == activity.eraseButtonLayout.getId()) {
 
             if (activity.toolType == 1) {
-                activity.mView.getSpenSettingPenLayout().setVisibility(View.GONE);
+                activity.settingContainer.getSpenSettingPenLayout().setVisibility(View.GONE);
             }
             if (activity.toolType == 2) {
-                SpenSettingRemoverLayout layout = activity.mView.getSpenSettingRemoverLayout();
+                SpenSettingRemoverLayout layout = activity.settingContainer.getSpenSettingRemoverLayout();
                 if (layout.isShown()) {
                     layout.setVisibility(View.GONE);
                 }
                 else {
                     // The eraser is already active, so this tap opens the remover settings panel.
-                    activity.mView.showLayout(2, 0);
+                    activity.settingContainer.showLayout(2, 0);
                 }
 
             }

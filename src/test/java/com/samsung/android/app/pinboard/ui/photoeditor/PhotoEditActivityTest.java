@@ -119,7 +119,7 @@ public class PhotoEditActivityTest {
         assertTrue(editor.colorButtonLayout.getWidth() > 0);
         editor.colorButtonLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View panel = editor.mView.getSpenSettingPenLayout();
+        View panel = editor.settingContainer.getSpenSettingPenLayout();
         assertTrue(panel.isShown());
 
         // The palette takes a colour on touch down; the size row on a click.
@@ -142,7 +142,7 @@ public class PhotoEditActivityTest {
         PhotoEditActivity editor = openEditor();
         editor.colorButtonLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View panel = editor.mView.getSpenSettingPenLayout();
+        View panel = editor.settingContainer.getSpenSettingPenLayout();
         String tap = editor.getString(R.string.pen_string_color_tap_to_apply).replace(".", "");
         String palette = editor.getString(R.string.pen_string_color_palette) + " " + tap;
 
