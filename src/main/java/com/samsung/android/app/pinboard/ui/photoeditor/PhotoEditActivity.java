@@ -3,7 +3,7 @@
  * width from the launching intent, measures the image without decoding its pixels, and places a
  * Spen surface view and a settings container into the layout. onCreate must run setupPenList and
  * setupDefaultPen before setupActionBar, because the action bar's color button reads penInfo.
- * resetNoteDoc and loadNoteFile2 build the note document and page and attach the history listener
+ * resetNoteDoc and loadNoteFile build the note document and page and attach the history listener
  * that the save and back-press checks depend on. Saving checks permission, free storage and
  * whether anything is undoable, then captures the page and hands off to a WaitDialogTask, while
  * onDestroy closes the Spen objects.
@@ -217,7 +217,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
 
     /**
      * Width the canvas should appear at, from the "width" extra; it defaults to imageWidth, which
-     * makes the zoom ratio in loadNoteFile2 equal 1.
+     * makes the zoom ratio in loadNoteFile equal 1.
      */
     private int targetWidth;
 
@@ -627,7 +627,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
     }
 
     /**
-     * Discards the current note document and loads a new one through loadNoteFile2. If that fails,
+     * Discards the current note document and loads a new one through loadNoteFile. If that fails,
      * it falls back to a blank document of the image's size with no background image, and it
      * finishes the activity if even a page cannot be appended.
      */
@@ -649,11 +649,11 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
             e.printStackTrace();
         }
 
-        // Closed and cleared even if removing pages threw, so loadNoteFile2 always starts from a
+        // Closed and cleared even if removing pages threw, so loadNoteFile always starts from a
         // new document.
         closeNoteDoc();
 
-        boolean isLoaded = loadNoteFile2();
+        boolean isLoaded = loadNoteFile();
         if (!isLoaded) {
             closeNoteDoc();
             try {
@@ -691,7 +691,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
      * the view so the image appears at targetWidth and binds the page to drawingView. Any
      * exception returns false so resetNoteDoc can fall back.
      */
-    private boolean loadNoteFile2() {
+    private boolean loadNoteFile() {
         try {
             noteDoc = new SpenNoteDoc(this, imageWidth, imageHeight);
             // A freshly created document normally has no pages, so the append branch is the usual
