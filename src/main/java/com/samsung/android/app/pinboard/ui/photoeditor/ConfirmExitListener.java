@@ -7,7 +7,7 @@ class ConfirmExitListener implements DialogInterface.OnClickListener {
     final PhotoEditActivity activity;
 
     /**
-     * The activity is held for saveAndExit when the confirm button is pressed.
+     * The activity is held for onSaveRequested when the confirm button is pressed.
      */
     ConfirmExitListener(PhotoEditActivity activity) {
         this.activity = activity;
