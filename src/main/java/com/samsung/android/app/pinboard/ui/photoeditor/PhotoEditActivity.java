@@ -75,8 +75,8 @@ import java.util.List;
 public class PhotoEditActivity extends Activity implements View.OnDragListener {
 
     /**
-     * Static, so it is shared by every instance; setupStateListener replaces it on each creation
-     * and onDestroy detaches its listener and clears it.
+     * setupStateListener replaces it on each creation and onDestroy detaches its listener and
+     * clears it.
      */
     private MultiWindowWrapper stateManager = null;
 
