@@ -24,26 +24,26 @@ class PenChangeListener implements SpenPenChangeListener {
 
         // The button background depends on the pen class name; a name not listed here keeps the
         // previous background.
-        String PenName = info.name;
-        if (PenName.equals("com.samsung.android.sdk.pen.pen.preload.FountainPen")) {
+        String penName = info.name;
+        if (penName.equals("com.samsung.android.sdk.pen.pen.preload.FountainPen")) {
             activity.colorButton.setBackgroundResource(R.drawable.scrapbook_btn_highlight_fountain_pen);
         }
-        else if (PenName.equals("com.samsung.android.sdk.pen.pen.preload.ChineseBrush")) {
+        else if (penName.equals("com.samsung.android.sdk.pen.pen.preload.ChineseBrush")) {
             activity.colorButton.setBackgroundResource(R.drawable.scrapbook_btn_highlight_brush);
         }
-        else if (PenName.equals("com.samsung.android.sdk.pen.pen.preload.Pencil")) {
+        else if (penName.equals("com.samsung.android.sdk.pen.pen.preload.Pencil")) {
             activity.colorButton.setBackgroundResource(R.drawable.scrapbook_btn_highlight_pencil);
         }
-        else if (PenName.equals("com.samsung.android.sdk.pen.pen.preload.Marker")) {
+        else if (penName.equals("com.samsung.android.sdk.pen.pen.preload.Marker")) {
             activity.colorButton.setBackgroundResource(R.drawable.scrapbook_btn_highlight_highlihgter_pen);
         }
-        else if (PenName.equals("com.samsung.android.sdk.pen.pen.preload.ObliquePen")) {
+        else if (penName.equals("com.samsung.android.sdk.pen.pen.preload.ObliquePen")) {
             activity.colorButton.setBackgroundResource(R.drawable.scrapbook_btn_highlight_calligraphy_pen);
         }
-        else if (PenName.equals("com.samsung.android.sdk.pen.pen.preload.InkPen")) {
+        else if (penName.equals("com.samsung.android.sdk.pen.pen.preload.InkPen")) {
             activity.colorButton.setBackgroundResource(R.drawable.scrapbook_btn_highlight_pen);
         }
-        else if (PenName.equals("com.samsung.android.sdk.pen.pen.preload.MagicPen")) {
+        else if (penName.equals("com.samsung.android.sdk.pen.pen.preload.MagicPen")) {
             activity.colorButton.setBackgroundResource(R.drawable.scrapbook_btn_highlight_correctpen_pen);
         }
 
