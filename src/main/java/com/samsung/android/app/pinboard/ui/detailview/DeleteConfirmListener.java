@@ -24,7 +24,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             CheckableItem item = (CheckableItem) tmpList.get(index);
             if (item.isChecked()) {
                 long id = item.getItemId();
-                this.activity.openItem(id);
+                this.activity.deleteItem(id);
                 // Removes by Long value, not by index, so the id is dropped wherever it now sits
                 // in childIds.
                 this.activity.childIds.remove(Long.valueOf(id));

@@ -408,9 +408,9 @@ public class MergedItemReorderActivity extends Activity implements SmartClipUris
     }
 
     /**
-     * Despite the name, this deletes the crop item with this id.
+     * Deletes the crop item with this id.
      */
-    void openItem(long _id) {
+    void deleteItem(long _id) {
         ContentManager.deleteCropItem(this, _id);
     }
 
