@@ -92,7 +92,7 @@ class ReorderAdapter extends BaseAdapter implements DndController {
                     this.activity.bindTextItem(cellData.cropText2, cellViewState);
                 }
                 bindImage(holder.cellView, cellData, cellViewState);
-                holder.getCheckBox().setChecked(((CheckableItem) this.activity.items.get(position)).isChecked());
+                holder.getCheckBox().setChecked(this.activity.items.get(position).isChecked());
                 // Child 1 of the row layout is taken to be the check box; jumping its drawables
                 // skips the check animation on recycled rows.
                 CheckBox view = (CheckBox) ((RelativeLayout) convertView).getChildAt(1);
@@ -116,7 +116,7 @@ class ReorderAdapter extends BaseAdapter implements DndController {
     @Override
     public Object getItem(int position) {
         CellData data = null;
-        String selection = "_id=" + ((Long) this.activity.childIds.get(position));
+        String selection = "_id=" + this.activity.childIds.get(position);
         Cursor cursor = this.activity.getContentResolver().query(SmartClipUris.clipDataUri, null, selection, null, null);
         if (cursor != null) {
             // A closed cursor is returned without being closed again, and null is returned.
@@ -384,14 +384,14 @@ class ReorderAdapter extends BaseAdapter implements DndController {
     @Override
     public void dropDone(int dropPosition, int dropDestPosition) {
         if (this.activity.childIds.size() > dropDestPosition) {
-            long itemId = (Long) this.activity.childIds.get(dropPosition);
+            long itemId = this.activity.childIds.get(dropPosition);
             // Removing by value deletes the first equal id, which is correct only while ids in
             // childIds are unique.
             this.activity.childIds.remove(Long.valueOf(itemId));
             this.activity.childIds.add(dropDestPosition, Long.valueOf(itemId));
-            CheckableItem obj = (CheckableItem) this.activity.items.get(dropPosition);
-            this.activity.items.remove(obj);
-            this.activity.items.add(dropDestPosition, obj);
+            CheckableItem movedItem = this.activity.items.get(dropPosition);
+            this.activity.items.remove(movedItem);
+            this.activity.items.add(dropDestPosition, movedItem);
         }
         this.activity.adapter.notifyDataSetChanged();
     }
