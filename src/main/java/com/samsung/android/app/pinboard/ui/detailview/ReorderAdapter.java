@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,24 +214,22 @@ class ReorderAdapter extends BaseAdapter implements DndController {
         // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
         holder.contentLayout.setGravity(19);
         holder.titleText = (TextView) convertView.findViewById(R.id.text);
-        // Layer type 1 is a software layer.
-        holder.titleText.setLayerType(1, null);
+        holder.titleText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         holder.titleText.setMaxLines(1);
         holder.titleText.setText(null);
-        holder.titleText.setTextSize(0, this.activity.getResources().getDimension(R.dimen.twoxgrid_title_text_size));
-        RelativeLayout.LayoutParams titleTextLp = new RelativeLayout.LayoutParams(-1, -1);
-        // Rule 20 is ALIGN_PARENT_START.
-        titleTextLp.addRule(20);
+        holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(R.dimen.twoxgrid_title_text_size));
+        RelativeLayout.LayoutParams titleTextLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        titleTextLp.addRule(RelativeLayout.ALIGN_PARENT_START);
         holder.titleText.setLayoutParams(titleTextLp);
         holder.subText = (TextView) convertView.findViewById(R.id.url);
-        holder.subText.setLayerType(1, null);
+        holder.subText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         holder.subText.setMaxLines(1);
         holder.subText.setText(null);
         if (!FeatureUtils.hasFeature(this.context, "com.sec.feature.spen_usp")) {
             HoverPopupWrapper2.create(this.context, holder.titleText).setHoverPopupType(HoverPopupWrapper.STATE_HIDDEN);
             HoverPopupWrapper2.create(this.context, holder.subText).setHoverPopupType(HoverPopupWrapper.STATE_HIDDEN);
         }
-        RelativeLayout.LayoutParams imageContainerLp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams imageContainerLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Crop shapes 0 and 2 get a top margin on the smallest span and side margins on all other
         // spans.
         if (scaleType == 0 || scaleType == 2) {
@@ -244,32 +243,30 @@ class ReorderAdapter extends BaseAdapter implements DndController {
         holder.itemLayout.setLayoutParams(imageContainerLp);
         // The strip is 3 px taller than the title area, so even an empty strip is 3 px high,
         // though it is hidden in that case.
-        RelativeLayout.LayoutParams contentContainerLp = new RelativeLayout.LayoutParams(-1, titleAreaHeight + 3);
-        // Rule 12 is ALIGN_PARENT_BOTTOM.
-        contentContainerLp.addRule(12);
+        RelativeLayout.LayoutParams contentContainerLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, titleAreaHeight + 3);
+        contentContainerLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         holder.contentLayout.setLayoutParams(contentContainerLp);
         if (titleAreaHeight == 0) {
-            // 8 is GONE and 0 is VISIBLE.
-            holder.contentLayout.setVisibility(8);
+            holder.contentLayout.setVisibility(View.GONE);
         } else {
-            holder.contentLayout.setVisibility(0);
+            holder.contentLayout.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(title)) {
             holder.titleText.setText(null);
-            holder.subText.setVisibility(8);
+            holder.subText.setVisibility(View.GONE);
             return;
         }
         titleAreaHeight = ((int) this.activity.getResources().getDimension(R.dimen.gridcell_twoxgrid_extra_height_title)) + titleAreaHeight;
         holder.titleText.setText(title);
         // The host line appears only when URL display is enabled and the card has a URL.
         if (!FeatureUtils.isUrlInContentsViewEnabled(this.activity) || TextUtils.isEmpty(data.cropText3)) {
-            holder.subText.setVisibility(8);
+            holder.subText.setVisibility(View.GONE);
             return;
         }
         int urlAreaHeight = ((int) this.activity.getResources().getDimension(R.dimen.gridcell_twoxgrid_extra_height_url)) + titleAreaHeight;
         String host = CardTextHelper.extractHost(data.cropText3);
         holder.subText.setText(host);
-        holder.subText.setVisibility(0);
+        holder.subText.setVisibility(View.VISIBLE);
     }
 
     /**
