@@ -17,16 +17,16 @@ class ItemCheckListener implements OnItemClickCallback {
 
     @Override
     public void onItemClick(View parent, View view, int position, long id) {
-        boolean z;
+        boolean checked;
         // The position is used as an index into items, so items must keep the same order as the
         // adapter rows.
-        CheckableItem checkableItem = (CheckableItem) this.activity.items.get(position);
-        if (((CheckableItem) this.activity.items.get(position)).isChecked()) {
-            z = false;
+        CheckableItem checkableItem = this.activity.items.get(position);
+        if (this.activity.items.get(position).isChecked()) {
+            checked = false;
         } else {
-            z = true;
+            checked = true;
         }
-        checkableItem.setChecked(z);
+        checkableItem.setChecked(checked);
         this.activity.updateSelectionTitle();
         this.activity.adapter.notifyDataSetChanged();
         this.activity.updateDeleteMenu();
