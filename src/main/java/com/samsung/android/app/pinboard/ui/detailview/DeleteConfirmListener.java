@@ -21,7 +21,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         ArrayList<CheckableItem> tmpList = (ArrayList) this.activity.items.clone();
         int size = tmpList.size();
         for (int index = 0; index < size; index++) {
-            CheckableItem item = (CheckableItem) tmpList.get(index);
+            CheckableItem item = tmpList.get(index);
             if (item.isChecked()) {
                 long id = item.getItemId();
                 this.activity.deleteItem(id);
