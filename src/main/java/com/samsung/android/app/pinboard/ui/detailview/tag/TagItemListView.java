@@ -45,14 +45,14 @@ public class TagItemListView extends FrameLayout implements View.OnClickListener
         init();
     }
 
-    public TagItemListView(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public TagItemListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.context = context;
         init();
     }
 
-    public TagItemListView(Context context, AttributeSet attrs, int i, int i2) {
-        super(context, attrs, i, i2);
+    public TagItemListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
         init();
     }
