@@ -465,8 +465,8 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
     /**
      * Focus is cleared only for action codes 1 and 2, and only while in view mode.
      */
-    public void clearFocusOnAction(int mode) {
-        switch (mode) {
+    public void clearFocusOnAction(int state) {
+        switch (state) {
             case 1:
             case 2:
                 if (this.mode == 0) {
