@@ -1170,7 +1170,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
         highlightInfo.memo = null;
         updateHighlight(highlightInfo, new MemoCallback() {
             @Override
-            public void onMemoOpened(long theJsString) {
+            public void onComplete(long id) {
                 SemLogger.debug("AnnotationWebView", "memo deleted~~~");
                 if (annotationListener != null) {
                     annotationListener.onMemoDeleted();
@@ -1237,7 +1237,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                 if (annotationListener != null && theResultInt > 0 && theResultInt == highlightId) {
                     annotationListener.onMemoSaved(new Annotation(timeStamp, highlightInfo.start, highlightInfo.end, highlightInfo.color, inMemoryMap.get(timeStamp)));
                     if (memoCallback != null) {
-                        memoCallback.onMemoOpened(theResultInt);
+                        memoCallback.onComplete(theResultInt);
                     }
                 }
             }

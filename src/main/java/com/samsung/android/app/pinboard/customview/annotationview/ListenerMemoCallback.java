@@ -12,7 +12,7 @@ class ListenerMemoCallback implements MemoCallback {
     }
 
     @Override
-    public void onMemoOpened(long id) {
+    public void onComplete(long id) {
         if (annotableView.annotationListener != null) {
             annotableView.annotationListener.onMemoSaved(annotableView.findAnnotationById(id));
         }

@@ -5,6 +5,6 @@ package com.samsung.android.app.pinboard.customview.annotationview;
  */
 interface  MemoCallback {
 
-    void onMemoOpened(long id);
+    void onComplete(long id);
 
 }

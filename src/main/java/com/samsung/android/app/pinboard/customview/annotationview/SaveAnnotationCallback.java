@@ -37,7 +37,7 @@ class SaveAnnotationCallback implements ValueCallback<Object> {
         annotableView.annotations = annotationList;
         annotableView.finishActionMode();
         if(callback != null) {
-            callback.onMemoOpened(annotationId);
+            callback.onComplete(annotationId);
         }
     }
 }
