@@ -108,8 +108,8 @@ public class DetailViewActivity extends Activity
     Handler refreshHandler;
     private HighlightToolbarListener highlightToolbarListener;
     private ContentObserver clipObserver;
-    private ContentObserver tagObserver;
-    private ContentObserver memoObserver;
+    private ContentObserver metaObserver;
+    private ContentObserver clipTagObserver;
     AlertDialog saveChangesDialog = null;
     /**
      * While true, onOptionsItemSelected swallows every menu item. That gives a simple debounce
@@ -132,8 +132,8 @@ public class DetailViewActivity extends Activity
         pagerAdapter = null;
         pageChangeListener = new PageChangeListener(this);
         clipObserver = new RemovedContentObserver(this, new Handler());
-        tagObserver = new MenuRefreshObserver(this, new Handler());
-        memoObserver = new ContentObserverActivity(this, new Handler());
+        metaObserver = new MenuRefreshObserver(this, new Handler());
+        clipTagObserver = new ContentObserverActivity(this, new Handler());
         optionsHandler = new ActivityHandler(this);
     }
 
@@ -454,27 +454,27 @@ public class DetailViewActivity extends Activity
         }
     }
 
-    private void registerTagObserver() {
+    private void registerMetaObserver() {
         getContentResolver().registerContentObserver(
-                metaUri, true, tagObserver);
+                metaUri, true, metaObserver);
     }
 
-    private void unregisterTagObserver() {
+    private void unregisterMetaObserver() {
         try {
-            getContentResolver().unregisterContentObserver(tagObserver);
+            getContentResolver().unregisterContentObserver(metaObserver);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
 
-    private void registerMemoObserver() {
+    private void registerClipTagObserver() {
         getContentResolver().registerContentObserver(
-                clipTagUri, true, memoObserver);
+                clipTagUri, true, clipTagObserver);
     }
 
-    private void unregisterMemoObserver() {
+    private void unregisterClipTagObserver() {
         try {
-            getContentResolver().unregisterContentObserver(memoObserver);
+            getContentResolver().unregisterContentObserver(clipTagObserver);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -495,8 +495,8 @@ public class DetailViewActivity extends Activity
         // Observers are active only between onResume and onPause. They are registered after the
         // state check so an early finish leaves none behind.
         registerClipObserver();
-        registerMemoObserver();
-        registerTagObserver();
+        registerClipTagObserver();
+        registerMetaObserver();
 
         invalidateOptionsMenu();
 
@@ -532,8 +532,8 @@ public class DetailViewActivity extends Activity
     protected void onPause() {
         super.onPause();
         unregisterClipObserver();
-        unregisterTagObserver();
-        unregisterMemoObserver();
+        unregisterMetaObserver();
+        unregisterClipTagObserver();
 
         // Captures the clip state at pause time. onResume compares against it to see whether the
         // clip changed elsewhere meanwhile.
