@@ -403,9 +403,9 @@ public class DetailViewActivity extends Activity
      * reused on later entries. Leaving it restores the title and up flags the same way
      * updateActionBarFlags does.
      */
-    private void setHighlightUi(boolean mode) {
+    private void setHighlightUi(boolean enabled) {
         final ActionBar actionBar = getActionBar();
-        if (mode) {
+        if (enabled) {
             if (highlightToolbar == null) {
                 FrameLayout container = (FrameLayout) findViewById(R.id.detailview_container);
                 highlightToolbar = new HighlightToolbar(this, container);
