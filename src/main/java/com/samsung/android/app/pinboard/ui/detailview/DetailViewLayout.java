@@ -106,8 +106,8 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 	 */
 	public final BroadcastReceiver mediaReceiver = new MediaReceiver(this);
 
-	public boolean setHighlightModeEnabled(boolean isEditable) {
-		clipCardList.setHighlightModeEnabled(isEditable);
+	public boolean setHighlightModeEnabled(boolean enabled) {
+		clipCardList.setHighlightModeEnabled(enabled);
 		final ScrollView scrollView = (ScrollView) findViewById(R.id.detailview_scroll);
 		if (scrollView != null) {
 			int offsetX = scrollView.getScrollX();
