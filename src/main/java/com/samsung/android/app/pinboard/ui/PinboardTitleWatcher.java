@@ -37,7 +37,7 @@ class PinboardTitleWatcher implements TextWatcher {
         if (s.length() > 30) {
             // Deleting inside afterTextChanged calls this watcher again with the shortened text.
             s.delete(30, s.length());
-            ToastHelper.showToast3(activity, activity.getResources().getString(
+            ToastHelper.showToast(activity, activity.getResources().getString(
                     R.string.toast_max_characters_available, 30));
         }
 

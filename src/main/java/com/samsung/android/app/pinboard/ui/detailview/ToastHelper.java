@@ -9,7 +9,7 @@ import com.samsung.android.app.pinboard.util.SemLogger;
 public class ToastHelper implements SmartClipUris {
     private static Toast currentToast;
 
-    public static void showToast2(Context context, int resourceID) {
+    public static void showToast(Context context, int resourceID) {
         // Only logs; the toast is created whether or not one was shown before.
         if (currentToast == null) {
             SemLogger.debug("DisplayDialogMenu", "showToast(), mMaxCharsInputToast is null");
@@ -25,7 +25,7 @@ public class ToastHelper implements SmartClipUris {
         currentToast.show();
     }
 
-    public static void showToast3(Context context, String string) {
+    public static void showToast(Context context, String string) {
         if (currentToast == null) {
             SemLogger.debug("DisplayDialogMenu", "showToast(), mMaxCharsInputToast is null");
         }

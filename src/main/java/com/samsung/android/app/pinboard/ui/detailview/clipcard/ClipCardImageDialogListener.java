@@ -35,7 +35,7 @@ class ClipCardImageDialogListener implements DialogInterface.OnClickListener {
                     ShareHelper.shareSmartClipImage(this.clipCard.context, jpegPath);
                     return;
                 } else {
-                    ToastHelper.showToast2(this.clipCard.context, R.string.toast_loading_error_occurred);
+                    ToastHelper.showToast(this.clipCard.context, R.string.toast_loading_error_occurred);
                     return;
                 }
             case 1:

@@ -39,6 +39,6 @@ class ClipCardOpenClickListener extends DebouncedClickListener {
             }
         }
         // Reached only when there is no open intent.
-        ToastHelper.showToast2(this.clipCard.context, R.string.no_content);
+        ToastHelper.showToast(this.clipCard.context, R.string.no_content);
     }
 }

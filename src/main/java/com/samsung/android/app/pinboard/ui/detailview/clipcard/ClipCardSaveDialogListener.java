@@ -51,11 +51,11 @@ class ClipCardSaveDialogListener implements DialogInterface.OnClickListener {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.parse("file://" + uniqueFilePath));
                     this.clipCard.context.sendBroadcast(intent);
-                    ToastHelper.showToast3(this.clipCard.context, this.clipCard.resources.getString(R.string.toast_saved) + "\n" + uniqueFilePath);
+                    ToastHelper.showToast(this.clipCard.context, this.clipCard.resources.getString(R.string.toast_saved) + "\n" + uniqueFilePath);
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ToastHelper.showToast2(this.clipCard.context, R.string.toast_failed);
+                    ToastHelper.showToast(this.clipCard.context, R.string.toast_failed);
                     return;
                 }
             case 2:

@@ -22,7 +22,7 @@ class ClipCardTouchListener implements View.OnTouchListener {
         SemLogger.debug("ClipCard", "action = " + event.getAction());
         // Only ACTION_UP, so the toast shows once per gesture and not on every move.
         if (event.getAction() == MotionEvent.ACTION_UP && !this.clipCard.highlightEraserOn) {
-            ToastHelper.showToast2(this.clipCard.context, R.string.unable_to_highlight);
+            ToastHelper.showToast(this.clipCard.context, R.string.unable_to_highlight);
         }
         // Returns false so the touch still reaches the view's own handling.
         return false;

@@ -1574,12 +1574,12 @@ public abstract class ClipCardView extends RelativeLayout implements SmartClipUr
                 SemLogger.debug(logTag, "The image size is too small , outWidth = " + options.outWidth + " outHeight = " +
                         options.outHeight);
 
-                ToastHelper.showToast3(context, getResources().getString(R.string.unable_to_edit_image));
+                ToastHelper.showToast(context, getResources().getString(R.string.unable_to_edit_image));
             } else if (options.outWidth > 3 * maxScreenWidth || options.outHeight > 3 * maxScreenHeight) {
-                ToastHelper.showToast2(context, R.string.unable_to_edit_large_image);
+                ToastHelper.showToast(context, R.string.unable_to_edit_large_image);
             } else {
                 if (PinboardUtils.isLowMemory()) {
-                    ToastHelper.showToast2(context, R.string.toast_loading_error_occurred);
+                    ToastHelper.showToast(context, R.string.toast_loading_error_occurred);
                 } else {
                     ContextSurveyLogger.logFeature("EIMG");
                     Intent launchIntent = new Intent(context, PhotoEditActivity.class);

@@ -36,7 +36,7 @@ class LongTextWatcher implements TextWatcher {
         // The 3000 limit here is the same as the length filter set by the tag toggle.
         if (editable.length() > 3000) {
             editable.delete(3000, editable.length());
-            ToastHelper.showToast3(this.clipCard.context, this.clipCard.getResources().getString(R.string.toast_max_characters_available, 3000));
+            ToastHelper.showToast(this.clipCard.context, this.clipCard.getResources().getString(R.string.toast_max_characters_available, 3000));
         }
     }
 }

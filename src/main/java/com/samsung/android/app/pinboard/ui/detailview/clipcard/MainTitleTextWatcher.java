@@ -39,7 +39,7 @@ class MainTitleTextWatcher implements TextWatcher {
         if (s.length() > 100){
             s.delete(100, s.length());
             ToastHelper
-                    .showToast3(
+                    .showToast(
                         card.context,
                         card.getResources().getString(
                                 R.string.toast_max_characters_available,100));

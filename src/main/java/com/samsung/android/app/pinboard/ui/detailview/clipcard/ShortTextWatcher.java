@@ -36,7 +36,7 @@ class ShortTextWatcher implements TextWatcher {
         // the first 80 and shows a toast.
         if (editable.length() > 80) {
             editable.delete(80, editable.length());
-            ToastHelper.showToast3(this.clipCard.context, this.clipCard.getResources().getString(R.string.toast_max_characters_available, 80));
+            ToastHelper.showToast(this.clipCard.context, this.clipCard.getResources().getString(R.string.toast_max_characters_available, 80));
         }
     }
 }

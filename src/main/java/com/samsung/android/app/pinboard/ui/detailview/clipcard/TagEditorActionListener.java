@@ -28,10 +28,10 @@ class TagEditorActionListener implements TextView.OnEditorActionListener {
             if (tag.length() > 0 && DetailViewUtils.isNotBlank(tag)) {
                 view.setText("");
                 if (footer.isTagAdded(tag)) {
-                    ToastHelper.showToast3(footer.context,
+                    ToastHelper.showToast(footer.context,
                             footer.getResources().getString(R.string.tag_already_added_tag, tag));
                 } else if (footer.tags.size() >= 10) {
-                    ToastHelper.showToast3(footer.context,
+                    ToastHelper.showToast(footer.context,
                             footer.getResources().getString(R.string.tag_max_input_count_reached, 10));
                 } else {
                     footer.tags.add(tag);

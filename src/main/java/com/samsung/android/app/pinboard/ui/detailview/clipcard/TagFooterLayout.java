@@ -233,7 +233,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
         if (DetailViewUtils.isNotBlank(tag)) {
             tag = tag.trim();
             if (isTagAdded(tag)) {
-                ToastHelper.showToast3(context,
+                ToastHelper.showToast(context,
                         resources.getString(R.string.tag_already_added_tag, tag));
             } else {
                 // Caps tags at maxTagCount (10); the editor action listener repeats the same check
@@ -242,7 +242,7 @@ public class TagFooterLayout extends LinearLayout implements SmartClipUris, Clip
                     tags.add(tag);
                     return true;
                 } else {
-                    ToastHelper.showToast3(context,
+                    ToastHelper.showToast(context,
                             resources.getString(R.string.tag_max_input_count_reached, maxTagCount));
                 }
             }

@@ -32,7 +32,7 @@ class TagInputWatcher implements TextWatcher {
         SemLogger.debug("ListFooter", "afterTextChanged() count = " + s.length());
         if (s.length() > 20) {
             footer.tagEditText.setText(s.subSequence(0, 20));
-            ToastHelper.showToast3(footer.context,
+            ToastHelper.showToast(footer.context,
                     footer.context.getResources().getString(R.string.toast_max_characters_available,
                             20));
         } else {

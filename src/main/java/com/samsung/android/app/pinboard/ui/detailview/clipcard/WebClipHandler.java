@@ -35,7 +35,7 @@ class WebClipHandler extends Handler {
                 }
             } else {
                 // A null intent means the clip has nothing to open, so the user is told instead.
-                ToastHelper.showToast2(clipCard.context, R.string.no_content);
+                ToastHelper.showToast(clipCard.context, R.string.no_content);
             }
         }
     }

@@ -28,7 +28,7 @@ class TagItemClickListener implements AdapterView.OnItemClickListener {
         // The limit is applied only to unchecked items, so a full selection can still be reduced.
         if (!activity.tagEntries.get(position).getChecked() &&
                 selectedCount >= maxAllowed) {
-            ToastHelper.showToast3(activity, activity.getResources().getString(
+            ToastHelper.showToast(activity, activity.getResources().getString(
                     R.string.tag_max_input_count_reached, maxAllowed));
             return;
         }

@@ -309,7 +309,7 @@ public class TagSelectedActivity extends Activity implements SmartClipUris {
                     finish();
                 } else {
                     String message = getResources().getString(R.string.tag_max_input_count_reached, maxTagCount);
-                    ToastHelper.showToast3(this, message);
+                    ToastHelper.showToast(this, message);
                     return super.onOptionsItemSelected(item);
                 }
                 break;
@@ -372,7 +372,7 @@ public class TagSelectedActivity extends Activity implements SmartClipUris {
                     selectedCount++;
                 } else {
                     String message = getResources().getString(R.string.tag_max_input_count_reached, maxTagCount);
-                    ToastHelper.showToast3(this, message);
+                    ToastHelper.showToast(this, message);
                     break;
                 }
             }
@@ -504,7 +504,7 @@ public class TagSelectedActivity extends Activity implements SmartClipUris {
                 }
             } else if (countSelectedTags() > maxTagCount) {
                 String message = getResources().getString(R.string.tag_max_input_count_reached, maxTagCount);
-                ToastHelper.showToast3(this, message);
+                ToastHelper.showToast(this, message);
             }
         }
         updateDoneMenuItem();
