@@ -32,12 +32,12 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 	private ImageView imageView;
 	private BitmapCache thumbnailCache;
 
-	public ThumbnailLoadTask(Context pContext, ImageView pImageView, String pImagePath, int pImageWidth, int pImageHeight) {
-		context = pContext;
-		imagePath = pImagePath;
-		imageWidth = pImageWidth;
-		imageHeight = pImageHeight;
-		imageView = pImageView;
+	public ThumbnailLoadTask(Context context, ImageView imageView, String imagePath, int imageWidth, int imageHeight) {
+		this.context = context;
+		this.imagePath = imagePath;
+		this.imageWidth = imageWidth;
+		this.imageHeight = imageHeight;
+		this.imageView = imageView;
 		thumbnailCache = BitmapCache.getInstance();
 	}
 
@@ -45,11 +45,11 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 	 * The drawing-memo form leaves width and height at 0, so decodeSampled measures the file
 	 * itself before applying the crop.
 	 */
-	public ThumbnailLoadTask(Context pContext, ImageView pImageView, String pImagePath, float[] pDrawingRect) {
-		context = pContext;
-		imagePath = pImagePath;
-		imageView = pImageView;
-		drawingMemoRect = pDrawingRect;
+	public ThumbnailLoadTask(Context context, ImageView imageView, String imagePath, float[] drawingMemoRect) {
+		this.context = context;
+		this.imagePath = imagePath;
+		this.imageView = imageView;
+		this.drawingMemoRect = drawingMemoRect;
 		thumbnailCache = BitmapCache.getInstance();
 	}
 
@@ -142,16 +142,16 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 	 * smaller. The larger of the two axis ratios is used, so the result covers both targets. For
 	 * example, 4000x3000 with targets 400 and 200 gives max(0.1, 0.067) = 0.1, which is 400x300.
 	 */
-	public static Bitmap decodeScaledBitmap(String strPath, int maxDimension, int mMaxDimension) {
+	public static Bitmap decodeScaledBitmap(String path, int targetWidth, int targetHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 
-		BitmapFactory.decodeFile(strPath, options);
+		BitmapFactory.decodeFile(path, options);
 
 		int width = options.outWidth;
 		int height = options.outHeight;
 
-		int sampleSized = BitmapUtils.calculateInSampleSize(width, height, maxDimension, mMaxDimension);
+		int sampleSized = BitmapUtils.calculateInSampleSize(width, height, targetWidth, targetHeight);
 
 		options.inDither = true;
 		// RGB_565 halves memory against ARGB_8888 but drops alpha. inDither softens the banding.
@@ -161,11 +161,11 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 
 		float reductionScale = 1F;
 		if (width > 0 && height > 0) {
-			float widthScale = maxDimension / (float) width;
-			float heightScale = mMaxDimension / (float) height;
+			float widthScale = targetWidth / (float) width;
+			float heightScale = targetHeight / (float) height;
 			reductionScale = Math.max(widthScale, heightScale);
 		}
-		Bitmap bmp = BitmapFactory.decodeFile(strPath, options);
+		Bitmap bmp = BitmapFactory.decodeFile(path, options);
 
 		// No upscaling: a ratio of at least 1 returns the sampled bitmap as is. A ratio of 0 or
 		// below happens when the bounds are unknown.
