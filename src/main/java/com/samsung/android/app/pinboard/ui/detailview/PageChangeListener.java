@@ -29,8 +29,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		SemLogger.debug("DetailViewActivity", "onPageScrolled() : position = " + position + " positionOffset = " + positionOffset);
 
-		int testingMsg = -1;
-		// The first scroll callback after a drag only records the starting offset, and testingMsg
+		int direction = -1;
+		// The first scroll callback after a drag only records the starting offset, and direction
 		// stays -1. Later callbacks send 0 when the offset grows and 1 otherwise.
 		if (recordPrePosition) {
 			recordPrePosition = false;
@@ -38,15 +38,15 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 			SemLogger.debug("DetailViewActivity", "prePosition = " + activity.scrollOffset);
 		} else {
 			if (activity.scrollOffset < positionOffset) {
-				testingMsg = 0;
+				direction = 0;
 			} else {
-				testingMsg = 1;
+				direction = 1;
 			}
 		}
 
 		// scrollTriggered allows one message per gesture until the state returns to idle.
 		if (!scrollTriggered && Math.abs(activity.scrollOffset - positionOffset) > activity.scrollThreshold) {
-			activity.refreshHandler.sendEmptyMessageDelayed(testingMsg, 200);
+			activity.refreshHandler.sendEmptyMessageDelayed(direction, 200);
 			scrollTriggered = true;
 		}
 	}
