@@ -63,8 +63,8 @@ class DetailViewHandler extends Handler {
 
             // 0: moved right, 1: moved left, 2: no move
             switch (direction) {
-                // After moving right, the new right neighbour loads its content and the page two
-                // to the left releases its content, keeping loaded pages close to the current one.
+                // After moving right, the new right neighbour drops its unsaved changes and the
+                // page two to the left saves its changes.
                 case 0:
                     SemLogger.debug("DetailViewActivity", "update right detail");
 
