@@ -69,7 +69,7 @@ public class DetailViewActivity extends Activity
     private ActionBar actionBar;
     HighlightToolbar highlightToolbar;
     private ActionManager clipCacheManager;
-    private MultiWindowWrapper clipLoader;
+    private MultiWindowWrapper stateManager;
     private View actionBarView;
     AlertDialog deleteDialog;
     /**
@@ -166,7 +166,7 @@ public class DetailViewActivity extends Activity
         }
         // The clip loader must exist before applyLayoutOption, which asks it whether multi-window
         // is on.
-        initClipLoader();
+        setupStateListener();
         updateActionBarFlags();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         getWindow().getDecorView().setBackgroundColor(
@@ -337,10 +337,10 @@ public class DetailViewActivity extends Activity
         }
     }
 
-    private void initClipLoader() {
-        clipLoader = MultiwindowUtils.createMultiWindow(this);
-        if (clipLoader != null)
-            clipLoader.setStateChangeListener(new ClipCardEventListener(this));
+    private void setupStateListener() {
+        stateManager = MultiwindowUtils.createMultiWindow(this);
+        if (stateManager != null)
+            stateManager.setStateChangeListener(new ClipCardEventListener(this));
     }
 
     private void updateActionBarFlags() {
@@ -590,9 +590,9 @@ public class DetailViewActivity extends Activity
             pager = null;
         }
 
-        if (clipLoader != null) {
-            clipLoader.setStateChangeListener(null);
-            clipLoader = null;
+        if (stateManager != null) {
+            stateManager.setStateChangeListener(null);
+            stateManager = null;
         }
     }
 
@@ -1298,7 +1298,7 @@ public class DetailViewActivity extends Activity
      */
     final void applyLayoutOption() {
         if (popupActivityEnabled) {
-            if (!MultiwindowUtils.isMultiWindowEnabled(clipLoader)
+            if (!MultiwindowUtils.isMultiWindowEnabled(stateManager)
                     && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 WindowUtils.setWindowSize(this, getResources().getConfiguration().orientation);
             } else {
