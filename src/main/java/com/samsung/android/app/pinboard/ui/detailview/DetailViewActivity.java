@@ -68,7 +68,7 @@ public class DetailViewActivity extends Activity
 
     private ActionBar actionBar;
     HighlightToolbar highlightToolbar;
-    private ActionManager clipCacheManager;
+    private ActionManager actionManager;
     private MultiWindowWrapper stateManager;
     private View actionBarView;
     AlertDialog deleteDialog;
@@ -174,7 +174,7 @@ public class DetailViewActivity extends Activity
         setContentView(R.layout.detailview_pager);
 
         popupActivityEnabled = getResources().getBoolean(R.bool.enablePopupActivity);
-        clipCacheManager = ActionManager.getInstance();
+        actionManager = ActionManager.getInstance();
         applyLayoutOption();
 
         // The pager is set up before the clip is loaded, so the page list exists even when the
@@ -1067,7 +1067,7 @@ public class DetailViewActivity extends Activity
             }
 
             // id stays -1 when the intent lacks "_id", and -1 is still recorded.
-            clipCacheManager.addUpdatedId((int)id);
+            actionManager.addUpdatedId((int)id);
         }
     }
 
