@@ -783,7 +783,7 @@ public class ContentManager {
     /**
      * Returns -1 when no row has this id.
      */
-    public static long getCropTime2(Context context, long id) {
+    public static long getCropTime(Context context, long id) {
         StringBuffer where = new StringBuffer();
         where.append("_id").append("=").append(String.valueOf(id));
         String[] projection = new String[]{"crop_time"};
@@ -808,7 +808,7 @@ public class ContentManager {
             return -1;
         }
         long clipId = ((Long) clipIds.get(0)).longValue();
-        return getCropTime2(context, clipId);
+        return getCropTime(context, clipId);
     }
 
     /**
