@@ -22,7 +22,7 @@ public final class AnnotationManager {
      * Removes every key's annotations for the clip, not just one key.
      */
     public static void deleteAnnotations(Context context, long clipId) {
-        MetaDataHelper.deleteMetaData2(context, "annotation", clipId);
+        MetaDataHelper.deleteMetaData(context, "annotation", clipId);
     }
 
     public static void removeAnnotation(Context context, long clipId, String key) {

@@ -134,7 +134,7 @@ public class MetaDataHelper implements SmartClipUris {
 	 * The key is placed inside double quotes in the selection, so a key that itself contains a
 	 * double quote changes the clause.
 	 */
-	public static void deleteMetaData2(Context context, String metaKey, long clipId) {
+	public static void deleteMetaData(Context context, String metaKey, long clipId) {
 	      SemLogger.debug("deleteMetaData()", "metaKey = " + metaKey + "clipId = " + clipId);
 	      StringBuffer buf = new StringBuffer();
 	      buf.append("clipdata_id").append("=").append(String.valueOf(clipId));
