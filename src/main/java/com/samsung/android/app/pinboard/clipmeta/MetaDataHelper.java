@@ -163,7 +163,7 @@ public class MetaDataHelper implements SmartClipUris {
 	/**
 	 * True when at least one row matches the clip and key; a null cursor counts as not found.
 	 */
-	public static boolean hasMetaKey2(Context context, long clipId, String metaKey) {
+	public static boolean hasMetaKey(Context context, long clipId, String metaKey) {
 		SemLogger.debug("hasMetaKey()", "clipId = " + clipId + " metaKey"
 				+ metaKey);
 		StringBuffer buf = new StringBuffer();

@@ -435,7 +435,7 @@ public class WebClipCard extends ClipCardView {
 
     public void saveShowType() {
         // Persists the current show type, updating the existing meta row or inserting one.
-        boolean metaValueExist = MetaDataHelper.hasMetaKey2(context, clipId, "show_type");
+        boolean metaValueExist = MetaDataHelper.hasMetaKey(context, clipId, "show_type");
         if (metaValueExist) {
             MetaDataHelper.updateMetaValue(context, (int) clipId, "show_type", String.valueOf(showType));
         } else {
@@ -481,7 +481,7 @@ public class WebClipCard extends ClipCardView {
      * metadata exist.
      */
     public boolean isWebViewShown() {
-        if (showType == 1 && MetaDataHelper.hasMetaKey2(context, clipId, "sub_type") && MetaDataHelper.hasMetaKey2(context, clipId, "file_path_mhtml")) {
+        if (showType == 1 && MetaDataHelper.hasMetaKey(context, clipId, "sub_type") && MetaDataHelper.hasMetaKey(context, clipId, "file_path_mhtml")) {
             return true;
         }
         return false;
