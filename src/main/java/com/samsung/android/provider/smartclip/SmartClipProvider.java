@@ -182,7 +182,7 @@ public class SmartClipProvider extends ContentProvider {
                         SemLogger.error(TAG, "Fail to get MimeType. Invalid File: " + uri);
                     } else {
                         String ext = FileUtils.getFileExtension(pictureFile.getName());
-                        type = MimeUtils.getMimeTypeFromExtension2(ext);
+                        type = MimeUtils.getMimeTypeFromExtension(ext);
                         SemLogger.debug(TAG, "MimeType: " + ext + ", " + type);
                     }
                 } catch (Exception e) {
@@ -925,7 +925,7 @@ public class SmartClipProvider extends ContentProvider {
                             String ext = FileUtils.getFileExtension(file.getName());
                             String mimeType = null;
                             if (!TextUtils.isEmpty(ext)) {
-                                mimeType = MimeUtils.getMimeTypeFromExtension2(ext);
+                                mimeType = MimeUtils.getMimeTypeFromExtension(ext);
                             }
                             if (mimeType != null) {
                                 values[i] = mimeType;

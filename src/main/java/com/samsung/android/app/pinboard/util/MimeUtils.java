@@ -32,7 +32,7 @@ public class MimeUtils {
 
         if (ContentResolver.SCHEME_FILE.equals(scheme)) {
             String fileExtension = FileUtils.getFileExtension(FileUtils.getFileName(uri.getPath()));
-            mimeType = getMimeTypeFromExtension2(fileExtension);
+            mimeType = getMimeTypeFromExtension(fileExtension);
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme) && !"com.samsung.android.SmartClip".equals(uri.getAuthority())) {
 
             ContentResolver contentResolver = context.getContentResolver();
@@ -54,7 +54,7 @@ public class MimeUtils {
                         if ((cr.getColumnIndex(MediaStore.MediaColumns.DATA) != -1) && !TextUtils.isEmpty(fileName = cr.getString(cr
                                 .getColumnIndex(MediaStore.MediaColumns.DATA)))) {
                             String fileExtension = FileUtils.getFileExtension((new File(fileName)).getName());
-                            mimeType = getMimeTypeFromExtension2(fileExtension);
+                            mimeType = getMimeTypeFromExtension(fileExtension);
                         }
                     }
                 } finally {
@@ -72,7 +72,7 @@ public class MimeUtils {
      * The scc and 3ga extensions are matched case-sensitively before the platform map, and the
      * platform map gets the extension in lower case.
      */
-    public static String getMimeTypeFromExtension2(String extension) {
+    public static String getMimeTypeFromExtension(String extension) {
         String mimeType = null;
 
         if (TextUtils.isEmpty(extension)) {

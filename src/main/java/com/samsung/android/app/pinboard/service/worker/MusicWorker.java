@@ -129,7 +129,7 @@ public class MusicWorker extends ShareWorker {
         int index = path.lastIndexOf('.');
         if (index != -1) {
             String ext = path.substring(index + 1, path.length());
-            String mimeType = MimeUtils.getMimeTypeFromExtension2(ext);
+            String mimeType = MimeUtils.getMimeTypeFromExtension(ext);
             if (mimeType != null && mimeType.startsWith("audio/")) {
                 return true;
             }

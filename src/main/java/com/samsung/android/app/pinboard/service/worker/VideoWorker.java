@@ -70,7 +70,7 @@ public class VideoWorker extends ShareWorker {
                             return false;
                         }
                         // The extension is lowercased so that names like CLIP.MP4 still match.
-                        mimeType = MimeUtils.getMimeTypeFromExtension2(ext.toLowerCase());
+                        mimeType = MimeUtils.getMimeTypeFromExtension(ext.toLowerCase());
                         if (mimeType != null && mimeType.startsWith("video/")) {
                             SemLogger.verbose("VideoWorker", "VideoWorker can handle this!");
                             return true;

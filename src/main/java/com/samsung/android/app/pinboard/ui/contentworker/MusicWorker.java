@@ -111,7 +111,7 @@ public class MusicWorker extends ContentWorker {
         // Extension lookup comes first; the fixed list covers extensions it may not map to audio.
         int pos = path.lastIndexOf('.');
         if (pos != -1) {
-            String mimeType = MimeUtils.getMimeTypeFromExtension2(path.substring(pos + 1,
+            String mimeType = MimeUtils.getMimeTypeFromExtension(path.substring(pos + 1,
                             path.length()));
             if (mimeType != null && mimeType.startsWith("audio/"))
                 return true;
