@@ -479,7 +479,7 @@ public class ContentManager {
         }
         long[] longArray = new long[list.size()];
         for (int i = 0; i < longArray.length; i++) {
-            longArray[i] = ((Long) list.get(i)).longValue();
+            longArray[i] = list.get(i).longValue();
         }
         return longArray;
     }
@@ -490,7 +490,7 @@ public class ContentManager {
         }
         long[] longArray = new long[ids.size()];
         for (int i = 0; i < longArray.length; i++) {
-            longArray[i] = (long) ((Integer) ids.get(i)).intValue();
+            longArray[i] = ids.get(i).intValue();
         }
         return longArray;
     }
@@ -535,7 +535,7 @@ public class ContentManager {
                 if (isSet) {
                     where.append(", ");
                 }
-                String gId = (String) groupIds.get(i);
+                String gId = groupIds.get(i);
                 if (!TextUtils.isEmpty(gId)) {
                     where.append(DatabaseUtils.sqlEscapeString(gId));
                     isSet = true;
@@ -656,7 +656,7 @@ public class ContentManager {
         if (firstGroupMember == null || firstGroupMember.size() <= 0) {
             return -1;
         }
-        return ((Long) firstGroupMember.get(0)).longValue();
+        return firstGroupMember.get(0).longValue();
     }
 
     public static void initGroupNames() {
@@ -678,7 +678,7 @@ public class ContentManager {
             return null;
         }
         if (groupNames.containsKey(id)) {
-            return (String) groupNames.get(id);
+            return groupNames.get(id);
         }
         // A new name is built from the current time and stored, so later calls with the same id
         // return the same name. Two ids first seen in the same millisecond get the same name.
@@ -807,7 +807,7 @@ public class ContentManager {
             SemLogger.debug("ContentManager", "getCropTime() : clipIds == null or size() == 0");
             return -1;
         }
-        long clipId = ((Long) clipIds.get(0)).longValue();
+        long clipId = clipIds.get(0).longValue();
         return getCropTime(context, clipId);
     }
 
