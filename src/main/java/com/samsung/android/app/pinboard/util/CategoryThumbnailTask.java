@@ -121,7 +121,7 @@ public class CategoryThumbnailTask extends AsyncTask<Void, Void, BitmapDrawable>
                     ArrayList<ClipDataItem> plainTexts = map.getEntries("plain_text");
                     int plainTextCount = plainTexts.size();
                     if (titles.size() > 0) {
-                        String txt = ((ClipDataItem) titles.get(0)).metaValue;
+                        String txt = titles.get(0).metaValue;
                         textBuilder.append(txt);
                         textBuilder.append("\n");
                     }
