@@ -105,7 +105,7 @@ public class ScrapSaveService extends IntentService
             }
             final ArrayList<Parcelable> repositories = new ArrayList<Parcelable>();
             if (info.containsKey("repository")) {
-               repositories.add((Parcelable) info.getParcelable("repository"));
+               repositories.add(info.getParcelable("repository"));
             }
             SemLogger.debug("ScrapSaveService", "done add repository: " + repositories.size());
             if (info.containsKey("repositories")) {
@@ -135,7 +135,7 @@ public class ScrapSaveService extends IntentService
                   return;
                }
                for (final Parcelable item_for_copy : repositories) {
-                  final SmartClipDataRepositoryWrapper wrapper_for_copy = new SmartClipDataRepositoryWrapper((Parcelable) item_for_copy);
+                  final SmartClipDataRepositoryWrapper wrapper_for_copy = new SmartClipDataRepositoryWrapper(item_for_copy);
                   final int category_base_id = repositories.indexOf(item_for_copy);
                   if (ContentManager.remainingCapacity(this, category_id) - category_base_id < 1) {
                      break;
@@ -147,7 +147,7 @@ public class ScrapSaveService extends IntentService
                      continue;
                   }
                   final String storagePath = this.getStoragePath(this.getApplicationContext());
-                  if (TextUtils.isEmpty((CharSequence) storagePath)) {
+                  if (TextUtils.isEmpty(storagePath)) {
                      continue;
                   }
                   if (capturedPath.startsWith(storagePath)) {
@@ -223,12 +223,12 @@ public class ScrapSaveService extends IntentService
                            data = tagWrapper2.getValue();
                         }
                      }
-                     SemLogger.debug("ScrapSaveService", "baseUrl:" + baseUrl + ", data:" + !TextUtils.isEmpty((CharSequence) data));
-                     if (baseUrl != null && data != null && !TextUtils.isEmpty((CharSequence) data)) {
+                     SemLogger.debug("ScrapSaveService", "baseUrl:" + baseUrl + ", data:" + !TextUtils.isEmpty(data));
+                     if (baseUrl != null && data != null && !TextUtils.isEmpty(data)) {
                         final boolean requested = this.requestWebInfo(base_id, baseUrl, data, bNeedToUpdateThumbnail);
                         SemLogger.debug("ScrapSaveService", "Success update web info: " + requested);
-                        final String mhtml = this.mhtmlPaths.get(base_id, (String) null);
-                        final String png = this.thumbnailPaths.get(base_id, (String) null);
+                        final String mhtml = this.mhtmlPaths.get(base_id, null);
+                        final String png = this.thumbnailPaths.get(base_id, null);
                         if (bNeedToUpdateMHTML && mhtml != null) {
                            SemLogger.debug("ScrapSaveService", "Update MHTML: " + mhtml);
                            wrapper.getAllMetaTags().add(SmartClipMetaTagWrapper.create("file_path_mhtml", mhtml));
@@ -260,7 +260,7 @@ public class ScrapSaveService extends IntentService
                   }
                   String composedPlainText = null;
                   boolean discardTitle = false;
-                  if (!TextUtils.isEmpty((CharSequence) original_html)) {
+                  if (!TextUtils.isEmpty(original_html)) {
                      composedPlainText = MhtmlUtils.htmlToText(original_html);
                      if (original_title != null) {
                         if (original_title.equals("about:blank")) {
@@ -310,7 +310,7 @@ public class ScrapSaveService extends IntentService
                   }
                   final String original_contents = wrapper.encodeToString();
                   final int backReferenceIndex = operations.size();
-                  operations.add(ContentProviderOperation.newInsert(SmartClipUris.clipDataUri).withValue("category_id", (Object) category_id).withValue("type", (Object) type).withValue("crop_time", (Object) System.currentTimeMillis()).withValue("crop_image_path", (Object) crop_image_path).withValue("crop_image_width", (Object) crop_image_width).withValue("crop_image_height", (Object) crop_image_height).withValue("crop_shape", (Object) crop_shape).withValue("focus_rect", (Object) faceList).withValue("original_contents", (Object) original_contents).build());
+                  operations.add(ContentProviderOperation.newInsert(SmartClipUris.clipDataUri).withValue("category_id", category_id).withValue("type", type).withValue("crop_time", System.currentTimeMillis()).withValue("crop_image_path", crop_image_path).withValue("crop_image_width", crop_image_width).withValue("crop_image_height", crop_image_height).withValue("crop_shape", crop_shape).withValue("focus_rect", faceList).withValue("original_contents", original_contents).build());
                   String plainText = "";
                   String strokeText = "";
                   String ocrText = "";
@@ -330,18 +330,18 @@ public class ScrapSaveService extends IntentService
                      }
                      else {
                         if (key.equalsIgnoreCase("plain_text")) {
-                           if (!TextUtils.isEmpty((CharSequence) value)) {
+                           if (!TextUtils.isEmpty(value)) {
                               needInsert = false;
                               plainText = value;
                            }
                         }
                         else if (key.equalsIgnoreCase("ocr_text")) {
-                           if (!TextUtils.isEmpty((CharSequence) value)) {
+                           if (!TextUtils.isEmpty(value)) {
                               SemLogger.debug("ScrapSaveService", "OCR text = " + value);
                               ocrText = value;
                            }
                         }
-                        else if (key.equalsIgnoreCase("stroke_text") && !TextUtils.isEmpty((CharSequence) value)) {
+                        else if (key.equalsIgnoreCase("stroke_text") && !TextUtils.isEmpty(value)) {
                            SemLogger.debug("ScrapSaveService", "strokeText = " + value);
                            strokeText = value;
                         }
@@ -368,10 +368,10 @@ public class ScrapSaveService extends IntentService
                      composedPlainText = ocrText;
                   }
                   else {
-                     if (strokeText.isEmpty() && !TextUtils.isEmpty((CharSequence) composedPlainText)) {
+                     if (strokeText.isEmpty() && !TextUtils.isEmpty(composedPlainText)) {
                         strokeText = composedPlainText;
                      }
-                     if (!TextUtils.isEmpty((CharSequence) strokeText)) {
+                     if (!TextUtils.isEmpty(strokeText)) {
                         if (plainText.isEmpty()) {
                            composedPlainText = strokeText;
                         }
@@ -425,7 +425,7 @@ public class ScrapSaveService extends IntentService
                      this.armPause();
                      this.ocrHandler.sendMessage(message);
                      this.pauseUntilResumed();
-                     if (!TextUtils.isEmpty((CharSequence) this.ocrResult)) {
+                     if (!TextUtils.isEmpty(this.ocrResult)) {
                         SemLogger.debug("ScrapSaveService", "OCR result String = " + this.ocrResult);
                         final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(SmartClipUris.metaUri);
                         builder.withValueBackReference("clipdata_id", backReferenceIndex);
@@ -514,14 +514,14 @@ public class ScrapSaveService extends IntentService
       this.armPause();
       this.webHandler.sendMessage(message);
       this.pauseUntilResumed();
-      final String mhtml = this.mhtmlPaths.get(categoryIndex, (String) null);
-      final String png = this.thumbnailPaths.get(categoryIndex, (String) null);
+      final String mhtml = this.mhtmlPaths.get(categoryIndex, null);
+      final String png = this.thumbnailPaths.get(categoryIndex, null);
       if (bUpdateThumbnail) {
-         if (!TextUtils.isEmpty((CharSequence) mhtml) && !TextUtils.isEmpty((CharSequence) png)) {
+         if (!TextUtils.isEmpty(mhtml) && !TextUtils.isEmpty(png)) {
             return true;
          }
       }
-      else if (!TextUtils.isEmpty((CharSequence) mhtml)) {
+      else if (!TextUtils.isEmpty(mhtml)) {
          return true;
       }
       return false;
@@ -584,7 +584,7 @@ public class ScrapSaveService extends IntentService
    private String getStoragePath(final Context context) {
       String result = null;
       final ContentResolver resolver = context.getContentResolver();
-      final Cursor cursor = resolver.query(Uri.parse("content://com.samsung.android.SmartClip/providerinfo"), (String[]) null, (String) null, (String[]) null, (String) null);
+      final Cursor cursor = resolver.query(Uri.parse("content://com.samsung.android.SmartClip/providerinfo"), null, null, null, null);
       if (cursor != null) {
          if (cursor.getCount() > 0) {
             cursor.moveToNext();
@@ -618,13 +618,13 @@ public class ScrapSaveService extends IntentService
       webSetting.setJavaScriptEnabled(true);
       webSetting.setDefaultTextEncodingName("UTF-8");
       final String cleanedHtml = this.cleanHtml(baseUrl, html);
-      webView.loadDataWithBaseURL(this.resolveBaseUrl(baseUrl), cleanedHtml, "text/html", "UTF-8", (String) null);
+      webView.loadDataWithBaseURL(this.resolveBaseUrl(baseUrl), cleanedHtml, "text/html", "UTF-8", null);
    }
 
    private String resolveBaseUrl(final String url) {
       String baseUrl = url;
       try {
-         final String resolveUrl = new URI((String) baseUrl).resolve(".").toString();
+         final String resolveUrl = new URI(baseUrl).resolve(".").toString();
          if (!resolveUrl.equals(baseUrl)) {
             SemLogger.debug("ScrapSaveService", "url cleanup: " + resolveUrl);
             baseUrl = resolveUrl;
@@ -718,7 +718,7 @@ public class ScrapSaveService extends IntentService
    }
 
    void showToast(final String toast) {
-      this.webHandler.sendMessage(this.webHandler.obtainMessage(1, (Object) toast));
+      this.webHandler.sendMessage(this.webHandler.obtainMessage(1, toast));
    }
 
    boolean isMhtValid(final String path) {
@@ -768,14 +768,14 @@ public class ScrapSaveService extends IntentService
       for (final HtmlCleanPattern cleanHtmlPattern : this.cleanPatterns) {
          SemLogger.debug("ScrapSaveService", "tried to find url pattern with " + cleanHtmlPattern);
          final Pattern urlPattern = Pattern.compile(cleanHtmlPattern.urlPattern);
-         final Matcher matcher = urlPattern.matcher((CharSequence) inputUrl);
+         final Matcher matcher = urlPattern.matcher(inputUrl);
          while (matcher.find()) {
             SemLogger.debug("ScrapSaveService", "html of this url need to clean : " + inputUrl);
             final int patternCount = cleanHtmlPattern.patterns.length;
             for (int i = 0; i < patternCount; ++i) {
                final Pattern pat = Pattern.compile(cleanHtmlPattern.patterns[i]);
                while (true) {
-                  final Matcher matcher2 = pat.matcher((CharSequence) cleanedHtml);
+                  final Matcher matcher2 = pat.matcher(cleanedHtml);
                   if (!matcher2.find()) {
                      break;
                   }
@@ -783,12 +783,12 @@ public class ScrapSaveService extends IntentService
                   SemLogger.debug("ScrapSaveService", "--------------------------------------------------------------------------------------------------------------");
                   SemLogger.debug("ScrapSaveService", "cleanHtmlPattern.patterns[i] : " + cleanHtmlPattern.patterns[i]);
                   SemLogger.debug("ScrapSaveService", "found text to clean : " + textToRemove);
-                  final boolean needToClean = cleanHtmlPattern.conditions[i].isEmpty() || Pattern.compile(cleanHtmlPattern.conditions[i]).matcher((CharSequence) textToRemove).find();
+                  final boolean needToClean = cleanHtmlPattern.conditions[i].isEmpty() || Pattern.compile(cleanHtmlPattern.conditions[i]).matcher(textToRemove).find();
                   if (needToClean) {
                      final String target = cleanHtmlPattern.targets[i];
                      if ("*".equals(cleanHtmlPattern.targets[i])) {
                         SemLogger.debug("ScrapSaveService", "relace " + textToRemove + " to " + cleanHtmlPattern.replacements[i]);
-                        cleanedHtml = cleanedHtml.replace((CharSequence) textToRemove, (CharSequence) cleanHtmlPattern.replacements[i]);
+                        cleanedHtml = cleanedHtml.replace(textToRemove, cleanHtmlPattern.replacements[i]);
                      }
                      else {
                         SemLogger.debug("ScrapSaveService", "relace " + target + " to " + cleanHtmlPattern.replacements[i]);
