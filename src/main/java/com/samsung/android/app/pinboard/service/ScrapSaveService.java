@@ -213,14 +213,14 @@ public class ScrapSaveService extends IntentService
                   if (bNeedToUpdateMHTML) {
                      String baseUrl = null;
                      String data = null;
-                     for (final Object smartClipMetaTag2 : metaTagList) {
-                        final SmartClipMetaTagWrapper tagWrapper2 = new SmartClipMetaTagWrapper(smartClipMetaTag2);
-                        final String key2 = tagWrapper2.getType();
-                        if (key2.equalsIgnoreCase("url")) {
-                           baseUrl = tagWrapper2.getValue();
+                     for (final Object smartClipMetaTag : metaTagList) {
+                        final SmartClipMetaTagWrapper tagWrapper = new SmartClipMetaTagWrapper(smartClipMetaTag);
+                        final String key = tagWrapper.getType();
+                        if (key.equalsIgnoreCase("url")) {
+                           baseUrl = tagWrapper.getValue();
                         }
-                        if (key2.equalsIgnoreCase("html")) {
-                           data = tagWrapper2.getValue();
+                        if (key.equalsIgnoreCase("html")) {
+                           data = tagWrapper.getValue();
                         }
                      }
                      SemLogger.debug("ScrapSaveService", "baseUrl:" + baseUrl + ", data:" + !TextUtils.isEmpty(data));
@@ -236,26 +236,26 @@ public class ScrapSaveService extends IntentService
                      }
                   }
                   String htmlToMHTPath = null;
-                  for (final Object smartClipMetaTag3 : wrapper.getAllMetaTags()) {
-                     final SmartClipMetaTagWrapper tagWrapper3 = new SmartClipMetaTagWrapper(smartClipMetaTag3);
-                     if (tagWrapper3.getType().equalsIgnoreCase("file_path_mhtml")) {
-                        htmlToMHTPath = tagWrapper3.getValue();
+                  for (final Object smartClipMetaTag : wrapper.getAllMetaTags()) {
+                     final SmartClipMetaTagWrapper tagWrapper = new SmartClipMetaTagWrapper(smartClipMetaTag);
+                     if (tagWrapper.getType().equalsIgnoreCase("file_path_mhtml")) {
+                        htmlToMHTPath = tagWrapper.getValue();
                         break;
                      }
                   }
                   String original_html = null;
                   String original_title = null;
-                  for (final Object smartClipMetaTag4 : wrapper.getAllMetaTags()) {
-                     final SmartClipMetaTagWrapper tagWrapper4 = new SmartClipMetaTagWrapper(smartClipMetaTag4);
-                     final String key3 = tagWrapper4.getType();
-                     if (key3.equalsIgnoreCase("html")) {
-                        original_html = tagWrapper4.getValue();
+                  for (final Object smartClipMetaTag : wrapper.getAllMetaTags()) {
+                     final SmartClipMetaTagWrapper tagWrapper = new SmartClipMetaTagWrapper(smartClipMetaTag);
+                     final String key = tagWrapper.getType();
+                     if (key.equalsIgnoreCase("html")) {
+                        original_html = tagWrapper.getValue();
                      }
                      else {
-                        if (!key3.equalsIgnoreCase("title")) {
+                        if (!key.equalsIgnoreCase("title")) {
                            continue;
                         }
-                        original_title = tagWrapper4.getValue();
+                        original_title = tagWrapper.getValue();
                      }
                   }
                   String composedPlainText = null;
@@ -353,11 +353,11 @@ public class ScrapSaveService extends IntentService
                         builder.withValue("meta_key", key);
                         builder.withValue("meta_value", value);
                         if (SmartClipMetaTagWrapper2.isSmartClipMetaTagImpl(metaTag)) {
-                           final SmartClipMetaTagWrapper2 tagWrapper5 = new SmartClipMetaTagWrapper2(metaTag);
-                           if (tagWrapper5 != null) {
-                              final byte[] data2 = tagWrapper5.getExtraData();
-                              if (data2 != null) {
-                                 builder.withValue("meta_extra_data", data2);
+                           final SmartClipMetaTagWrapper2 extraDataWrapper = new SmartClipMetaTagWrapper2(metaTag);
+                           if (extraDataWrapper != null) {
+                              final byte[] extraData = extraDataWrapper.getExtraData();
+                              if (extraData != null) {
+                                 builder.withValue("meta_extra_data", extraData);
                               }
                            }
                         }
@@ -668,7 +668,7 @@ public class ScrapSaveService extends IntentService
          try {
             mGpsLocationEnabled = locationManager.isProviderEnabled("gps");
          }
-         catch (Exception ex2) {}
+         catch (Exception ex) {}
       }
       if (!mNetworkLocationEnabled && !mGpsLocationEnabled) {
          SemLogger.info("ScrapSaveService", "findLocation Can not use location service!!! mNetworkLocationEnabled & mGpsLocationEnabled is false");
@@ -708,7 +708,7 @@ public class ScrapSaveService extends IntentService
                locationManager.requestLocationUpdates("gps", 1000L, 1.0f, locationListener);
             }
          }
-         catch (Exception ex2) {
+         catch (Exception ex) {
             mGpsLocationEnabled = false;
          }
       }
@@ -775,11 +775,11 @@ public class ScrapSaveService extends IntentService
             for (int i = 0; i < patternCount; ++i) {
                final Pattern pat = Pattern.compile(cleanHtmlPattern.patterns[i]);
                while (true) {
-                  final Matcher matcher2 = pat.matcher(cleanedHtml);
-                  if (!matcher2.find()) {
+                  final Matcher htmlMatcher = pat.matcher(cleanedHtml);
+                  if (!htmlMatcher.find()) {
                      break;
                   }
-                  final String textToRemove = matcher2.group();
+                  final String textToRemove = htmlMatcher.group();
                   SemLogger.debug("ScrapSaveService", "--------------------------------------------------------------------------------------------------------------");
                   SemLogger.debug("ScrapSaveService", "cleanHtmlPattern.patterns[i] : " + cleanHtmlPattern.patterns[i]);
                   SemLogger.debug("ScrapSaveService", "found text to clean : " + textToRemove);
@@ -846,8 +846,8 @@ public class ScrapSaveService extends IntentService
          }
          flatResults = new ContentProviderResult[len];
          int offset = 0;
-         for (final ContentProviderResult[] individualResult2 : resultList) {
-            for (final ContentProviderResult contentProviderResult : individualResult2) {
+         for (final ContentProviderResult[] individualResult : resultList) {
+            for (final ContentProviderResult contentProviderResult : individualResult) {
                flatResults[offset++] = contentProviderResult;
             }
          }
