@@ -31,7 +31,7 @@ public class ContentManager {
     public static ClipData2 loadCropItem(Context context, long id) {
         ClipData2 item = null;
         String[] projection = new String[]{"category_id", "type", "crop_time", "crop_image_path", "crop_image_width", "crop_image_height", "crop_text1", "crop_text2", "crop_text3", "crop_text4", "has_drawing_memo", "focus_rect", "crop_shape", "original_contents"};
-        String[] projection1 = new String[]{"meta_key", "meta_value"};
+        String[] metaProjection = new String[]{"meta_key", "meta_value"};
         Cursor c = context.getContentResolver().query(SmartClipUris.clipDataUri, projection, "_id = " + Long.toString(id), null, null);
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
@@ -59,7 +59,7 @@ public class ContentManager {
         if (item != null) {
             // The second query runs only when the clip row exists. Only the group_id and
             // order_in_group meta keys are read.
-            c = context.getContentResolver().query(SmartClipUris.metaUri, projection1, "clipdata_id = " + Long.toString(id) + " AND (meta_key='group_id' OR meta_key='order_in_group')", null, null);
+            c = context.getContentResolver().query(SmartClipUris.metaUri, metaProjection, "clipdata_id = " + Long.toString(id) + " AND (meta_key='group_id' OR meta_key='order_in_group')", null, null);
             if (c != null && c.getCount() > 0) {
                 while (c.moveToNext()) {
                     String key = c.getString(c.getColumnIndex("meta_key"));
@@ -615,9 +615,9 @@ public class ContentManager {
             }
         }
         allMenbers.addAll(findIdsByGroupIds(context, groupIdList));
-        ArrayList<Long> allMenbers2 = PinboardUtils.removeDuplicates(allMenbers);
-        SemLogger.debug("ContentManager", "All members count: " + allMenbers2.size());
-        return allMenbers2;
+        ArrayList<Long> uniqueMembers = PinboardUtils.removeDuplicates(allMenbers);
+        SemLogger.debug("ContentManager", "All members count: " + uniqueMembers.size());
+        return uniqueMembers;
     }
 
     public static ArrayList<Long> getGroupMemberIds(Context context, long id) {
@@ -853,17 +853,17 @@ public class ContentManager {
         }
         if (categoryId > -1) {
             where = "category_id=" + String.valueOf(categoryId);
-            String[] selectColumnName2 = new String[]{"_id", "group_id"};
-            Cursor groupCursor = context.getContentResolver().query(SmartClipUris.contentsListUri, selectColumnName2, where, null, "_id DESC");
+            String[] groupColumns = new String[]{"_id", "group_id"};
+            Cursor groupCursor = context.getContentResolver().query(SmartClipUris.contentsListUri, groupColumns, where, null, "_id DESC");
             if (groupCursor != null && groupCursor.getCount() > 0) {
                 while (groupCursor.moveToNext()) {
                     String groupId = groupCursor.getString(groupCursor.getColumnIndex("group_id"));
-                    int mId = groupCursor.getInt(groupCursor.getColumnIndex("_id"));
+                    int itemId = groupCursor.getInt(groupCursor.getColumnIndex("_id"));
                     if (TextUtils.isEmpty(groupId)) {
-                        newIdList.add(Integer.valueOf(mId));
+                        newIdList.add(Integer.valueOf(itemId));
                     } else if (!(TextUtils.isEmpty(groupId) || realGroupIdList.contains(groupId))) {
                         realGroupIdList.add(groupId);
-                        newIdList.add(Integer.valueOf((int) getFirstGroupMemberId(context, (long) mId)));
+                        newIdList.add(Integer.valueOf((int) getFirstGroupMemberId(context, (long) itemId)));
                     }
                 }
             }
@@ -956,13 +956,13 @@ public class ContentManager {
         }
         // An empty filter becomes "1" so the text can still be followed by GROUP BY and stays
         // valid SQL. For example, category -2 gives "1 GROUP BY ...".
-        String where2 = (inClause == null || inClause.length() <= 0) ? inClause + "1" : inClause;
+        String groupedWhere = (inClause == null || inClause.length() <= 0) ? inClause + "1" : inClause;
         // Keeps one row per group: rows are grouped by group_id, or by _id when group_id is null,
         // and a group keeps its row with the lowest order_in_group. Ungrouped rows pass through
         // the "order_in_group IS NULL" branch.
-        where2 = where2 + " GROUP BY IFNULL(group_id, _id) HAVING order_in_group = MIN(order_in_group) OR order_in_group IS NULL";
-        SemLogger.debug("ContentManager", "queryData where : " + where2);
-        return context.getContentResolver().query(uri, projection, where2, null, "_id DESC");
+        groupedWhere = groupedWhere + " GROUP BY IFNULL(group_id, _id) HAVING order_in_group = MIN(order_in_group) OR order_in_group IS NULL";
+        SemLogger.debug("ContentManager", "queryData where : " + groupedWhere);
+        return context.getContentResolver().query(uri, projection, groupedWhere, null, "_id DESC");
     }
 
     /**
