@@ -863,7 +863,7 @@ public class ContentManager {
                         newIdList.add(Integer.valueOf(itemId));
                     } else if (!(TextUtils.isEmpty(groupId) || realGroupIdList.contains(groupId))) {
                         realGroupIdList.add(groupId);
-                        newIdList.add(Integer.valueOf((int) getFirstGroupMemberId(context, (long) itemId)));
+                        newIdList.add(Integer.valueOf((int) getFirstGroupMemberId(context, itemId)));
                     }
                 }
             }
