@@ -386,15 +386,15 @@ public class SmartClipProvider extends ContentProvider {
                     }
                 }
             case 26:
-                int id2 = Integer.parseInt(uri.getLastPathSegment());
-                String select2 = "_id = " + id2;
-                String path2 = null;
+                int metaId = Integer.parseInt(uri.getLastPathSegment());
+                String metaSelection = "_id = " + metaId;
+                String metaFilePath = null;
                 try {
-                    cursor = query(SmartClipUris.metaUri, new String[]{"meta_value"}, select2, null, null);
+                    cursor = query(SmartClipUris.metaUri, new String[]{"meta_value"}, metaSelection, null, null);
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToFirst();
-                        path2 = cursor.getString(cursor.getColumnIndex("meta_value"));
-                        pictureFile = new File(path2);
+                        metaFilePath = cursor.getString(cursor.getColumnIndex("meta_value"));
+                        pictureFile = new File(metaFilePath);
                         if (!pictureFile.exists()) {
                             throw new FileNotFoundException();
                         }
@@ -484,9 +484,9 @@ public class SmartClipProvider extends ContentProvider {
                     categoryId = Integer.parseInt(uri.getLastPathSegment());
                     break;
                 default:
-                    ContentValues values2 = operation.resolveValueBackReferences(result, operations.indexOf(operation));
-                    if (values2 != null && values2.containsKey("clipdata_id")) {
-                        clipId = values2.getAsInteger("clipdata_id");
+                    ContentValues resolvedValues = operation.resolveValueBackReferences(result, operations.indexOf(operation));
+                    if (resolvedValues != null && resolvedValues.containsKey("clipdata_id")) {
+                        clipId = resolvedValues.getAsInteger("clipdata_id");
                         break;
                     }
             }
@@ -608,11 +608,11 @@ public class SmartClipProvider extends ContentProvider {
                         case 14:
                         case 15:
                             if (clipdataId != -1) {
-                                ContentValues value3 = new ContentValues();
+                                ContentValues dirtyValues = new ContentValues();
                                 timeNow = System.currentTimeMillis();
-                                value3.put("syncTime", timeNow);
-                                value3.put("dirty", 1);
-                                db.update("clipdata", value3, "_id = " + clipdataId, null);
+                                dirtyValues.put("syncTime", timeNow);
+                                dirtyValues.put("dirty", 1);
+                                db.update("clipdata", dirtyValues, "_id = " + clipdataId, null);
                             }
                             break;
                         default:
@@ -826,10 +826,10 @@ public class SmartClipProvider extends ContentProvider {
                 cursor = getSearchSuggestCursor(uri, selectionArgs);
                 return cursor;
             case 9:
-                String queryStrs = uri.getQueryParameter("startid");
-                String queryStre = uri.getQueryParameter("endid");
-                if (queryStrs != null) {
-                    cursor = getTagsEx(queryStrs, queryStre);
+                String startIdParam = uri.getQueryParameter("startid");
+                String endIdParam = uri.getQueryParameter("endid");
+                if (startIdParam != null) {
+                    cursor = getTagsEx(startIdParam, endIdParam);
                 } else {
                     cursor = getAllTagsCursor();
                 }
@@ -1219,17 +1219,17 @@ public class SmartClipProvider extends ContentProvider {
         return resultCursor;
     }
 
-    private Cursor getTagsEx(String queryStrs, String queryStre) {
+    private Cursor getTagsEx(String startIdParam, String endIdParam) {
         SQLiteDatabase db = openDatabase(getContext());
 
-        if (queryStre == null) {
+        if (endIdParam == null) {
             SemLogger.debug(TAG, "endID is null. set as startID");
-            queryStre = queryStrs;
+            endIdParam = startIdParam;
         }
 
-        SemLogger.debug(TAG, "start getTagsEx startID = " + queryStrs + " endID = " + queryStre);
-        int startID = Integer.valueOf(queryStrs);
-        int endID = Integer.valueOf(queryStre);
+        SemLogger.debug(TAG, "start getTagsEx startID = " + startIdParam + " endID = " + endIdParam);
+        int startID = Integer.valueOf(startIdParam);
+        int endID = Integer.valueOf(endIdParam);
 
         MatrixCursor resultCursor = new MatrixCursor(CursorColumns.TAG_COLUMNS);
         for (int i = startID; i <= endID; i++) {
