@@ -84,7 +84,7 @@ public class SharedData implements Parcelable {
 
     public static ArrayList<SharedData> fromIntent(Intent intent) {
         SemLogger.debug("SharedData", "getSharedDataFromIntent: " + intent.getAction() + ", " + intent.getType());
-        ArrayList<SharedData> mShareData = null;
+        ArrayList<SharedData> sharedDataList = null;
         String action = intent.getAction();
         String mimeType;
         Bundle bundle;
@@ -102,8 +102,8 @@ public class SharedData implements Parcelable {
                             text = bundle.getString(Intent.EXTRA_TEXT);
                         }
                         Bundle data = intent.getExtras();
-                        mShareData = new ArrayList();
-                        mShareData.add(new SharedData(mimeType, uri, text, data));
+                        sharedDataList = new ArrayList();
+                        sharedDataList.add(new SharedData(mimeType, uri, text, data));
                     }
                 } else if ("text/plain".equals(mimeType) || "text/*".equals(mimeType)) {
                     if (bundle.containsKey(Intent.EXTRA_TEXT)) {
@@ -111,8 +111,8 @@ public class SharedData implements Parcelable {
                         if (TextUtils.isEmpty(plainText)) {
                             SemLogger.error("SharedData", "Intent.EXTRA_TEXT is null");
                         } else {
-                            mShareData = new ArrayList();
-                            mShareData.add(new SharedData(mimeType, null, plainText, bundle));
+                            sharedDataList = new ArrayList();
+                            sharedDataList.add(new SharedData(mimeType, null, plainText, bundle));
                         }
                     }
                 } else if ("application/scc".equals(mimeType) || "application/vnd.samsung.scc.pinall".equals(mimeType)) {
@@ -123,8 +123,8 @@ public class SharedData implements Parcelable {
                             text = bundle.getString(Intent.EXTRA_TEXT);
                         }
                         Bundle data = intent.getExtras();
-                        mShareData = new ArrayList();
-                        mShareData.add(new SharedData(mimeType, uri, text, data));
+                        sharedDataList = new ArrayList();
+                        sharedDataList.add(new SharedData(mimeType, uri, text, data));
                     }
                 }
             }
@@ -139,14 +139,14 @@ public class SharedData implements Parcelable {
                         text = bundle.containsKey(Intent.EXTRA_TEXT) ? bundle.getString(Intent.EXTRA_TEXT) : null;
                         ArrayList<Uri> uriList = bundle.getParcelableArrayList("android.intent.extra.STREAM");
                         if (uriList != null) {
-                            ArrayList<SharedData> mShareData2 = new ArrayList();
-                            for (Uri uri2 : uriList) {
-                                SharedData _shareData = new SharedData(mimeType, uri2, text);
-                                SemLogger.debug("SharedData", "Add sharedData: " + _shareData);
-                                mShareData2.add(_shareData);
+                            ArrayList<SharedData> streamDataList = new ArrayList();
+                            for (Uri uri : uriList) {
+                                SharedData sharedData = new SharedData(mimeType, uri, text);
+                                SemLogger.debug("SharedData", "Add sharedData: " + sharedData);
+                                streamDataList.add(sharedData);
                             }
-                            if (!mShareData2.isEmpty()) {
-                                mShareData = mShareData2;
+                            if (!streamDataList.isEmpty()) {
+                                sharedDataList = streamDataList;
                             }
                         }
                     }
@@ -155,24 +155,24 @@ public class SharedData implements Parcelable {
         } else if (Intent.ACTION_VIEW.equals(action) && "application/vnd.samsung.scc.pinall".equals(intent.getType())) {
             Uri uri = intent.getData();
             if (uri != null) {
-                mShareData = new ArrayList();
-                mShareData.add(new SharedData(intent.getType(), uri, null));
+                sharedDataList = new ArrayList();
+                sharedDataList.add(new SharedData(intent.getType(), uri, null));
             }
         } else if ("intent.action.ACTION_IMPORT_SCRAPBOOK_MULTI".equals(action)) {
             String[] files = intent.getStringArrayExtra("FILE");
             if (files != null && files.length > 0) {
-                mShareData = new ArrayList();
+                sharedDataList = new ArrayList();
                 for (String filePath : files) {
-                    mShareData.add(new SharedData("application/vnd.samsung.scc.pinall", Uri.fromFile(new File(filePath)), null));
+                    sharedDataList.add(new SharedData("application/vnd.samsung.scc.pinall", Uri.fromFile(new File(filePath)), null));
                 }
             }
         } else if ("com.samsung.android.intent.action.ADD_TO_SCRAPBOOK".equals(action)) {
-            Bundle bundle2 = intent.getExtras();
-            if (bundle2 != null) {
-                mShareData = new ArrayList();
-                mShareData.add(new SharedData(bundle2));
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                sharedDataList = new ArrayList();
+                sharedDataList.add(new SharedData(extras));
             }
         }
-        return mShareData;
+        return sharedDataList;
     }
 }
