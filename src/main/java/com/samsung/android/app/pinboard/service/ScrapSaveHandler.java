@@ -109,16 +109,16 @@ class ScrapSaveHandler extends Handler {
 
 			// Step 2 always sets this path, so the fallback applies only to messages from outside
 			// the chain.
-			String mhtPath2 = data.getString("mhtFilePath", service.createWebPath());
-			view.saveWebArchive(mhtPath2, false, callback);
+			String archivePath = data.getString("mhtFilePath", service.createWebPath());
+			view.saveWebArchive(archivePath, false, callback);
 			break;
 		case 5:
 			updateThumbnail = msg.getData().getBoolean("bUpdateThumbnail");
 			if (updateThumbnail) {
-				final WebView view2 = (WebView) msg.obj;
+				final WebView webView = (WebView) msg.obj;
 				String imagePath = msg.getData().getString("thumbnailPath", service.createImagePath());
 				String extension = BitmapUtils.getImageExtension(imagePath);
-				Picture picture = view2.capturePicture();
+				Picture picture = webView.capturePicture();
 				if (picture != null && (picture.getWidth() > 0) && (picture.getHeight() > 0)) {
 
 					int width = picture.getWidth();
