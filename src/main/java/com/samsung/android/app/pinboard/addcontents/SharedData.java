@@ -96,7 +96,7 @@ public class SharedData implements Parcelable {
             if (!(mimeType == null || bundle == null)) {
                 if (mimeType.startsWith("image/") || mimeType.startsWith("video/") || mimeType.startsWith("audio/")) {
                     if (bundle.containsKey("android.intent.extra.STREAM")) {
-                        Uri uri = (Uri) bundle.getParcelable("android.intent.extra.STREAM");
+                        Uri uri = bundle.getParcelable("android.intent.extra.STREAM");
                         text = null;
                         if (bundle.containsKey(Intent.EXTRA_TEXT)) {
                             text = bundle.getString(Intent.EXTRA_TEXT);
@@ -117,7 +117,7 @@ public class SharedData implements Parcelable {
                     }
                 } else if ("application/scc".equals(mimeType) || "application/vnd.samsung.scc.pinall".equals(mimeType)) {
                     if (bundle.containsKey("android.intent.extra.STREAM")) {
-                        Uri uri = (Uri) bundle.getParcelable("android.intent.extra.STREAM");
+                        Uri uri = bundle.getParcelable("android.intent.extra.STREAM");
                         text = null;
                         if (bundle.containsKey(Intent.EXTRA_TEXT)) {
                             text = bundle.getString(Intent.EXTRA_TEXT);
