@@ -319,7 +319,7 @@ public class PinboardUtils {
                             return null;
                         }
                         filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                         SemLogger.debug("Pinboard", "Cannot find index: " + uri);
                         return null;
                     } finally {
@@ -377,14 +377,14 @@ public class PinboardUtils {
         Bitmap bitmap = null;
         try {
             Class<?> spHdrDrawableClass = Class.forName("com.samsung.android.sdk.spr.drawable.SprDrawable");
-            Method mDrawable = spHdrDrawableClass.getDeclaredMethod("getBitmap");
-            bitmap = (Bitmap) mDrawable.invoke(drawable);
+            Method getBitmapMethod = spHdrDrawableClass.getDeclaredMethod("getBitmap");
+            bitmap = (Bitmap) getBitmapMethod.invoke(drawable);
         } catch (Exception cnfe) {
             SemLogger.error("Pinboard", "Fail to get bitmap" + cnfe);
             try {
                 Class<?> samsungHdrDrawableClass = Class.forName("com.samsung.android.graphics.spr.SemPathRenderingDrawable");
-                Method mDrawable = samsungHdrDrawableClass.getDeclaredMethod("getBitmap");
-                bitmap = (Bitmap) mDrawable.invoke(drawable);
+                Method getBitmapMethod = samsungHdrDrawableClass.getDeclaredMethod("getBitmap");
+                bitmap = (Bitmap) getBitmapMethod.invoke(drawable);
             } catch (Exception cnfe2) {
                 SemLogger.error("Pinboard", "Fail to get bitmap" + cnfe2);
                 if (drawable instanceof BitmapDrawable) {
