@@ -492,7 +492,7 @@ public class ScrapSaveService extends IntentService
    final void stopLocationUpdates() {
       try {
          SemLogger.debug("ScrapSaveService", "removeUpdates location");
-         final LocationManager locationManager = (LocationManager) this.getSystemService("location");
+         final LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
          locationManager.removeUpdates(this.locationListener);
       }
       catch (SecurityException e) {
@@ -640,7 +640,7 @@ public class ScrapSaveService extends IntentService
       String location_info = null;
       final int tag = PinboardUtils.getLocationTag(this);
       if (tag == 1) {
-         final LocationManager locationManager = (LocationManager) this.getSystemService("location");
+         final LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
          final Location location = this.findLastLocation(locationManager);
          if (location != null) {
             final double lat = location.getLatitude();
