@@ -660,13 +660,13 @@ public class ScrapSaveService extends IntentService
       boolean mNetworkLocationEnabled = false;
       boolean mGpsLocationEnabled = false;
       try {
-         mNetworkLocationEnabled = locationManager.isProviderEnabled("network");
+         mNetworkLocationEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
       }
       catch (Exception ex) {
       }
       if (!mNetworkLocationEnabled) {
          try {
-            mGpsLocationEnabled = locationManager.isProviderEnabled("gps");
+            mGpsLocationEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
          }
          catch (Exception ex) {}
       }
@@ -675,10 +675,10 @@ public class ScrapSaveService extends IntentService
       }
       try {
          if (mNetworkLocationEnabled) {
-            location = locationManager.getLastKnownLocation("network");
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
          }
          else if (mGpsLocationEnabled) {
-            location = locationManager.getLastKnownLocation("gps");
+            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
          }
       }
       catch (SecurityException e) {
@@ -691,10 +691,10 @@ public class ScrapSaveService extends IntentService
       boolean mNetworkLocationEnabled = false;
       boolean mGpsLocationEnabled = false;
       try {
-         mNetworkLocationEnabled = locationManager.isProviderEnabled("network");
+         mNetworkLocationEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
          if (mNetworkLocationEnabled) {
             SemLogger.verbose("ScrapSaveService", "requestLocation : mNetworkLocationEnabled, requestLocationUpdates");
-            locationManager.requestLocationUpdates("network", 1000L, 1.0f, locationListener);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 1.0f, locationListener);
          }
       }
       catch (Exception ex) {
@@ -702,10 +702,10 @@ public class ScrapSaveService extends IntentService
       }
       if (!mNetworkLocationEnabled) {
          try {
-            mGpsLocationEnabled = locationManager.isProviderEnabled("gps");
+            mGpsLocationEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (mGpsLocationEnabled) {
                SemLogger.verbose("ScrapSaveService", "requestLocation : mGpsLocationEnabled, requestLocationUpdates");
-               locationManager.requestLocationUpdates("gps", 1000L, 1.0f, locationListener);
+               locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 1.0f, locationListener);
             }
          }
          catch (Exception ex) {
