@@ -43,14 +43,14 @@ import java.util.regex.Matcher;
  */
 public class PinboardUtils {
 
-    private static LocationHelper holder;
+    private static LocationHelper locationHelper;
     private static FlagHolder semState;
     private static Object lock;
     private static GoogleApiClient appIndexClient;
     static DrmManagerClient drmClient;
 
     static {
-        holder = new LocationHelper();
+        locationHelper = new LocationHelper();
         // Built once when the class loads, with a null context, and shared by every DRM check.
         drmClient = new DrmManagerClient((Context) null);
         lock = new Object();
