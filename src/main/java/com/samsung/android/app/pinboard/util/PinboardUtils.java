@@ -52,7 +52,7 @@ public class PinboardUtils {
     static {
         locationHelper = new LocationHelper();
         // Built once when the class loads, with a null context, and shared by every DRM check.
-        drmClient = new DrmManagerClient((Context) null);
+        drmClient = new DrmManagerClient(null);
         lock = new Object();
         semState = null;
     }
