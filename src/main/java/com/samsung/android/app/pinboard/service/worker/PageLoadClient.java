@@ -9,16 +9,16 @@ import android.webkit.WebViewClient;
  */
 class PageLoadClient extends WebViewClient {
 
-    final WebLoadTask outer;
+    final WebLoadTask task;
 
     PageLoadClient(WebLoadTask task) {
-        this.outer = task;
+        this.task = task;
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         // Release reader lock
-        outer.urlShareWorker.releaseLock(outer.urlShareWorker.readerLock);
+        task.urlShareWorker.releaseLock(task.urlShareWorker.readerLock);
     }
 
     @Override
@@ -26,7 +26,7 @@ class PageLoadClient extends WebViewClient {
         super.onScaleChanged(view, oldScale, newScale);
         
         // Keeps the latest zoom factor on the worker for use after the page has loaded.
-        outer.urlShareWorker.pageScale = newScale;
+        task.urlShareWorker.pageScale = newScale;
     }
 
 }
