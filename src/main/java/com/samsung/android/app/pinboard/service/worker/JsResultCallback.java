@@ -17,8 +17,8 @@ class JsResultCallback implements ValueCallback {
     }
 
     @Override
-    public void onReceiveValue(Object o) {
-        handleJsonResult((String) o);
+    public void onReceiveValue(Object value) {
+        handleJsonResult((String) value);
     }
 
     /**
