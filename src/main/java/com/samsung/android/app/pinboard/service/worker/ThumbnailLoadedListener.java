@@ -30,7 +30,7 @@ class ThumbnailLoadedListener implements YouTubeThumbnailLoader.OnThumbnailLoade
      * Implements {@link YouTubeThumbnailLoader.OnThumbnailLoadedListener#onThumbnailLoaded(YouTubeThumbnailView, String)}
      */
     @Override
-    public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String s) {
+    public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String videoId) {
         /* Retrieve the thumbnail bitmap to be used */
         this.parent.request.worker.thumbnail = ((BitmapDrawable)thumbnailView.getDrawable()).getBitmap();
         // Zero marks success; it is set after the bitmap is stored so the woken thread sees both
