@@ -118,8 +118,7 @@ public class ScrapShareService extends IntentService {
         	return;
 
         SharedDataBatch batch = new SharedDataBatch();
-    	// The category id is stored in the batch's count field.
-    	batch.count = catId;
+    	batch.categoryId = catId;
     	batch.items = new ArrayList<>(items);
 
         enqueue(batch);

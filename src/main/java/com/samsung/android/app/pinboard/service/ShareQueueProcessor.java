@@ -33,8 +33,7 @@ class ShareQueueProcessor implements Runnable {
                 break;
             }
 
-            // The batch count is passed to the workers and the listener as the batch's "order".
-            int order = batch.count;
+            int categoryId = batch.categoryId;
             ArrayList<SharedData> datas = batch.items;
 
             ArrayList<Integer> resultCodes = new ArrayList<>();
@@ -62,7 +61,7 @@ class ShareQueueProcessor implements Runnable {
                             SemLogger.debug("ScrapShareService",
                                     "It is DRM file: " + data.getUri());
                             // -105: DRM content is not copied
-                            listener.onItemResult(order, data, -105);
+                            listener.onItemResult(categoryId, data, -105);
                             resultCodes.add(-105);
                             break;
                         } else {
@@ -73,7 +72,7 @@ class ShareQueueProcessor implements Runnable {
 
                             WorkResult result;
 
-                            int canProcess = worker.getOrder(order);
+                            int canProcess = worker.getOrder(categoryId);
                             // When the worker allows no further order, the item is marked -102 and
                             // the remaining items in the batch are not processed.
                             if (canProcess < 1) {
@@ -81,10 +80,10 @@ class ShareQueueProcessor implements Runnable {
                                 result = new WorkResult(-102);
                                 terminated = true;
                             } else {
-                                result = worker.process(order, data);
+                                result = worker.process(categoryId, data);
                             }
                             if (result.resultCode != 0) {
-                                listener.onItemResult(order, data, result.resultCode);
+                                listener.onItemResult(categoryId, data, result.resultCode);
                             }
 
                             if (result.uri != null) {
@@ -105,7 +104,7 @@ class ShareQueueProcessor implements Runnable {
             }
             notifier.updateProgress(seg++);
 
-            listener.onBatchResult(order, datas, successCount, lastSavedUri);
+            listener.onBatchResult(categoryId, datas, successCount, lastSavedUri);
         }
 
         ScrapShareService.worker = null;

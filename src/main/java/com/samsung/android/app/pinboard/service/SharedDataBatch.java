@@ -5,9 +5,9 @@ import com.samsung.android.app.pinboard.addcontents.SharedData;
 import java.util.ArrayList;
 
 /**
- * A group of shared items with a count.
+ * A group of shared items with the category they are saved to.
  */
 class SharedDataBatch {
     ArrayList<SharedData> items;
-    int count;
+    int categoryId;
 }
