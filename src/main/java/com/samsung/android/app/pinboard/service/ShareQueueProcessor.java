@@ -72,8 +72,8 @@ class ShareQueueProcessor implements Runnable {
 
                             WorkResult result;
 
-                            int canProcess = worker.getOrder(categoryId);
-                            // When the worker allows no further order, the item is marked -102 and
+                            int canProcess = worker.getRemainingCapacity(categoryId);
+                            // When the category has no room left, the item is marked -102 and
                             // the remaining items in the batch are not processed.
                             if (canProcess < 1) {
                                 // -102: the remaining items are skipped

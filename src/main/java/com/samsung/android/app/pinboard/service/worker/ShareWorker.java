@@ -56,9 +56,9 @@ public abstract class ShareWorker {
         return null;
     }
     
-    public final int getOrder(int categoryId) {
-        // Gives newer items a smaller order as the category fills. With 3 items the order is 997.
-        // It can go negative once there are more than 1000 items.
+    public final int getRemainingCapacity(int categoryId) {
+        // Room left in the category out of 1000 items. With 3 items it is 997. Unlike
+        // ContentManager.remainingCapacity it can go negative once there are more than 1000 items.
         return 1000 - ContentManager.countCropItemsInCategory(getContext(), categoryId);
     }
     
