@@ -86,7 +86,7 @@ public class VideoWorker extends ShareWorker {
     }
 
     @Override
-    public WorkResult process(int order, SharedData data) {   
+    public WorkResult process(int categoryId, SharedData data) {   
         Uri uri = data.getUri();
         
         // Save original video file: quit immediately if failed
@@ -122,7 +122,7 @@ public class VideoWorker extends ShareWorker {
             faceRegion = null;
         }
         
-        return saveVideo(order, saveVideoPath, imagePath, faceRegion, data.getPlainText());
+        return saveVideo(categoryId, saveVideoPath, imagePath, faceRegion, data.getPlainText());
     }
 
     @Override
