@@ -16,12 +16,12 @@ class ShareResultListener implements ShareResultListener2 {
     }
 
     @Override
-    public void onItemResult(int order, SharedData data, int resultCode) {
+    public void onItemResult(int categoryId, SharedData data, int resultCode) {
         service.showError(resultCode);
     }
 
     @Override
-    public void onBatchResult(int totalSegment, ArrayList<SharedData> datas,
+    public void onBatchResult(int categoryId, ArrayList<SharedData> datas,
                                     int successCount, Uri lastSavedUri) {
         // A notifier with a total of 1 is created only to clear the progress notification and post
         // the final result.

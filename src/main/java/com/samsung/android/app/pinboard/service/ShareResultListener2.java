@@ -10,8 +10,8 @@ import java.util.ArrayList;
  * Reports share outcomes per batch and per item.
  */
 interface ShareResultListener2 {
-    public void onBatchResult(int category, ArrayList<SharedData> items, int categoryResultCode,
+    public void onBatchResult(int categoryId, ArrayList<SharedData> items, int categoryResultCode,
             Uri result);
 
-    public void onItemResult(int index, SharedData item, int result);
+    public void onItemResult(int categoryId, SharedData item, int result);
 }
