@@ -147,7 +147,7 @@ public class LocationTagService extends Service {
      * Example: "37.5;127.0" sets lati 37.5 and longi 127.0; fields after the second are ignored,
      * and a single field leaves longi at 0.
      */
-    private long checkDistance(String temp) {
+    private long checkDistance(String locationValue) {
 
         double lati = 0;
         double longi = 0;
@@ -157,8 +157,8 @@ public class LocationTagService extends Service {
         float[] results = new float[1];
         String locale = Locale.getDefault().toString();
 
-        if (!TextUtils.isEmpty(temp)) {
-            String[] location = temp.split(";");
+        if (!TextUtils.isEmpty(locationValue)) {
+            String[] location = locationValue.split(";");
             try {
                 int index = 0;
                 for (String item : location) {
@@ -240,7 +240,7 @@ public class LocationTagService extends Service {
      * finds no address. A null locale falls back to the device default.
      */
     private String getAddress(double latitude, double longitude, String locale,
-            PlaceInfo provideMeaningfulInfo) {
+            PlaceInfo place) {
         if (!isOnline(this)) {
             return null;
         }
@@ -271,7 +271,7 @@ public class LocationTagService extends Service {
             addr = null;
         }
         if (addr != null) {
-            sb.append(parseAddress(addr, provideMeaningfulInfo));
+            sb.append(parseAddress(addr, place));
             return sb.toString();
         }
         return null;
@@ -281,13 +281,13 @@ public class LocationTagService extends Service {
      * Example: locality "A", no admin area, sub-admin "B", thoroughfare "C" gives "A|B|C|" with
      * place "C"; if every field is null the result is "" and place stays null.
      */
-    private String parseAddress(Address addr, PlaceInfo push) {
+    private String parseAddress(Address addr, PlaceInfo place) {
         // Delimited address tag; the last non-null of locality/thoroughfare becomes the place.
         StringBuilder sb = new StringBuilder();
         String loc = addr.getLocality();
         if (loc != null) {
             sb.append(loc).append(MEANINGFUL_TAG_DELIMITER);
-            push.place = loc;
+            place.place = loc;
         }
         loc = addr.getAdminArea();
         if (loc != null) {
@@ -300,7 +300,7 @@ public class LocationTagService extends Service {
         loc = addr.getThoroughfare();
         if (loc != null) {
             sb.append(loc).append(MEANINGFUL_TAG_DELIMITER);
-            push.place = loc;
+            place.place = loc;
         }
 
         return sb.toString();
@@ -311,13 +311,13 @@ public class LocationTagService extends Service {
      * insertFromExternal. The caller guarantees at least six elements. Example: {"A", x, null,
      * "B", "C", locale} gives "A|B|C|" with place "C".
      */
-    private String parseKnownAddress(String[] locAddr, PlaceInfo push) {
+    private String parseKnownAddress(String[] locAddr, PlaceInfo place) {
         // Same tag layout as parseAddress, built from externally supplied parts.
         StringBuilder sb = new StringBuilder();
         String loc = locAddr[0];
         if (loc != null) {
             sb.append(loc).append(MEANINGFUL_TAG_DELIMITER);
-            push.place = loc;
+            place.place = loc;
         }
         loc = locAddr[2];
         if (loc != null) {
@@ -330,7 +330,7 @@ public class LocationTagService extends Service {
         loc = locAddr[4];
         if (loc != null) {
             sb.append(loc).append(MEANINGFUL_TAG_DELIMITER);
-            push.place = loc;
+            place.place = loc;
         }
 
         return sb.toString();
