@@ -45,9 +45,9 @@ public class ScrapShareService extends IntentService {
 		timeoutHandler = new KillHandler(this);
 	}
 
-	void showToast(String str) {
+	void showToast(String message) {
 		Handler handler = new Handler(getMainLooper());
-		handler.post(new ToastRunnable(this, str));
+		handler.post(new ToastRunnable(this, message));
 	}
 
 	@Override
@@ -179,52 +179,52 @@ public class ScrapShareService extends IntentService {
 	 */
 	void showError(int err) {
 		SemLogger.debug("ScrapShareService", "Error code: " + err);
-		String str = null;
+		String message = null;
 		switch (err) {
 		case -141:
-			str = getResources().getString(R.string.toast_save_network_error_occurred);
+			message = getResources().getString(R.string.toast_save_network_error_occurred);
 			break;
 		case -140:
-			str = getResources().getString(R.string.access_forbidden);
+			message = getResources().getString(R.string.access_forbidden);
 			break;
 		case -133:
-			str = getResources().getString(R.string.text_meta_data_too_long_toast, 
+			message = getResources().getString(R.string.text_meta_data_too_long_toast, 
 				3000);
 			break;
 		case -131:
 		case -105:
 		case -104:
-			str = getResources().getString(R.string.toast_not_supported);
+			message = getResources().getString(R.string.toast_not_supported);
 			break;
 		case -130:
-			str = getResources().getString(R.string.toast_error_file_not_exist);
+			message = getResources().getString(R.string.toast_error_file_not_exist);
 			break;
 		case -120:
-			str = getResources().getString(R.string.maximum_size_reached);
+			message = getResources().getString(R.string.maximum_size_reached);
 			break;
 		case -111:
-			str = getResources().getString(R.string.content_unable_merge_saved_from_web_browser);
+			message = getResources().getString(R.string.content_unable_merge_saved_from_web_browser);
 			break;
 		case -106:
-			str = getResources().getString(R.string.device_storage_is_full);
+			message = getResources().getString(R.string.device_storage_is_full);
 			break;
 		case -103:
-			str = getResources().getString(R.string.toast_loading_error_occurred);
+			message = getResources().getString(R.string.toast_loading_error_occurred);
 			break;
 		case -102:
-			str = getResources().getString(R.string.toast_item_in_category_limit, 
+			message = getResources().getString(R.string.toast_item_in_category_limit, 
 				1000);
 			break;
 		case -101:
-			str = getResources().getString(R.string.toast_loading_error_occurred);
+			message = getResources().getString(R.string.toast_loading_error_occurred);
 			break;
 		default:
 			SemLogger.debug("ScrapShareService", "Cannot handle error: " + err);
 			break;
 		}
 
-		if (str != null) {
-			showToast(str);
+		if (message != null) {
+			showToast(message);
 		}
 	}
 }
