@@ -388,8 +388,7 @@ public class MetaManager implements Constants {
         if (ops.size() > 0) {
             try {
                 ContentResolver cr = context.getContentResolver();
-                ContentProviderResult[] retResults = cr.applyBatch(META_URI.getAuthority(), ops);
-                return retResults;
+                return cr.applyBatch(META_URI.getAuthority(), ops);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
@@ -421,8 +420,7 @@ public class MetaManager implements Constants {
         if (ops.size() > 0) {
             try {
                 ContentResolver cr = context.getContentResolver();
-                ContentProviderResult[] retResults = cr.applyBatch(META_URI.getAuthority(), ops);
-                return retResults;
+                return cr.applyBatch(META_URI.getAuthority(), ops);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
