@@ -38,8 +38,7 @@ public class BitmapCache2 {
         // Every access locks the singleton's cache, whichever instance is used, so all callers
         // serialize on the one LruCache.
         synchronized (INSTANCE.bitmapCache) {
-            BitmapDrawable bd = INSTANCE.bitmapCache.get(key);
-            return bd;
+            return INSTANCE.bitmapCache.get(key);
         }
     }
 
