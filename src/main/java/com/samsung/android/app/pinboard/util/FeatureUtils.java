@@ -291,8 +291,7 @@ public class FeatureUtils {
     }
 
     public static final boolean isDisabledFeature(Context context) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
 
@@ -351,8 +350,7 @@ public class FeatureUtils {
 
 
     public static final int getSfinderConfigParserVersion() {
-        int version = FloatingFeatureWrapper.getFloatingInt("SEC_FLOATING_FEATURE_SFINDER_CONFIG_QUERY_PARSER_VERSION", 1);
-        return version;
+        return FloatingFeatureWrapper.getFloatingInt("SEC_FLOATING_FEATURE_SFINDER_CONFIG_QUERY_PARSER_VERSION", 1);
     }
 
     public static final boolean isNotCategorizedEnabled(Context context) {
