@@ -53,8 +53,7 @@ public class Utils {
 	 * Returns the screen width in pixels, truncated to an int.
 	 */
 	public static int getWindowWidth(Context context) {
-		int width = (int) getScreenWidth();
-		return width;
+		return (int) getScreenWidth();
 	}
 
 	/**
