@@ -104,8 +104,7 @@ public class CaptureViewUtils {
                 .MeasureSpec.UNSPECIFIED));
         textView.layout(0, 0, textView.getMeasuredWidth(), textView.getMeasuredHeight());
 
-        String result = captureView(textView, path);
-        return result;
+        return captureView(textView, path);
     }
 
     public static String captureWebView(Context context, String mhtml, String title, ArrayList<Annotation> annotationList, String path) {
