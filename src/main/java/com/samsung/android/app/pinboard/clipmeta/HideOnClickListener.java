@@ -19,9 +19,9 @@ class HideOnClickListener implements View.OnClickListener {
             // Sets bit 0x1000 in hiddenFlags, then hides the grandparent layout; the view's parent
             // and grandparent must both be LinearLayouts or the casts throw.
             owner.hiddenFlags = owner.hiddenFlags | 0x1000;
-            LinearLayout ln0 = (LinearLayout)view.getParent();
-            LinearLayout ln1 = (LinearLayout)ln0.getParent();
-            ln1.setVisibility(View.GONE);
+            LinearLayout parent = (LinearLayout)view.getParent();
+            LinearLayout grandparent = (LinearLayout)parent.getParent();
+            grandparent.setVisibility(View.GONE);
         }
 
         
