@@ -441,8 +441,8 @@ public class ScrapSaveService extends IntentService
                if (operationsList.size() > 0) {
                   try {
                      final ArrayList<ContentProviderResult[]> result_list = new ArrayList<ContentProviderResult[]>();
-                     for (final ArrayList<ContentProviderOperation> operation : operationsList) {
-                        result_list.add(this.getContentResolver().applyBatch("com.samsung.android.SmartClip", (ArrayList) operation));
+                     for (final ArrayList<ContentProviderOperation> operations : operationsList) {
+                        result_list.add(this.getContentResolver().applyBatch("com.samsung.android.SmartClip", (ArrayList) operations));
                      }
                      ContextSurveyLogger.logFeatureWithExtra("SCMT", "SmartClip");
                      final ContentProviderResult[] results = this.flattenResults(result_list);
@@ -456,8 +456,8 @@ public class ScrapSaveService extends IntentService
                      SemLogger.error("ScrapSaveService", "Fail to save scrap item.");
                      save_notifier.cancel();
                   }
-                  catch (OperationApplicationException e2) {
-                     e2.printStackTrace();
+                  catch (OperationApplicationException e) {
+                     e.printStackTrace();
                      SemLogger.error("ScrapSaveService", "Fail to save scrap item.");
                      save_notifier.cancel();
                   }
@@ -498,8 +498,8 @@ public class ScrapSaveService extends IntentService
       catch (SecurityException e) {
          SemLogger.debug("ScrapSaveService", "Fail to release location: " + e);
       }
-      catch (Exception e2) {
-         SemLogger.error("ScrapSaveService", "release location: " + e2);
+      catch (Exception e) {
+         SemLogger.error("ScrapSaveService", "release location: " + e);
       }
    }
 
