@@ -442,7 +442,7 @@ public class ScrapSaveService extends IntentService
                   try {
                      final ArrayList<ContentProviderResult[]> result_list = new ArrayList<ContentProviderResult[]>();
                      for (final ArrayList<ContentProviderOperation> operations : operationsList) {
-                        result_list.add(this.getContentResolver().applyBatch("com.samsung.android.SmartClip", (ArrayList) operations));
+                        result_list.add(this.getContentResolver().applyBatch("com.samsung.android.SmartClip", operations));
                      }
                      ContextSurveyLogger.logFeatureWithExtra("SCMT", "SmartClip");
                      final ContentProviderResult[] results = this.flattenResults(result_list);
