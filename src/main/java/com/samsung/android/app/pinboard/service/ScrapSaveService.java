@@ -602,8 +602,7 @@ public class ScrapSaveService extends IntentService
    }
 
    private String copyToWebStorage(final String path) {
-      final String destPath = this.createWebPath();
-      return FileUtils.copyFileWithUniqueName(path, destPath);
+      return FileUtils.copyFileWithUniqueName(path, this.createWebPath());
    }
 
    final void loadCleanedHtml(final int index, final String baseUrl, final String html, final boolean bUpdateThumbnail) {
