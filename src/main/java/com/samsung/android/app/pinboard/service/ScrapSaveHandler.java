@@ -78,8 +78,8 @@ class ScrapSaveHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			if (msg.obj != null) {
-				String str = (String) msg.obj;
-				Toast.makeText(service.getBaseContext(), str, Toast.LENGTH_SHORT).show();
+				String text = (String) msg.obj;
+				Toast.makeText(service.getBaseContext(), text, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 2:
