@@ -335,18 +335,18 @@ public class MetaDataHelper implements SmartClipUris {
 	public static int getClipIdByMetaId(Context context, int metaId) {
 		String whereClause = "_id=" + metaId;
 		String[] projection = new String[] { "clipdata_id" };
-		Cursor s = null;
+		Cursor cursor = null;
 		try {
-			s = context.getContentResolver().query(metaUri, projection,
+			cursor = context.getContentResolver().query(metaUri, projection,
 					whereClause, null, null);
-			if (s == null || s.getCount() <= 0) {
+			if (cursor == null || cursor.getCount() <= 0) {
 				return -1;
 			}
-			s.moveToFirst();
-			return s.getInt(s.getColumnIndex("clipdata_id"));
+			cursor.moveToFirst();
+			return cursor.getInt(cursor.getColumnIndex("clipdata_id"));
 		} finally {
-			if (s != null) {
-				s.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
