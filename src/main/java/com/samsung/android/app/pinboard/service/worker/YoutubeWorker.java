@@ -125,13 +125,13 @@ public class YoutubeWorker extends ShareWorker {
         return "YouTube";
     }
 
-    private TitleResult fetchVideoInfo(String taskUrl) {
+    private TitleResult fetchVideoInfo(String videoId) {
         TitleResult result = new TitleResult();
         InputStream inStream = null;
         HttpURLConnection urlConnection = null;
         // The key sits between the id and the field filter, giving
         // ...videos?id=ID&key=KEY&fields=items(snippet(title))&part=snippet.
-        final String youtubeApiUrl = apiUrlPrefix + taskUrl + "&key=" + DeveloperKey.getYoutubeApiKey() + apiUrlSuffix;
+        final String youtubeApiUrl = apiUrlPrefix + videoId + "&key=" + DeveloperKey.getYoutubeApiKey() + apiUrlSuffix;
         try {
             urlConnection = (HttpURLConnection) new URL(youtubeApiUrl.toString()).openConnection();
             if (urlConnection != null) {
