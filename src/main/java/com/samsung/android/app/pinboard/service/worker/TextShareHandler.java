@@ -73,9 +73,9 @@ public class TextShareHandler extends ShareWorker {
             tokenOk = true;
         }
 
-        String appTag = null;
+        String appDeepLink = null;
         if (bundle.containsKey("app_deep_link")) {
-            appTag = bundle.getString("app_deep_link");
+            appDeepLink = bundle.getString("app_deep_link");
         }
 
         // -101 when neither title nor plain_text is given.
@@ -112,7 +112,7 @@ public class TextShareHandler extends ShareWorker {
             newMeta = new ClipMeta();
             newMeta.clipId = clipId;
             newMeta.metaKey = "app_deep_link";
-            newMeta.metaValue = appTag;
+            newMeta.metaValue = appDeepLink;
             operations.add(MetaDataHelper.buildInsertOp(newMeta));
 
             // Location is stored only when one is known.
