@@ -37,7 +37,6 @@ public class TextShareHandler extends ShareWorker {
 
     @Override
     public WorkResult process(int category, SharedData shared) {
-        WorkResult result = null;
         Bundle bundle = shared.getBundle();
         Context context = getContext();
         // -131 rejects a bundle that is not of type text.
@@ -141,9 +140,7 @@ public class TextShareHandler extends ShareWorker {
             ret = -132;
         }
         // A null clipUri returns -132.
-        result = new WorkResult(ret, clipUri);
-
-        return result;
+        return new WorkResult(ret, clipUri);
     }
 
     @Override
