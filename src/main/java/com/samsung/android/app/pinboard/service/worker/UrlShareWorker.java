@@ -600,8 +600,7 @@ public class UrlShareWorker extends ShareWorker {
                         // to the first "&"; without "&" nothing is stored.
                         String imgUrl = uriAttrStr.substring(uriAttrStr.indexOf("src=") + 4);
                         if (imgUrl.contains("&")) {
-                            String sReaderImgSrc = imgUrl.substring(0, imgUrl.indexOf("&"));
-                            imageUrls[0] = sReaderImgSrc;
+                            imageUrls[0] = imgUrl.substring(0, imgUrl.indexOf("&"));
                         }
                     } else {
                         imageUrls[0] = uriAttrStr;
@@ -623,8 +622,7 @@ public class UrlShareWorker extends ShareWorker {
                         if (AttributeUtil.hasAttribute(uriAttrStr, "src")) {
                             String imgUrl = uriAttrStr.substring(uriAttrStr.indexOf("src=") + 4);
                             if (imgUrl.contains("&")) {
-                                String sReaderData1 = imgUrl.substring(0, imgUrl.indexOf("&"));
-                                imageUrls[1] = sReaderData1;
+                                imageUrls[1] = imgUrl.substring(0, imgUrl.indexOf("&"));
                             }
                         } else {
                             imageUrls[1] = uriAttrStr;
