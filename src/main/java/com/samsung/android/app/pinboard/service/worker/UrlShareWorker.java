@@ -610,15 +610,15 @@ public class UrlShareWorker extends ShareWorker {
                 first = readerhtml.indexOf("<img", last);
                 if (first != -1) {
                     last = readerhtml.indexOf(">", first);
-                    String Img2 = readerhtml.substring(first, last);
+                    String secondImageData = readerhtml.substring(first, last);
                     // replace html entities with text
-                    Img2 = Img2.replace("&amp;", "&").replace("&lt;", "<").replace(
+                    secondImageData = secondImageData.replace("&amp;", "&").replace("&lt;", "<").replace(
                             "&gt;", ">").replace("&quot;", "\"").replace(
                             "&#039;", "'").replace("&#047;", "/");
-                    if (Img2.contains("src=\"")) {
-                        int srcStart = Img2.indexOf("src=\"");
-                        int srcEnd = Img2.indexOf("\"", srcStart + 5);
-                        String uriAttrStr = Img2.substring(srcStart + 5, srcEnd);
+                    if (secondImageData.contains("src=\"")) {
+                        int srcStart = secondImageData.indexOf("src=\"");
+                        int srcEnd = secondImageData.indexOf("\"", srcStart + 5);
+                        String uriAttrStr = secondImageData.substring(srcStart + 5, srcEnd);
                         if (AttributeUtil.hasAttribute(uriAttrStr, "src")) {
                             String imgUrl = uriAttrStr.substring(uriAttrStr.indexOf("src=") + 4);
                             if (imgUrl.contains("&")) {
