@@ -296,26 +296,26 @@ public class ShareScreenCaptureWorker extends ShareWorker {
                 }
 
                 // insert db
-                ClipData2 sc = new ClipData2();
-                sc.categoryId = categoryId;
-                sc.type = "image";
-                sc.cropTime = timeStamp;
-                sc.cropImagePath = filePath;
+                ClipData2 clipData = new ClipData2();
+                clipData.categoryId = categoryId;
+                clipData.type = "image";
+                clipData.cropTime = timeStamp;
+                clipData.cropImagePath = filePath;
                 // The stored size is swapped for 90 and 270 degrees, so it describes the image
                 // after rotation.
                 if (orientation == 90 || orientation == 270) {
-                    sc.cropImageWidth = (int) estimatedHeight;
-                    sc.cropImageHeight = (int) estimatedWidth;
+                    clipData.cropImageWidth = (int) estimatedHeight;
+                    clipData.cropImageHeight = (int) estimatedWidth;
                 } else {
-                    sc.cropImageWidth = (int) estimatedWidth;
-                    sc.cropImageHeight = (int) estimatedHeight;
+                    clipData.cropImageWidth = (int) estimatedWidth;
+                    clipData.cropImageHeight = (int) estimatedHeight;
                 }
-                sc.cropShape = 1;
-                sc.originalContents = null;
+                clipData.cropShape = 1;
+                clipData.originalContents = null;
                 if (thumbnailKey != null) {
-                    sc.focusRect = thumbnailKey;
+                    clipData.focusRect = thumbnailKey;
                 }
-                Uri uri = ContentManager.insertCropItem(context, sc);
+                Uri uri = ContentManager.insertCropItem(context, clipData);
 
                 // insert meta data
                 if (uri != null) {
