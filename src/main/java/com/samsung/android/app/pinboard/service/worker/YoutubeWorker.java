@@ -288,8 +288,7 @@ public class YoutubeWorker extends ShareWorker {
             ClipMeta meta = new ClipMeta();
             meta.clipId = Integer.valueOf(itemId);
             meta.metaKey = "url";
-            String url = YoutubeUrlHelper.normalizeUrl(sourceText);
-            meta.metaValue = url;
+            meta.metaValue = YoutubeUrlHelper.normalizeUrl(sourceText);
 
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
             operations.add(MetaDataHelper.buildInsertOp(meta));
