@@ -416,8 +416,7 @@ public class SccExporter {
 
 
                 if (clipDataJo.has("crop_image_path")) {
-                    String thumb_path = clipDataJo.getString("crop_image_path");
-                    clipDataJo.put("thumbnail", thumb_path);
+                    clipDataJo.put("thumbnail", clipDataJo.getString("crop_image_path"));
 
                 } else if (clipDataJo.has("type") && "text".equals(clipDataJo.getString("type"))) { //text type thumb
 
