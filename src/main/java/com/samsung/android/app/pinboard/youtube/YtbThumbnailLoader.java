@@ -102,7 +102,7 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
             SemLogger.debug("YtbThumbnailLoader", "onThumnailLoaded() : videoId = " + videoId);
             Drawable drawable = thumbnail.getDrawable();
             ImageLruCache cache = ImageLruCache.getInstance();
-            BitmapDrawable bitmap = (BitmapDrawable) cache.getBitmapDrawable(videoId);
+            BitmapDrawable bitmap = cache.getBitmapDrawable(videoId);
             // The first image cached for a video id is kept; a later load of the same id does not
             // replace it in the cache, though the new drawable is still sent to the caller.
             if (bitmap == null) {
@@ -110,7 +110,7 @@ public class YtbThumbnailLoader implements YouTubeThumbnailView.OnInitializedLis
             }
             if (mFinishHandler != null) {
                 Message msg = new Message();
-                msg.obj = (Drawable) drawable;
+                msg.obj = drawable;
                 mFinishHandler.sendMessage(msg);
             }
             state = State.IDLE;
