@@ -26,25 +26,25 @@ public class Utils {
 	 * a Context of their own.
 	 */
 	public static float getDeviceDensity() {
-        Context contex = PinboardApplication.getAppContext();
+        Context context = PinboardApplication.getAppContext();
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager)contex.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         return metrics.density;
 	}
 	
 	public static float getScreenWidth() {
-        Context contex = PinboardApplication.getAppContext();
+        Context context = PinboardApplication.getAppContext();
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager)contex.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         return metrics.widthPixels;
 	}
 	
 	public static float getScreenHeight() {
-        Context contex = PinboardApplication.getAppContext();
+        Context context = PinboardApplication.getAppContext();
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager)contex.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         return metrics.heightPixels;
 	}
