@@ -122,7 +122,7 @@ public class PinboardActivity extends FragmentActivity implements
 		WindowManager.LayoutParams attrs = getWindow().getAttributes();
 		// The translucency conversion and window flags are applied before `super.onCreate`, while
 		// the window has not yet been set up by the framework.
-		convertFromTranslucent2();
+		invokeConvertFromTranslucent();
 		applyWindowParams(attrs);
 		// `displayHelper` belongs to this instance and is created on each `onCreate`.
 		displayHelper = MultiwindowUtils.createMultiWindow(this);
@@ -1166,7 +1166,7 @@ public class PinboardActivity extends FragmentActivity implements
 	}
 
 	// Tries the Samsung variant first, then the hidden platform methods.
-	private void convertFromTranslucent2() {
+	private void invokeConvertFromTranslucent() {
 		try {
 			Method method = Activity.class.getDeclaredMethod( "semConvertFromTranslucent", boolean.class );
 			method.invoke( this, false );
