@@ -98,7 +98,7 @@ public class PinboardActivity extends FragmentActivity implements
 	private AlertDialog exportDialog = null;
 	private AlertDialog permissionDialog = null;
 	private AlertDialog setupDialog = null;
-	private boolean hasStoragePermission = false;
+	private boolean shouldShowRationaleOnCreate = false;
 
 	private QuickConnectWrapper quickConnect = null;
 	private ItemSelectedListener quickConnectCallback = null;
@@ -305,7 +305,7 @@ public class PinboardActivity extends FragmentActivity implements
 		// Records whether a rationale could be shown at creation time.
 		// `onRequestPermissionsResult` compares against this to tell whether the system dialog can
 		// still appear.
-		hasStoragePermission = PermissionUtils
+		shouldShowRationaleOnCreate = PermissionUtils
 				.shouldShowStoragePermissionRationale(PinboardActivity.this);
 		
 	}
@@ -1108,7 +1108,7 @@ public class PinboardActivity extends FragmentActivity implements
 				// A denial with no rationale available either at creation or now shows the app's
 				// own permission popup, then runs `ActivityTaskRunner` after 500 ms. Otherwise the
 				// activity finishes.
-				if (!hasStoragePermission
+				if (!shouldShowRationaleOnCreate
 						&& !PermissionUtils.shouldShowStoragePermissionRationale(PinboardActivity.this)) {
 					if (permissionDialog != null && permissionDialog.isShowing()) {
 						permissionDialog.dismiss();
