@@ -47,7 +47,7 @@ public class ShareItemActivity
   private ArrayList<SharedData> sharedDatas;
   
   private AlertDialog permissionDialog;
-  private boolean permissionGranted;
+  private boolean shouldShowRationaleOnCreate;
   
   int resultAction = -1;
   
@@ -125,7 +125,7 @@ public class ShareItemActivity
     finished = false;
     // Captured before the permission request; if the rationale is not shown now or after a denial,
     // the user has blocked the request, so a settings popup is shown instead.
-    permissionGranted = PermissionUtils.shouldShowStoragePermissionRationale(this);
+    shouldShowRationaleOnCreate = PermissionUtils.shouldShowStoragePermissionRationale(this);
     if (isShareIntent(getIntent()))
     {
       ArrayList<SharedData> clone = SharedData.fromIntent(getIntent());
@@ -270,7 +270,7 @@ public class ShareItemActivity
           finish();
         }
       }
-      else if ((!permissionGranted) && (!PermissionUtils.shouldShowStoragePermissionRationale(this)))
+      else if ((!shouldShowRationaleOnCreate) && (!PermissionUtils.shouldShowStoragePermissionRationale(this)))
       {
         if ((permissionDialog != null) && (permissionDialog.isShowing())) {
           permissionDialog.dismiss();
