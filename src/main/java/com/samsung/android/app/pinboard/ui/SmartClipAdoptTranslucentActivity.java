@@ -27,7 +27,7 @@ public class SmartClipAdoptTranslucentActivity extends Activity
   private Intent intent;
   private Toast toast = null;
   private AlertDialog permissionDialog;
-  private boolean permissionGranted;
+  private boolean shouldShowRationaleOnCreate;
   
   protected void onCreate(Bundle savedInstanceState)
   {
@@ -38,7 +38,7 @@ public class SmartClipAdoptTranslucentActivity extends Activity
       setIntent(null);
     }
     intent = getIntent();
-    permissionGranted = PermissionUtils.shouldShowStoragePermissionRationale(this);
+    shouldShowRationaleOnCreate = PermissionUtils.shouldShowStoragePermissionRationale(this);
     if (!PermissionUtils.hasStoragePermission(this)) {
       PermissionUtils.requestStoragePermission(this, 100);
     } else {
@@ -67,7 +67,7 @@ public class SmartClipAdoptTranslucentActivity extends Activity
       {
         startCategorySelection();
       }
-      else if ((!permissionGranted) && (!PermissionUtils.shouldShowStoragePermissionRationale(this)))
+      else if ((!shouldShowRationaleOnCreate) && (!PermissionUtils.shouldShowStoragePermissionRationale(this)))
       {
         if ((permissionDialog != null) && (permissionDialog.isShowing())) {
           permissionDialog.dismiss();
