@@ -88,7 +88,7 @@ public class PinboardActivity extends FragmentActivity implements
 	private OptionsMenuController menuHandler = new OptionsMenuController(this,
 			pinboardPresenter, pinboardState);
 	private SearchModule searchModule = new SearchModule();
-	private MultiWindowWrapper displayHelper = null;
+	private MultiWindowWrapper multiWindow = null;
 	private ArrayList<SharedData> sharedDataList = null;
 	private int pendingShareCategory;
 	AlertDialog pendingDialog = null;
@@ -124,8 +124,8 @@ public class PinboardActivity extends FragmentActivity implements
 		// the window has not yet been set up by the framework.
 		invokeConvertFromTranslucent();
 		applyWindowParams(attrs);
-		// `displayHelper` belongs to this instance and is created on each `onCreate`.
-		displayHelper = MultiwindowUtils.createMultiWindow(this);
+		// `multiWindow` belongs to this instance and is created on each `onCreate`.
+		multiWindow = MultiwindowUtils.createMultiWindow(this);
 		super.onCreate(savedInstanceState);
 
 		pinboardPresenter.onCreate();
@@ -296,8 +296,8 @@ public class PinboardActivity extends FragmentActivity implements
 			showPermissionDialog();
 		}
 		updateDisplaySize();
-		if (this.displayHelper != null) {
-			displayHelper
+		if (this.multiWindow != null) {
+			multiWindow
 					.setStateChangeListener(new PinboardViewChangeListener(this));
 		}
 		pinboardPresenter.onActivityCreated();
@@ -724,7 +724,7 @@ public class PinboardActivity extends FragmentActivity implements
 		// The exit transition is applied only in picker mode. Both bitmap caches are cleared on
 		// every finish.
 		if (pinboardState.getMode() == ViewMode.PICKER) {
-			WindowUtils.applyExitTransition(this, displayHelper);
+			WindowUtils.applyExitTransition(this, multiWindow);
 		}
 
 		BitmapCache2.getInstance().clearCache();
@@ -1321,9 +1321,9 @@ public class PinboardActivity extends FragmentActivity implements
 		int contentAreaHeight = 0;
 		// In multi-window mode, unless the window is scaled, the window rect is used; a null rect
 		// leaves the size at 0x0. Otherwise full display metrics are used.
-		if ((displayHelper != null) && displayHelper.isMultiWindow()
-				&& !displayHelper.isScaleWindow()) {
-			Rect rect = displayHelper.getRectInfo();
+		if ((multiWindow != null) && multiWindow.isMultiWindow()
+				&& !multiWindow.isScaleWindow()) {
+			Rect rect = multiWindow.getRectInfo();
 			if (rect != null) {
 				contentAreaHeight = rect.height();
 				contentAreaWidth = rect.width();
