@@ -6,7 +6,7 @@
  * dialog all lead to submitCategory. That method calls saveCategory and, on success,
  * finishWithCategory. Margins, padding, strokes and button backgrounds are recomputed on resume or
  * configuration change from screen size, orientation, a system setting and the multi-window
- * wrapper sBoardManager.
+ * wrapper multiWindow.
  */
 package com.samsung.android.app.pinboard.ui;
 
@@ -106,7 +106,7 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
      * Belongs to this instance; onCreate creates it, and onDestroy clears its listener and sets it
      * to null.
      */
-    private MultiWindowWrapper sBoardManager = null;
+    private MultiWindowWrapper multiWindow = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,16 +151,16 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
         leftStroke = (ImageView) findViewById(R.id.left_stroke);
         popupEnabled = getResources().getBoolean(R.bool.enablePopupActivity);
         if (popupEnabled) {
-            WindowUtils.applyEnterTransition(this, sBoardManager);
+            WindowUtils.applyEnterTransition(this, multiWindow);
         }
 
         // Creates this instance's wrapper; updateLayoutPadding below reads it.
-        sBoardManager = MultiwindowUtils.createMultiWindow(this);
+        multiWindow = MultiwindowUtils.createMultiWindow(this);
         updateLayoutPadding();
         applyPopupWindow();
 
-        if (sBoardManager != null) {
-            sBoardManager.setStateChangeListener(new CreateCategoryCallback(this));
+        if (multiWindow != null) {
+            multiWindow.setStateChangeListener(new CreateCategoryCallback(this));
         }
 
         setupAccessibility();
@@ -178,9 +178,9 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        if (sBoardManager != null) {
-            sBoardManager.setStateChangeListener(null);
-            sBoardManager = null;
+        if (multiWindow != null) {
+            multiWindow.setStateChangeListener(null);
+            multiWindow = null;
         }
 
         super.onDestroy();
@@ -250,7 +250,7 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
             mWidth = mWidth / 3;
             // With multi-window enabled and a non-portrait orientation, the margins stay 0 and
             // only the equal weights apply.
-            if (!MultiwindowUtils.isMultiWindowEnabled(sBoardManager)
+            if (!MultiwindowUtils.isMultiWindowEnabled(multiWindow)
                     || PinboardUtils.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                 LayoutParamsWrapper.setMargins(linearLayoutParams, mWidth, 0, mWidth / 2, 0);
                 LayoutParamsWrapper.setMargins(linearLayoutParams1, mWidth / 2, 0, mWidth, 0);
@@ -582,8 +582,8 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
      */
     public void updateLayoutPadding() {
         if (FeatureUtils.isTablet(this) && popupEnabled == false) {
-            if (MultiwindowUtils.isMultiWindowEnabled(sBoardManager)
-                    && !MultiwindowUtils.isInMultiWindowMode(sBoardManager)
+            if (MultiwindowUtils.isMultiWindowEnabled(multiWindow)
+                    && !MultiwindowUtils.isInMultiWindowMode(multiWindow)
                     || PinboardUtils.getOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
                 backgroundLayout.setPaddingRelative(0, 0, 0, 0);
                 rightStroke.setVisibility(View.GONE);
