@@ -1,8 +1,8 @@
 /*
  * Hosts SettingPreferenceFragment inside a layout that gets side padding and stroke lines on
  * tablets in landscape. onCreate sets window flags and the action bar, puts the fragment in the
- * container, and sizes the popup window. It then creates the multi-window wrapper in its own
- * sBoardManager with a SettingsCallbackAdapter listener. updateStrokes runs at creation and on
+ * container, and sizes the popup window. It then creates the multi-window wrapper in its own field
+ * multiWindow with a SettingsCallbackAdapter listener. updateStrokes runs at creation and on
  * every configuration change, and onDestroy detaches the listener and clears the wrapper.
  */
 package com.samsung.android.app.pinboard.ui;
@@ -32,7 +32,7 @@ public class SettingsActivity extends Activity {
      * Belongs to this instance; onCreate creates it and onDestroy clears its listener and sets it
      * to null.
      */
-    private MultiWindowWrapper sBoardManager = null;
+    private MultiWindowWrapper multiWindow = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,17 +63,17 @@ public class SettingsActivity extends Activity {
 
         settingsLayout = (LinearLayout) findViewById(R.id.setting_layout);
 
-        sBoardManager = MultiwindowUtils.createMultiWindow(this);
+        multiWindow = MultiwindowUtils.createMultiWindow(this);
         popupEnabled = getResources().getBoolean(R.bool.enablePopupActivity);
         updateStrokes();
         applyPopupWindow();
         if (popupEnabled) {
-            WindowUtils.applyEnterTransition(this, sBoardManager);
+            WindowUtils.applyEnterTransition(this, multiWindow);
         }
 
         // The listener is set only when createMultiWindow returns a wrapper.
-        if (sBoardManager != null) {
-            sBoardManager.setStateChangeListener(new SettingsCallbackAdapter(this));
+        if (multiWindow != null) {
+            multiWindow.setStateChangeListener(new SettingsCallbackAdapter(this));
         }
     }
 
@@ -82,9 +82,9 @@ public class SettingsActivity extends Activity {
 
         // The listener is removed before the wrapper is dropped, so it does not stay linked to
         // this activity.
-        if (sBoardManager != null) {
-            sBoardManager.setStateChangeListener(null);
-            sBoardManager = null;
+        if (multiWindow != null) {
+            multiWindow.setStateChangeListener(null);
+            multiWindow = null;
         }
         super.onDestroy();
     }
@@ -121,8 +121,8 @@ public class SettingsActivity extends Activity {
      */
     public void updateStrokes() {
         if (FeatureUtils.isTablet(this) && popupEnabled == false) {
-            if ((!MultiwindowUtils.isMultiWindowEnabled(sBoardManager)
-                    || MultiwindowUtils.isInMultiWindowMode(sBoardManager))
+            if ((!MultiwindowUtils.isMultiWindowEnabled(multiWindow)
+                    || MultiwindowUtils.isInMultiWindowMode(multiWindow))
                     && PinboardUtils.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                 settingsLayout.findViewById(R.id.right_stroke).setVisibility(View.VISIBLE);
                 settingsLayout.findViewById(R.id.left_stroke).setVisibility(View.VISIBLE);
