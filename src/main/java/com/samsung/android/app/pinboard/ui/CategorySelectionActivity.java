@@ -39,7 +39,7 @@ public class CategorySelectionActivity extends Activity implements SmartClipUris
      * Belongs to this instance. onCreate creates it, and onDestroy clears its listener and nulls
      * it.
      */
-    private MultiWindowWrapper sharedListenerHelper = null;
+    private MultiWindowWrapper multiWindow = null;
     String caller;
     /**
      * The default of 3 applies when the action is null or not recognised, and it maps to the share
@@ -109,7 +109,7 @@ public class CategorySelectionActivity extends Activity implements SmartClipUris
         // The theme is applied before setContentView below, because a theme set after the views
         // are inflated would not affect them.
         setTheme(R.style.FullScreenActivityTheme);
-        sharedListenerHelper = MultiwindowUtils.createMultiWindow(this);
+        multiWindow = MultiwindowUtils.createMultiWindow(this);
         // Only copy and move change the action bar title; the other known actions keep the default
         // title.
         if (intent.getAction() != null) {
@@ -159,8 +159,8 @@ public class CategorySelectionActivity extends Activity implements SmartClipUris
         // earlier in this method.
         updateLayoutPadding();
 
-        if (sharedListenerHelper != null) {
-            sharedListenerHelper.setStateChangeListener(new CategorySelectionCallback(this));
+        if (multiWindow != null) {
+            multiWindow.setStateChangeListener(new CategorySelectionCallback(this));
         }
 
         // Passing true also reports changes to URIs below categoryUri.
@@ -174,9 +174,9 @@ public class CategorySelectionActivity extends Activity implements SmartClipUris
     protected void onDestroy() {
         // Clears the helper and its listener so that no callback reaches this destroyed
         // instance.
-        if (sharedListenerHelper != null) {
-            sharedListenerHelper.setStateChangeListener(null);
-            sharedListenerHelper = null;
+        if (multiWindow != null) {
+            multiWindow.setStateChangeListener(null);
+            multiWindow = null;
         }
         if(categoryObserver!=null) {
             getContentResolver().unregisterContentObserver(categoryObserver);
@@ -325,8 +325,8 @@ public class CategorySelectionActivity extends Activity implements SmartClipUris
      */
     public void updateLayoutPadding() {
         if (FeatureUtils.isTablet(this)) {
-            if ((MultiwindowUtils.isMultiWindowEnabled(sharedListenerHelper) &&
-                    !MultiwindowUtils.isInMultiWindowMode(sharedListenerHelper)) ||
+            if ((MultiwindowUtils.isMultiWindowEnabled(multiWindow) &&
+                    !MultiwindowUtils.isInMultiWindowMode(multiWindow)) ||
                     PinboardUtils.getOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
                 listLayout.setPaddingRelative(0, 0, 0, 0);
                 listLayout.findViewById(R.id.right_stroke).setVisibility(View.GONE);
