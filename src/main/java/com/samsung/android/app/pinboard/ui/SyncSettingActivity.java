@@ -36,16 +36,16 @@ public class SyncSettingActivity extends Activity
    * Belongs to this instance; onDestroy clears the listener and drops it to avoid keeping this
    * activity alive.
    */
-  private MultiWindowWrapper settingsManager = null;
+  private MultiWindowWrapper multiWindow = null;
   private int accountRequestCode = 100;
   private int permissionRequestCode = 101;
   
   protected void onDestroy()
   {
-    if (settingsManager != null)
+    if (multiWindow != null)
     {
-      settingsManager.setStateChangeListener(null);
-      settingsManager = null;
+      multiWindow.setStateChangeListener(null);
+      multiWindow = null;
     }
     super.onDestroy();
   }
@@ -72,10 +72,10 @@ public class SyncSettingActivity extends Activity
     nextButton.setOnClickListener(this);
     rightStroke = ((ImageView)findViewById(R.id.right_stroke));
     leftStroke = ((ImageView)findViewById(R.id.left_stroke));
-    settingsManager = MultiwindowUtils.createMultiWindow(this);
+    multiWindow = MultiwindowUtils.createMultiWindow(this);
     updateLayoutPadding();
-    if (settingsManager != null) {
-      settingsManager.setStateChangeListener(new SyncSettingCallback(this));
+    if (multiWindow != null) {
+      multiWindow.setStateChangeListener(new SyncSettingCallback(this));
     }
   }
   
@@ -130,7 +130,7 @@ public class SyncSettingActivity extends Activity
     if (FeatureUtils.isTablet(this))
     {
       // Side padding and strokes only in landscape outside the multi-window case
-      if ((MultiwindowUtils.isMultiWindowEnabled(settingsManager) && !MultiwindowUtils.isInMultiWindowMode(settingsManager))
+      if ((MultiwindowUtils.isMultiWindowEnabled(multiWindow) && !MultiwindowUtils.isInMultiWindowMode(multiWindow))
           || PinboardUtils.getOrientation() != 2)
       {
         layout.setPaddingRelative(0, 0, 0, 0);
