@@ -10,36 +10,36 @@ import com.samsung.android.app.pinboard.update.UpdateChecker;
  */
 class PinboardExportTask extends AsyncTask<Void, Void, Integer> {
     final PinboardActivity activity;
-    final UpdateChecker exporter;
+    final UpdateChecker checker;
 
-    PinboardExportTask(PinboardActivity activity, UpdateChecker exporter) {
+    PinboardExportTask(PinboardActivity activity, UpdateChecker checker) {
         super();
         this.activity = activity;
-        this.exporter = exporter;
+        this.checker = checker;
     }
 
     @Override
     protected Integer doInBackground(Void... params) {
-        return runExport(params);
+        return checkUpdate(params);
     }
 
     @Override
     protected void onPostExecute(Integer result) {
-        onExportFinished(result);
+        showResult(result);
     }
 
-    protected Integer runExport(Void... params) {
-        return exporter.checkForUpdates(activity);
+    protected Integer checkUpdate(Void... params) {
+        return checker.checkForUpdates(activity);
     }
 
-    protected void onExportFinished(Integer result) {
+    protected void showResult(Integer result) {
         super.onPostExecute(result);
         if (isCancelled()) {
             return;
         }
         // Auto-unboxing: a null result would throw here.
         if (result == 0) {
-            exporter.showUpdateDialog(activity);
+            checker.showUpdateDialog(activity);
         }
     }
 }
