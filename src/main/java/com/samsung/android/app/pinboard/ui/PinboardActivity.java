@@ -284,9 +284,9 @@ public class PinboardActivity extends FragmentActivity implements
 				// `UpdateChecker` is a singleton, so the check runs at most once while its checked
 				// flag stays set.
 				if (!checked) {
-					PinboardExportTask exportTask = new PinboardExportTask(
+					PinboardExportTask updateCheckTask = new PinboardExportTask(
 							this, checker);
-					exportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					updateCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 		}
