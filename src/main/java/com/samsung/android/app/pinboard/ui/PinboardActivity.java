@@ -1130,8 +1130,7 @@ public class PinboardActivity extends FragmentActivity implements
 
 	private AlertDialog createDisclaimerDialog() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		String linkDesc = getResources().getString(R.string.setup_page_disclaimer_title);
-		builder.setTitle(linkDesc);
+		builder.setTitle(getResources().getString(R.string.setup_page_disclaimer_title));
 		builder.setMessage(getString(R.string.setup_page_disclaimer, getString(R.string.app_name)));
 		builder.setPositiveButton(R.string.setup_page_confirm, new SyncPromptClickListener(this));
 		builder.setOnCancelListener(new PinboardCancelListener(this));
