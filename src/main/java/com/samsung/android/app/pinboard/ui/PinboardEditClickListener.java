@@ -16,12 +16,12 @@ import com.samsung.android.app.pinboard.compat.InputMethodManagerWrapper;
 class PinboardEditClickListener implements DialogInterface.OnClickListener {
     final PinboardActivity activity;
     final EditText input;
-    final String message;
+    final String fileName;
 
-    PinboardEditClickListener(PinboardActivity activity, EditText input, String message) {
+    PinboardEditClickListener(PinboardActivity activity, EditText input, String fileName) {
         this.activity = activity;
         this.input = input;
-        this.message = message;
+        this.fileName = fileName;
     }
 
     @Override
@@ -32,9 +32,9 @@ class PinboardEditClickListener implements DialogInterface.OnClickListener {
             mgr.hideSoftInputFromWindow(input.getWindowToken(), 0);
         }
         dialog.dismiss();
-        AlertDialog renameDialog = activity.createExportDialog(message);
-        renameDialog.getWindow().setSoftInputMode(
+        AlertDialog exportDialog = activity.createExportDialog(fileName);
+        exportDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        renameDialog.show();
+        exportDialog.show();
     }
 }
