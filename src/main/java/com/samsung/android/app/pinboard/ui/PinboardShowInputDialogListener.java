@@ -9,11 +9,11 @@ import android.view.WindowManager;
  */
 class PinboardShowInputDialogListener implements DialogInterface.OnClickListener {
     final PinboardActivity activity;
-    final String message;
+    final String fileName;
 
-    PinboardShowInputDialogListener(PinboardActivity activity, String message) {
+    PinboardShowInputDialogListener(PinboardActivity activity, String fileName) {
         this.activity = activity;
-        this.message = message;
+        this.fileName = fileName;
     }
 
     @Override
@@ -21,7 +21,7 @@ class PinboardShowInputDialogListener implements DialogInterface.OnClickListener
         if (activity.pendingDialog != null && activity.pendingDialog.isShowing()) {
             activity.pendingDialog.dismiss();
         }
-        activity.pendingDialog = activity.createRenameDialog(message);
+        activity.pendingDialog = activity.createRenameDialog(fileName);
         activity.pendingDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         activity.pendingDialog.show();
