@@ -6,22 +6,22 @@ import android.content.Intent;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
- * Sets the category to requestCode before the activity starts, so the new screen sees it.
+ * Sets the category to categoryId before the activity starts, so the new screen sees it.
  */
 class PinboardLaunchRunnable implements Runnable {
     final PinboardActivity activity;
-    final int requestCode;
+    final int categoryId;
     final Intent intent;
 
-    PinboardLaunchRunnable(PinboardActivity activity, int requestCode, Intent intent) {
+    PinboardLaunchRunnable(PinboardActivity activity, int categoryId, Intent intent) {
         this.activity = activity;
-        this.requestCode = requestCode;
+        this.categoryId = categoryId;
         this.intent = intent;
     }
 
     @Override
     public void run() {
-        activity.pinboardPresenter.setCategoryId(requestCode);
+        activity.pinboardPresenter.setCategoryId(categoryId);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
