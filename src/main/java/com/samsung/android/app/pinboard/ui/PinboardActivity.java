@@ -91,7 +91,7 @@ public class PinboardActivity extends FragmentActivity implements
 	private MultiWindowWrapper multiWindow = null;
 	private ArrayList<SharedData> sharedDataList = null;
 	private int pendingShareCategory;
-	AlertDialog pendingDialog = null;
+	AlertDialog renameDialog = null;
 	Intent pendingDetailIntent = null;
 	int pendingCategoryId;
 	AlertDialog deleteDialog = null;
@@ -1349,10 +1349,10 @@ public class PinboardActivity extends FragmentActivity implements
 				exportDialog.dismiss();
 			}
 			exportDialog = null;
-			if (pendingDialog != null && pendingDialog.isShowing()) {
-				pendingDialog.dismiss();
+			if (renameDialog != null && renameDialog.isShowing()) {
+				renameDialog.dismiss();
 			}
-			pendingDialog = null;
+			renameDialog = null;
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.samsung.android.app.pinboard.ui;
 import android.content.DialogInterface;
 
 /**
- * Always drops the pending dialog reference, whether or not it was still showing.
+ * Always drops the rename dialog reference, whether or not it was still showing.
  */
 class PinboardClearDialogListener implements DialogInterface.OnClickListener {
     final PinboardActivity activity;
@@ -14,9 +14,9 @@ class PinboardClearDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (activity.pendingDialog != null && activity.pendingDialog.isShowing()) {
-            activity.pendingDialog.dismiss();
+        if (activity.renameDialog != null && activity.renameDialog.isShowing()) {
+            activity.renameDialog.dismiss();
         }
-        activity.pendingDialog = null;
+        activity.renameDialog = null;
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.WindowManager;
 
 /**
- * Replaces any open pending dialog with a new rename dialog and makes it show the keyboard right
+ * Replaces any open rename dialog with a new rename dialog and makes it show the keyboard right
  * away.
  */
 class PinboardShowInputDialogListener implements DialogInterface.OnClickListener {
@@ -18,12 +18,12 @@ class PinboardShowInputDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (activity.pendingDialog != null && activity.pendingDialog.isShowing()) {
-            activity.pendingDialog.dismiss();
+        if (activity.renameDialog != null && activity.renameDialog.isShowing()) {
+            activity.renameDialog.dismiss();
         }
-        activity.pendingDialog = activity.createRenameDialog(fileName);
-        activity.pendingDialog.getWindow().setSoftInputMode(
+        activity.renameDialog = activity.createRenameDialog(fileName);
+        activity.renameDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        activity.pendingDialog.show();
+        activity.renameDialog.show();
     }
 }

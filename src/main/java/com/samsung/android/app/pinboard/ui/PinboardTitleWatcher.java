@@ -45,12 +45,12 @@ class PinboardTitleWatcher implements TextWatcher {
             input.setText("");
             return;
         }
-        // Assumes pendingDialog is the dialog this input lives in; a null pendingDialog would
+        // Assumes renameDialog is the dialog this input lives in; a null renameDialog would
         // throw here.
         if (SccExporter.fileExists(activity, s.toString()) || s.length() == 0) {
-            activity.pendingDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+            activity.renameDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
         } else {
-            activity.pendingDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+            activity.renameDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
         }
 
     }
