@@ -2,6 +2,7 @@ package com.samsung.android.app.pinboard.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
 import com.samsung.android.app.pinboard.R;
@@ -23,9 +24,8 @@ class CategoryTitleAccessibilityDelegate
   
   public boolean performAccessibilityAction(View host, int action, Bundle args)
   {
-    // 64 is the accessibility focus action; the description is refreshed each time from the
-    // current title text.
-    if (action == 64)
+    // The description is refreshed each time from the current title text.
+    if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS)
     {
       StringBuffer buffer = new StringBuffer();
       buffer.append(titleView.getText().toString()).append(',').append(' ').append(activity.getString(R.string.header));

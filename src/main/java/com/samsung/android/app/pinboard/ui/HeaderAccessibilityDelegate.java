@@ -2,6 +2,7 @@ package com.samsung.android.app.pinboard.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
 import com.samsung.android.app.pinboard.R;
@@ -17,12 +18,12 @@ class HeaderAccessibilityDelegate extends View.AccessibilityDelegate {
     }
 
     /**
-     * Action 64 is the accessibility focus action. The description is set before the default
-     * handling, so it reads as the header text, a comma, then the header label.
+     * On accessibility focus, the description is set before the default handling, so it reads
+     * as the header text, a comma, then the header label.
      */
     @Override
     public boolean performAccessibilityAction(View host, int action, Bundle args) {
-        if (action == 64) {
+        if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
             StringBuffer sBuffer = new StringBuffer();
             sBuffer.append(headerView.getText().toString())
                     .append(',').append(' ');
