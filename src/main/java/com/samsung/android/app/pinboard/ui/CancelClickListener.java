@@ -10,8 +10,8 @@ import android.view.View;
 class CancelClickListener implements View.OnClickListener {
     final CreateCategoryActivity activity;
 
-    CancelClickListener(CreateCategoryActivity category) {
-        activity = category;
+    CancelClickListener(CreateCategoryActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -10,8 +10,8 @@ import com.samsung.android.app.pinboard.compat.StateChangeCallback;
 class CreateCategoryCallback implements StateChangeCallback {
     final CreateCategoryActivity activity;
 
-    CreateCategoryCallback(CreateCategoryActivity create) {
-        activity = create;
+    CreateCategoryCallback(CreateCategoryActivity activity) {
+        this.activity = activity;
     }
 
     @Override

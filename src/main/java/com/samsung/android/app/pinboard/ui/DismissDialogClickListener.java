@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 class DismissDialogClickListener implements DialogInterface.OnClickListener {
     final CreateCategoryActivity activity;
 
-    DismissDialogClickListener(CreateCategoryActivity category) {
-        activity = category;
+    DismissDialogClickListener(CreateCategoryActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 class FinishDialogClickListener implements DialogInterface.OnClickListener {
     final CreateCategoryActivity activity;
 
-    FinishDialogClickListener(CreateCategoryActivity category) {
-        activity = category;
+    FinishDialogClickListener(CreateCategoryActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -12,8 +12,8 @@ class HeaderAccessibilityDelegate extends View.AccessibilityDelegate {
     final CreateCategoryActivity activity;
     final TextView headerView;
 
-    HeaderAccessibilityDelegate(CreateCategoryActivity category, TextView header) {
-        activity = category;
+    HeaderAccessibilityDelegate(CreateCategoryActivity activity, TextView header) {
+        this.activity = activity;
         headerView = header;
     }
 

@@ -9,8 +9,8 @@ import android.view.View;
 class SaveClickListener implements View.OnClickListener {
     final CreateCategoryActivity activity;
 
-    SaveClickListener(CreateCategoryActivity category) {
-        activity = category;
+    SaveClickListener(CreateCategoryActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 class SaveDialogClickListener implements DialogInterface.OnClickListener {
     final CreateCategoryActivity activity;
 
-    SaveDialogClickListener(CreateCategoryActivity category) {
-        activity = category;
+    SaveDialogClickListener(CreateCategoryActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -4,8 +4,8 @@ package com.samsung.android.app.pinboard.ui;
 class ShowKeyboardRunnable implements Runnable {
     final CreateCategoryActivity activity;
 
-    ShowKeyboardRunnable(CreateCategoryActivity category) {
-        activity = category;
+    ShowKeyboardRunnable(CreateCategoryActivity activity) {
+        this.activity = activity;
     }
 
     /**
