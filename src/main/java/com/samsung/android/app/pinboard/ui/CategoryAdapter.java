@@ -19,8 +19,8 @@ class CategoryAdapter extends BaseAdapter {
     private CategoryViewHolder viewHolder;
     private int layoutId;
 
-    public CategoryAdapter(CategorySelectionActivity category, Context context) {
-        activity = category;
+    public CategoryAdapter(CategorySelectionActivity activity, Context context) {
+        this.activity = activity;
         inflater = LayoutInflater.from(context);
         layoutId = R.layout.category_selection_item;
     }

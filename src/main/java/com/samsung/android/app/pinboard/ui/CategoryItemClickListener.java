@@ -12,8 +12,8 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
     final CategorySelectionActivity activity;
 
-    CategoryItemClickListener(CategorySelectionActivity category) {
-        activity = category;
+    CategoryItemClickListener(CategorySelectionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

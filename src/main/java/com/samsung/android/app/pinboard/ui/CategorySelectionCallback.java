@@ -10,8 +10,8 @@ import com.samsung.android.app.pinboard.compat.StateChangeCallback;
 class CategorySelectionCallback implements StateChangeCallback {
     final CategorySelectionActivity activity;
 
-    CategorySelectionCallback(CategorySelectionActivity category) {
-        activity = category;
+    CategorySelectionCallback(CategorySelectionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

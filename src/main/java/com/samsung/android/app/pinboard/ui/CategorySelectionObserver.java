@@ -10,9 +10,9 @@ class CategorySelectionObserver extends ContentObserver {
 
     final CategorySelectionActivity activity;
 
-    CategorySelectionObserver(CategorySelectionActivity category, Handler handler) {
+    CategorySelectionObserver(CategorySelectionActivity activity, Handler handler) {
         super(handler);
-        activity = category;
+        this.activity = activity;
     }
 
     /**
