@@ -10,8 +10,8 @@ import com.samsung.android.app.pinboard.compat.StateChangeCallback;
 class SyncSettingCallback implements StateChangeCallback {
     final SyncSettingActivity activity;
 
-    SyncSettingCallback(SyncSettingActivity sync) {
-        activity = sync;
+    SyncSettingCallback(SyncSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
