@@ -24,11 +24,11 @@ class HeaderAccessibilityDelegate extends View.AccessibilityDelegate {
     @Override
     public boolean performAccessibilityAction(View host, int action, Bundle args) {
         if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
-            StringBuffer sBuffer = new StringBuffer();
-            sBuffer.append(headerView.getText().toString())
+            StringBuffer buffer = new StringBuffer();
+            buffer.append(headerView.getText().toString())
                     .append(',').append(' ');
-            sBuffer.append(activity.getString(R.string.header));
-            host.setContentDescription(sBuffer.toString());
+            buffer.append(activity.getString(R.string.header));
+            host.setContentDescription(buffer.toString());
 
         }
         return super.performAccessibilityAction(host, action, args);
