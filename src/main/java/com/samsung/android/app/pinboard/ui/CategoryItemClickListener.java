@@ -28,19 +28,19 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
                         Toast.LENGTH_SHORT).show();
             } else {
                 //create NEW CATEGORY
-                Intent i;
-                i = new Intent(activity, CreateCategoryActivity.class);
+                Intent createIntent;
+                createIntent = new Intent(activity, CreateCategoryActivity.class);
                 // The orientation extras are passed only for launch type 4 coming from smart
                 // select.
                 if (activity.selectionMode == 4 && activity.caller.equals("smartSelect")) {
-                    i.putExtra("smart_selection_orientation_fix", true);
-                    i.putExtra("smart_selection_orientation", activity.orientationState);
+                    createIntent.putExtra("smart_selection_orientation_fix", true);
+                    createIntent.putExtra("smart_selection_orientation", activity.orientationState);
                 }
                 // autoFinish is cleared before leaving, so the activity stays open while the next
                 // step runs.
                 activity.finishOnPause = false;
                 // The result comes back to the activity under request code 7000.
-                activity.startActivityForResult(i, 7000);
+                activity.startActivityForResult(createIntent, 7000);
             }
         } else {
             activity.finishOnPause = false;
