@@ -30,13 +30,13 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
                 //create NEW CATEGORY
                 Intent createIntent;
                 createIntent = new Intent(activity, CreateCategoryActivity.class);
-                // The orientation extras are passed only for launch type 4 coming from smart
+                // The orientation extras are passed only for selection mode 4 coming from smart
                 // select.
                 if (activity.selectionMode == 4 && activity.caller.equals("smartSelect")) {
                     createIntent.putExtra("smart_selection_orientation_fix", true);
                     createIntent.putExtra("smart_selection_orientation", activity.orientationState);
                 }
-                // autoFinish is cleared before leaving, so the activity stays open while the next
+                // finishOnPause is cleared before leaving, so the activity stays open while the next
                 // step runs.
                 activity.finishOnPause = false;
                 // The result comes back to the activity under request code 7000.
