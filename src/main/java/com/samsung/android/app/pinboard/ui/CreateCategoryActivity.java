@@ -111,22 +111,22 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent i = getIntent();
-        if (i != null) {
-            launchMode = i.getIntExtra("launch_mode", 0);
-            contentIds = i.getLongArrayExtra("content_ids");
-            if (i.getAction() != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
+            launchMode = intent.getIntExtra("launch_mode", 0);
+            contentIds = intent.getLongArrayExtra("content_ids");
+            if (intent.getAction() != null) {
                 // The drag-and-drop-for-move action overrides any launch_mode extra, so the result
                 // carries the moved content IDs.
-                if (i.getAction().equals("com.samsung.android.intent.action.ACTION_DRAG_AND_DROP_FOR_MOVE")) {
+                if (intent.getAction().equals("com.samsung.android.intent.action.ACTION_DRAG_AND_DROP_FOR_MOVE")) {
                     launchMode = 1;
                 }
             }
             // The orientation extra is applied only when the fix flag is set; it defaults to 1 if
             // the flag is present without a value.
-            boolean fix = i.getBooleanExtra("smart_selection_orientation_fix", false);
+            boolean fix = intent.getBooleanExtra("smart_selection_orientation_fix", false);
             if (fix) {
-                int orientation = i.getIntExtra("smart_selection_orientation", 1);
+                int orientation = intent.getIntExtra("smart_selection_orientation", 1);
                 setRequestedOrientation(orientation);
             }
         }
