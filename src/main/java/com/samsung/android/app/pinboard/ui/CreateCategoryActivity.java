@@ -238,10 +238,10 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
      */
     final void updateLayoutWeights() {
         if (firstLayout != null && secondLayout != null && popupEnabled == false) {
-            LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams firstLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            LinearLayout.LayoutParams linearLayoutParams1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams secondLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             int mWidth = (int) (PinboardUtils.getScreenWidth(this)
@@ -252,13 +252,13 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
             // only the equal weights apply.
             if (!MultiwindowUtils.isMultiWindowEnabled(multiWindow)
                     || PinboardUtils.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
-                LayoutParamsWrapper.setMargins(linearLayoutParams, mWidth, 0, mWidth / 2, 0);
-                LayoutParamsWrapper.setMargins(linearLayoutParams1, mWidth / 2, 0, mWidth, 0);
+                LayoutParamsWrapper.setMargins(firstLayoutParams, mWidth, 0, mWidth / 2, 0);
+                LayoutParamsWrapper.setMargins(secondLayoutParams, mWidth / 2, 0, mWidth, 0);
             }
-            linearLayoutParams.weight = 0.5f;
-            firstLayout.setLayoutParams(linearLayoutParams);
-            linearLayoutParams1.weight = 0.5f;
-            secondLayout.setLayoutParams(linearLayoutParams1);
+            firstLayoutParams.weight = 0.5f;
+            firstLayout.setLayoutParams(firstLayoutParams);
+            secondLayoutParams.weight = 0.5f;
+            secondLayout.setLayoutParams(secondLayoutParams);
         }
     }
 
