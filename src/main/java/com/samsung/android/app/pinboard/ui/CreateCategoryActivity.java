@@ -244,16 +244,16 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
             LinearLayout.LayoutParams secondLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            int mWidth = (int) (PinboardUtils.getScreenWidth(this)
+            int margin = (int) (PinboardUtils.getScreenWidth(this)
                     - getResources().getDimensionPixelSize(
                             R.dimen.create_category_layout_width) * 2);
-            mWidth = mWidth / 3;
+            margin = margin / 3;
             // With multi-window enabled and a non-portrait orientation, the margins stay 0 and
             // only the equal weights apply.
             if (!MultiwindowUtils.isMultiWindowEnabled(multiWindow)
                     || PinboardUtils.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
-                LayoutParamsWrapper.setMargins(firstLayoutParams, mWidth, 0, mWidth / 2, 0);
-                LayoutParamsWrapper.setMargins(secondLayoutParams, mWidth / 2, 0, mWidth, 0);
+                LayoutParamsWrapper.setMargins(firstLayoutParams, margin, 0, margin / 2, 0);
+                LayoutParamsWrapper.setMargins(secondLayoutParams, margin / 2, 0, margin, 0);
             }
             firstLayoutParams.weight = 0.5f;
             firstLayout.setLayoutParams(firstLayoutParams);
