@@ -452,14 +452,14 @@ public class CreateCategoryActivity extends Activity implements View.OnClickList
      * "a\nb " becomes "a b", and "\n" becomes null.
      */
     private String normalizeName(String content) {
-        String str = null;
+        String normalized = null;
         if (!TextUtils.isEmpty(content)) {
-            str = content.replaceAll("\n", " ").trim();
-            if (TextUtils.isEmpty(str)) {
-                str = null;
+            normalized = content.replaceAll("\n", " ").trim();
+            if (TextUtils.isEmpty(normalized)) {
+                normalized = null;
             }
         }
-        return str;
+        return normalized;
     }
 
     /**
