@@ -39,7 +39,7 @@ public class SettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
         final Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.flags |= 0x400;
+        params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         LayoutParamsWrapper.setExtensionFlags(params, 2);
         window.setAttributes(params);
 

@@ -57,7 +57,7 @@ public class SyncSettingActivity extends Activity
     layout = ((LinearLayout)findViewById(R.id.layout));
     attentionText = ((TextView)findViewById(R.id.attention_text));
     WindowManager.LayoutParams lp = getWindow().getAttributes();
-    lp.flags |= 0x400;
+    lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
     LayoutParamsWrapper.setExtensionFlags(lp, 2);
     getWindow().setAttributes(lp);
     
