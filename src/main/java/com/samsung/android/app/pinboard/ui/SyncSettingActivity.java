@@ -2,6 +2,7 @@ package com.samsung.android.app.pinboard.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -114,7 +115,7 @@ public class SyncSettingActivity extends Activity
     super.onActivityResult(requestCode, resultCode, data);
     // Cancelling the account screen returns the choice to "later" and stays here; any other result
     // closes the screen.
-    if ((requestCode == accountRequestCode) && (resultCode == 0))
+    if ((requestCode == accountRequestCode) && (resultCode == RESULT_CANCELED))
     {
       selectedOption = 1;
       laterButton.setChecked(Boolean.valueOf(true));
@@ -131,19 +132,19 @@ public class SyncSettingActivity extends Activity
     {
       // Side padding and strokes only in landscape outside the multi-window case
       if ((MultiwindowUtils.isMultiWindowEnabled(multiWindow) && !MultiwindowUtils.isInMultiWindowMode(multiWindow))
-          || PinboardUtils.getOrientation() != 2)
+          || PinboardUtils.getOrientation() != Configuration.ORIENTATION_LANDSCAPE)
       {
         layout.setPaddingRelative(0, 0, 0, 0);
         
-        rightStroke.setVisibility(8);
-        leftStroke.setVisibility(8);
+        rightStroke.setVisibility(View.GONE);
+        leftStroke.setVisibility(View.GONE);
       }
       else
       {
         layout.setPaddingRelative((int)getResources().getDimension(R.dimen.setting_activity_padding_left), 0, (int)getResources().getDimension(R.dimen.setting_activity_padding_right), 0);
         
-        rightStroke.setVisibility(0);
-        leftStroke.setVisibility(0);
+        rightStroke.setVisibility(View.VISIBLE);
+        leftStroke.setVisibility(View.VISIBLE);
       }
     }
   }
