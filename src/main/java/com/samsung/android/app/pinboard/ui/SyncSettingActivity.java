@@ -64,7 +64,7 @@ public class SyncSettingActivity extends Activity
     
     samsungAccountButton = ((RadioButton)findViewById(R.id.radiobtn_account_samsung));
     samsungAccountButton.setOnClickListener(this);
-    samsungAccountButton.setChecked(Boolean.valueOf(true));
+    samsungAccountButton.setChecked(true);
     attentionText.setText(getResources().getString(FeatureUtils.isSecBrandAsGalaxy() ? R.string.sync_settings_description_japan : R.string.sync_settings_description));
     samsungAccountButton.setText(getResources().getString(FeatureUtils.isSecBrandAsGalaxy() ? R.string.sync_settings_samsung_account_japan : R.string.sync_settings_samsung_account));
     laterButton = ((RadioButton)findViewById(R.id.radiobtn_account_later));
@@ -88,13 +88,13 @@ public class SyncSettingActivity extends Activity
       // The two radio buttons are not in a group, so each click unchecks the other by hand.
       selectedOption = 0;
       if (laterButton.isChecked()) {
-        laterButton.setChecked(Boolean.valueOf(false));
+        laterButton.setChecked(false);
       }
       break;
     case R.id.radiobtn_account_later: 
       selectedOption = 1;
       if (samsungAccountButton.isChecked()) {
-        samsungAccountButton.setChecked(Boolean.valueOf(false));
+        samsungAccountButton.setChecked(false);
       }
       break;
     case R.id.next: 
@@ -118,8 +118,8 @@ public class SyncSettingActivity extends Activity
     if ((requestCode == accountRequestCode) && (resultCode == RESULT_CANCELED))
     {
       selectedOption = 1;
-      laterButton.setChecked(Boolean.valueOf(true));
-      samsungAccountButton.setChecked(Boolean.valueOf(false));
+      laterButton.setChecked(true);
+      samsungAccountButton.setChecked(false);
     }
     else {
       finish();
