@@ -69,7 +69,7 @@ public class ShareItemActivity
     Iterator<SharedData> iterator = sharedDatas.iterator();
     while (iterator.hasNext())
     {
-      SharedData sharedData = (SharedData)iterator.next();
+      SharedData sharedData = iterator.next();
       Uri uri = sharedData.getUri();
       String sourcePath = null;
       Uri dataContentUri = null;
@@ -81,7 +81,7 @@ public class ShareItemActivity
           Iterator<ShareWorker> workerIterator = workers.iterator();
           while (workerIterator.hasNext())
           {
-            ShareWorker shareWorker = (ShareWorker)workerIterator.next();
+            ShareWorker shareWorker = workerIterator.next();
             if (shareWorker.canHandle(sharedData))
             {
               if ((shareWorker instanceof ImageWorker)) {
