@@ -314,7 +314,7 @@ public class ShareItemActivity
       selectIntent.putExtra("skip_type", true);
       selectIntent.setAction("com.samsung.android.intent.action.ACTION_SELECT_CATEGORY_SHARE");
       selectIntent.putParcelableArrayListExtra("shared_data", sharedDatas);
-      startActivityForResult(selectIntent, 7001);
+      startActivityForResult(selectIntent, VIEW_CATEGORY_SELECTION);
     }
     // Cleared in every case so a second permission result cannot start selection again.
     sharedDatas = null;
