@@ -216,8 +216,7 @@ public class ShareItemActivity
                     startService(intent);
                 }
               
-              Toast toast = Toast.makeText(new ContextThemeWrapper(getBaseContext(), android.R.style.Theme_DeviceDefault_Light), R.string.toast_saving_content_in_scrapbook_tap_notification, Toast.LENGTH_LONG);
-              toast.show();
+              Toast.makeText(new ContextThemeWrapper(getBaseContext(), android.R.style.Theme_DeviceDefault_Light), R.string.toast_saving_content_in_scrapbook_tap_notification, Toast.LENGTH_LONG).show();
             }
           }
         }
