@@ -131,16 +131,14 @@ final class ShareTextCallback implements FinishCallback
         // nothing is shared.
         if (fileArray.size() > 0 && noteText.length() > 3000)
         {
-            final String msg = "Share text(with iamge) is too long: " + noteText.length();
-            SemLogger.debug(ShareHelper.TAG, msg);
+            SemLogger.debug(ShareHelper.TAG, "Share text(with iamge) is too long: " + noteText.length());
             Toast.makeText(context,
                     context.getResources().getString(R.string.maximum_size_reached),
                     Toast.LENGTH_LONG).show();
         }
         else if (noteText.length() > 10000)
         {
-            final String msg = "Share text is too long: " + noteText.length();
-            SemLogger.debug(ShareHelper.TAG, msg);
+            SemLogger.debug(ShareHelper.TAG, "Share text is too long: " + noteText.length());
             Toast.makeText(context,
                     context.getResources().getString(R.string.maximum_size_reached),
                     Toast.LENGTH_LONG).show();
