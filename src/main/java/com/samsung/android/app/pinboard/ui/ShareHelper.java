@@ -65,8 +65,7 @@ public class ShareHelper
             // Fails only if nothing is left to share, meaning no images and no text.
             if (imageUris.size() == 0 && metaBuilder.length() == 0)
             {
-                final String msg = context.getResources().getString(R.string.toast_failed);
-                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getResources().getString(R.string.toast_failed), Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -140,9 +139,7 @@ public class ShareHelper
             int n = length;
             if (length > limit)
             {
-                final String toastMsg = context.getString(R.string.toast_share_item_limit, limit);
-                final int duration = Toast.LENGTH_LONG;
-                Toast.makeText(context, toastMsg, duration).show();
+                Toast.makeText(context, context.getString(R.string.toast_share_item_limit, limit), Toast.LENGTH_LONG).show();
                 SemLogger.debug(TAG, "share limit: " + length);
                 n = limit;
             }
@@ -165,10 +162,9 @@ public class ShareHelper
             Cursor cursor = context.getContentResolver().query(SmartClipUris.clipDataUri,
                     projection, builder.toString(), null, null);
             //make highlight images
-            WaitDialogTask task = new WaitDialogTask(context, null,
+            new WaitDialogTask(context, null,
                     new HighlightImageCallback(cursor, context), new NoOpCallback(),
-                    new ShareTextCallback(cursor, context, from));
-            task.start();
+                    new ShareTextCallback(cursor, context, from)).start();
             return;
         }
 
@@ -251,8 +247,6 @@ public class ShareHelper
      */
     public static String getHighlightPath(Context context, long id)
     {
-        final String str = ShareHelper.highlightCacheDir + id;
-        final String copy = str + ".png";
-        return copy;
+        return ShareHelper.highlightCacheDir + id + ".png";
     }
 }
