@@ -112,7 +112,7 @@ public class SmartClipAdoptTranslucentActivity extends Activity
             if ((FeatureUtils.isChina()) && (!PinboardPreferences.isNotShowAgain(this)))
             {
               Intent dialogIntent = new Intent(this, DataConfirmDialogActivity.class);
-              dialogIntent.addFlags(402653184);
+              dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
               dialogIntent.putExtras(intent.getExtras());
               dialogIntent.putExtra("categoryId", category);
               startActivity(dialogIntent);
