@@ -98,7 +98,7 @@ public class SmartClipAdoptTranslucentActivity extends Activity
           if (remain < countRepositories(intent))
           {
             // The toast always shows a limit of 1000, whatever remainingCapacity returned.
-            String message = getResources().getString(R.string.toast_item_in_category_limit, new Object[] { Integer.valueOf(1000) });
+            String message = getResources().getString(R.string.toast_item_in_category_limit, 1000);
             if (toast != null) {
               toast.cancel();
             }
