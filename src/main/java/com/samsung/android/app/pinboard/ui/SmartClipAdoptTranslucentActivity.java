@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class SmartClipAdoptTranslucentActivity extends Activity
 {
-  private Intent intent;
+  private Intent launchIntent;
   private Toast toast = null;
   private AlertDialog permissionDialog;
   private boolean shouldShowRationaleOnCreate;
@@ -33,11 +33,11 @@ public class SmartClipAdoptTranslucentActivity extends Activity
   {
     super.onCreate(savedInstanceState);
     if (savedInstanceState != null) {
-      // On recreation the launch intent is dropped so the same clip is not saved twice; intent is
-      // then null and the result reports -1 or 0.
+      // On recreation the launch intent is dropped so the same clip is not saved twice;
+      // launchIntent is then null and the result reports -1 or 0.
       setIntent(null);
     }
-    intent = getIntent();
+    launchIntent = getIntent();
     shouldShowRationaleOnCreate = PermissionUtils.shouldShowStoragePermissionRationale(this);
     if (!PermissionUtils.hasStoragePermission(this)) {
       PermissionUtils.requestStoragePermission(this, 100);
@@ -89,13 +89,13 @@ public class SmartClipAdoptTranslucentActivity extends Activity
     {
       int result = 0;
       if (resultCode == RESULT_OK) {
-        if ((intent != null) && (intent.getExtras() != null))
+        if ((launchIntent != null) && (launchIntent.getExtras() != null))
         {
           int category = data.getIntExtra("category_id", 1);
           int remain = ContentManager.remainingCapacity(this, category);
           // Saves are refused when the category cannot hold every repository in the intent; for
           // example remain 2 with one repository and three in the list gives 4 and a limit toast.
-          if (remain < countRepositories(intent))
+          if (remain < countRepositories(launchIntent))
           {
             // The toast always shows a limit of 1000, whatever remainingCapacity returned.
             String message = getResources().getString(R.string.toast_item_in_category_limit, 1000);
@@ -113,14 +113,14 @@ public class SmartClipAdoptTranslucentActivity extends Activity
             {
               Intent dialogIntent = new Intent(this, DataConfirmDialogActivity.class);
               dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-              dialogIntent.putExtras(intent.getExtras());
+              dialogIntent.putExtras(launchIntent.getExtras());
               dialogIntent.putExtra("categoryId", category);
               startActivity(dialogIntent);
             }
             else
             {
               Intent intent = new Intent(this, ScrapSaveService.class);
-              intent.putExtras(this.intent.getExtras());
+              intent.putExtras(launchIntent.getExtras());
               intent.putExtra("categoryId", category);
               startService(intent);
             }
@@ -137,8 +137,8 @@ public class SmartClipAdoptTranslucentActivity extends Activity
       Intent intent = new Intent();
       intent.setAction("com.samsung.android.app.pinboard.SCRAP_GATEWAY_RESULT");
       intent.putExtra("action", result);
-      if ((this.intent != null) && (this.intent.getStringExtra("caller") != null)) {
-        intent.putExtra("caller", this.intent.getStringExtra("caller"));
+      if ((launchIntent != null) && (launchIntent.getStringExtra("caller") != null)) {
+        intent.putExtra("caller", launchIntent.getStringExtra("caller"));
       }
       sendBroadcast(intent, "com.samsung.android.app.pinboard.SCRAP_GATEWAY_PERMISSION");
       finish();
@@ -176,8 +176,8 @@ public class SmartClipAdoptTranslucentActivity extends Activity
   {
     Intent requestCategoryIntent = new Intent(this, CategorySelectionActivity.class);
     requestCategoryIntent.setAction("com.samsung.android.intent.action.ACTION_SELECT_CATEGORY_CLIP");
-    if (intent != null) {
-      requestCategoryIntent.putExtra("caller", intent.getStringExtra("caller"));
+    if (launchIntent != null) {
+      requestCategoryIntent.putExtra("caller", launchIntent.getStringExtra("caller"));
     }
     requestCategoryIntent.putExtra("skip_type", true);
     requestCategoryIntent.putExtra("finish_type", true);
