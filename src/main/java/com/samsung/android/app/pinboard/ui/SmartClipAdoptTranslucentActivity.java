@@ -55,9 +55,8 @@ public class SmartClipAdoptTranslucentActivity extends Activity
   public void finish()
   {
     super.finish();
-    Handler handler = new Handler();
     // Runs the exit task half a second after finishing.
-    handler.postDelayed(new SmartClipExitRunnable(this), 500L);
+    new Handler().postDelayed(new SmartClipExitRunnable(this), 500L);
   }
   
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
