@@ -294,35 +294,35 @@ public class ImageLoadTask extends AsyncTask<ImageRequest, Integer, BitmapDrawab
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getWidth() * 2);
         }
         if (scaleType == 0 || scaleType == 2) {
-            int offset = 0;
+            int blurLevel = 0;
 
-            int shadowColor = 0;
-            int shadowInnerColor = 120;
-            int shadowOuterColor = 60;
-            int shadowEdgeColor = 120;
+            int shadowPosX = 0;
+            int shadowRed = 120;
+            int shadowGreen = 60;
+            int shadowBlue = 120;
             // When the bitmap is narrower than the target, the shadow size is divided by the
             // upscale ratio so it looks the same after scaling. Otherwise it is multiplied.
             if (targetWidth > bitmap.getWidth()) {
                 float ratio = ((float) targetWidth / (float) bitmap.getWidth());
                 ratio = (ratio == 0) ? 1 : ratio;
-                shadowInnerColor = 120;
-                shadowOuterColor = 120;
+                shadowRed = 120;
+                shadowGreen = 120;
 
-                offset = (int) (context.getResources().getDimension(
+                blurLevel = (int) (context.getResources().getDimension(
                         R.dimen.thumbnail_shadow_size) / ratio);
             } else {
                 float ratio = ((float) bitmap.getWidth() / (float) targetWidth);
                 ratio = (ratio == 0) ? 1 : ratio;
-                offset = (int) ((context.getResources().getDimension(
+                blurLevel = (int) ((context.getResources().getDimension(
                         R.dimen.thumbnail_shadow_size)) * ratio);
-                shadowInnerColor = 60;
-                shadowOuterColor = 60;
-                shadowEdgeColor = 60;
+                shadowRed = 60;
+                shadowGreen = 60;
+                shadowBlue = 60;
             }
-            bitmap = SpenScrapBitmapUtils.createShadowBitmap(bitmap, offset,
-                    shadowColor, (int) context.getResources().getDimension(
-                            R.dimen.thumbnail_shadow_offset_y), shadowInnerColor,
-                    shadowOuterColor, shadowEdgeColor);
+            bitmap = SpenScrapBitmapUtils.createShadowBitmap(bitmap, blurLevel,
+                    shadowPosX, (int) context.getResources().getDimension(
+                            R.dimen.thumbnail_shadow_offset_y), shadowRed,
+                    shadowGreen, shadowBlue);
         }
         return bitmap;
     }
