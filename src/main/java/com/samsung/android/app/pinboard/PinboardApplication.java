@@ -42,8 +42,7 @@ public class PinboardApplication extends Application {
         try {
             PackageManager packageManager = getPackageManager();
             if (packageManager != null) {
-                // 128 is PackageManager.GET_META_DATA.
-                PackageInfo info = packageManager.getPackageInfo(getPackageName(), 128);
+                PackageInfo info = packageManager.getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
                 versionCode = info.versionCode;
                 res = info.versionName;
             }
