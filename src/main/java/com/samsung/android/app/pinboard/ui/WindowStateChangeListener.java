@@ -52,23 +52,23 @@ public class WindowStateChangeListener implements SMultiWindowActivity.StateChan
 	}
 
 	private void setSingleWindowMode(){
-		int windwWdith = 0;
+		int windowWidth = 0;
 		if(Feature.IsTablet(mActivity)){
 			int ori = mActivity.getResources().getConfiguration().orientation;
 			if(ori==Configuration.ORIENTATION_LANDSCAPE){
 				// Example: a 2560-pixel-wide landscape display gives (int)(2560 * 0.645) = 1651
 				// pixels.
 				final float  TABLET_LANDSCAPE_WIDTH_PERCENT = (float)0.645;
-				windwWdith = (int)((float)getScreenWidth()*(float)TABLET_LANDSCAPE_WIDTH_PERCENT);
+				windowWidth = (int)((float)getScreenWidth()*(float)TABLET_LANDSCAPE_WIDTH_PERCENT);
 			}else{
-				windwWdith = getScreenWidth();
+				windowWidth = getScreenWidth();
 			}
-			SemLogger.debug(TAG, "orientation : "+ori+" windowWidth : "+windwWdith);
+			SemLogger.debug(TAG, "orientation : "+ori+" windowWidth : "+windowWidth);
 		}else{
-			windwWdith = getScreenWidth();
+			windowWidth = getScreenWidth();
 		}
 		// Height is always the full display height, whichever branch set the width.
-		mActivity.getWindow().setLayout(windwWdith, getScreenHeight());
+		mActivity.getWindow().setLayout(windowWidth, getScreenHeight());
 	}
 
 	private int getScreenWidth(){
