@@ -54,8 +54,8 @@ public class WindowStateChangeListener implements SMultiWindowActivity.StateChan
 	private void setSingleWindowMode(){
 		int windowWidth = 0;
 		if(Feature.IsTablet(mActivity)){
-			int ori = mActivity.getResources().getConfiguration().orientation;
-			if(ori==Configuration.ORIENTATION_LANDSCAPE){
+			int orientation = mActivity.getResources().getConfiguration().orientation;
+			if(orientation==Configuration.ORIENTATION_LANDSCAPE){
 				// Example: a 2560-pixel-wide landscape display gives (int)(2560 * 0.645) = 1651
 				// pixels.
 				final float  TABLET_LANDSCAPE_WIDTH_PERCENT = (float)0.645;
@@ -63,7 +63,7 @@ public class WindowStateChangeListener implements SMultiWindowActivity.StateChan
 			}else{
 				windowWidth = getScreenWidth();
 			}
-			SemLogger.debug(TAG, "orientation : "+ori+" windowWidth : "+windowWidth);
+			SemLogger.debug(TAG, "orientation : "+orientation+" windowWidth : "+windowWidth);
 		}else{
 			windowWidth = getScreenWidth();
 		}
