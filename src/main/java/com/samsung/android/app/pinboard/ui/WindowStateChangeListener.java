@@ -44,11 +44,11 @@ public class WindowStateChangeListener implements SMultiWindowActivity.StateChan
 
 	private void setMultiWindowMode(){
 		//set TouchWiz MultiWindow mode
-		WindowManager.LayoutParams l = mActivity.getWindow().getAttributes();
+		WindowManager.LayoutParams params = mActivity.getWindow().getAttributes();
 		// Only the width attribute changes; height and the other attributes keep their current
 		// values.
-		l.width = WindowManager.LayoutParams.MATCH_PARENT;
-		mActivity.getWindow().setAttributes(l);
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		mActivity.getWindow().setAttributes(params);
 	}
 
 	private void setSingleWindowMode(){
