@@ -19,9 +19,8 @@ public class PinboardPreferences {
         // Reads the older "ui.PinboardActivity" file first. Its value becomes the default for the
         // "Pinboard" file, so a value saved there still counts until the new file has the key.
         // Both default to true.
-        boolean isFirstommonPref = context.getSharedPreferences("ui.PinboardActivity", Context.MODE_MULTI_PROCESS).getBoolean("key_first_launch", true);
-        boolean isFirst = context.getSharedPreferences("Pinboard", Context.MODE_MULTI_PROCESS).getBoolean("key_first_launch", isFirstommonPref);
-        return isFirst;
+        boolean legacyFirstLaunch = context.getSharedPreferences("ui.PinboardActivity", Context.MODE_MULTI_PROCESS).getBoolean("key_first_launch", true);
+        return context.getSharedPreferences("Pinboard", Context.MODE_MULTI_PROCESS).getBoolean("key_first_launch", legacyFirstLaunch);
     }
 
     /**
@@ -38,9 +37,8 @@ public class PinboardPreferences {
     public static int getCategory(Context context) {
         // Same fallback as first launch: the "Pinboard" value wins, then the older file, then -2
         // when neither has the key.
-        int hiddenpinboardCategory = context.getSharedPreferences("ui.PinboardActivity", Context.MODE_MULTI_PROCESS).getInt("key_category", -2);
-        int lastHiddenpinboardCategory = context.getSharedPreferences("Pinboard", Context.MODE_MULTI_PROCESS).getInt("key_category", hiddenpinboardCategory);
-        return lastHiddenpinboardCategory;
+        int legacyCategory = context.getSharedPreferences("ui.PinboardActivity", Context.MODE_MULTI_PROCESS).getInt("key_category", -2);
+        return context.getSharedPreferences("Pinboard", Context.MODE_MULTI_PROCESS).getInt("key_category", legacyCategory);
     }
 
     public static void setCategory(Context context, int categoryId) {
@@ -55,9 +53,8 @@ public class PinboardPreferences {
      */
     public static int getFavoriteCategoryTemplate(Context context) {
         // Falls back to the older file's value, then 0.
-        int hiddenpinboardCategory = context.getSharedPreferences("ui.PinboardActivity", Context.MODE_MULTI_PROCESS).getInt("key_favorite_category_template", 0);
-        int lastHiddenpinboardCategory = context.getSharedPreferences("Pinboard", Context.MODE_MULTI_PROCESS).getInt("key_favorite_category_template", hiddenpinboardCategory);
-        return lastHiddenpinboardCategory;
+        int legacyTemplate = context.getSharedPreferences("ui.PinboardActivity", Context.MODE_MULTI_PROCESS).getInt("key_favorite_category_template", 0);
+        return context.getSharedPreferences("Pinboard", Context.MODE_MULTI_PROCESS).getInt("key_favorite_category_template", legacyTemplate);
     }
 
     /**
@@ -75,9 +72,8 @@ public class PinboardPreferences {
      */
     public static int getAllCategoryTemplate(Context context) {
         // Falls back to the older file's value, then 0.
-        int hiddenpinboardCategory = context.getSharedPreferences("ui.PinboardActivity", Context.MODE_MULTI_PROCESS).getInt("key_all_category_template", 0);
-        int lastHiddenpinboardCategory = context.getSharedPreferences("Pinboard", Context.MODE_MULTI_PROCESS).getInt("key_all_category_template", hiddenpinboardCategory);
-        return lastHiddenpinboardCategory;
+        int legacyTemplate = context.getSharedPreferences("ui.PinboardActivity", Context.MODE_MULTI_PROCESS).getInt("key_all_category_template", 0);
+        return context.getSharedPreferences("Pinboard", Context.MODE_MULTI_PROCESS).getInt("key_all_category_template", legacyTemplate);
     }
 
     /**
