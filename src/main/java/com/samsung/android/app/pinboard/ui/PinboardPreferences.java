@@ -89,8 +89,7 @@ public class PinboardPreferences {
     public static int getHighlightPenColor(Context context, int defaultColor) {
         // No fallback to the older file. The caller's default is returned when the key was never
         // set.
-        int highlightPenColor = context.getSharedPreferences("Pinboard", Context.MODE_MULTI_PROCESS).getInt("key_highlight_pen_color", defaultColor);
-        return highlightPenColor;
+        return context.getSharedPreferences("Pinboard", Context.MODE_MULTI_PROCESS).getInt("key_highlight_pen_color", defaultColor);
     }
 
     public static void setHighlightPenColor(Context context, int highlightPenColor) {
