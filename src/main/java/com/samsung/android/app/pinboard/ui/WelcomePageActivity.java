@@ -194,8 +194,8 @@ public class WelcomePageActivity extends Activity implements MediaPlayer.OnCompl
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-				SemLogger.verbose(TAG, "Error arg1 = " + arg1 + " arg2 = " + arg2);
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				SemLogger.verbose(TAG, "Error what = " + what + " extra = " + extra);
 				// Returning true marks the error as handled, so VideoView shows no error dialog
 				// and does not call the completion listener; the error is only logged.
 				return true;
