@@ -38,7 +38,7 @@ public class AboutScrapbookActivity extends Activity {
             getActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
-        UpdateChecker mChecker = UpdateChecker.getInstance();
+        UpdateChecker checker = UpdateChecker.getInstance();
         // Defaults to 2 so that a missing intent or a missing extra takes the same path as the
         // "latest version" case, which disables the button.
         int result = 2;
@@ -71,7 +71,7 @@ public class AboutScrapbookActivity extends Activity {
         }
 
         // The listener is attached in every case; a disabled button simply delivers no clicks.
-        updateButton.setOnClickListener(new AboutScrapbookClickListener(this, mChecker));
+        updateButton.setOnClickListener(new AboutScrapbookClickListener(this, checker));
 
         TextView license = (TextView) findViewById(R.id.about_scrapbook_open_source_license);
         // OR-ing keeps the view's existing paint flags and adds underlining on top.
@@ -86,10 +86,10 @@ public class AboutScrapbookActivity extends Activity {
      */
     public String getAppVersion() {
         String aboutVersion = "";
-        PackageManager mPm = getPackageManager();
-        if (mPm != null) {
+        PackageManager packageManager = getPackageManager();
+        if (packageManager != null) {
             try {
-                aboutVersion = mPm.getPackageInfo(getPackageName(), 0).versionName;
+                aboutVersion = packageManager.getPackageInfo(getPackageName(), 0).versionName;
             } catch (Exception e) {
                 SemLogger.error("AboutScrapbookActivity", "Fail to get version: " + e);
             }
