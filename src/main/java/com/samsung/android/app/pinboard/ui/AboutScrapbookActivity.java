@@ -48,8 +48,7 @@ public class AboutScrapbookActivity extends Activity {
         }
 
         TextView version = (TextView) findViewById(R.id.about_scrapbook_version);
-        String aboutVersion = getAppVersion();
-        version.setText(getResources().getString(R.string.about_scrapbook_version, aboutVersion));
+        version.setText(getResources().getString(R.string.about_scrapbook_version, getAppVersion()));
         TextView versionState = (TextView) findViewById(R.id.about_scrapbook_version_state);
         Button updateButton = (Button) findViewById(R.id.about_scrapbook_update_button);
 
