@@ -86,8 +86,8 @@ public class ActionManager {
             selection.append(")");
         } else {
             if (dynamicViews != null && dynamicViews.size() > 0) {
-                for (DynamicView mItem : dynamicViews) {
-                    if (mItem != null) {
+                for (DynamicView dynamicView : dynamicViews) {
+                    if (dynamicView != null) {
                         long[] itemMap = new long[1];
                         itemMap[0] = itemId;
                     }
