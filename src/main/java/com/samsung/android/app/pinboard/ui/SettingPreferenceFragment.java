@@ -159,11 +159,11 @@ public class SettingPreferenceFragment extends PreferenceFragment implements Pre
 					// The picked files are handed to PinboardActivity, and this screen finishes so
 					// the import runs there. CLEAR_TOP with SINGLE_TOP reuses an existing
 					// PinboardActivity instead of stacking a new one.
-					String strings[] = data.getStringArrayExtra("FILE");
+					String filePaths[] = data.getStringArrayExtra("FILE");
 					Intent intent = new Intent(getActivity(), PinboardActivity.class);
                     intent.setAction("intent.action.ACTION_IMPORT_SCRAPBOOK_MULTI");
                     intent.putExtra("skip_type", true);
-                    intent.putExtra("FILE", strings);
+                    intent.putExtra("FILE", filePaths);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	                startActivity(intent);
 	                getActivity().finish();
