@@ -69,8 +69,7 @@ public class ScrapbookAdapter extends BaseAdapter implements SelectionListener, 
         if (this.cursor != null && !this.cursor.isClosed()) {
             cursorCount = this.cursor.getCount();
 
-            ArrayList<ItemSnapshot> list = buildItemSnapshots(this.cursor);
-            itemSnapshots.addAll(list);
+            itemSnapshots.addAll(buildItemSnapshots(this.cursor));
             rebuildIdIndex();
         }
 
