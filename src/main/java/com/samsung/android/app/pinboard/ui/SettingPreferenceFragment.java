@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -239,7 +240,8 @@ public class SettingPreferenceFragment extends PreferenceFragment implements Pre
 		if (0 == myUserId)
 			isOwner = true;
 		try {
-			PackageInfo pi = this.context.getPackageManager().getPackageInfo("com.samsung.android.scloud", 133);
+			PackageInfo pi = this.context.getPackageManager().getPackageInfo("com.samsung.android.scloud",
+					PackageManager.GET_META_DATA | PackageManager.GET_SERVICES | PackageManager.GET_ACTIVITIES);
 			if (isOwner && pi != null && pi.applicationInfo.enabled) {
 				Bundle metaData = pi.applicationInfo.metaData;
 				// metaData can be null when the package declares none. The resulting exception is
