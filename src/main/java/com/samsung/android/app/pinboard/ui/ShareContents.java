@@ -132,13 +132,13 @@ public class ShareContents {
                 if(imagePath != null && !imagePath.isEmpty()) {
                     imageUriList.add (Uri.parse("file://" +imagePath));    
                 }
-                Integer mID = cursor.getInt(cursor.getColumnIndex("_id"));
+                Integer clipId = cursor.getInt(cursor.getColumnIndex("_id"));
                 // Text is taken from the first row that produces any. If that row's title, URL and
                 // plain text are all empty, the next row is tried.
                 if(resultMetaData.length() == 0) {
-                    MetaManager mMetaManager = new MetaManager(context, mID);
-                    mMetaManager.analyzeMetaData();
-                    MetaManager.MetaData metaData = mMetaManager.getMetaData();
+                    MetaManager metaManager = new MetaManager(context, clipId);
+                    metaManager.analyzeMetaData();
+                    MetaManager.MetaData metaData = metaManager.getMetaData();
                     
                     ArrayList<MetaValueItem> titleList = metaData.getMetaData("title");
                     if (titleList.size() > 0) {
