@@ -61,7 +61,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
     static String jsSourceD;
     private float zoomScale;
     ArrayList<Annotation> annotations;
-    MultiWindowWrapper windowController;
+    MultiWindowWrapper multiWindow;
     ActionMode actionMode;
     AnnotationListener annotationListener;
     LoadCompleteListener loadCompleteListener;
@@ -225,8 +225,8 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                                     // delay and the listener gets the new annotation. In split
                                     // multi-window the message is sent at once and only a count
                                     // refresh is requested.
-                                    if (!windowController.isMultiWindow()
-                                            || windowController.isScaleWindow()) {
+                                    if (!multiWindow.isMultiWindow()
+                                            || multiWindow.isScaleWindow()) {
                                         if (handler != null) {
                                             handler.sendMessageDelayed(Message
                                                             .obtain(handler, 60001,
@@ -302,7 +302,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                         - (int) (PinboardUtils.getScreenWidth(getContext()) * 0.625F);
                 boolean enablePopup = getContext().getResources().getBoolean(R.bool.enablePopupActivity);
                 boolean isVerticalOrientation = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-                if (enablePopup && !isVerticalOrientation && !windowController.isMultiWindow()) {
+                if (enablePopup && !isVerticalOrientation && !multiWindow.isMultiWindow()) {
                     locationX += popupOffset;
                 }
                 if (gestureDetector != null) {
@@ -583,7 +583,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
         highlightHelper = new HighlightPopupManager(getContext());
         highlightHelper.setActionListener(this);
         // The cast requires that this view be created with an Activity context.
-        windowController = MultiwindowUtils.createMultiWindow((Activity) getContext());
+        multiWindow = MultiwindowUtils.createMultiWindow((Activity) getContext());
     }
 
     void initJavascript(final WebView view) {
@@ -675,7 +675,7 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                     } else {
                         SemLogger.debug("AnnotationWebView", "Restore Highlight finished, but state is blank.");
                         if (annotationListener != null) {
-                            if (windowController.isMultiWindow() && !windowController.isScaleWindow()) {
+                            if (multiWindow.isMultiWindow() && !multiWindow.isScaleWindow()) {
                                 if (handler != null) {
                                     handler.postDelayed(new Runnable() {
                                         @Override
@@ -948,8 +948,8 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                 // Deletion counts only if the page echoes back the same non-negative id.
                 boolean deleteSuccess = (jsIntValue >= 0 && jsIntValue == id);
                 if (deleteSuccess && annotationListener != null) {
-                    if (windowController.isMultiWindow()
-                            && !windowController.isScaleWindow()) {
+                    if (multiWindow.isMultiWindow()
+                            && !multiWindow.isScaleWindow()) {
                         if (handler != null) {
                             handler.sendMessageDelayed(Message
                                     .obtain(handler, 60004, json),
@@ -995,8 +995,8 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
                     annotations.clear();
                 }
                 if (annotationListener != null) {
-                    if (!windowController.isMultiWindow()
-                            || windowController.isScaleWindow()) {
+                    if (!multiWindow.isMultiWindow()
+                            || multiWindow.isScaleWindow()) {
                         if (handler != null) {
                             handler.sendMessageDelayed(
                                     Message.obtain(handler, 60003, result),
@@ -1259,9 +1259,9 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
     }
 
     public void refreshHighlightPosition() {
-        if (windowController != null) {
-            if (windowController.isMultiWindow()
-                    && !windowController.isScaleWindow() && highlightHelper != null) {
+        if (multiWindow != null) {
+            if (multiWindow.isMultiWindow()
+                    && !multiWindow.isScaleWindow() && highlightHelper != null) {
                 highlightHelper.dismissAll();
             }
         }
@@ -1274,10 +1274,10 @@ public class AnnotableWebView extends WebView implements ActionMode.Callback, Hi
     private int getWindowHeight() {
         final Activity activity = (Activity) getContext();
         int windowHeight = 0;
-        if (windowController != null
-                && windowController.isMultiWindow()
-                && !windowController.isScaleWindow()) {
-            windowHeight = windowController.getRectInfo().height();
+        if (multiWindow != null
+                && multiWindow.isMultiWindow()
+                && !multiWindow.isScaleWindow()) {
+            windowHeight = multiWindow.getRectInfo().height();
         } else {
             Display display = activity.getWindow().getWindowManager().getDefaultDisplay();
             Point size = new Point();

@@ -69,7 +69,7 @@ public class DetailViewActivity extends Activity
     private ActionBar actionBar;
     HighlightToolbar highlightToolbar;
     private ActionManager actionManager;
-    private MultiWindowWrapper stateManager;
+    private MultiWindowWrapper multiWindow;
     private View actionBarView;
     AlertDialog deleteDialog;
     /**
@@ -338,9 +338,9 @@ public class DetailViewActivity extends Activity
     }
 
     private void setupStateListener() {
-        stateManager = MultiwindowUtils.createMultiWindow(this);
-        if (stateManager != null)
-            stateManager.setStateChangeListener(new ClipCardEventListener(this));
+        multiWindow = MultiwindowUtils.createMultiWindow(this);
+        if (multiWindow != null)
+            multiWindow.setStateChangeListener(new ClipCardEventListener(this));
     }
 
     private void updateActionBarFlags() {
@@ -590,9 +590,9 @@ public class DetailViewActivity extends Activity
             pager = null;
         }
 
-        if (stateManager != null) {
-            stateManager.setStateChangeListener(null);
-            stateManager = null;
+        if (multiWindow != null) {
+            multiWindow.setStateChangeListener(null);
+            multiWindow = null;
         }
     }
 
@@ -1298,7 +1298,7 @@ public class DetailViewActivity extends Activity
      */
     final void applyLayoutOption() {
         if (popupActivityEnabled) {
-            if (!MultiwindowUtils.isMultiWindowEnabled(stateManager)
+            if (!MultiwindowUtils.isMultiWindowEnabled(multiWindow)
                     && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 WindowUtils.setWindowSize(this, getResources().getConfiguration().orientation);
             } else {

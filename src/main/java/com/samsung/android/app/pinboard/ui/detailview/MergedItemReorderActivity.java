@@ -50,7 +50,7 @@ public class MergedItemReorderActivity extends Activity implements SmartClipUris
     /**
      * Belongs to this instance and is created on every create. onDestroy clears it.
      */
-    private MultiWindowWrapper stateManager = null;
+    private MultiWindowWrapper multiWindow = null;
     ListViewWrapper2 listHelper;
     DndListAnimatorWrapper dragHandler;
     ReorderAdapter adapter;
@@ -80,9 +80,9 @@ public class MergedItemReorderActivity extends Activity implements SmartClipUris
         // on it.
         popupEnabled = this.getResources().getBoolean(R.bool.enablePopupActivity);
 
-        stateManager = MultiwindowUtils.createMultiWindow(this);
-        if (stateManager != null) {
-            stateManager.setStateChangeListener(new ReorderScrollListener(this));
+        multiWindow = MultiwindowUtils.createMultiWindow(this);
+        if (multiWindow != null) {
+            multiWindow.setStateChangeListener(new ReorderScrollListener(this));
         }
 
         setContentView(PinboardUtils.isSamsungDevice() ? R.layout.detailview_reorder_layout
@@ -288,7 +288,7 @@ public class MergedItemReorderActivity extends Activity implements SmartClipUris
                 R.dimen.detailview_reorder_item_margin_left);
         // In multi-window mode, dragging is turned off when the width is below the boundary plus
         // four base cells. Then the margin stays 0.
-        if (MultiwindowUtils.isMultiWindowEnabled(stateManager)) {
+        if (MultiwindowUtils.isMultiWindowEnabled(multiWindow)) {
             float reservedSpace = (int) this.getResources().getDimension(
                     R.dimen.categoryedit_dndview_show_boundary)
                     + (dragCellSize * cellBaseSize);
@@ -314,9 +314,9 @@ public class MergedItemReorderActivity extends Activity implements SmartClipUris
             listHelper.setAdapter(null);
         }
 
-        if (stateManager != null) {
-            stateManager.setStateChangeListener(null);
-            stateManager = null;
+        if (multiWindow != null) {
+            multiWindow.setStateChangeListener(null);
+            multiWindow = null;
         }
 
         if (waitDialogTask != null) {
@@ -332,7 +332,7 @@ public class MergedItemReorderActivity extends Activity implements SmartClipUris
         if (popupEnabled) {
             // The popup only keeps its sized window in landscape outside multi-window; otherwise
             // it goes full screen.
-            if (!MultiwindowUtils.isMultiWindowEnabled(stateManager)
+            if (!MultiwindowUtils.isMultiWindowEnabled(multiWindow)
                     && this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 WindowUtils
                         .setWindowSize(this, this.getResources().getConfiguration().orientation);

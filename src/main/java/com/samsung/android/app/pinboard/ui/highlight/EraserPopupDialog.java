@@ -26,7 +26,7 @@ public class EraserPopupDialog extends Dialog {
     ClearAllListener callback;
     private ViewGroup container;
     private Context context;
-    private MultiWindowWrapper settings;
+    private MultiWindowWrapper multiWindow;
 
     public EraserPopupDialog(Context context) {
         super(context);
@@ -47,7 +47,7 @@ public class EraserPopupDialog extends Dialog {
 
         // Casts the context to an Activity, so this dialog must be created from an Activity
         // context.
-        settings = MultiwindowUtils.createMultiWindow((Activity) context);
+        multiWindow = MultiwindowUtils.createMultiWindow((Activity) context);
         container = (ViewGroup) findViewById(R.id.eraser_container);
 
         // Without the container the dialog keeps its default layout and touch handling.
@@ -95,7 +95,7 @@ public class EraserPopupDialog extends Dialog {
             params.x = centeredLeft;
             params.y = (int) getContext().getResources().getDimension(R.dimen.highlight_toolbar_popup_top);
 
-            if (popupEnabled && !isPortrait && settings != null && !settings.isMultiWindow()) {
+            if (popupEnabled && !isPortrait && multiWindow != null && !multiWindow.isMultiWindow()) {
                 params.gravity = android.view.Gravity.START | android.view.Gravity.TOP;
                 params.x = widePosition;
             }

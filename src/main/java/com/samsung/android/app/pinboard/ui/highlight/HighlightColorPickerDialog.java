@@ -43,7 +43,7 @@ public class HighlightColorPickerDialog extends Dialog {
 
     private boolean toolbarMode = false;
 
-    private MultiWindowWrapper layoutInfo;
+    private MultiWindowWrapper multiWindow;
 
     public HighlightColorPickerDialog(Context context, int inputColor) {
         this(context, inputColor, false);
@@ -70,7 +70,7 @@ public class HighlightColorPickerDialog extends Dialog {
         this.toolbarMode = toolbarMode;
         // The cast requires the context to be an Activity, or the constructor throws
         // ClassCastException.
-        layoutInfo = MultiwindowUtils.createMultiWindow((Activity) context);
+        multiWindow = MultiwindowUtils.createMultiWindow((Activity) context);
 
         if (toolbarMode) {
             pointerLeft = (int) getContext().getResources()
@@ -140,7 +140,7 @@ public class HighlightColorPickerDialog extends Dialog {
             // In landscape, outside multi-window, the x position is fixed to the side area instead
             // of following posX.
             if (USE_POPUP_ACTIVITY) {
-                if (!isPortrait && layoutInfo != null && !layoutInfo.isMultiWindow()) {
+                if (!isPortrait && multiWindow != null && !multiWindow.isMultiWindow()) {
                     params.gravity = Gravity.START | Gravity.TOP;
                     params.x = sideMenuWidth + (int) getContext().getResources()
                                                                  .getDimension(R.dimen.highlight_popup_edit_menu_color_rtl);

@@ -78,7 +78,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
      * setupStateListener replaces it on each creation and onDestroy detaches its listener and
      * clears it.
      */
-    private MultiWindowWrapper stateManager = null;
+    private MultiWindowWrapper multiWindow = null;
 
     /**
      * Pen class names removed from the settings layout's pen list in setupPenList.
@@ -310,13 +310,13 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
     }
 
     /**
-     * Creates this activity's stateManager; when createMultiWindow returns null, no layout
+     * Creates this activity's multiWindow; when createMultiWindow returns null, no layout
      * listener is installed.
      */
     private void setupStateListener() {
-        stateManager = MultiwindowUtils.createMultiWindow(this);
-        if (stateManager != null) {
-            stateManager.setStateChangeListener(new PhotoEditLayoutListener(this));
+        multiWindow = MultiwindowUtils.createMultiWindow(this);
+        if (multiWindow != null) {
+            multiWindow.setStateChangeListener(new PhotoEditLayoutListener(this));
         }
     }
 
@@ -823,7 +823,7 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
      */
     final void showPopupIfNeeded() {
         if (popupEnabled) {
-            if (!MultiwindowUtils.isMultiWindowEnabled(stateManager)
+            if (!MultiwindowUtils.isMultiWindowEnabled(multiWindow)
                     && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 WindowUtils.setWindowSize(this, getResources().getConfiguration().orientation);
             } else {
@@ -977,9 +977,9 @@ public class PhotoEditActivity extends Activity implements View.OnDragListener {
         }
 
         // Clearing its listener and the field drops the references it holds to this activity.
-        if (null != stateManager) {
-            stateManager.setStateChangeListener(null);
-            stateManager = null;
+        if (null != multiWindow) {
+            multiWindow.setStateChangeListener(null);
+            multiWindow = null;
         }
     }
 

@@ -28,7 +28,7 @@ public class CategorySpinnerUi implements OnCountChanged, OnCategoriesLoaded, On
     ScrapbookActions callback;
 
     private ScrapbookModel model;
-    private MultiWindowWrapper displayInfo;
+    private MultiWindowWrapper multiWindow;
     CategorySpinnerAdapter adapter;
     private Activity activity;
     ListPopupWindow popupWindow;
@@ -40,7 +40,7 @@ public class CategorySpinnerUi implements OnCountChanged, OnCategoriesLoaded, On
         this.callback = callback;
         this.model = model;
 
-        displayInfo = MultiwindowUtils.createMultiWindow(this.activity);
+        multiWindow = MultiwindowUtils.createMultiWindow(this.activity);
         adapter = new CategorySpinnerAdapter(activity, model.getCategoryId());
         // The listeners are registered last, after the adapter and popup exist, because
         // onCategoriesLoaded uses popupWindow without a null check.
@@ -67,8 +67,8 @@ public class CategorySpinnerUi implements OnCountChanged, OnCategoriesLoaded, On
 
             // In multi-window mode the popup is capped at the window height minus the spinner
             // offset. Otherwise it wraps its content.
-            if (MultiwindowUtils.isMultiWindowEnabled(displayInfo) == true) {
-                final int height = displayInfo.getRectInfo().height();
+            if (MultiwindowUtils.isMultiWindowEnabled(multiWindow) == true) {
+                final int height = multiWindow.getRectInfo().height();
                 final int actionbarSpinnerOffset = (int) activity.getResources().getDimension(R.dimen.actionbar_spinner_vertical_offset);
 
                 popupWindow.setHeight(height - actionbarSpinnerOffset);

@@ -105,7 +105,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
 
     private float touchY;
 
-    MultiWindowWrapper deviceSettings = null;
+    MultiWindowWrapper multiWindow = null;
 
     ArrayList<Integer> selectedIds = new ArrayList<>();
 
@@ -147,7 +147,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
 
         rootLayout = (FrameLayout) parent.findViewById(R.id.pinboard_bottom_screen);
 
-        deviceSettings = MultiwindowUtils.createMultiWindow(parent);
+        multiWindow = MultiwindowUtils.createMultiWindow(parent);
 
         FragmentManager fragmentManager = ((FragmentActivity) parent).getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -422,7 +422,7 @@ public class ContentsListFragment extends Fragment implements OnIdClicked, OnCur
     {
         rootLayout.removeView(dimLayer);
 
-        if (!MultiwindowUtils.isMultiWindowEnabled(deviceSettings)) {
+        if (!MultiwindowUtils.isMultiWindowEnabled(multiWindow)) {
             dimLayer = new LinearLayout(activity);
 
             dimLayer.setBackgroundColor(activity.getResources().getColor(R.color.winset_dim_color));

@@ -31,7 +31,7 @@ class DragListener implements View.OnDragListener {
         switch (event.getAction()) {
             case DragEvent.ACTION_DRAG_STARTED:
                 // The gathering animation is played only when multi-window is off.
-                if (!MultiwindowUtils.isMultiWindowEnabled(fragment.deviceSettings)) {
+                if (!MultiwindowUtils.isMultiWindowEnabled(fragment.multiWindow)) {
                     fragment.playGatheringAnimation(v, event.getX(), event.getY());
                 }
                 break;
