@@ -4,8 +4,7 @@ import com.samsung.android.app.pinboard.customview.annotationview.AnnotationText
 import com.samsung.android.app.pinboard.customview.annotationview.OnMemoDeletedListener;
 
 /**
- * Deleting a memo persists the remaining annotations by calling isPlayable for its saving side
- * effect.
+ * Deleting a memo persists the remaining annotations by calling saveAnnotations.
  */
 class MainTitleMemoDeletedListener implements OnMemoDeletedListener{
 
