@@ -340,7 +340,7 @@ public class SpenSettingPenLayout
         // margins, and repositioning inside the canvas.
         if ((changedView == this) && (visibility == View.VISIBLE))
         {
-          new Handler().post(new SpenSettingPenLayout$ExpandBarOnShowRunnable(this));
+          new Handler().post(new SpenSettingPenLayout$ExpandBarRunnable(this));
           // Chains the pen buttons left to right for directional focus. Every button's up focus
           // goes to the close button.
           for (int i = 0; i < -1 + this.mPenTypeView.size(); i++)
@@ -2435,7 +2435,7 @@ public class SpenSettingPenLayout
           if (this.mBodyLayoutHeight > newHeight)
             this.mOnsizeChange = true;
           this.requestLayoutDisable = false;
-          new Handler().post(new SpenSettingPenLayout$ExpandBarOnResizeRunnable(this));
+          new Handler().post(new SpenSettingPenLayout$ExpandBarRunnable(this));
           super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
         }
     }

@@ -1,12 +1,12 @@
 package com.samsung.android.sdk.pen.settingui;
 
-// Posted after a size change: fits the background to the new height.
-final class SpenSettingPenLayout$ExpandBarOnResizeRunnable
+// Posted when the layout is shown or resized: fits the background to the window height.
+final class SpenSettingPenLayout$ExpandBarRunnable
   implements Runnable
 {
   final SpenSettingPenLayout layout;
 
-  SpenSettingPenLayout$ExpandBarOnResizeRunnable(SpenSettingPenLayout layout)
+  SpenSettingPenLayout$ExpandBarRunnable(SpenSettingPenLayout layout)
   {
     this.layout = layout;
   }
