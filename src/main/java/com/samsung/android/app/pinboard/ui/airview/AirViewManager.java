@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.samsung.android.app.pinboard.compat.GravityConstants;
+import com.samsung.android.app.pinboard.util.FeatureUtils;
 import com.samsung.android.app.pinboard.util.SemLogger;
 
 /**
@@ -29,6 +30,14 @@ public class AirViewManager extends Handler {
 	View hoverFocusView;
 	private Context context;
 	private BroadcastReceiver airButtonReceiver;
+
+	/**
+	 * Messages are handled only on devices with the hovering feature.
+	 */
+	public AirViewManager(Context context) {
+		this.context = context;
+		enabled = FeatureUtils.hasHoveringUi(context);
+	}
 
 	public void setHoverView(View hoverView) {
 		this.hoverView = hoverView;
