@@ -59,8 +59,8 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 	}
 
 	/**
-	 * An empty or null path returns null and nothing is cached. Any exception also yields null, so
-	 * onPostExecute leaves the view untouched.
+	 * An empty or null path returns null and nothing is cached. Any exception, or running out of
+	 * memory, also yields null, so onPostExecute leaves the view untouched.
 	 */
 	protected BitmapDrawable loadInBackground(Void... params) {
 		BitmapDrawable bitmapDrawable = null;
@@ -89,7 +89,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 					thumbnailCache.putBitmap(imagePath, bitmapDrawable);
 				}
 			}
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			SemLogger.debug(logTag, "OutOfMemoryError has happened. Crop image will not draw");
 			e.printStackTrace();
 		}
