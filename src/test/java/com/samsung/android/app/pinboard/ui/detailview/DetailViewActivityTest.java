@@ -224,6 +224,13 @@ public class DetailViewActivityTest {
         assertFalse(saved.contains("t1"));
     }
 
+    @Test
+    public void theTagPickerStartedWithoutClipsClosesWithoutCrashing() {
+        Intent intent = new Intent(context, TagSelectedActivity.class);
+        TagSelectedActivity picker = Robolectric.buildActivity(TagSelectedActivity.class, intent).create().get();
+        assertTrue(picker.isFinishing());
+    }
+
     private static void drag(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));

@@ -93,6 +93,9 @@ public class TagSelectedActivity extends Activity implements SmartClipUris {
 
         // Must run before setupListView, which reads allTagNames, originTags and currentTags.
         loadIntentData();
+        if (isFinishing()) {
+            return;
+        }
 
         setupActionBar();
         setupListView();
