@@ -105,16 +105,15 @@ class TagLayoutAnimator extends AnimatorListenerAdapter implements ValueAnimator
             int x = (int) (startPosition.x + deltaX * ratio);
             int y = (int) (startPosition.y + deltaY * ratio);
 
-            // Only views that moved are laid out again and counted for the bottom.
+            // Only views that moved are laid out again; every animated view counts for the bottom.
             if (viewY != y || viewX != x) {
 
                 listView.layoutChild(view, x, y, view.getMeasuredWidth(), view.getMeasuredHeight());
-                listViewBottom = view.getBottom() > listViewBottom ? view.getBottom() : listViewBottom;
             }
+            listViewBottom = view.getBottom() > listViewBottom ? view.getBottom() : listViewBottom;
         }
         ViewGroup.LayoutParams lp = listView.getLayoutParams();
-        // The height becomes the lowest bottom among moved views; when nothing moved in a frame it
-        // drops to 0.
+        // The height becomes the lowest bottom among the animated views.
         lp.height = listViewBottom;
         listView.setLayoutParams(lp);
         listView.requestLayout();

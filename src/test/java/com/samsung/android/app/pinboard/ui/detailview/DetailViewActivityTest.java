@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -229,6 +230,19 @@ public class DetailViewActivityTest {
         Intent intent = new Intent(context, TagSelectedActivity.class);
         TagSelectedActivity picker = Robolectric.buildActivity(TagSelectedActivity.class, intent).create().get();
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void removingAnEarlierTagKeepsTheListTallEnoughForTheTagThatSlides() {
+        long id = insertClip(context, "text", null, "title", "Tagged", "plain_text", "Body");
+        TagHelper.addTag(context, "first", id);
+        TagHelper.addTag(context, "second", id);
+        DetailViewActivity activity = open(context, id, "intent.action.ACTION_CLIP_EDIT");
+        ViewGroup tags = activity.currentPage().findViewById(R.id.detailview_tag_edit_list);
+        tags.getChildAt(0).performClick();
+        View sliding = tags.getChildAt(1);
+        assertTrue(sliding.getBottom() > 0);
+        assertEquals(sliding.getBottom(), tags.getLayoutParams().height);
     }
 
     private static void drag(View view, int action, float x, float y) {

@@ -128,6 +128,24 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void removingTheFirstOfTwoChipsKeepsTheChipListTallEnoughForTheChipThatSlides() {
+        insertClip("image", "beach photo", System.currentTimeMillis(), "summer");
+        SearchActivity activity = start();
+        activity.findViewById(R.id.search_toggle_tag).performClick();
+        idle();
+        findTag(activity.toggleTagContainer, "summer").performClick();
+        idle();
+        activity.findViewById(R.id.search_toggle_type).performClick();
+        idle();
+        findTag(activity.toggleTagContainer, activity.getString(R.string.pop_up_radiobutton_image)).performClick();
+        idle();
+        activity.selectedTagContainer.getChildAt(0).performClick();
+        View sliding = activity.selectedTagContainer.getChildAt(1);
+        assertTrue(sliding.getBottom() > 0);
+        assertEquals(sliding.getBottom(), activity.selectedTagContainer.getLayoutParams().height);
+    }
+
+    @Test
     public void aMouseWheelScrollsTheResults() {
         for (int i = 0; i < 14; i++) {
             insertClip("text", "beach note " + i, System.currentTimeMillis(), null);

@@ -115,19 +115,18 @@ class TagReorderAnimator extends AnimatorListenerAdapter implements ValueAnimato
             int x = (int) (srcCoord.x + diffX * currentPositionStake);
             int y = (int) (srcCoord.y + diffY * currentPositionStake);
 
-            // Children already at the interpolated spot skip layout, and their bottoms are left
-            // out of maxBottom.
+            // Children already at the interpolated spot skip layout, but their bottoms still
+            // count toward maxBottom.
             if ((top != y) || (left != x)) {
                 listView.layoutChild(child, x, y, child.getMeasuredWidth(), child.getMeasuredHeight());
 
                 SemLogger.debug("TagItemListView", currentPositionStake + ")from " + srcCoord + "~(" + x + "," + y + ")~" + destCoord);
-                maxBottom = (child.getBottom() > maxBottom) ? child.getBottom() : maxBottom;
             }
+            maxBottom = (child.getBottom() > maxBottom) ? child.getBottom() : maxBottom;
 
         }
 
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-        // If no child moved this frame, maxBottom stays 0 and the list height is set to 0.
         layoutParams.height = maxBottom;
         listView.setLayoutParams(layoutParams);
         listView.requestLayout();
