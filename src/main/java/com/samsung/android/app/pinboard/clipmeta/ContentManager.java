@@ -215,13 +215,12 @@ public class ContentManager {
             try {
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        // When bDeleteImageOrFile is false, ids are not collected, so metadata and
-                        // cache directories are kept. Image files are still considered for
-                        // deletion below.
+                        // When bDeleteImageOrFile is false, neither ids nor image paths are
+                        // collected, so metadata, cache directories and image files are kept.
                         if (bDeleteImageOrFile) {
                             ids.add(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                            imagePaths.add(cursor.getString(cursor.getColumnIndex("crop_image_path")));
                         }
-                        imagePaths.add(cursor.getString(cursor.getColumnIndex("crop_image_path")));
                     }
                 }
             } catch (Throwable th) {

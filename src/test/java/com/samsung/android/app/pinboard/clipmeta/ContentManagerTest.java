@@ -83,6 +83,17 @@ public class ContentManagerTest {
     }
 
     @Test
+    public void deletingAClipWithoutItsFilesKeepsItsImage() throws Exception {
+        ClipData2 clip = new ClipData2();
+        clip.categoryId = 1;
+        clip.cropImagePath = newFile("kept.png").getPath();
+        long id = ContentUris.parseId(ContentManager.insertCropItem(context, clip));
+
+        assertTrue(ContentManager.deleteCropItemById(context, id, false));
+        assertTrue(new File(clip.cropImagePath).exists());
+    }
+
+    @Test
     public void keepsAThumbnailAnotherClipStillUses() throws Exception {
         ClipData2 clip = new ClipData2();
         clip.categoryId = 1;
