@@ -209,6 +209,7 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
             mLastContentId = 0;
             mCursorCount = 0;
             mCursor = cursor;
+            notifyDataSetChanged();
         } else {
             // Observers are invalidated before the cursor is dropped; getCount then returns 0.
             notifyDataSetInvalidated();
