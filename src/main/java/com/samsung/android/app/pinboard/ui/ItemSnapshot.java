@@ -37,11 +37,7 @@ class ItemSnapshot {
 
     @Override
     public int hashCode() {
-        // Also mixes in groupId and contentSignature, so two snapshots that are equal can have
-        // different hashes. Do not use this class as a hash-set or map key.
-        int result = rowId;
-        result = 31 * result + (groupId != null ? groupId.hashCode() : 0);
-        result = 31 * result + contentSignature;
-        return result;
+        // Only rowId, as in equals, so equal snapshots always have the same hash.
+        return rowId;
     }
 }
