@@ -52,13 +52,13 @@ public class RelayTask {
             @Override
             public void onCompleted(TaskResult result, Context context, Intent intent) {
                 LOG.d(TAG, "onCompleted - CLOUD_PREPARE : " + ctid + ", result : " + result);
-                RelayUtil.notify(ctid);
 
                 if (!result.isSucceeded()) {
                     // A failed command 8 task overrides any earlier status with 3001, which is
                     // then returned under "status".
                     dataMgr.setRcode(3001);
                 }
+                RelayUtil.notify(ctid);
             }
         });
         // Waits for the command 8 callback, so the bundle below is built only after that callback
