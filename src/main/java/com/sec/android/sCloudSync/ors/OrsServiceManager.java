@@ -133,7 +133,7 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
     }
 
     /**
-     * keepInMemory keeps the body for this instance instead of writing it to filePath. A success
+     * keepInMemory keeps the body for getPendingBody instead of writing it to filePath. A success
      * result is made up locally as {"rcode":0}, since the body is raw file data, not JSON.
      */
     public KvsListResponse downloadFile(String path, String filePath, boolean keepInMemory) throws SyncException, IOException {
@@ -184,6 +184,10 @@ public class OrsServiceManager extends AbstractServiceManager implements Request
 
     private void setPendingBody(byte[] body) {
         this.pendingBody = body;
+    }
+
+    public byte[] getPendingBody() {
+        return this.pendingBody;
     }
 
     public KvsListResponse deleteRecord(String path) throws SyncException {
