@@ -2,6 +2,7 @@ package com.samsung.android.app.pinboard.sync;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncAdapterType;
+import android.content.SharedPreferences;
 import android.content.SyncResult;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -256,6 +258,19 @@ public class CloudSyncTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(sync().hasError());
         }
+    }
+
+    @Test
+    public void theSameTokenIsNotStoredAsTheSameText() throws Exception {
+        sync();
+        SharedPreferences tokens = app.getSharedPreferences("2", 0);
+        String stored = tokens.getString("access_token", null);
+        tokens.edit().clear().commit();
+
+        sync();
+
+        assertNotNull(stored);
+        assertNotEquals(stored, tokens.getString("access_token", stored));
     }
 
     @Test
