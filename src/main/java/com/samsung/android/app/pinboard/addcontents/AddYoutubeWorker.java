@@ -5,8 +5,8 @@
  * thumbnail, and LoadedListener writes the bitmap, link, title and location into the content and
  * meta providers through InsertDBThread. Each step checks isCanceled() and reports through
  * sendResponse instead of going on. Apart from that chain, KillerThread waits WAIT_MS and then,
- * unless the worker is cancelled, cancels the title task and releases the loader if the work has
- * not ended.
+ * unless the worker is cancelled, cancels the title task, releases the loader and reports 8 if the
+ * work has not ended.
  */
 package com.samsung.android.app.pinboard.addcontents;
 
@@ -54,7 +54,7 @@ public class AddYoutubeWorker extends AddContentWorker {
 	private String mTitle = null;
 	/**
 	 * Guards doEndProc so the title task is cancelled and the loader released at most once; a
-	 * loaded thumbnail also sets it, so a later timeout does nothing.
+	 * loaded or failed thumbnail also sets it, so a later timeout does nothing.
 	 */
 	private boolean mIsEndedWork = false;
 	/**
@@ -121,6 +121,7 @@ public class AddYoutubeWorker extends AddContentWorker {
 		@Override
 		public void onThumbnailError(YouTubeThumbnailView thumbView,
 				YouTubeThumbnailLoader.ErrorReason errorReason) {
+			doEndProc();
 
 			if(isCanceled()) {
 				sendResponse(3);
@@ -211,8 +212,8 @@ public class AddYoutubeWorker extends AddContentWorker {
 	}
 
 	/**
-	 * Timeout: a timeout that comes after a loaded thumbnail finds mIsEndedWork already set and
-	 * does nothing.
+	 * Timeout: a timeout that comes after a loaded or failed thumbnail finds mIsEndedWork already
+	 * set and does nothing; otherwise it ends the work and reports a network error.
 	 */
 	private class KillerThread extends Thread {
 
@@ -224,8 +225,11 @@ public class AddYoutubeWorker extends AddContentWorker {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if(!isCanceled()) {
-				doEndProc();
+			synchronized (AddYoutubeWorker.this) {
+				if(!isCanceled() && !mIsEndedWork) {
+					doEndProc();
+					sendResponse(8);
+				}
 			}
 		}
 
