@@ -295,17 +295,31 @@ public class ShareJobsTest {
         assertTrue(size[0] + "x" + size[1], size[0] <= small * 3 && size[1] <= large * 3);
 
         // a screen capture wider than one and a half screens
-        File capture = writePng(new File(dir, "capture.png"), (int) (small * 3), (int) small);
+        shareCapture(writePng(new File(dir, "capture.png"), (int) (small * 3), (int) small));
+        int clip = newestClip("image")[0];
+        assertEquals("app://page", meta(clip, "app_deep_link"));
+        size = cropSize(clip);
+        assertTrue(size[0] + "x" + size[1], size[0] <= small * 1.5f && size[1] <= large * 1.5f);
+    }
+
+    @Test
+    public void longScrollCaptureIsScaledDownToTheHeightLimit() throws Exception {
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        float small = Math.min(screen.widthPixels, screen.heightPixels);
+        float large = Math.max(screen.widthPixels, screen.heightPixels);
+        shareCapture(writePng(new File(app.getExternalFilesDir(null), "scroll.png"), (int) small, (int) (large * 3)));
+        int[] size = cropSize(newestClip("image")[0]);
+        assertTrue(size[0] + "x" + size[1], size[0] <= small && size[1] <= large * 1.5f);
+    }
+
+    /** Shares the image as a screen capture: with a repository holding the page's deep link. */
+    private void shareCapture(File capture) throws Exception {
         JSONArray tags = new JSONArray().put(new JSONObject().put("type", "app_deep_link").put("value", "app://page"));
         Bundle bundle = new Bundle();
         bundle.putParcelable("repository", SmartClipDataRepositoryImpl.createRepositoryFromString(new JSONObject()
                 .put("content_type", "image").put("captured_image_path", capture.getPath())
                 .put("meta_tags", tags).toString()));
         share(1, new SharedData("image/png", Uri.fromFile(capture), null, bundle));
-        int clip = newestClip("image")[0];
-        assertEquals("app://page", meta(clip, "app_deep_link"));
-        size = cropSize(clip);
-        assertTrue(size[0] + "x" + size[1], size[0] <= small * 1.5f && size[1] <= large * 1.5f);
     }
 
     private int[] cropSize(int clipId) {

@@ -201,10 +201,10 @@ public class ShareScreenCaptureWorker extends ShareWorker {
                 // ratio below 2 gives 1 and a ratio below 1 gives 0.
                 sampleSize = (int) (imageWidth / estimatedMaxWidth);
             } else if (!overWidth && overHeight) {
-                scaleRate = estimatedMaxWidth / imageWidth;
-                estimatedHeight = imageHeight * scaleRate;
-                estimatedWidth = estimatedMaxWidth;
-                sampleSize = (int) (imageWidth / estimatedMaxWidth);
+                scaleRate = estimatedMaxHeight / imageHeight;
+                estimatedWidth = imageWidth * scaleRate;
+                estimatedHeight = estimatedMaxHeight;
+                sampleSize = (int) (imageHeight / estimatedMaxHeight);
             } else if (overWidth && overHeight) {
                 if (imageWidth > imageHeight) {
                     scaleRate = estimatedMaxWidth / imageWidth;

@@ -175,10 +175,10 @@ public class ScreenCaptureWorker extends ContentWorker {
         } 
         else if(!needWidthResize && needHeightResize)  //width <= maxWidth && height > maxHeight
         {
-        	// 2. case : only the height exceeds the maximum, scale to max width
-	        newwidth = maxWidth;
-	        newheight = maxWidth / width * height;
-	        sampleSize = (int) (width / maxWidth);
+        	// 2. case : only the height exceeds the maximum, scale to max height
+	        newwidth = maxHeight / height * width;
+	        newheight = maxHeight;
+	        sampleSize = (int) (height / maxHeight);
         } 
         else if(needWidthResize && needHeightResize) //width > maxWidth && height > maxHeight
         {
