@@ -106,11 +106,10 @@ public class ClipboardUtils {
                         .invoke(service);
             } catch (Exception e2) {
                 SemLogger.debug("Pinboard", "Fail to find method: " + e2);
-                // Neither API available: assume enabled
-                SemLogger.debug("Pinboard", "ClipboardExManger Enabled: " + true);
-                // Returning true here means copyText will again try the reflective paths rather
-                // than the standard ClipboardManager.
-                enabled = true;
+                // Neither API available: not enabled, so copyText uses the standard
+                // ClipboardManager and the image copy is not offered.
+                SemLogger.debug("Pinboard", "ClipboardExManger Enabled: " + false);
+                enabled = false;
             }
         }
 

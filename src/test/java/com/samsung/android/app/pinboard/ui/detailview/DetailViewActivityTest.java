@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,6 +131,20 @@ public class DetailViewActivityTest {
             assertEquals(type, "tag-" + type, textOf(tagList, R.id.tag_item_text_view));
             assertTrue(type, tagList.findViewById(R.id.tag_item_text_view).getWidth() > 0);
         }
+    }
+
+    @Test
+    public void imageMenuOffersNoCopyWhenTheDeviceHasNoClipboardService() throws Exception {
+        long id = insertClip(context, "image", writeImage(context, "photo.png", 0xff336699), "title", "Photo");
+        ContentValues size = new ContentValues();
+        size.put("crop_image_width", 64);
+        size.put("crop_image_height", 48);
+        context.getContentResolver().update(CLIPS, size, "_id = ?", new String[] {String.valueOf(id)});
+        DetailViewActivity activity = open(context, id, null);
+        activity.currentPage().findViewById(R.id.crop_image).performLongClick();
+        CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        assertEquals(Arrays.asList(context.getString(R.string.menu_share), context.getString(R.string.menu_save)),
+                Arrays.asList(items));
     }
 
     @Test
