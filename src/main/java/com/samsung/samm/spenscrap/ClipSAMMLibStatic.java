@@ -282,13 +282,14 @@ public class ClipSAMMLibStatic extends ClipSAMMLib {
             Log.e("ClipSAMMLibExt", "URL must be specified");
         } else {
             // After url passes the null check, the file goes through the same createSAMMLibrary,
-            // library.b(path) and library.a() sequence as the encode helpers, so a path that fails
-            // the a_2.a check gets a new 100 by 100 instance before library.b.
+            // library.c(url), library.b(path) and library.a() sequence as the encode helpers, so a
+            // path that fails the a_2.a check gets a new 100 by 100 instance before library.b. The
+            // URL is set with the call clearURL makes with null; if it fails, nothing is saved.
             a_2 library = createSAMMLibrary(context, path);
             if (library == null) {
                 Log.e("ClipSAMMLibExt", "Fail to create SAMM Library");
             } else {
-                bResult = library.b(path);
+                bResult = library.c(url) && library.b(path);
                 if (!bResult) {
                     Log.e("ClipSAMMLibExt", "Fail to save as SAMM file : " + path);
                     library.a();
