@@ -53,12 +53,10 @@ public class DetailViewLayout extends FrameLayout implements SmartClipUris, Upda
 
 		clipCardList = (ClipCardListLayout) findViewById(R.id.detailview_clip_list_layout);
 		clipCardList.setClipId(clipId);
-		// scrollView is still null at this point because it is looked up below. The list receives
-		// null.
-		clipCardList.setOnScrollLockInvokerListener(scrollView);
 		clipCardList.setClipCardCallback(this);
 
 		scrollView = (LockableScrollView) findViewById(R.id.detailview_scroll);
+		clipCardList.setOnScrollLockInvokerListener(scrollView);
 		scrollView.setOnTouchEventListener(scrollLockListener);
 	}
 
