@@ -517,6 +517,22 @@ public class PinboardAdapter extends BaseAdapter implements DynamicView.OnScreen
     }
 
     /**
+     * Gives the image its own hover popup, filled by mCellViewHoverPopupListener.
+     */
+    private void setCellViewHoverPopupDefaultStyle(View view) {
+        view.setHoverPopupType(View.HOVER_POPUP_TYPE_USER);
+        view.getHoverPopupWindow().setHoverPopupListener(mCellViewHoverPopupListener);
+    }
+
+    /**
+     * Gives the text its own hover popup, filled by mCellViewTextHoverPopupListener.
+     */
+    private void setCellViewTextHoverPopupDefaultStyle(View view) {
+        view.setHoverPopupType(View.HOVER_POPUP_TYPE_USER);
+        view.getHoverPopupWindow().setHoverPopupListener(mCellViewTextHoverPopupListener);
+    }
+
+    /**
      * Tablets use the fourxgrid title dimension for type 0 and sixxgrid for type 1. Phones use
      * twoxgrid for type 0 and nothing for type 1. Any other template type yields 0.
      */
