@@ -47,7 +47,7 @@ public class RelayTask {
 
         // The callback must notify ctid even on failure, otherwise the pause below would never
         // return.
-        TaskHelper.doTask(context, intent, task, RelayService.DEFAULT_TASK_OPTION, new TaskHelper.TaskResultListener() {
+        TaskHelper.doTask(context, intent, task, RelayService.policy, new TaskHelper.TaskResultListener() {
 
             @Override
             public void onCompleted(TaskResult result, Context context, Intent intent) {
@@ -130,7 +130,7 @@ public class RelayTask {
             // Command 1 checks the token the manager considers valid; only a failed check falls
             // through to a token request.
             intent.putExtra("command", 1);
-            TaskHelper.doTask(context, intent, task, RelayService.DEFAULT_TASK_OPTION, new TaskHelper.TaskResultListener() {
+            TaskHelper.doTask(context, intent, task, RelayService.policy, new TaskHelper.TaskResultListener() {
 
                 @Override
                 public void onCompleted(TaskResult result, Context context, Intent intent) {
@@ -187,7 +187,7 @@ public class RelayTask {
                 // intent.
                 SppTask sppTask = SppTask.getInstance(2);
                 intent.putExtra("command", 2);
-                TaskHelper.doTask(context, intent, sppTask, RelayService.DEFAULT_TASK_OPTION,
+                TaskHelper.doTask(context, intent, sppTask, RelayService.policy,
                         new TaskHelper.TaskResultListener() {
                             @Override
                             public void onCompleted(TaskResult result, Context context, Intent intent) {
@@ -224,7 +224,7 @@ public class RelayTask {
                     final int baseUrlKey2 = dataMgr.catchBaseUrl2();
                     APITask userInfoTask = new APITask();
                     intent.putExtra("command", 6);
-                    TaskHelper.doTask(context, intent, userInfoTask, RelayService.DEFAULT_TASK_OPTION,
+                    TaskHelper.doTask(context, intent, userInfoTask, RelayService.policy,
                             new TaskHelper.TaskResultListener() {
 
                                 @Override
@@ -250,7 +250,7 @@ public class RelayTask {
                                         // on the local one.
                                         intent.putExtra("command", 5);
                                         TaskHelper.doTask(context, intent, activateTask,
-                                                RelayService.DEFAULT_TASK_OPTION, new TaskHelper.TaskResultListener() {
+                                                RelayService.policy, new TaskHelper.TaskResultListener() {
 
                                                     @Override
                                                     public void onCompleted(TaskResult result, Context context,
